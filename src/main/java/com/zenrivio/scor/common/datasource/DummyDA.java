@@ -1,0 +1,9 @@
+package com.zenrivio.scor.common.datasource;
+
+import com.zenrivio.orion.core.ui.DefaultDisplayAdapter;
+
+/**
+ * Dummy display adapter
+ */
+public class DummyDA extends DefaultDisplayAdapter {
+}

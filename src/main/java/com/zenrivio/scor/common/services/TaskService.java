@@ -1,0 +1,107 @@
+package com.zenrivio.scor.common.services;
+
+import com.zenrivio.epo.task.model.ClientTask;
+import com.zenrivio.orion.core.auth.OrionUser;
+import com.zenrivio.orion.core.cmd.CommandInvoker;
+import com.zenrivio.orion.core.util.resource.Resource;
+
+import java.sql.Connection;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * This is a interface exposed as SCOR service API to create client tasks for
+ * the SCOR product
+ */
+public interface TaskService {
+
+	/**
+	 * 
+	 * This method creates one client task for SCOR.
+	 * 
+	 * @param livedataConnection
+	 * @param orionUserSession
+	 * @param taskName
+	 * @param taskCommand
+	 * @param runDate
+	 * @param keyValueMap
+	 * @param objectList
+	 * @param maxTimeout
+	 * @param pollProps
+	 * @return id of the created task
+	 */
+	public int createClientTaskForServers(Connection livedataConnection,
+			OrionUser orionUserSession, String taskName, String taskCommand,
+			Date runDate, Map<String, String> keyValueMap,
+			List<Integer> objectList, Integer maxTimeout, boolean pollProps);
+
+	/**
+	 * This method deletes one client task on ePO for SCOR
+	 * 
+	 * @param livedataConnection
+	 * @param orionUserSession
+	 * @param taskId
+	 * @return whether the task was deleted
+	 */
+	public boolean deleteTask(Connection livedataConnection,
+			OrionUser orionUserSession, int taskId);
+
+	/**
+	 * This API is used for wake agent.
+	 * 
+	 * @param epoNodeList
+	 * @param orionUserSession
+	 */
+	public void sendWakeAgent(List<Integer> epoNodeList,
+			OrionUser orionUserSession);
+
+	/**
+	 * This API is used to inject TagService instance implementation.
+	 * 
+	 * @param tagService
+	 */
+	public void setTagService(TagService tagService);
+
+	/**
+	 * This API is used to inject cmd invoker instance.
+	 * 
+	 * @param commandInvoker
+	 */
+	public void setCommandInvoker(CommandInvoker commandInvoker);
+
+	/**
+	 * This API is used for to set Resource
+	 * 
+	 * @param resource
+	 */
+	public void setResource(Resource resource);
+
+	public ClientTask getClientTaskByTaskName(Connection conn,
+			OrionUser orionUser, String taskName, String product,
+			String taskType, boolean deleteLog);
+
+	/**
+	 * Returns the taskObjectId based on the taskName
+	 *
+	 * @param conn
+	 * @param orionUser
+	 * @param taskName
+	 * @param product
+	 * @return the task id
+	 */
+	public int getTaskIdByTaskName(Connection conn, OrionUser orionUser,
+			String taskName, String product);
+
+	/**
+	 * API for getting the task type by taskId.
+	 *
+	 * @param conn
+	 * @param orionUser
+	 * @param taskId
+	 * @return the task type
+	 */
+	public String getClientTaskTypeByTaskId(Connection conn,
+			OrionUser orionUser, int taskId);
+
+}

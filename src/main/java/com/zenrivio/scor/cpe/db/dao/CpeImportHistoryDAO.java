@@ -1,0 +1,11 @@
+package com.zenrivio.scor.cpe.db.dao;
+
+import com.zenrivio.scor.common.db.dao.CommonBaseDAO;
+import com.zenrivio.scor.cpe.db.model.ScorImportHistory;
+
+/**
+ * History rows use only the inherited CRUD operations.
+ */
+public interface CpeImportHistoryDAO extends CommonBaseDAO<ScorImportHistory> {
+
+}

@@ -1,0 +1,8 @@
+package com.zenrivio.scor.diag.manager;
+
+/**
+ * Declares no members.
+ */
+public class DiagnosticsManager
+{
+}

@@ -1,0 +1,24 @@
+package com.zenrivio.scor.event.propertytype;
+
+import com.zenrivio.orion.core.query.sexp.Sexp;
+import com.zenrivio.orion.core.query.sexp.SexpString;
+import com.zenrivio.orion.core.sexp.property.memory.MemoryPropertyType;
+
+/**
+ * Maps an event name held in memory to a string expression; null stays null, and any value that is
+ * not a String fails the cast.
+ */
+public class EventNamePropertyType implements MemoryPropertyType {
+
+	public String getType() {
+		return "scor_eventNamePropertyType";
+	}
+
+	public Sexp toSexp(Object object) {
+		if(null==object){
+			return null;
+		}
+		return new SexpString((String)object);
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.zenrivio.scor.filediff.db.dao;
+
+import com.zenrivio.scor.common.db.dao.CommonBaseDAO;
+import com.zenrivio.scor.filediff.db.model.FileRevision;
+
+import java.util.List;
+
+/**
+ * Data access for file revisions stored in SCOR_FD_FILE_REPOS.
+ */
+public interface FileRevisionDAO extends
+        CommonBaseDAO<FileRevision> {
+
+    public FileRevision getFileRevision(int reposId, int versionNO);
+
+    public FileRevision getPrevFileRevision(int reposId);
+
+    public int deleteOldestRevisions(int maxRevisions, int numToDelete);
+
+    public FileRevision getBaseFileRevisionForFdId(int id);
+
+    public FileRevision getLatestFileRevision(int id);
+
+    public int deleteRevisions(List<Integer> files);
+
+    /**
+     * Reads a revision by id without the joined file, leaf and branch columns.
+     */
+    public FileRevision getFileRevisionByIdNoJoin(int reposId);
+}

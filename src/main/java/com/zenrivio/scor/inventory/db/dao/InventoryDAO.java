@@ -1,0 +1,18 @@
+package com.zenrivio.scor.inventory.db.dao;
+
+import com.zenrivio.scor.common.db.dao.CommonBaseDAO;
+import com.zenrivio.scor.inventory.db.model.InventoryItem;
+
+import java.util.List;
+
+public interface InventoryDAO extends CommonBaseDAO<InventoryItem> {
+
+	public List<InventoryItem> getShortInventory(String fileName);
+
+	public List<InventoryItem> getInventoryItemsByPath(String filePath, List<String> systemTypes);
+
+	/**
+	 * Result may be null when the name has no reputation data.
+	 */
+	public Integer getLowestReputationForBinary(String fileName);
+}

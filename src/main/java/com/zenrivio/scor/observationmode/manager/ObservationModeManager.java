@@ -1,0 +1,133 @@
+package com.zenrivio.scor.observationmode.manager;
+
+import com.zenrivio.orion.core.db.base.DatabaseMapper;
+import com.zenrivio.scor.event.db.model.Event;
+import com.zenrivio.scor.inventory.db.model.InventoryBinary;
+import com.zenrivio.scor.observationmode.ObservationModeConstants;
+import com.zenrivio.scor.observationmode.datasource.ObservationBinaryTreeProvider;
+import com.zenrivio.scor.observationmode.db.model.Observation;
+import com.zenrivio.scor.observationmode.db.model.RootObservation;
+import com.zenrivio.scor.observationmode.ui.vo.ObsBinaryUnitVO;
+import com.zenrivio.scor.reputation.db.model.BinaryReputation;
+
+import java.util.List;
+
+/**
+ * Queries and updates for observations, including root observation paging, dismissal, purging by
+ * name, and the counts used for throttling.
+ */
+public interface ObservationModeManager {
+
+    public List<RootObservation> getRootObservations(String categoryId, String approvalStatus, int firstRowNumber,
+    		int rowsToDisplay, String columnToSort, DatabaseMapper.SortOrder sortOrder);
+
+    public int getRootObservationsCount(String categoryId, String approvalStatus);
+
+    /**
+     * @param rootObservationId - id of any of root observations
+     * @return returns the related observations
+     */
+    public ObservationBinaryTreeProvider getRelatedObservations(int rootObservationId);
+
+    /**
+     * Looks up the observation by id within the given list.
+     */
+    public Observation getObservation(int observationId, List<Observation> observations);
+
+    public void updateApprovalStatusAndRemarks(int observationId,
+            ObservationModeConstants.APPROVAL_STATUS approvalStatus, String remarks, boolean approve);
+
+    public int getObservationIdForEvent(Event event);
+
+    /**
+     * This api dismisses OBs
+     * @param events
+     * @param remarks
+     * @param dismissAllRelatedObs
+     */
+    public void dismissObservationsForEvents(List<Event> events,
+            String remarks, boolean dismissAllRelatedObs);
+
+    /**
+     * This api dismisses OBs
+     * @param observationIds
+     * @param remarks
+     * @param dismissAllRelatedObs
+     */
+    public void dismissObservations(int[] observationIds, String remarks, boolean dismissAllRelatedObs);
+
+    public Observation getImmediateParentObservation(Observation observation,
+            List<Observation> relatedObservations);
+
+    public ObsBinaryUnitVO getBinaryInfoVOFromObservation(Observation observation,
+            List<Observation> relatedObservations);
+
+    /**
+     * Returns list of following elements 
+     * 1. root observation id of the tree
+     * 2. selected node's auto id
+     * @param obsId auto id of the observation (or active x or corresponding entry in composite or composite binary node table)
+     * from which corresponding node's id is to be searched
+     */
+    public List<Integer> getRootObservationIdAndSelectedNode(int obsId);
+
+    /**
+     * The flag controls whether parent observations left without children are also deleted.
+     */
+    public void deleteObservations(List<Observation> observationdsToDelete, boolean deleteOrphanParentObservations);
+
+    public List<Observation> getObservationsFromCommaSeparatedIds(String observationIds);
+
+    public Observation getObservationById(Integer id);
+
+    public int getCountForObservations(String binaryName, String parentName);
+
+    /**
+     * This and the other deleteObservations overloads delete at most maxNumberOfRecordsToDelete
+     * rows per call and return the number deleted. Callers repeat the call until it returns 0.
+     */
+    public int deleteObservations(String binaryName, String parentName, int maxNumberOfRecordsToDelete);
+
+    public int getCountForObservations(String parent, List<String> excludedParents);
+
+    public int deleteObservations(String parent, List<String> excludedParents, int maxNumberOfRecordsToDelete);
+
+    public int getCountForObservations(String binaryName, String parentName,
+            String observationAction);
+
+    public int deleteObservations(String binaryName, String parentName, String observationAction,
+            int maxNumberOfRecordsToDelete);
+
+    public int getCountForOrphanProcessCreatedObservations(String process);
+
+    public int deleteOrphanProcessCreatedObservations(String process, int maxNumberOfRecordsToDelete);
+
+    public boolean hasNonProcessCreatedObservaion(String operation, String name, int type);
+
+    public String getInfoOfMaximumOcurringBinaryForChecksum(String checksum);
+
+    public String getInfoOfMaximumOcurringBinaryForCert(String cert);
+
+    public boolean hasNonProcessCreatedObservaion(String name,
+            int type);
+
+    public String getInfoOfMaximumOcurringActiveXForCert(String activeX);
+
+    public InventoryBinary getBinaryInfoFromInventoryFor(Observation observation);
+
+    /**
+     * Counts observations within the time limit whose auto id is above the given value. The
+     * throttle task passes its last stored maximum.
+     */
+    public int getObservationsCountByTimeLimit(TimeLimit timeLimit, int lastCheckedObservationTableMaxAutoId);
+
+    /**
+     * The throttle task stores this value as its new baseline after a shutdown.
+     */
+    public int getMaxAutoId();
+
+    public String getAgentGUIDHavingMaxAutoId();
+
+    public BinaryReputation getBinaryReputation(String unitName);
+
+}

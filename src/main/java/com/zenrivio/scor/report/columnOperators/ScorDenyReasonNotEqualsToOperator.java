@@ -1,0 +1,67 @@
+package com.zenrivio.scor.report.columnOperators;
+
+import com.zenrivio.orion.core.query.sexp.EvalEnvironment;
+import com.zenrivio.orion.core.query.sexp.Sexp;
+import com.zenrivio.orion.core.query.sexp.SexpBool;
+import com.zenrivio.orion.core.query.sexp.SexpException;
+import com.zenrivio.orion.core.query.sexp.SexpList;
+import com.zenrivio.orion.core.query.sexp.ToSqlEnvironment;
+import com.zenrivio.orion.core.query.sexp.ops.SexpEquals;
+import com.zenrivio.scor.event.util.EventUtil;
+
+/**
+ * NotEqualsTo Operator used by Deny Reason.
+ */
+public class ScorDenyReasonNotEqualsToOperator  extends SexpList {
+    public static final String TYPE = "scor_ne_deny_reason";
+
+    public String type() {
+        return TYPE;
+    }
+
+    @Override
+    public void toSql(ToSqlEnvironment env, StringBuffer buf) throws SexpException {
+        // Needs the column operand plus at least one value.
+        requireAtLeastNumChildren(2);
+        Sexp sexp = EventUtil.getSexpToEvalDenyReason(this.children());
+        // Emits the test as a "not in" list. For a column c with values a and b, this gives " ( c
+        // not in ( a, b) ) ".
+        buf.append(" ( ");
+        ((Sexp) sexp.children().get(0)).toSql(env, buf);
+        buf.append(" not in ( ");
+        for (int i = 1; i < sexp.children().size(); i++) {
+            // A comma goes before every value except the first, so the list has no leading or
+            // trailing separator.
+            if (i != 1) {
+                buf.append(", ");
+            }
+            ((Sexp) sexp.children().get(i)).toSql(env, buf);
+        }
+        buf.append(") ) ");
+    }
+
+    @Override
+    public Sexp eval(EvalEnvironment ctx) throws SexpException {
+        // Child 0 is the value under test. The remaining children are the values it must not
+        // equal.
+        requireAtLeastNumChildren(2);
+        Sexp sexp = EventUtil.getSexpToEvalDenyReason(this.children());
+        Sexp result;
+        Sexp toTest = getAndEvalChild(0, ctx);
+        // Returns FALSE as soon as one value matches. It returns TRUE only when none match,
+        // mirroring the "not in" SQL.
+        for (int i = 1; i < sexp.children().size(); i++) {
+            Sexp inValue = getAndEvalChild(i, ctx);
+            result = SexpEquals.areEqual(toTest, inValue);
+            if (SexpBool.TRUE.equals(result)) {
+                return SexpBool.FALSE;
+            }
+        }
+        return SexpBool.TRUE;
+    }
+
+    @Override
+    public int hashCode() {
+        return super.hashCode();
+    }
+}

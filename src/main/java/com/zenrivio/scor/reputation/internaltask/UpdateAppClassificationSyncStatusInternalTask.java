@@ -1,0 +1,19 @@
+package com.zenrivio.scor.reputation.internaltask;
+
+import com.zenrivio.scor.config.ScorConfig;
+
+/**
+ * Same job processing as its parent, with scheduling delays taken from its own configuration keys.
+ */
+public class UpdateAppClassificationSyncStatusInternalTask extends BRChangeScorAsyncJobInternalTask {
+
+	public long getInitialDelay() 
+	{
+		return ScorConfig.updateAppClassificationSyncStatusInternalTaskInitialDelaySeconds.get();
+	}
+
+	public long getWaitInterval() {
+		return ScorConfig.updateAppClassificationSyncStatusInternalTaskWaitIntervalSeconds.get();
+	}
+
+}
