@@ -12,7 +12,7 @@ import java.sql.SQLException;
 
 import org.apache.log4j.Logger;
 
-public class ScorConnectionUtilImpl implements ScorConnectionUtil {
+public class ScorConnectionUtilImpl implements ScorConnectionUtil, ScorConnectionFactory {
     private final static Logger logger = Logger.getLogger(ScorConnectionUtil.class);
 
     /**

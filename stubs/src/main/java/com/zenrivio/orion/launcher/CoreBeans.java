@@ -1,0 +1,61 @@
+package com.zenrivio.orion.launcher;
+
+import com.zenrivio.epo.computermgmt.auth.EPODirRoleFactory;
+import com.zenrivio.epo.computermgmt.services.EPOTagAssignmentService;
+import com.zenrivio.epo.core.services.EPOComputerService;
+import com.zenrivio.epo.core.services.EPOGroupService;
+import com.zenrivio.epo.core.services.EPOServerInfoService;
+import com.zenrivio.epo.core.services.EPOTagService;
+import com.zenrivio.epo.task.services.ClientTaskService;
+import com.zenrivio.epo.policy.services.PolicyTypeService;
+import com.zenrivio.orion.core.audit.AuditLogWriter;
+import com.zenrivio.orion.core.config.LocaleService;
+import com.zenrivio.orion.core.config.TableDisplayPreferences;
+import com.zenrivio.orion.core.db.base.Database;
+import com.zenrivio.orion.core.query.table.TableRegistry;
+import com.zenrivio.orion.task.log.TaskLogWriter;
+
+import org.springframework.beans.factory.support.DefaultListableBeanFactory;
+
+/**
+ * Stand-in for the host's core bean factory contents: the host beans the plug-in asks for by
+ * name, and one bean factory per named host plug-in ("EPOCore", "ComputerMgmt", "PolicyMgmt").
+ */
+final class CoreBeans {
+
+    private CoreBeans() {
+    }
+
+    static void register(HostCore core, DefaultListableBeanFactory factory, Database database) {
+        core.getUserLoader().addRoleFactory(new EPODirRoleFactory());
+        factory.registerSingleton("core", factory);
+        factory.registerSingleton("core.database", database);
+        factory.registerSingleton("core.userLoader", core.getUserLoader());
+        factory.registerSingleton("core.commandInvoker", core.getCommandInvoker());
+        factory.registerSingleton("core.scheduledTaskManager", core.getScheduler());
+        factory.registerSingleton("core.internalTaskEngine", core.getInternalTaskEngine());
+        factory.registerSingleton("core.eventDispatchService", core.getEventDispatcher());
+        factory.registerSingleton("core.extensionInstaller", core.getExtensionInstaller());
+        factory.registerSingleton("core.locale.service", new LocaleService());
+        factory.registerSingleton("core.tableRegistry", new TableRegistry());
+        factory.registerSingleton("core.table.displaypreferances", new TableDisplayPreferences());
+        factory.registerSingleton("core.taskLogWriter", new TaskLogWriter());
+        factory.registerSingleton("core.auditLogWriter", new AuditLogWriter());
+
+        DefaultListableBeanFactory epoCore = new DefaultListableBeanFactory(factory);
+        epoCore.registerSingleton("epo.computerService", new EPOComputerService());
+        epoCore.registerSingleton("epo.serverInfoService", new EPOServerInfoService());
+        epoCore.registerSingleton("epo.tagService", new EPOTagService());
+        epoCore.registerSingleton("epo.groupService", new EPOGroupService());
+        factory.registerSingleton("EPOCore", epoCore);
+
+        DefaultListableBeanFactory computerMgmt = new DefaultListableBeanFactory(factory);
+        computerMgmt.registerSingleton("ComputerMgmt.tagComputer.services", new EPOTagAssignmentService());
+        factory.registerSingleton("ComputerMgmt", computerMgmt);
+
+        DefaultListableBeanFactory policyMgmt = new DefaultListableBeanFactory(factory);
+        policyMgmt.registerSingleton("epo.clientTaskService", new ClientTaskService());
+        policyMgmt.registerSingleton("epo.policyTypeService", new PolicyTypeService());
+        factory.registerSingleton("PolicyMgmt", policyMgmt);
+    }
+}

@@ -1,0 +1,223 @@
+package com.zenrivio.orion.launcher;
+
+import com.zenrivio.orion.core.OrionCore;
+import com.zenrivio.orion.core.auth.OrionUser;
+import com.zenrivio.orion.core.auth.RoleFactory;
+import com.zenrivio.orion.core.auth.UserLoader;
+import com.zenrivio.orion.core.cmd.CommandInvoker;
+import com.zenrivio.orion.core.db.base.Database;
+import com.zenrivio.orion.core.event.OrionEventDispatchService;
+import com.zenrivio.orion.core.event.OrionEventListener;
+import com.zenrivio.orion.core.ext.ExtensionInstaller;
+import com.zenrivio.orion.core.plugin.DefaultPlugin;
+import com.zenrivio.orion.scheduler.InternalTaskEngine;
+import com.zenrivio.orion.scheduler.engine.InternalTask;
+import com.zenrivio.orion.scheduler.service.ScheduledTaskManager;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.servlet.ServletContext;
+import javax.servlet.ServletContextEvent;
+import javax.servlet.ServletContextListener;
+
+import org.apache.log4j.Logger;
+import org.apache.tools.ant.Project;
+import org.apache.tools.ant.ProjectHelper;
+import org.h2.jdbcx.JdbcConnectionPool;
+import org.h2.tools.RunScript;
+import org.springframework.beans.factory.support.DefaultListableBeanFactory;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.context.support.GenericApplicationContext;
+
+/**
+ * Stand-in for the host's start-up: opens the database, installs the plug-in on a new database,
+ * builds the host core and the plug-in's Spring context, and starts the plug-in in its web app.
+ */
+public final class HostCore {
+
+    private static final Logger logger = Logger.getLogger(HostCore.class);
+
+    /** The plug-in's extension name and its web app. */
+    public static final String EXTENSION_NAME = "Solidcore";
+    public static final String WEB_APP_NAME = "SOLIDCORE_META";
+
+    /** H2 settings that make it take the plug-in's SQL Server SQL. */
+    public static final String H2_OPTIONS = ";MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE"
+            + ";NON_KEYWORDS=VALUE,ROWNUM;INIT=CREATE SCHEMA IF NOT EXISTS dbo\\;SET SCHEMA dbo";
+
+    private static final String[] HOST_SCHEMA = { "host/schema-core.sql", "host/schema-platform.sql",
+            "host/schema-epo.sql" };
+    private static final String PLUGIN_SCHEMA_INDEX = "sql/index.txt";
+    private static final String PLUGIN_CONTEXT = "scor-plugin.xml";
+    private static final String INSTALL_SCRIPT = "install.xml";
+
+    private final JdbcConnectionPool pool;
+    private final DefaultListableBeanFactory coreFactory = new DefaultListableBeanFactory();
+    private final UserLoader userLoader = new UserLoader();
+    private final CommandInvoker commandInvoker = new CommandInvoker();
+    private final ScheduledTaskManager scheduler = new ScheduledTaskManager(commandInvoker);
+    private final InternalTaskEngine internalTaskEngine = new InternalTaskEngine();
+    private final OrionEventDispatchService eventDispatcher = new OrionEventDispatchService();
+    private final ExtensionInstaller extensionInstaller = new ExtensionInstaller();
+    private ClassPathXmlApplicationContext pluginContext;
+
+    private HostCore(String dbUrl) {
+        pool = JdbcConnectionPool.create(dbUrl, "sa", "");
+    }
+
+    /**
+     * Starts the host core and the plug-in inside the given web app: the database (installing the
+     * plug-in when it is new), the core beans, the plug-in's Spring context, its initialization,
+     * its servlet-context listener and its internal tasks.
+     */
+    public static HostCore start(String dbUrl, ServletContext webApp) throws Exception {
+        HostCore core = new HostCore(dbUrl);
+        core.startCore(webApp);
+        return core;
+    }
+
+    private void startCore(ServletContext webApp) throws Exception {
+        Database database = new Database(pool);
+        boolean newDatabase = !tableExists("SCOR_CONFIG");
+        for (String script : HOST_SCHEMA) {
+            runScript(script);
+        }
+        extensionInstaller.register(EXTENSION_NAME, "1.0");
+        CoreBeans.register(this, coreFactory, database);
+        OrionCore.init(coreFactory, userLoader, database);
+        if (newDatabase) {
+            install();
+        }
+        GenericApplicationContext parent = new GenericApplicationContext(coreFactory);
+        parent.refresh();
+        pluginContext = new ClassPathXmlApplicationContext(new String[] { PLUGIN_CONTEXT }, parent);
+        coreFactory.registerSingleton(WEB_APP_NAME, pluginContext);
+        commandInvoker.setBeanFactory(pluginContext);
+        for (RoleFactory roleFactory : pluginContext.getBeansOfType(RoleFactory.class).values()) {
+            userLoader.addRoleFactory(roleFactory);
+        }
+        for (OrionEventListener listener : pluginContext.getBeansOfType(OrionEventListener.class).values()) {
+            eventDispatcher.addListener(null, listener);
+        }
+        for (DefaultPlugin plugin : pluginContext.getBeansOfType(DefaultPlugin.class).values()) {
+            plugin.setContext(webApp);
+            plugin.getDependencies();
+        }
+        ServletContextEvent event = new ServletContextEvent(webApp);
+        for (ServletContextListener listener : pluginContext.getBeansOfType(ServletContextListener.class).values()) {
+            listener.contextInitialized(event);
+        }
+        for (InternalTask task : pluginContext.getBeansOfType(InternalTask.class).values()) {
+            internalTaskEngine.addInternalTask(task);
+        }
+        scheduler.start();
+        logger.info("Host core started with the plug-in's " + pluginContext.getBeanDefinitionCount() + " beans.");
+    }
+
+    /** Installs the plug-in as the host installs an extension: its schema and rows, then its Ant script. */
+    private void install() throws Exception {
+        logger.info("New database: installing the plug-in.");
+        for (String script : readLines(PLUGIN_SCHEMA_INDEX)) {
+            runScript("sql/" + script);
+        }
+        URL installScript = HostCore.class.getClassLoader().getResource(INSTALL_SCRIPT);
+        Project project = new Project();
+        project.init();
+        project.addReference("orion.user", userLoader.getSystemUser());
+        project.addReference("core.beanfactory", coreFactory);
+        ProjectHelper helper = ProjectHelper.getProjectHelper();
+        project.addReference(ProjectHelper.PROJECTHELPER_REFERENCE, helper);
+        helper.parse(project, installScript);
+        project.executeTarget(project.getDefaultTarget());
+    }
+
+    private boolean tableExists(String table) throws SQLException {
+        try (Connection connection = pool.getConnection();
+                ResultSet rs = connection.getMetaData().getTables(null, null, table, null)) {
+            return rs.next();
+        }
+    }
+
+    private void runScript(String resource) throws SQLException, IOException {
+        try (Connection connection = pool.getConnection(); Reader reader = open(resource)) {
+            RunScript.execute(connection, reader);
+        }
+    }
+
+    private static Reader open(String resource) throws IOException {
+        InputStream in = HostCore.class.getClassLoader().getResourceAsStream(resource);
+        if (in == null) {
+            throw new IOException("Missing resource " + resource);
+        }
+        return new InputStreamReader(in, StandardCharsets.UTF_8);
+    }
+
+    private static List<String> readLines(String resource) throws IOException {
+        List<String> lines = new ArrayList<String>();
+        try (java.io.BufferedReader reader = new java.io.BufferedReader(open(resource))) {
+            for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+                if (!line.isBlank() && !line.startsWith("#")) {
+                    lines.add(line.trim());
+                }
+            }
+        }
+        return lines;
+    }
+
+    /** The user a request runs as: the named stand-in user with that password, or the administrator. */
+    public OrionUser authenticate(String name, String password) throws SQLException {
+        return name == null ? userLoader.getByName("admin") : userLoader.authenticate(name, password);
+    }
+
+    public ClassPathXmlApplicationContext getPluginContext() {
+        return pluginContext;
+    }
+
+    public CommandInvoker getCommandInvoker() {
+        return commandInvoker;
+    }
+
+    public ScheduledTaskManager getScheduler() {
+        return scheduler;
+    }
+
+    public InternalTaskEngine getInternalTaskEngine() {
+        return internalTaskEngine;
+    }
+
+    public OrionEventDispatchService getEventDispatcher() {
+        return eventDispatcher;
+    }
+
+    public ExtensionInstaller getExtensionInstaller() {
+        return extensionInstaller;
+    }
+
+    public UserLoader getUserLoader() {
+        return userLoader;
+    }
+
+    /** Stops the tasks, closes the plug-in's context and the database pool. */
+    public void stop(ServletContext webApp) {
+        scheduler.shutdown();
+        internalTaskEngine.shutdown();
+        if (pluginContext != null) {
+            ServletContextEvent event = new ServletContextEvent(webApp);
+            for (ServletContextListener listener : pluginContext.getBeansOfType(ServletContextListener.class).values()) {
+                listener.contextDestroyed(event);
+            }
+            pluginContext.close();
+        }
+        pool.dispose();
+    }
+}

@@ -1,0 +1,121 @@
+package com.zenrivio.orion.launcher;
+
+import java.io.File;
+
+import javax.servlet.ServletContextEvent;
+import javax.servlet.ServletContextListener;
+
+import org.apache.catalina.Context;
+import org.apache.catalina.LifecycleException;
+import org.apache.catalina.Wrapper;
+import org.apache.catalina.connector.Connector;
+import org.apache.catalina.startup.Tomcat;
+import org.apache.tomcat.util.descriptor.web.FilterDef;
+import org.apache.tomcat.util.descriptor.web.FilterMap;
+
+/**
+ * Stand-in for the host's web server: serves the plug-in's web app (its actions through the
+ * dispatcher and its JSP views) and the host's remote command URL, on 127.0.0.1.
+ */
+public final class HostServer {
+
+    private final Tomcat tomcat = new Tomcat();
+    private HostCore core;
+
+    private HostServer() {
+    }
+
+    /**
+     * Starts the server on the given port (0 picks a free one) with the plug-in's web app from
+     * {@code webappDir}, and the host core on the database at {@code dbUrl}.
+     */
+    public static HostServer start(final String dbUrl, int port, File webappDir) throws LifecycleException {
+        final HostServer server = new HostServer();
+        Tomcat tomcat = server.tomcat;
+        tomcat.setBaseDir(new File("target/tomcat").getAbsolutePath());
+        Connector connector = new Connector();
+        connector.setPort(port);
+        connector.setProperty("address", "127.0.0.1");
+        tomcat.setConnector(connector);
+        tomcat.getHost().setAutoDeploy(false);
+
+        Context webApp = tomcat.addWebapp("/" + HostCore.WEB_APP_NAME, webappDir.getAbsolutePath());
+        webApp.setCrossContext(true);
+        webApp.addApplicationListener(HostListener.class.getName());
+        webApp.addParameter(HostListener.DB_URL_PARAM, dbUrl);
+        Wrapper actions = Tomcat.addServlet(webApp, "actions", new ActionServlet());
+        actions.setLoadOnStartup(1);
+        webApp.addServletMappingDecoded("*.do", "actions");
+        addUserFilter(webApp);
+
+        Context root = tomcat.addContext("", new File("target").getAbsolutePath());
+        root.setCrossContext(true);
+        Tomcat.addServlet(root, "remote", new RemoteServlet());
+        root.addServletMappingDecoded("/remote/*", "remote");
+        addUserFilter(root);
+
+        tomcat.start();
+        server.core = (HostCore) webApp.getServletContext().getAttribute(HostListener.CORE_ATTRIBUTE);
+        if (server.core == null) {
+            tomcat.stop();
+            throw new LifecycleException("The host core did not start; see the log.");
+        }
+        root.getServletContext().setAttribute(HostListener.CORE_ATTRIBUTE, server.core);
+        return server;
+    }
+
+    private static void addUserFilter(Context context) {
+        FilterDef def = new FilterDef();
+        def.setFilterName("user");
+        def.setFilter(new UserFilter());
+        context.addFilterDef(def);
+        FilterMap map = new FilterMap();
+        map.setFilterName("user");
+        map.addURLPattern("/*");
+        map.setDispatcher("REQUEST");
+        context.addFilterMap(map);
+    }
+
+    public int getPort() {
+        return tomcat.getConnector().getLocalPort();
+    }
+
+    public HostCore getCore() {
+        return core;
+    }
+
+    public void await() {
+        tomcat.getServer().await();
+    }
+
+    public void stop() throws LifecycleException {
+        tomcat.stop();
+        tomcat.destroy();
+    }
+
+    /** Starts the host core when the plug-in's web app starts, and stops it with the web app. */
+    public static class HostListener implements ServletContextListener {
+
+        static final String DB_URL_PARAM = "scor.db.url";
+        static final String CORE_ATTRIBUTE = HostCore.class.getName();
+
+        @Override
+        public void contextInitialized(ServletContextEvent event) {
+            try {
+                HostCore core = HostCore.start(event.getServletContext().getInitParameter(DB_URL_PARAM),
+                        event.getServletContext());
+                event.getServletContext().setAttribute(CORE_ATTRIBUTE, core);
+            } catch (Exception e) {
+                throw new IllegalStateException("The host core failed to start", e);
+            }
+        }
+
+        @Override
+        public void contextDestroyed(ServletContextEvent event) {
+            HostCore core = (HostCore) event.getServletContext().getAttribute(CORE_ATTRIBUTE);
+            if (core != null) {
+                core.stop(event.getServletContext());
+            }
+        }
+    }
+}
