@@ -12,6 +12,7 @@ import com.zenrivio.orion.core.audit.AuditLogWriter;
 import com.zenrivio.orion.core.config.LocaleService;
 import com.zenrivio.orion.core.config.TableDisplayPreferences;
 import com.zenrivio.orion.core.db.base.Database;
+import com.zenrivio.orion.core.ext.CustomTaskRegistry;
 import com.zenrivio.orion.core.query.table.TableRegistry;
 import com.zenrivio.orion.task.log.TaskLogWriter;
 
@@ -28,6 +29,22 @@ final class CoreBeans {
 
     static void register(HostCore core, DefaultListableBeanFactory factory, Database database) {
         core.getUserLoader().addRoleFactory(new EPODirRoleFactory());
+        // "Run now" of the host's scheduler: a server task by its id, or an internal task by its UID.
+        core.getCommandInvoker().registerHostCommand("scheduler.runNow", (user, named, positional) -> {
+            String task = String.valueOf(named.get("task"));
+            if (task.matches("\\d+")) {
+                return core.getScheduler().runNow(Integer.parseInt(task)).get();
+            }
+            core.getInternalTaskEngine().runNow(task);
+            return "Internal task " + task + " started.";
+        });
+        core.getCommandInvoker().registerHostCommand("scheduler.listInternalTasks", (user, named, positional) -> {
+            java.util.List<String> uids = new java.util.ArrayList<String>();
+            for (com.zenrivio.orion.scheduler.engine.InternalTask task : core.getInternalTaskEngine().getInternalTasks()) {
+                uids.add(task.getUID());
+            }
+            return uids;
+        });
         factory.registerSingleton("core", factory);
         factory.registerSingleton("core.database", database);
         factory.registerSingleton("core.userLoader", core.getUserLoader());
@@ -36,6 +53,7 @@ final class CoreBeans {
         factory.registerSingleton("core.internalTaskEngine", core.getInternalTaskEngine());
         factory.registerSingleton("core.eventDispatchService", core.getEventDispatcher());
         factory.registerSingleton("core.extensionInstaller", core.getExtensionInstaller());
+        factory.registerSingleton("core.ext.customTasks", new CustomTaskRegistry());
         factory.registerSingleton("core.locale.service", new LocaleService());
         factory.registerSingleton("core.tableRegistry", new TableRegistry());
         factory.registerSingleton("core.table.displaypreferances", new TableDisplayPreferences());

@@ -49,7 +49,7 @@ public final class HostCore {
 
     /** The plug-in's extension name and its web app. */
     public static final String EXTENSION_NAME = "Solidcore";
-    public static final String WEB_APP_NAME = "SOLIDCORE_META";
+    public static final String WEB_APP_NAME = com.zenrivio.scor.common.URLConstants.WEB_APP_NAME;
 
     /** H2 settings that make it take the plug-in's SQL Server SQL. */
     public static final String H2_OPTIONS = ";MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE"
@@ -88,10 +88,12 @@ public final class HostCore {
 
     private void startCore(ServletContext webApp) throws Exception {
         Database database = new Database(pool);
-        boolean newDatabase = !tableExists("SCOR_CONFIG");
-        for (String script : HOST_SCHEMA) {
-            runScript(script);
+        if (!tableExists("OrionUsers")) {
+            for (String script : HOST_SCHEMA) {
+                runScript(script);
+            }
         }
+        boolean newDatabase = !tableExists("SCOR_CONFIG");
         extensionInstaller.register(EXTENSION_NAME, "1.0");
         CoreBeans.register(this, coreFactory, database);
         OrionCore.init(coreFactory, userLoader, database);
@@ -133,6 +135,8 @@ public final class HostCore {
         URL installScript = HostCore.class.getClassLoader().getResource(INSTALL_SCRIPT);
         Project project = new Project();
         project.init();
+        // The script is read from the class path, so its base directory is the extension's install directory.
+        project.setBasedir(extensionInstaller.getInstallDir(EXTENSION_NAME).getAbsolutePath());
         project.addReference("orion.user", userLoader.getSystemUser());
         project.addReference("core.beanfactory", coreFactory);
         ProjectHelper helper = ProjectHelper.getProjectHelper();

@@ -1,9 +1,13 @@
 package com.zenrivio.orion.launcher;
 
 import java.io.File;
+import java.io.IOException;
 
 import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import org.apache.catalina.Context;
 import org.apache.catalina.LifecycleException;
@@ -38,6 +42,8 @@ public final class HostServer {
         connector.setProperty("address", "127.0.0.1");
         tomcat.setConnector(connector);
         tomcat.getHost().setAutoDeploy(false);
+        // The web apps load their classes from the launcher's class path (also under mvn exec:java).
+        tomcat.getServer().setParentClassLoader(HostServer.class.getClassLoader());
 
         Context webApp = tomcat.addWebapp("/" + HostCore.WEB_APP_NAME, webappDir.getAbsolutePath());
         webApp.setCrossContext(true);
@@ -53,6 +59,19 @@ public final class HostServer {
         Tomcat.addServlet(root, "remote", new RemoteServlet());
         root.addServletMappingDecoded("/remote/*", "remote");
         addUserFilter(root);
+
+        // The host's own error page, which the plug-in's dispatcher forwards unknown actions to.
+        Context hostWebApp = tomcat.addContext("/core", new File("target").getAbsolutePath());
+        Tomcat.addServlet(hostWebApp, "httpError", new HttpServlet() {
+            private static final long serialVersionUID = 1L;
+
+            @Override
+            protected void service(HttpServletRequest request, HttpServletResponse response) throws IOException {
+                response.setContentType("text/plain;charset=UTF-8");
+                response.getWriter().println("HTTP error " + response.getStatus());
+            }
+        });
+        hostWebApp.addServletMappingDecoded("/httpError.do", "httpError");
 
         tomcat.start();
         server.core = (HostCore) webApp.getServletContext().getAttribute(HostListener.CORE_ATTRIBUTE);

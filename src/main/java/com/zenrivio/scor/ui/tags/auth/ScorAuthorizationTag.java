@@ -51,7 +51,7 @@ public class ScorAuthorizationTag extends TagSupport {
 			// The result is published under the token name before the body decision, so later
 			// markup can read it even when the body is skipped.
 			if (CommonUtilities.isNotEmpty(getAuthToken())) {
-				getScope().setAttribute(pageContext, getAuthToken(), authorized);
+				getScopeVar().setAttribute(pageContext, getAuthToken(), authorized);
 			}
 
 			if (!authorized) {
@@ -72,7 +72,7 @@ public class ScorAuthorizationTag extends TagSupport {
 		}
 		// Permission URIs take precedence; the class and method attributes are ignored whenever
 		// URIs are given.
-		if (CommonUtilities.isNotEmpty(getPermissionURIs())) {
+		if (CommonUtilities.isNotEmpty(getPermissionURIList())) {
 			return authorizeUsingPermissionURIs(user);
 		}
 		// Check in case of empty permission uri parameter;
@@ -93,7 +93,7 @@ public class ScorAuthorizationTag extends TagSupport {
 		// Stays false when the list is empty, so an empty list never authorizes.
 		boolean isAuthorized = false;
 		// Every listed URI must be allowed; the first refusal stops the loop with false.
-		for (String permissionURI : getPermissionURIs()) {
+		for (String permissionURI : getPermissionURIList()) {
 			if (!user.isAllowed(permissionURI)) {
 				isAuthorized = false;
 				break;
@@ -104,7 +104,7 @@ public class ScorAuthorizationTag extends TagSupport {
 		return isAuthorized;
 	}
 
-	public Scope getScope() {
+	public Scope getScopeVar() {
 		return scopeVar;
 	}
 
@@ -126,7 +126,7 @@ public class ScorAuthorizationTag extends TagSupport {
 		return EVAL_PAGE;
 	}
 
-	public List<String> getPermissionURIs() {
+	public List<String> getPermissionURIList() {
 		// Null or empty yields a new empty list, never null.
 		if (CommonUtilities.isNullOrEmpty(permissionURIs)) {
 			return new ArrayList<String>();

@@ -9,7 +9,7 @@ import javax.servlet.http.HttpServletResponse;
 
 /**
  * Stand-in for the host's forward response: a JSP (or action) path inside a named web app, e.g.
- * ("SOLIDCORE_META", "/common/stack.jsp").
+ * (web app, "/common/stack.jsp").
  */
 public class Forward extends ActionResponse {
 
@@ -26,7 +26,7 @@ public class Forward extends ActionResponse {
         return context;
     }
 
-    /** The web app name without leading or trailing slashes, e.g. "SOLIDCORE_META". */
+    /** The web app name without leading or trailing slashes, e.g. the plug-in's web app. */
     public String getWebAppName() {
         return WebAppUrl.normalizeContext(context);
     }

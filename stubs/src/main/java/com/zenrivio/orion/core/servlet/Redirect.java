@@ -23,7 +23,7 @@ public class Redirect extends ActionResponse {
 
     /**
      * Sends an HTTP redirect. A relative URL whose first segment is the web app of the request
-     * (e.g. "SOLIDCORE_META/x.do" from "/SOLIDCORE_META/y.do") is taken from the server root;
+     * (e.g. "app/x.do" from "/app/y.do") is taken from the server root;
      * any other relative URL is resolved by the container against the request.
      */
     @Override

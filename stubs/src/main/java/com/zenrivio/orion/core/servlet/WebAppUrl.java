@@ -28,7 +28,7 @@ public class WebAppUrl {
         return path;
     }
 
-    /** "/" + web app name + path, e.g. "/SOLIDCORE_META/tags/scorDialogTable.jsp". */
+    /** "/" + web app name + path, e.g. "/<web app>/tags/scorDialogTable.jsp". */
     @Override
     public String toString() {
         return ActionResponse.createRedirectURI(context, path);

@@ -32,7 +32,7 @@ public class TabStripTabInfo {
         this.titleKey = titleKey;
     }
 
-    /** The web app of {@link #getUrl()}, e.g. "SOLIDCORE_META". */
+    /** The web app of {@link #getUrl()}, e.g. the plug-in's web app. */
     public String getContext() {
         return context;
     }

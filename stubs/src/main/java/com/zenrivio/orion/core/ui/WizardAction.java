@@ -57,7 +57,7 @@ public abstract class WizardAction {
         this.locale = locale;
     }
 
-    /** The web app of the pages, e.g. "SOLIDCORE_META". */
+    /** The web app of the pages, e.g. the plug-in's web app. */
     public String getContext() {
         return context;
     }

@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Stand-in for the host's URI type, the name of a host object (a permission, a role, a data
  * source, a registered server's settings ...), written {@code scheme:subject[/path...][?k=v&...]},
- * e.g. {@code perm:SOLIDCORE_META.policy.edit?featureID=SCOR_CC}. Parameter values are
+ * e.g. {@code perm:app.policy.edit?featureID=F}. Parameter values are
  * URL-encoded in the text form.
  */
 public class OrionURI {
