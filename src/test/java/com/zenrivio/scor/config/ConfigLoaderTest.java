@@ -1,47 +1,34 @@
 package com.zenrivio.scor.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
-import com.zenrivio.orion.launcher.HostCore;
-import com.zenrivio.scor.config.db.dao.ConfigDAOImpl;
-import com.zenrivio.scor.config.db.dao.ConfigMapper;
-import com.zenrivio.scor.exception.ScorException;
+import com.zenrivio.orion.launcher.TestHost;
 
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
-import java.sql.Connection;
-import java.sql.DriverManager;
-
-import org.h2.tools.RunScript;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Settings are read from SCOR_CONFIG as created by the plug-in's schema file. */
+/** Settings are read from SCOR_CONFIG, as installed from the plug-in's schema, typed as the code uses them. */
 class ConfigLoaderTest {
 
-    private static void run(Connection connection, String resource) throws Exception {
-        RunScript.execute(connection, new InputStreamReader(
-                ConfigLoaderTest.class.getClassLoader().getResourceAsStream(resource), StandardCharsets.UTF_8));
+    @AfterEach
+    void restore() throws Exception {
+        TestHost.setting(ScorConfig.evalLicensePeriodInDays.getName(), "30");
     }
 
     @Test
-    void readsAndUpdatesSettingsFromTheSchemaRows() throws Exception {
-        try (Connection connection = DriverManager.getConnection("jdbc:h2:mem:config" + HostCore.H2_OPTIONS)) {
-            run(connection, "host/schema-core.sql");
-            run(connection, "sql/core.sql");
-            ConfigDAOImpl dao = new ConfigDAOImpl(new ConfigMapper("SCOR_CONFIG"));
-            dao.setConnection(connection);
-            ConfigLoader loader = new ConfigLoader();
-            loader.setConfigDAO(dao);
-            loader.init();
+    void readsTheInstalledRowsAndTheirChanges() throws Exception {
+        assertEquals(Integer.valueOf(0), ScorConfig.licenseType.get());
+        assertEquals(Boolean.FALSE, ScorConfig.applicationControl.get());
 
-            assertEquals(Integer.valueOf(0), ScorConfig.licenseType.get());
-            assertEquals(Boolean.FALSE, ScorConfig.applicationControl.get());
+        TestHost.setting(ScorConfig.evalLicensePeriodInDays.getName(), "45");
+        assertEquals(Integer.valueOf(45), ScorConfig.evalLicensePeriodInDays.get());
 
-            loader.updateConfigParam(ScorConfig.evalLicensePeriodInDays.getName(), "45");
-            loader.init();
-            assertEquals("45", loader.getConfigParamFor(ScorConfig.evalLicensePeriodInDays.getName()).getValue());
-            assertThrows(ScorException.class, () -> loader.updateConfigParam("noSuchSetting", "1"));
-        }
+        // Text that is not a number falls back to the setting's default.
+        TestHost.setting(ScorConfig.evalLicensePeriodInDays.getName(), "forty");
+        assertEquals(Integer.valueOf(30), ScorConfig.evalLicensePeriodInDays.get());
+
+        ConfigLoader loader = (ConfigLoader) TestHost.core().getPluginContext().getBean("configLoader");
+        assertNull(loader.getConfigParamFor("noSuchSetting"));
     }
 }

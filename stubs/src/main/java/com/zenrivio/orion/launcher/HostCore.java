@@ -51,8 +51,11 @@ public final class HostCore {
     public static final String EXTENSION_NAME = "Solidcore";
     public static final String WEB_APP_NAME = com.zenrivio.scor.common.URLConstants.WEB_APP_NAME;
 
-    /** H2 settings that make it take the plug-in's SQL Server SQL. */
-    public static final String H2_OPTIONS = ";MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE"
+    /**
+     * H2 settings that make it take the plug-in's SQL Server SQL, with text compared regardless of
+     * case as SQL Server's default collation does.
+     */
+    public static final String H2_OPTIONS = ";MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;IGNORECASE=TRUE"
             + ";NON_KEYWORDS=VALUE,ROWNUM;INIT=CREATE SCHEMA IF NOT EXISTS dbo\\;SET SCHEMA dbo";
 
     private static final String[] HOST_SCHEMA = { "host/schema-core.sql", "host/schema-platform.sql",
