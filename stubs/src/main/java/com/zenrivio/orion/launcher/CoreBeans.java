@@ -14,7 +14,11 @@ import com.zenrivio.orion.core.config.TableDisplayPreferences;
 import com.zenrivio.orion.core.db.base.Database;
 import com.zenrivio.orion.core.ext.CustomTaskRegistry;
 import com.zenrivio.orion.core.query.table.TableRegistry;
+import com.zenrivio.orion.scheduler.engine.InternalTask;
 import com.zenrivio.orion.task.log.TaskLogWriter;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.springframework.beans.factory.support.DefaultListableBeanFactory;
 
@@ -39,8 +43,8 @@ final class CoreBeans {
             return "Internal task " + task + " started.";
         });
         core.getCommandInvoker().registerHostCommand("scheduler.listInternalTasks", (user, named, positional) -> {
-            java.util.List<String> uids = new java.util.ArrayList<String>();
-            for (com.zenrivio.orion.scheduler.engine.InternalTask task : core.getInternalTaskEngine().getInternalTasks()) {
+            List<String> uids = new ArrayList<String>();
+            for (InternalTask task : core.getInternalTaskEngine().getInternalTasks()) {
                 uids.add(task.getUID());
             }
             return uids;

@@ -14,6 +14,7 @@ import com.zenrivio.orion.scheduler.InternalTaskEngine;
 import com.zenrivio.orion.scheduler.engine.InternalTask;
 import com.zenrivio.orion.scheduler.service.ScheduledTaskManager;
 
+import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -143,7 +144,7 @@ public final class HostCore {
         project.addReference("orion.user", userLoader.getSystemUser());
         project.addReference("core.beanfactory", coreFactory);
         ProjectHelper helper = ProjectHelper.getProjectHelper();
-        project.addReference(ProjectHelper.PROJECTHELPER_REFERENCE, helper);
+        project.addReference("ant.projectHelper", helper);
         helper.parse(project, installScript);
         project.executeTarget(project.getDefaultTarget());
     }
@@ -171,7 +172,7 @@ public final class HostCore {
 
     private static List<String> readLines(String resource) throws IOException {
         List<String> lines = new ArrayList<String>();
-        try (java.io.BufferedReader reader = new java.io.BufferedReader(open(resource))) {
+        try (BufferedReader reader = new BufferedReader(open(resource))) {
             for (String line = reader.readLine(); line != null; line = reader.readLine()) {
                 if (!line.isBlank() && !line.startsWith("#")) {
                     lines.add(line.trim());
