@@ -1,5 +1,10 @@
 package com.zenrivio.epo.policy.services;
 
+import static com.zenrivio.epo.core.util.JdbcRows.generatedKey;
+import static com.zenrivio.epo.core.util.JdbcRows.ints;
+import static com.zenrivio.epo.core.util.JdbcRows.prepare;
+import static com.zenrivio.epo.core.util.JdbcRows.update;
+
 import com.zenrivio.epo.core.EpoPermissionException;
 import com.zenrivio.epo.core.EpoValidateException;
 import com.zenrivio.epo.policy.model.PolicyObject;
@@ -163,14 +168,14 @@ public class PolicyObjectService {
         if (po == null) {
             throw new EpoValidateException("No policy object to delete");
         }
-        List<Integer> settingsIds = ids(con, "SELECT PolicySettingsID FROM EPOPolicyObjectToSettings "
+        List<Integer> settingsIds = ints(con, "SELECT PolicySettingsID FROM EPOPolicyObjectToSettings "
                 + "WHERE PolicyObjectID = ?", po.getId());
         update(con, "DELETE FROM EPOPolicyAssignment WHERE PolicyObjectID = ?", po.getId());
         update(con, "DELETE FROM EPOPolicyObjectOwners WHERE PolicyObjectID = ?", po.getId());
         update(con, "DELETE FROM EPOPolicyObjectToSettings WHERE PolicyObjectID = ?", po.getId());
         int deleted = update(con, "DELETE FROM EPOPolicyObjects WHERE PolicyObjectID = ?", po.getId());
         for (int settingsId : settingsIds) {
-            if (ids(con, "SELECT PolicyObjectID FROM EPOPolicyObjectToSettings WHERE PolicySettingsID = ?",
+            if (ints(con, "SELECT PolicyObjectID FROM EPOPolicyObjectToSettings WHERE PolicySettingsID = ?",
                     settingsId).isEmpty()) {
                 deleteSettingsRows(con, settingsId);
             }
@@ -180,7 +185,7 @@ public class PolicyObjectService {
 
     /** Makes the policy object hold the settings object (no change if it does already). */
     public void assignPolicySettings(Connection con, int policyObjectId, int policySettingsId) throws SQLException {
-        if (ids(con, "SELECT PolicySettingsID FROM EPOPolicyObjectToSettings WHERE PolicyObjectID = ? "
+        if (ints(con, "SELECT PolicySettingsID FROM EPOPolicyObjectToSettings WHERE PolicyObjectID = ? "
                 + "AND PolicySettingsID = ?", policyObjectId, policySettingsId).isEmpty()) {
             update(con, "INSERT INTO EPOPolicyObjectToSettings (PolicyObjectID, PolicySettingsID) VALUES (?, ?)",
                     policyObjectId, policySettingsId);
@@ -322,7 +327,7 @@ public class PolicyObjectService {
     }
 
     private static void checkType(Connection con, int typeId) throws SQLException, EpoValidateException {
-        if (ids(con, "SELECT TypeID FROM EPOPolicyTypes WHERE TypeID = ?", typeId).isEmpty()) {
+        if (ints(con, "SELECT TypeID FROM EPOPolicyTypes WHERE TypeID = ?", typeId).isEmpty()) {
             throw new EpoValidateException("No policy type with id " + typeId);
         }
     }
@@ -330,7 +335,7 @@ public class PolicyObjectService {
     private List<PolicyObject> queryObjects(Connection con, String sql, boolean withSettings, Object... args)
             throws SQLException {
         List<PolicyObject> list = new ArrayList<>();
-        try (PreparedStatement ps = prepare(con, sql, args); ResultSet rs = ps.executeQuery()) {
+        try (PreparedStatement ps = prepare(con, sql, false, args); ResultSet rs = ps.executeQuery()) {
             while (rs.next()) {
                 PolicyObject po = new PolicyObject();
                 po.setId(rs.getInt("PolicyObjectID"));
@@ -342,7 +347,7 @@ public class PolicyObjectService {
             }
         }
         for (PolicyObject po : list) {
-            po.getOwnerIds().addAll(ids(con, "SELECT OwnerID FROM EPOPolicyObjectOwners WHERE PolicyObjectID = ? "
+            po.getOwnerIds().addAll(ints(con, "SELECT OwnerID FROM EPOPolicyObjectOwners WHERE PolicyObjectID = ? "
                     + "ORDER BY OwnerID", po.getId()));
             if (withSettings) {
                 List<PolicySettings> settingsList = querySettings(con, "SELECT s.PolicySettingsID, s.TypeID, s.Name, "
@@ -358,7 +363,7 @@ public class PolicyObjectService {
     private static List<PolicySettings> querySettings(Connection con, String sql, boolean withValues, Object... args)
             throws SQLException {
         List<PolicySettings> list = new ArrayList<>();
-        try (PreparedStatement ps = prepare(con, sql, args); ResultSet rs = ps.executeQuery()) {
+        try (PreparedStatement ps = prepare(con, sql, false, args); ResultSet rs = ps.executeQuery()) {
             while (rs.next()) {
                 PolicySettings settings = new PolicySettings();
                 settings.setId(rs.getInt("PolicySettingsID"));
@@ -373,7 +378,7 @@ public class PolicyObjectService {
         if (withValues) {
             for (PolicySettings settings : list) {
                 try (PreparedStatement ps = prepare(con, "SELECT SectionName, SettingName, SettingValue FROM "
-                        + "EPOPolicySettingValues WHERE PolicySettingsID = ? ORDER BY AutoID", settings.getId());
+                        + "EPOPolicySettingValues WHERE PolicySettingsID = ? ORDER BY AutoID", false, settings.getId());
                         ResultSet rs = ps.executeQuery()) {
                     while (rs.next()) {
                         settings.addSetting(rs.getString(1), rs.getString(2), rs.getString(3));
@@ -384,41 +389,7 @@ public class PolicyObjectService {
         return list;
     }
 
-    private static List<Integer> ids(Connection con, String sql, Object... args) throws SQLException {
-        List<Integer> ids = new ArrayList<>();
-        try (PreparedStatement ps = prepare(con, sql, args); ResultSet rs = ps.executeQuery()) {
-            while (rs.next()) {
-                ids.add(rs.getInt(1));
-            }
-        }
-        return ids;
-    }
 
-    private static int update(Connection con, String sql, Object... args) throws SQLException {
-        try (PreparedStatement ps = prepare(con, sql, args)) {
-            return ps.executeUpdate();
-        }
-    }
 
-    private static PreparedStatement prepare(Connection con, String sql, Object... args) throws SQLException {
-        PreparedStatement ps = con.prepareStatement(sql);
-        try {
-            for (int i = 0; i < args.length; i++) {
-                ps.setObject(i + 1, args[i]);
-            }
-        } catch (SQLException e) {
-            ps.close();
-            throw e;
-        }
-        return ps;
-    }
 
-    private static int generatedKey(PreparedStatement ps) throws SQLException {
-        try (ResultSet keys = ps.getGeneratedKeys()) {
-            if (!keys.next()) {
-                throw new SQLException("No key was generated");
-            }
-            return keys.getInt(1);
-        }
-    }
 }

@@ -2,12 +2,18 @@ package com.zenrivio.epo.task.services;
 
 import com.zenrivio.epo.core.EpoPermissionException;
 import com.zenrivio.epo.core.EpoValidateException;
+import com.zenrivio.epo.task.dao.TaskTypeDBDao;
 import com.zenrivio.epo.task.model.ClientTask;
 import com.zenrivio.epo.task.model.ClientTaskAssignment;
 import com.zenrivio.epo.task.model.ClientTaskSchedule;
 import com.zenrivio.epo.task.model.ClientTaskSettings;
 import com.zenrivio.epo.task.model.ClientTaskType;
 import com.zenrivio.orion.core.auth.OrionUser;
+
+import static com.zenrivio.epo.core.util.JdbcRows.generatedKey;
+import static com.zenrivio.epo.core.util.JdbcRows.ints;
+import static com.zenrivio.epo.core.util.JdbcRows.prepare;
+import static com.zenrivio.epo.core.util.JdbcRows.update;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -41,21 +47,7 @@ public class ClientTaskService {
     /** The product's task type with the given name, or null. */
     public ClientTaskType getClientTaskTypeByProductAndName(Connection con, OrionUser user, String productCode,
             String typeName) throws SQLException, EpoValidateException, EpoPermissionException {
-        try (PreparedStatement ps = con.prepareStatement("SELECT TaskTypeID, ProductCode, TaskType FROM EPOTaskTypes "
-                + "WHERE ProductCode = ? AND TaskType = ? ORDER BY TaskTypeID")) {
-            ps.setString(1, productCode);
-            ps.setString(2, typeName);
-            try (ResultSet rs = ps.executeQuery()) {
-                if (!rs.next()) {
-                    return null;
-                }
-                ClientTaskType type = new ClientTaskType();
-                type.setTaskTypeId(rs.getInt(1));
-                type.setProductCode(rs.getString(2));
-                type.setTaskType(rs.getString(3));
-                return type;
-            }
-        }
+        return new TaskTypeDBDao(con).getTaskTypeByTypeName(productCode, typeName);
     }
 
     // ---- tasks ----
@@ -356,43 +348,7 @@ public class ClientTaskService {
         return list;
     }
 
-    private static List<Integer> ints(Connection con, String sql, Object... args) throws SQLException {
-        List<Integer> result = new ArrayList<>();
-        try (PreparedStatement ps = prepare(con, sql, false, args); ResultSet rs = ps.executeQuery()) {
-            while (rs.next()) {
-                result.add(rs.getInt(1));
-            }
-        }
-        return result;
-    }
 
-    private static int update(Connection con, String sql, Object... args) throws SQLException {
-        try (PreparedStatement ps = prepare(con, sql, false, args)) {
-            return ps.executeUpdate();
-        }
-    }
 
-    private static PreparedStatement prepare(Connection con, String sql, boolean returnKeys, Object... args)
-            throws SQLException {
-        PreparedStatement ps = returnKeys ? con.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS)
-                : con.prepareStatement(sql);
-        try {
-            for (int i = 0; i < args.length; i++) {
-                ps.setObject(i + 1, args[i]);
-            }
-        } catch (SQLException e) {
-            ps.close();
-            throw e;
-        }
-        return ps;
-    }
 
-    private static int generatedKey(PreparedStatement ps) throws SQLException {
-        try (ResultSet keys = ps.getGeneratedKeys()) {
-            if (!keys.next()) {
-                throw new SQLException("No key was generated");
-            }
-            return keys.getInt(1);
-        }
-    }
 }
