@@ -1,0 +1,1 @@
+-- The admin area's tables, views and default rows.

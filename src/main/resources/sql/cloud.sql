@@ -1,0 +1,1 @@
+-- The cloud area's tables, views and default rows.

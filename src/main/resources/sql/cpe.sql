@@ -1,0 +1,1 @@
+-- The cpe area's tables, views and default rows.

@@ -1,0 +1,1 @@
+-- The datachannel area's tables, views and default rows.

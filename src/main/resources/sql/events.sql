@@ -1,0 +1,1 @@
+-- The events area's tables, views and default rows.

@@ -1,0 +1,1 @@
+-- The filediff area's tables, views and default rows.

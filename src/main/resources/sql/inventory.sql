@@ -1,0 +1,1 @@
+-- The inventory area's tables, views and default rows.

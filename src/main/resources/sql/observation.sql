@@ -1,0 +1,1 @@
+-- The observation area's tables, views and default rows.

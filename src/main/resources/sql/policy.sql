@@ -1,0 +1,1 @@
+-- The policy area's tables, views and default rows.

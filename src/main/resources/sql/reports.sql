@@ -1,0 +1,1 @@
+-- The reports area's tables, views and default rows.

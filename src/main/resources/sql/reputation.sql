@@ -1,0 +1,1 @@
+-- The reputation area's tables, views and default rows.

@@ -1,0 +1,1 @@
+-- The rulegroup area's tables, views and default rows.

@@ -1,0 +1,1 @@
+-- The selfapproval area's tables, views and default rows.
