@@ -58,6 +58,8 @@ public final class HostServer {
         root.setCrossContext(true);
         Tomcat.addServlet(root, "remote", new RemoteServlet());
         root.addServletMappingDecoded("/remote/*", "remote");
+        Tomcat.addServlet(root, "navigation", new NavigationServlet());
+        root.addServletMappingDecoded("/console/navigation", "navigation");
         addUserFilter(root);
 
         // The host's own error page, which the plug-in's dispatcher forwards unknown actions to.

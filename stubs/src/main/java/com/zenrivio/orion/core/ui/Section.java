@@ -7,14 +7,23 @@ import java.io.Serializable;
 import javax.servlet.http.HttpServletRequest;
 
 /**
- * Stand-in for the host's console section (a group of entries within a tab). It is shown to a
- * signed-in user who holds its permission (any signed-in user when it names none).
+ * Stand-in for the host's console menu section (a group of tabs). It is shown to a signed-in user
+ * who holds its permission (any signed-in user when it names none).
  */
 public class Section implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    private String id;
     private String permission;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
 
     /** The permission a user needs to see this section, or null. */
     public String getPermission() {

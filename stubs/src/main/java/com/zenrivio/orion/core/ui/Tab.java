@@ -8,14 +8,44 @@ import java.io.Serializable;
 import javax.servlet.http.HttpServletRequest;
 
 /**
- * Stand-in for the host's console tab (a top-level navigation entry that a plug-in adds). It is
- * shown to a signed-in user who holds its permission (any signed-in user when it names none).
+ * Stand-in for the host's console tab (an entry of a menu section that a plug-in adds, a link to
+ * its page). It is shown to a signed-in user who holds its permission (any signed-in user when it
+ * names none).
  */
 public class Tab implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    private String id;
+    private String sectionId;
+    private String url;
     private String permission;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    /** The id of the menu section the tab is listed in. */
+    public String getSectionId() {
+        return sectionId;
+    }
+
+    public void setSectionId(String sectionId) {
+        this.sectionId = sectionId;
+    }
+
+    /** The address of the tab's page. */
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
 
     /** The permission a user needs to see this tab, e.g. "perm:scor.cpe.allow", or null. */
     public String getPermission() {
