@@ -821,7 +821,7 @@ public class CommonUtilities {
 	 *
 	 * @throws CertificateException when the text is not a certificate
 	 */
-	public static X509Certificate getX509Certificate(String base64EncodedCert) throws CertificateException {
+	public static X509Certificate getX509Certificate(String base64EncodedCert) throws CertificateException, IOException {
 		if (base64EncodedCert == null) {
 			throw new CertificateException("No certificate text");
 		}

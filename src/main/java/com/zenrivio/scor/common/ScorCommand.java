@@ -138,6 +138,14 @@ public abstract class ScorCommand implements Command, Cancelable
     public abstract Object invokeTask() throws Exception;
 
     /**
+     * The name of the command's entries in the task log; a command that writes task-log entries
+     * gives its own.
+     */
+    public String getLocalizedTaskName() {
+        return getDisplayName();
+    }
+
+    /**
      * Method responsible to check for Command authorization
      *
      * @param user

@@ -17,19 +17,15 @@ public interface ActiveDirectoryManager {
 
 	List<LdapServerVO> getActiveDirectoryList(FilteredServerList expr);
 
-	/**
-	 * Credentials and port are passed per call, so each lookup carries its own bind details rather
-	 * than relying on stored ones.
-	 */
-	List<ADAttributeVO> getGroups(String host, String baseNode, String username, String password, int port) ;
+	List<ADAttributeVO> getGroups(String activeDirectoryID, String groupString, String globalCatalog, String exactMatch, int searchLimit);
 
-	List<ADAttributeVO> getUsersBySAMAccountName(String host, String userName, String userPassword, int port);
+	List<ADAttributeVO> getUsersBySAMAccountName(String activeDirectoryID, String userString, String globalCatalog, int searchLimit);
 
-	List<ADAttributeVO> getUsersBySAMAccountNameFromGroup(String adId, String host, String userName, String userPassword, String groupName, int port);
+	List<ADAttributeVO> getUsersBySAMAccountNameFromGroup(String activeDirectoryID, String userString, String groupDN, String globalCatalog, String exactMatch, int searchLimit);
 
-	List<ADAttributeVO> getUsersByUPN(String adId, String host, String userName, String userPassword, int port);
+	List<ADAttributeVO> getUsersByUPN(String activeDirectoryID, String userString, String globalCatalog, String exactMatch, int searchLimit);
 
-	List<ADAttributeVO> getUsersByUPNFromGroup(String adId, String host, String userName, String userPassword, String groupName, int port);
+	List<ADAttributeVO> getUsersByUPNFromGroup(String activeDirectoryID, String userString, String groupDN, String globalCatalog, String exactMatch, int searchLimit);
 
 	List<ADAttributeVO> getAllUsersFromGroup(String adId, String host, String groupName);
 

@@ -314,7 +314,7 @@ public class SyncGTICertReputationCommand extends ScorCommand {
     taskLogEntry = taskLogWriter.startNewEntry(taskInfo, taskStatus, getUser());
   }
 
-  private String getLocalizedTaskName(){
+  public String getLocalizedTaskName(){
     return getResource().getString("scor.cloud.internaltask.FetchCertDetailFromCloud", getLocale());
   }
 

@@ -165,6 +165,7 @@ public class CloudUtil {
         CloudBinaryDetail cloudBinaryDetail = new CloudBinaryDetail();
 
         cloudBinaryDetail.setMd5(response.getMd5().toLowerCase());
+        cloudBinaryDetail.setSha1(response.getSha1());
         long addedTimestamp = 0;
         long updatedTimestamp = 0;
         // Both timestamps share one try block, so a bad added value also leaves updated at 0.

@@ -71,9 +71,8 @@ public abstract class CommonAutoCompleteDS implements UserAware,
 
 	@Override
     public List<AutoCompleteTagVO> getData(final String query) throws Exception {
-        // Runs the lookup through the shared executor for the current user, passing -1 as the
-        // isolation level, the same value getTransactionIsolationLevel returns in the other data
-        // sources.
+        // Runs the lookup through the shared executor for the current user, at the isolation
+        // level getTransactionIsolationLevel gives (-1 unless a subclass asks for another).
         Object retval = getScorCommonExecutor().execute(new ScorCommonExecutorWork() {
             @Override
             public Object doWork() throws Exception {
@@ -83,13 +82,20 @@ public abstract class CommonAutoCompleteDS implements UserAware,
                 return getResultData(getTerm());
             }
 
-        },getUser(),-1);
+        },getUser(),getTransactionIsolationLevel());
         // Unchecked cast; getResultData must return a list of AutoCompleteTagVO, or a
         // ClassCastException occurs when the caller reads an element.
         return (List<AutoCompleteTagVO>) retval;
     }
 	
 	protected abstract List<AutoCompleteTagVO> getResultData(String search) throws Exception;
+
+	/**
+	 * Subclasses override this to request a specific isolation level for the executor.
+	 */
+	protected int getTransactionIsolationLevel() {
+		return -1;
+	}
 	
 	@Override
 	public abstract void setFilter(String filter);

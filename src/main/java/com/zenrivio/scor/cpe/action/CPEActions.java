@@ -670,7 +670,14 @@ public class CPEActions extends ScorAction {
 
                 @Override
                 public String getString(String arg0) throws UnsupportedEncodingException {
-                    return fileItem.getString(arg0);
+                    try {
+                        return fileItem.getString(arg0);
+                    } catch (UnsupportedEncodingException e) {
+                        throw e;
+                    } catch (IOException e) {
+                        // Tomcat's item also declares IOException, which this interface does not.
+                        throw new IllegalStateException(e);
+                    }
                 }
 
                 @Override

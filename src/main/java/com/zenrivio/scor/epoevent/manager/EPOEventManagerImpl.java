@@ -97,7 +97,9 @@ public class EPOEventManagerImpl extends CommonBaseManager implements EPOEventMa
         {
             throw new IllegalArgumentException( "ePOEvent shouldn't be null" );
         }
-        // Needs a successful init; a null solidcoreExtension throws NullPointerException here.
+        // Initialized on first use, in the caller's connection; a failed init leaves
+        // solidcoreExtension null and this throws NullPointerException.
+        init();
         epoEvent.setAnalyzerVersion( solidcoreExtension.getVersion() );
         epoEvent.setAnalyzerHostName( getEpoServerHostname() );
         // The server ID takes the same value as the analyzer host name.

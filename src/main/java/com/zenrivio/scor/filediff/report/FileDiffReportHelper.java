@@ -531,21 +531,21 @@ public class FileDiffReportHelper {
     }
 
     public String getFileDiffHtmlContentTemplate() throws Exception {
-        // Template paths use Windows separators under the extension install directory.
-        String templateFileName = ScorPlugin.getExtensionInstallDir() + "\\webapp\\diffHtml\\filediff_content_template.html";
+        // Template paths are under the extension install directory ("/" works on every platform).
+        String templateFileName = ScorPlugin.getExtensionInstallDir() + "/webapp/diffHtml/filediff_content_template.html";
         return readTemplateDiffFile(templateFileName);
     }
     
     public String getFileDiffHtmlReportPrefixPath() throws Exception {
-        return ScorPlugin.getExtensionInstallDir() + "\\webapp\\diffHtml\\filediff_html_report_prefix.html";
+        return ScorPlugin.getExtensionInstallDir() + "/webapp/diffHtml/filediff_html_report_prefix.html";
     }
     
     public String getFileDiffHtmlReportSuffixPath() throws Exception {
-        return ScorPlugin.getExtensionInstallDir() + "\\webapp\\diffHtml\\filediff_html_report_suffix.html";   
+        return ScorPlugin.getExtensionInstallDir() + "/webapp/diffHtml/filediff_html_report_suffix.html";   
     }
 
     public String getFileDiffCoverPageTemplate() throws Exception {
-        String templateFileName = ScorPlugin.getExtensionInstallDir() + "\\webapp\\diffHtml\\filediff_coverpage_template.html";
+        String templateFileName = ScorPlugin.getExtensionInstallDir() + "/webapp/diffHtml/filediff_coverpage_template.html";
         return readTemplateDiffFile(templateFileName);
     }
     

@@ -1,9 +1,13 @@
 package com.zenrivio.scor.normalization.manager;
 
+import com.zenrivio.orion.core.OrionCore;
 import com.zenrivio.scor.common.ScorUtilities;
 import com.zenrivio.scor.common.manager.CommonBaseManager;
 import com.zenrivio.scor.config.Initialize;
 import com.zenrivio.scor.config.ScorConfig;
+import com.zenrivio.scor.connection.entry.ScorCommonExecutor;
+import com.zenrivio.scor.connection.entry.ScorCommonExecutorWork;
+import com.zenrivio.scor.exception.ScorException;
 import com.zenrivio.scor.inventory.db.model.InventoryApplication;
 import com.zenrivio.scor.normalization.NormalizationUtil;
 import com.zenrivio.scor.normalization.db.dao.VendorDAO;
@@ -22,6 +26,8 @@ public class NormalizationServiceImpl extends CommonBaseManager implements Norma
     private Set<String> initialVendors;
 
     private VendorDAO   vendorDAO;
+
+    private ScorCommonExecutor scorCommonExecutor;
 
     /*
      * (non-Javadoc)
@@ -109,7 +115,7 @@ public class NormalizationServiceImpl extends CommonBaseManager implements Norma
         // Builds a fresh set on every call, so running init again drops vendors cached earlier.
         initialVendors = new HashSet<String>();
 
-        final List<Vendor> initialVendorList = getVendorDAO().getAll();
+        final List<Vendor> initialVendorList = loadVendors();
 
         for (Vendor vendor : initialVendorList)
         {
@@ -122,6 +128,44 @@ public class NormalizationServiceImpl extends CommonBaseManager implements Norma
             getInitialVendors().add(vendorName);
         }
 
+    }
+
+    /**
+     * Reads the vendors; at start-up, when no connection is open on this thread, in a connection
+     * of its own as the system user.
+     */
+    @SuppressWarnings("unchecked")
+    private List<Vendor> loadVendors()
+    {
+        if (getVendorDAO().getConnection() != null || getScorCommonExecutor() == null)
+        {
+            return getVendorDAO().getAll();
+        }
+        try
+        {
+            return (List<Vendor>) getScorCommonExecutor().execute(new ScorCommonExecutorWork()
+            {
+                @Override
+                public Object doWork() throws Exception
+                {
+                    return getVendorDAO().getAll();
+                }
+            }, OrionCore.getUserLoader().getSystemUser(), Integer.valueOf(-1));
+        }
+        catch (Exception e)
+        {
+            throw new ScorException("Unable to load the vendors", e);
+        }
+    }
+
+    public void setScorCommonExecutor(ScorCommonExecutor scorCommonExecutor)
+    {
+        this.scorCommonExecutor = scorCommonExecutor;
+    }
+
+    public ScorCommonExecutor getScorCommonExecutor()
+    {
+        return scorCommonExecutor;
     }
 
     public void setVendorDAO(VendorDAO vendorDAO)

@@ -414,7 +414,7 @@ public class OfflineGTIActions extends ScorAction {
 
 				public String getString(String arg0)
 						throws UnsupportedEncodingException {
-					return fileItem.getString(arg0);
+					return new String(fileItem.get(), arg0);
 				}
 
 				public String getString() {

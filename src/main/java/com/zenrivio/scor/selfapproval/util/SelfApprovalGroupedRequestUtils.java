@@ -92,7 +92,7 @@ public class SelfApprovalGroupedRequestUtils {
 	public static Map<String, String> getLocalizedActivityStrToResourceKeyMap(Resource resource, Locale locale) {
 		Map<String, String> localizedActivityStrToResourceKeyMap = new HashMap<String, String>();
 
-		List<String> resourceKeysOfSAActivities = SelfApprovalConstants.SA_ACTIVITY.getResourceKeysOfAllActivities();
+		Set<String> resourceKeysOfSAActivities = SelfApprovalConstants.SA_ACTIVITY.getResourceKeysOfAllActivities();
 
 		for (String resourceKey : resourceKeysOfSAActivities) {
 

@@ -133,9 +133,7 @@ public class SelfApprovalRequestUtil {
             propertyMap.put("issuedTo",(publisher.getSubject()==null) ? "" : publisher.getSubject());
             propertyMap.put("issuedBy",(publisher.getIssuedBy()==null) ? "" : publisher.getIssuedBy());
             propertyMap.put("isAllowByPublisher", allowByCert);
-            // The valid-to value is printed as text and parsed again with the pattern "yyyy-mm-dd
-            // HH:mm:ss". In that pattern, "mm" in the date part means minutes, not month.
-            propertyMap.put("expirationDate",(publisher.getValidTo() == null) ? "" : new Timestamp(CommonUtilities.getTimeFromString("yyyy-mm-dd HH:mm:ss", publisher.getValidTo().toString())).toString());
+            propertyMap.put("expirationDate",(publisher.getValidTo() == null) ? "" : new Timestamp(CommonUtilities.getTimeFromString("yyyy-MM-dd HH:mm:ss", publisher.getValidTo().toString())).toString());
         }
 
         return propertyMap;

@@ -7,6 +7,7 @@ import com.zenrivio.epo.core.services.EPOGroupService;
 import com.zenrivio.epo.core.services.EPOServerInfoService;
 import com.zenrivio.epo.core.services.EPOTagService;
 import com.zenrivio.epo.task.services.ClientTaskService;
+import com.zenrivio.epo.policy.services.PolicyObjectService;
 import com.zenrivio.epo.policy.services.PolicyTypeService;
 import com.zenrivio.orion.core.audit.AuditLogWriter;
 import com.zenrivio.orion.core.config.LocaleService;
@@ -49,6 +50,11 @@ final class CoreBeans {
             }
             return uids;
         });
+        // The host's policy comparison: two policy objects of one type, by the product's comparator.
+        core.getCommandInvoker().registerHostCommand("policy.compare", (user, named, positional) ->
+                new com.zenrivio.epo.policy.comparison.PolicyComparisonService(core.getPluginContext()).compare(user,
+                        Integer.parseInt(String.valueOf(named.get("leftId"))),
+                        Integer.parseInt(String.valueOf(named.get("rightId")))));
         factory.registerSingleton("core", factory);
         factory.registerSingleton("core.database", database);
         factory.registerSingleton("core.userLoader", core.getUserLoader());
@@ -62,7 +68,32 @@ final class CoreBeans {
         factory.registerSingleton("core.tableRegistry", new TableRegistry());
         factory.registerSingleton("core.table.displaypreferances", new TableDisplayPreferences());
         factory.registerSingleton("core.taskLogWriter", new TaskLogWriter());
+        factory.registerSingleton("core.emailService",
+                new com.zenrivio.orion.core.message.email.ConfigurableEmailService());
         factory.registerSingleton("core.auditLogWriter", new AuditLogWriter());
+        factory.registerSingleton("core.tableService",
+                new com.zenrivio.orion.core.query.table.TableService((TableRegistry) factory.getBean("core.tableRegistry")));
+        factory.registerSingleton("rs.serverRegistry", new com.zenrivio.orion.rs.shared.ServerRegistry());
+        com.zenrivio.orion.response.event.RuleEngine responseRules =
+                new com.zenrivio.orion.response.event.RuleEngine(core.getCommandInvoker());
+        factory.registerSingleton("response.eventDispatcher", responseRules);
+        // The host's response-rule page: a rule (name, eventType, action command, optional
+        // condition in the serializer's text form, the action's arguments as arg.<name>).
+        core.getCommandInvoker().registerHostCommand("response.addRule", (user, named, positional) -> {
+            java.util.Map<String, String> arguments = new java.util.LinkedHashMap<String, String>();
+            for (java.util.Map.Entry<String, ?> e : named.entrySet()) {
+                if (e.getKey().startsWith("arg.")) {
+                    arguments.put(e.getKey().substring(4), String.valueOf(e.getValue()));
+                }
+            }
+            Object condition = named.get("condition");
+            com.zenrivio.orion.response.event.RuleEngine.Rule rule = new com.zenrivio.orion.response.event.RuleEngine.Rule(
+                    String.valueOf(named.get("name")), String.valueOf(named.get("eventType")),
+                    condition == null ? null : new com.zenrivio.orion.core.query.sexp.SexpSerializer().deserialize(String.valueOf(condition)),
+                    String.valueOf(named.get("action")), arguments);
+            responseRules.addRule(rule);
+            return "Response rule " + rule.getName() + " added.";
+        });
 
         DefaultListableBeanFactory epoCore = new DefaultListableBeanFactory(factory);
         epoCore.registerSingleton("epo.computerService", new EPOComputerService());
@@ -78,6 +109,7 @@ final class CoreBeans {
         DefaultListableBeanFactory policyMgmt = new DefaultListableBeanFactory(factory);
         policyMgmt.registerSingleton("epo.clientTaskService", new ClientTaskService());
         policyMgmt.registerSingleton("epo.policyTypeService", new PolicyTypeService());
+        policyMgmt.registerSingleton("epo.policyObjectService", new PolicyObjectService());
         factory.registerSingleton("PolicyMgmt", policyMgmt);
     }
 }

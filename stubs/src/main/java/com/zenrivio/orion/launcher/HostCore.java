@@ -99,7 +99,10 @@ public final class HostCore {
         }
         boolean newDatabase = !tableExists("SCOR_CONFIG");
         extensionInstaller.register(EXTENSION_NAME, "1.0");
+        linkWebappIntoInstallDir(webApp);
         CoreBeans.register(this, coreFactory, database);
+        // The reputation server the plug-in reaches over the message fabric (a replacement).
+        com.zenrivio.replacement.reputation.ReputationServer.install(commandInvoker);
         OrionCore.init(coreFactory, userLoader, database);
         if (newDatabase) {
             install();
@@ -128,6 +131,18 @@ public final class HostCore {
         }
         scheduler.start();
         logger.info("Host core started with the plug-in's " + pluginContext.getBeanDefinitionCount() + " beans.");
+    }
+
+    /**
+     * The host keeps an installed extension's web files in the "webapp" folder of its install
+     * directory; here that folder is a link to the served web app.
+     */
+    private void linkWebappIntoInstallDir(ServletContext webApp) throws IOException {
+        java.nio.file.Path link = extensionInstaller.getInstallDir(EXTENSION_NAME).toPath().resolve("webapp");
+        String served = webApp.getRealPath("/");
+        if (served != null && !java.nio.file.Files.exists(link, java.nio.file.LinkOption.NOFOLLOW_LINKS)) {
+            java.nio.file.Files.createSymbolicLink(link, java.nio.file.Paths.get(served).toAbsolutePath());
+        }
     }
 
     /** Installs the plug-in as the host installs an extension: its schema and rows, then its Ant script. */

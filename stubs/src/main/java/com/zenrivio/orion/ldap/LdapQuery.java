@@ -29,8 +29,8 @@ public class LdapQuery {
         }
     }
 
-    /** Moves to the next result and returns it (a {@link SearchResult}). */
-    public Object next() {
+    /** Moves to the next result and returns it. */
+    public SearchResult next() {
         try {
             current = results.next();
             return current;

@@ -182,7 +182,7 @@ public class SendFileDiffEmailAction extends ResponseActionCommand implements Ev
 		List<File> fileList = new ArrayList<File>();
 		String tmpDir = System.getProperty("java.io.tmpdir");
 		String templateFileName = ScorPlugin.getExtensionInstallDir()
-				+ "\\webapp\\diffHtml\\filediff_template.html";
+				+ "/webapp/diffHtml/filediff_template.html";
 		final String templateString = readTemplateDiffFile(templateFileName);
 		for (EventInfo eventinfo : events) {
 			FileDiffEvent fileDiffevent = ((FileDiffEvent) eventinfo

@@ -88,6 +88,13 @@ public class PolicyGroupVO {
 		this.preDefined = preDefined;
 	}
 
+	/**
+	 * The group's header data in one line, for the log.
+	 */
+	public String getGroupInfo() {
+		return "group " + groupName + " (id " + id + ", platform " + platform + ", type " + type + ")";
+	}
+
 	@Override
 	public int hashCode() {
 		final int prime = 31;

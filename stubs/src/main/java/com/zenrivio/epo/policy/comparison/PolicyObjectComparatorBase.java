@@ -9,13 +9,15 @@ import java.util.Locale;
 
 /**
  * Stand-in for the host's base of a product's policy comparator: the host sets the message
- * resource and the viewer's locale, then asks for the comparison of two policy objects of the
- * same type.
+ * resource, the viewer's locale and the policy type the comparator is registered for (feature and
+ * category text ids), then asks for the comparison of two policy objects of that type.
  */
 public abstract class PolicyObjectComparatorBase {
 
     private Resource resource;
     private Locale locale = Locale.getDefault();
+    private String featureId;
+    private String categoryId;
 
     /** Compares two policy objects. */
     public abstract ComparisonResult comparePolicies(PolicyObject leftSide, PolicyObject rightSide)
@@ -35,5 +37,21 @@ public abstract class PolicyObjectComparatorBase {
 
     public void setLocale(Locale locale) {
         this.locale = locale;
+    }
+
+    public String getFeatureId() {
+        return featureId;
+    }
+
+    public void setFeatureId(String featureId) {
+        this.featureId = featureId;
+    }
+
+    public String getCategoryId() {
+        return categoryId;
+    }
+
+    public void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
     }
 }

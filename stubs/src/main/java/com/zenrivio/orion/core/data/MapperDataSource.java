@@ -130,7 +130,7 @@ public class MapperDataSource<T> implements ListDataSource, Paginated, Sortable 
     }
 
     @Override
-    public int getNumRowsPerPage() throws Exception {
+    public int getNumRowsPerPage() {
         return numRowsPerPage;
     }
 

@@ -71,11 +71,18 @@ public class QueryChartDataSource implements ChartDataSource {
                 || (maxQueryResultAgeMillis >= 0 && System.currentTimeMillis() - dataTime > maxQueryResultAgeMillis);
     }
 
+    /** The chart's data, loaded again once expired; a failed load is thrown unchecked. */
     @Override
-    public ChartElement getChartData() throws Exception {
-        if (data == null || hasExpired()) {
-            data = load();
-            dataTime = System.currentTimeMillis();
+    public ChartElement getChartData() {
+        try {
+            if (data == null || hasExpired()) {
+                data = load();
+                dataTime = System.currentTimeMillis();
+            }
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException("The chart's query failed: " + e.getMessage(), e);
         }
         return data;
     }
