@@ -94,6 +94,7 @@ public class ADGroupSyncTaskHelper {
 			// Cached once per run so that logDebugMessage does not re-query the logger for each
 			// message.
 			isDebugEnabled = logger.isDebugEnabled();
+			isSuccess = true;
 			Map<Integer, List<TrustedGroupVO>> ruleGroupADGroupsMap = null;
 
 			// Get AD Id and its name mapping from DB

@@ -8,6 +8,7 @@ import com.zenrivio.scor.cpe.db.model.CpeNameItem;
 import com.zenrivio.scor.cpe.model.cpeinfo.common.CpeConstants;
 import com.zenrivio.scor.cpe.model.cpeinfo.common.Utilities;
 import com.zenrivio.scor.cpe.model.cpeinfo.common.WellFormedName;
+import com.zenrivio.scor.cpe.model.cpeinfo.naming.CPENameBinder;
 
 import java.text.ParseException;
 import java.util.List;
@@ -23,11 +24,13 @@ public abstract class CpeInventoryProcessorCommon implements CpeInventoryProcess
 
     protected static final Logger logger = SCLogger.getLogger();
 
+    private static final CPENameBinder BINDER = new CPENameBinder();
+
     private CpeNameItemDao cpeNameItemDao;
 
     /**
      * Finds the dictionary item (of this processor's import type) with the application's vendor,
-     * product and version, and takes its CPE name.
+     * product and version, compared as the formatted string has them, and takes its CPE name.
      *
      * @return true when one was found
      */
@@ -39,7 +42,7 @@ public abstract class CpeInventoryProcessorCommon implements CpeInventoryProcess
             if (!(vendor instanceof String)) {
                 return false;
             }
-            List<CpeNameItem> items = cpeNameItemDao.getLatestAvailableCpeNameByVendor((String) vendor,
+            List<CpeNameItem> items = cpeNameItemDao.getLatestAvailableCpeNameByVendor(BINDER.bindValueForFS(vendor),
                     getCpeImportType());
             if (items == null) {
                 return false;
@@ -59,7 +62,7 @@ public abstract class CpeInventoryProcessorCommon implements CpeInventoryProcess
     }
 
     private static boolean matches(Object wfnValue, String itemValue) {
-        return wfnValue instanceof String && ((String) wfnValue).equalsIgnoreCase(itemValue);
+        return wfnValue instanceof String && BINDER.bindValueForFS(wfnValue).equalsIgnoreCase(itemValue);
     }
 
     /**

@@ -9,6 +9,7 @@ import com.zenrivio.scor.cpe.db.model.CpeNameTitle;
 import com.zenrivio.scor.cpe.model.cpeinfo.CpeXmlItem;
 import com.zenrivio.scor.cpe.model.cpeinfo.common.CpeConstants;
 import com.zenrivio.scor.cpe.model.cpeinfo.common.WellFormedName;
+import com.zenrivio.scor.cpe.model.cpeinfo.naming.CPENameBinder;
 import com.zenrivio.scor.cpe.model.cpeinfo.naming.CPENameUnbinder;
 
 import java.sql.Timestamp;
@@ -66,6 +67,9 @@ public class CpeXmlToItemMapper {
         return item;
     }
 
+    /**
+     * The attributes are kept as the formatted string has them (e.g. "3.1", "road_runner").
+     */
     private void setAttributesFromCpe23Name(CpeNameItem item) {
         try {
             WellFormedName wfn = new CPENameUnbinder().unbindFS(item.getCpe23Name());
@@ -79,10 +83,10 @@ public class CpeXmlToItemMapper {
     }
 
     /**
-     * A value string as it is; a logical value (ANY, NA) is stored as null.
+     * A value string as the formatted string has it; a logical value (ANY, NA) is stored as null.
      */
     private static String valueOf(Object wfnValue) {
-        return wfnValue instanceof String ? (String) wfnValue : null;
+        return wfnValue instanceof String ? new CPENameBinder().bindValueForFS(wfnValue) : null;
     }
 
     private static Timestamp toTimestamp(Instant instant) {

@@ -129,6 +129,13 @@ public final class HostCore {
         for (InternalTask task : pluginContext.getBeansOfType(InternalTask.class).values()) {
             internalTaskEngine.addInternalTask(task);
         }
+        // The plug-in's query tables join the host's query engine.
+        com.zenrivio.orion.core.query.table.TableRegistry tables =
+                (com.zenrivio.orion.core.query.table.TableRegistry) coreFactory.getBean("core.tableRegistry");
+        for (com.zenrivio.orion.core.query.table.Table table
+                : pluginContext.getBeansOfType(com.zenrivio.orion.core.query.table.Table.class).values()) {
+            tables.register(table);
+        }
         scheduler.start();
         logger.info("Host core started with the plug-in's " + pluginContext.getBeanDefinitionCount() + " beans.");
     }

@@ -58,8 +58,15 @@ public class UserFilter implements Filter {
             response.sendError(HttpServletResponse.SC_UNAUTHORIZED);
             return;
         }
-        request.setAttribute(UserUtil.USER_ATTRIBUTE, users.computeIfAbsent(user.getName(), n -> user));
-        chain.doFilter(req, resp);
+        OrionUser requestUser = users.computeIfAbsent(user.getName(), n -> user);
+        request.setAttribute(UserUtil.USER_ATTRIBUTE, requestUser);
+        // The host's request names its user as the request's principal.
+        chain.doFilter(new javax.servlet.http.HttpServletRequestWrapper(request) {
+            @Override
+            public java.security.Principal getUserPrincipal() {
+                return requestUser;
+            }
+        }, resp);
     }
 
     @Override

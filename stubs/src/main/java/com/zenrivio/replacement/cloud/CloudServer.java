@@ -65,7 +65,8 @@ public class CloudServer {
         System.out.println("Cloud service replacement serving. Settings for the plug-in:");
         System.out.println("cloudAPIServerAddress=" + server.getApiURL());
         System.out.println("cloudFeedbackServerAddress=" + server.getFeedbackURL());
-        System.out.println("cloudAPIServerCertificate=cloudFeedbackServerCertificate=" + getCertificateBase64());
+        System.out.println("cloudAPIServerCertificate=" + getCertificateBase64());
+        System.out.println("cloudFeedbackServerCertificate=" + getCertificateBase64());
         System.out.println("cloudClientCertStoreBase64Encoded=" + getClientKeyStoreBase64());
     }
 

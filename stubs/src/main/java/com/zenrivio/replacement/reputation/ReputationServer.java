@@ -28,8 +28,8 @@ import java.util.TreeMap;
  * for the reputations changed since a time, and broadcasts a change event whenever a reputation
  * in its store changes (unless asked not to, which leaves a notification to be synced later).
  * <p>
- * Messages are JSON; hashes travel as {"type":"sha1"|"md5","value":Base64}. A reputation is a
- * list of {"providerId":n,"trustLevel":n,"attributes":{}}; a file answer always carries the
+ * Messages are JSON; hashes travel as {"type":"sha1"|"md5","value":Base64}. A reputation is
+ * {"reputations":[{"providerId":n,"trustLevel":n,"attributes":{}}]}; a file answer always carries the
  * enterprise provider (3) and a certificate answer the cloud (2) and enterprise (4) providers,
  * with trust level 0 (not set) where the store has none.
  */
@@ -106,9 +106,9 @@ public class ReputationServer {
             hashes.add(hash("md5", entry.otherHash));
         }
         change.add("hashes", hashes);
-        change.add("oldReputations", reputations(entry, FILE_ENTERPRISE));
+        change.add("oldReputations", answer(reputations(entry, FILE_ENTERPRISE)));
         update(entry, providerId, trustLevel);
-        change.add("newReputations", reputations(entry, FILE_ENTERPRISE));
+        change.add("newReputations", answer(reputations(entry, FILE_ENTERPRISE)));
         change.addProperty("updateTime", entry.updateTimeSeconds);
         return publish(FILE_CHANGE_TOPIC, change, notify);
     }
@@ -130,9 +130,9 @@ public class ReputationServer {
         if (entry.otherHash != null) {
             change.addProperty("publicKeySha1", base64(entry.otherHash));
         }
-        change.add("oldReputations", reputations(entry, CERT_GTI, CERT_ENTERPRISE));
+        change.add("oldReputations", answer(reputations(entry, CERT_GTI, CERT_ENTERPRISE)));
         update(entry, providerId, trustLevel);
-        change.add("newReputations", reputations(entry, CERT_GTI, CERT_ENTERPRISE));
+        change.add("newReputations", answer(reputations(entry, CERT_GTI, CERT_ENTERPRISE)));
         change.addProperty("updateTime", entry.updateTimeSeconds);
         return publish(CERT_CHANGE_TOPIC, change, notify);
     }
@@ -177,9 +177,7 @@ public class ReputationServer {
                 }
             }
         }
-        JsonObject answer = new JsonObject();
-        answer.add("reputations", reputations(found, FILE_ENTERPRISE));
-        return respond(request, answer);
+        return respond(request, answer(reputations(found, FILE_ENTERPRISE)));
     }
 
     private synchronized Response onCertReputationRequest(Request request) {
@@ -191,9 +189,7 @@ public class ReputationServer {
                 found = certs.get(fromBase64(hash.get("value").getAsString()));
             }
         }
-        JsonObject answer = new JsonObject();
-        answer.add("reputations", reputations(found, CERT_GTI, CERT_ENTERPRISE));
-        return respond(request, answer);
+        return respond(request, answer(reputations(found, CERT_GTI, CERT_ENTERPRISE)));
     }
 
     /** The files and certificates changed after sinceTime (epoch seconds), oldest first, at most queryLimit. */
@@ -225,6 +221,13 @@ public class ReputationServer {
         answer.add("fileHashes", fileHashes);
         answer.add("certificateHashes", certHashes);
         return respond(request, answer);
+    }
+
+    /** A reputation answer: {"reputations":[...]}. */
+    private static JsonObject answer(JsonArray reputations) {
+        JsonObject answer = new JsonObject();
+        answer.add("reputations", reputations);
+        return answer;
     }
 
     private static JsonArray reputations(Entry entry, int... alwaysPresentProviders) {

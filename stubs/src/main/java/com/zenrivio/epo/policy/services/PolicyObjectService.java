@@ -66,8 +66,9 @@ public class PolicyObjectService {
      * Stores the policy object (inserting it and setting its id if it is new; a new object is
      * owned by the user when it has no owner).
      *
-     * @param saveSettingsAssignment whether to also store every settings object of its list and
-     *        make that list the exact set of settings the policy holds
+     * @param saveSettingsAssignment whether to also store the settings objects of its list and
+     *        make that list the exact set of settings the policy holds; a copy of a stored settings
+     *        object read before that object was last saved is not written over the newer version
      * @param notify kept for the host's signature; the stand-in has no listeners to tell
      * @throws EpoValidateException if the object has no name or an unknown policy type
      */
@@ -111,8 +112,21 @@ public class PolicyObjectService {
         if (saveSettingsAssignment) {
             update(con, "DELETE FROM EPOPolicyObjectToSettings WHERE PolicyObjectID = ?", po.getId());
             for (PolicySettings settings : po.getPolicySettingsList()) {
-                savePolicySettings(con, user, settings, true, notify);
+                if (settings.getId() <= 0 || isCurrent(con, settings)) {
+                    savePolicySettings(con, user, settings, true, notify);
+                }
                 assignPolicySettings(con, po.getId(), settings.getId());
+            }
+        }
+    }
+
+    /** Whether the settings object is stored as the version this copy was read as (or not stored at all). */
+    private static boolean isCurrent(Connection con, PolicySettings settings) throws SQLException {
+        try (PreparedStatement ps = con.prepareStatement(
+                "SELECT TheTimestamp FROM EPOPolicySettings WHERE PolicySettingsID = ?")) {
+            ps.setInt(1, settings.getId());
+            try (ResultSet rs = ps.executeQuery()) {
+                return !rs.next() || java.util.Arrays.equals(rs.getBytes(1), settings.getTimestamp());
             }
         }
     }

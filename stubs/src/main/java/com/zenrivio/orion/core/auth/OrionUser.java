@@ -18,7 +18,7 @@ import java.util.UUID;
  * {@link UserLoader} make the {@link Role} of each role URI; a role URI no factory handles grants
  * exactly the permission whose subject is its own.
  */
-public class OrionUser {
+public class OrionUser implements java.security.Principal {
 
     private final int id;
     private final String name;

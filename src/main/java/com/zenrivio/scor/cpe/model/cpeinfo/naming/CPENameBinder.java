@@ -18,10 +18,10 @@ public class CPENameBinder {
     }
 
     /**
-     * ANY binds to "*", NA to "-"; in a value string the escapes of '.', '-' and '_' are dropped
-     * and every other escape is kept.
+     * One attribute value as the formatted string has it: ANY binds to "*", NA to "-"; in a value
+     * string the escapes of '.', '-' and '_' are dropped and every other escape is kept.
      */
-    private String bindValueForFS(Object value) {
+    public String bindValueForFS(Object value) {
         if (value instanceof LogicalValue) {
             return ((LogicalValue) value).isANY() ? "*" : "-";
         }

@@ -61,7 +61,7 @@ public class StagingDataChannelDAOImpl extends CommonBaseDAOImpl<DataChannelPara
                                                                         + " min(sdc.ID) as ID, sdc.AGENTGUID as AGENTGUID, sdc.TRANSACTION_ID as TRANSACTION_ID, 0 as SEQ_NO,"
                                                                         + " '' as DATA , 0 as TOTAL_CHUNKS, 'CommandResponse' as DATA_TYPE, null as RECEIVEDUTC, sdc.TASK_NAME as TASK_NAME ,"
                                                                         + " sdc.TASK_ID as TASK_ID, 'N' ANCHORED , max(sdc.COMMAND_EXECUTED) as COMMAND_EXECUTED,"
-                                                                        + " 0 as COMMAND_RETURN_CODE , min(sdc.DETECTED_UTC) as DETECTEDUTC, sdc.MACHINE_NAME,"
+                                                                        + " 0 as COMMAND_RETURN_CODE , min(sdc.DETECTED_UTC) as DETECTED_UTC, sdc.MACHINE_NAME,"
                                                                         + " '' as COMPRESSED_DATA, 0 as COMPRESSION_TYPE," + " '' as COMPRESSION_ALGO, max(PARTITION_ID) as PARTITION_ID "
                                                                         + " FROM SCOR_STAGING_DATA_CHANNEL sdc "
                                                                         + " where sdc.partition_id = "+PARTITION_ID_FRAG

@@ -23,7 +23,7 @@ public class Database implements IDatabase {
     public Connection getConnection() throws SQLException {
         Connection connection = dataSource.getConnection();
         connection.setAutoCommit(false);
-        return connection;
+        return SqlServerConnection.wrap(connection);
     }
 
     @Override

@@ -1,0 +1,14 @@
+<%-- One file revision (JSON: fileInfoVO with the file details, fileData, metaData). --%>
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%@ taglib prefix="fmt" uri="http://java.sun.com/jsp/jstl/fmt" %>
+<fmt:setBundle basename="messages.filediff"/>
+<html>
+<head><title><fmt:message key="scor.fileDiff.filecontent"/></title></head>
+<body>
+<h1><fmt:message key="scor.fileDiff.filecontent"/></h1>
+<p>expandFileContentSection=<c:out value="${expandFileContentSection}"/>,
+   expandFileAttributeSection=<c:out value="${expandFileAttributeSection}"/></p>
+<pre id="fileDataGson"><c:out value="${fileDataGson}"/></pre>
+</body>
+</html>

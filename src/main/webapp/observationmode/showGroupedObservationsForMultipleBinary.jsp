@@ -1,0 +1,19 @@
+<%-- Observations of one statistic grouped by binary (obStatDrillDownPageTitle): the rows of the
+     user's grouped data source (scorGroupedObDataSource). --%>
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%@ taglib prefix="fmt" uri="http://java.sun.com/jsp/jstl/fmt" %>
+<fmt:setBundle basename="messages.observation"/>
+<c:set var="ds" value="${requestScope['orion.user'].getAttribute('scorGroupedObDataSource')}"/>
+<html>
+<head><title><c:out value="${obStatDrillDownPageTitle}"/></title></head>
+<body>
+<h1><c:out value="${obStatDrillDownPageTitle}"/></h1>
+<table border="1">
+  <tr><th>Name</th><th>Checksum</th><th>Trust level</th><th>Count</th></tr>
+  <c:forEach var="g" items="${ds.get()}">
+    <tr><td><c:out value="${g.name}"/></td><td><c:out value="${g.cksum}"/></td><td><c:out value="${g.customTrustLevel}"/></td><td><c:out value="${g.count}"/></td></tr>
+  </c:forEach>
+</table>
+</body>
+</html>

@@ -1,0 +1,91 @@
+package com.zenrivio.scor.activedirectory.command;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zenrivio.orion.launcher.TestHost;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Directory group sync (command scor.cmd.syncADGroups, and the internal task that runs it for all
+ * rule groups): the trusted groups of the rule groups are checked against their directory servers,
+ * and each run is logged in the host's task log.
+ */
+class ADGroupsSyncCommandTest {
+
+    private static final String SYNC = "scor.cmd.syncADGroups";
+
+    private static int ruleGroup(String name, String... rules) throws Exception {
+        try (Connection connection = TestHost.db();
+                PreparedStatement insert = connection.prepareStatement("INSERT INTO SCOR_POLICY_GROUP "
+                        + "(GROUP_NAME, GROUP_PLATFORM, GROUP_TYPE, IS_READ_ONLY) VALUES (?, 'WIN', 'application_control', 'false')",
+                        Statement.RETURN_GENERATED_KEYS)) {
+            insert.setString(1, name);
+            insert.executeUpdate();
+            int id;
+            try (ResultSet keys = insert.getGeneratedKeys()) {
+                keys.next();
+                id = keys.getInt(1);
+            }
+            for (int i = 0; i + 1 < rules.length; i += 2) {
+                TestHost.execute("INSERT INTO SCOR_POLICY_GROUP_RULES (GROUP_ID, RULE_ID, RULE_NAME, RULE_VALUE) VALUES ("
+                        + id + ", 1, '" + rules[i] + "', '" + rules[i + 1] + "')");
+            }
+            return id;
+        }
+    }
+
+    private static String sync(String... args) throws Exception {
+        return TestHost.command(SYNC, null, args).body().trim();
+    }
+
+    @Test
+    void aRuleGroupWithoutDirectoryGroupsIsInSync() throws Exception {
+        int id = ruleGroup("sync-plain", "type", "trusted");
+
+        assertEquals("OK:\ntrue", sync("cmdType", "syncForRuleGroup", "ruleGroupIds", "" + id));
+        assertTrue(TestHost.count("SELECT COUNT(*) FROM OrionTaskLogMessage WHERE Message = "
+                + "'Directory group synchronization completed.'") > 0);
+    }
+
+    @Test
+    void aDirectoryGroupOnAnUnknownServerFailsTheSync() throws Exception {
+        int id = ruleGroup("sync-unknown-server", "type", "trusted-group", "groupDN", "CN=Nowhere,DC=example,DC=com",
+                "groupName", "Nowhere", "activeDirectoryId", "999999", "includeSubgroups", "No");
+
+        assertEquals("OK:\nfalse", sync("cmdType", "syncForRuleGroup", "ruleGroupIds", "" + id));
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_POLICY_GROUP_RULES WHERE GROUP_ID = " + id
+                + " AND RULE_NAME = 'groupDN'"));
+    }
+
+    @Test
+    void aSyncWithoutItsRuleGroupsOrOfAnUnknownKindIsRefused() throws Exception {
+        assertEquals("OK:\nfalse", sync("cmdType", "syncForRuleGroup"));
+        assertEquals("OK:\nfalse", sync("cmdType", "syncSomething"));
+        assertTrue(TestHost.count("SELECT COUNT(*) FROM OrionTaskLogMessage WHERE Message = "
+                + "'Directory group synchronization was called with an unknown command type.'") > 0);
+    }
+
+    @Test
+    void theInternalTaskSyncsAllRuleGroups() throws Exception {
+        String uid = com.zenrivio.scor.activedirectory.internaltask.ADGroupsSyncTask.class.getName();
+        assertTrue(TestHost.command("scheduler.listInternalTasks", null).body().contains(uid));
+        int before = TestHost.count("SELECT COUNT(*) FROM OrionTaskLogMessage WHERE Message = "
+                + "'Directory group synchronization started for all rule groups.'");
+
+        TestHost.command("scheduler.runNow", null, "task", uid);
+
+        for (int i = 0; i < 50 && TestHost.count("SELECT COUNT(*) FROM OrionTaskLogMessage WHERE Message = "
+                + "'Directory group synchronization started for all rule groups.'") == before; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(before + 1, TestHost.count("SELECT COUNT(*) FROM OrionTaskLogMessage WHERE Message = "
+                + "'Directory group synchronization started for all rule groups.'"));
+    }
+}

@@ -1,0 +1,72 @@
+package com.zenrivio.scor.anttask;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zenrivio.orion.core.OrionCore;
+import com.zenrivio.orion.launcher.HostCore;
+import com.zenrivio.orion.launcher.TestHost;
+import com.zenrivio.scor.config.ScorConfig;
+
+import org.apache.tools.ant.Project;
+import org.apache.tools.ant.ProjectHelper;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The plug-in's install script as the host runs it: the upgrade over a lower version records the
+ * versions and leaves the migration to do; a build-to-build upgrade needs a lower build.
+ */
+class InstallScriptTest {
+
+    private static Project run(String target, String previousVersion, String extensionVersion) throws Exception {
+        Project project = new Project();
+        project.init();
+        project.setBasedir(TestHost.core().getExtensionInstaller().getInstallDir(HostCore.EXTENSION_NAME).getAbsolutePath());
+        project.addReference("orion.user", TestHost.core().getUserLoader().getSystemUser());
+        project.addReference("core.beanfactory", OrionCore.getCoreBeanFactory());
+        project.setProperty("previous.version", previousVersion);
+        project.setProperty("extension.version", extensionVersion);
+        ProjectHelper helper = ProjectHelper.getProjectHelper();
+        project.addReference("ant.projectHelper", helper);
+        helper.parse(project, InstallScriptTest.class.getClassLoader().getResource("install.xml"));
+        project.executeTarget(target);
+        ((com.zenrivio.scor.config.ConfigLoader) TestHost.core().getPluginContext().getBean("configLoader")).init();
+        return project;
+    }
+
+    @AfterEach
+    void restore() throws Exception {
+        TestHost.setting(ScorConfig.isMigrationComplete.getName(), "true");
+        TestHost.setting(ScorConfig.isFreshInstallation.getName(), "true");
+        TestHost.setting(ScorConfig.upgradeFromVersion.getName(), "");
+        TestHost.setting(ScorConfig.upgradeToVersion.getName(), "");
+    }
+
+    @Test
+    void theUpgradeRecordsTheVersionsAndLeavesTheMigrationToDo() throws Exception {
+        run("upgrade", "7.0.1.55", "8.2.0.10");
+
+        assertEquals("7.0.1.55", ScorConfig.upgradeFromVersion.get());
+        assertEquals("8.2.0.10", ScorConfig.upgradeToVersion.get());
+        assertFalse(ScorConfig.isMigrationComplete.get());
+        assertFalse(ScorConfig.isFreshInstallation.get());
+    }
+
+    @Test
+    void aBuildToBuildUpgradeIsDoneOnlyOverALowerBuild() throws Exception {
+        run("upgradeBuildToBuild", "8.2.0.10", "8.2.0.10");
+        assertTrue(ScorConfig.isMigrationComplete.get());
+        assertEquals("", ScorConfig.upgradeToVersion.get());
+
+        run("upgradeBuildToBuild", "8.2.0.10", "8.2.0.11");
+        assertEquals("8.2.0.11", ScorConfig.upgradeToVersion.get());
+        assertFalse(ScorConfig.isMigrationComplete.get());
+    }
+
+    @Test
+    void theInstallFindsWhetherTheHostPlatformIsSupported() throws Exception {
+        assertEquals("true", run("install", "", "8.2.0.10").getProperty("platform.supported"));
+    }
+}

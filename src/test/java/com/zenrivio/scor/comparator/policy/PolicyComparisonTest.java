@@ -1,0 +1,73 @@
+package com.zenrivio.scor.comparator.policy;
+
+import static com.zenrivio.scor.policy.action.PolicyCommonActionsTest.myRules;
+import static com.zenrivio.scor.policy.action.PolicyCommonActionsTest.policy;
+import static com.zenrivio.scor.policy.action.PolicyCommonActionsTest.with;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zenrivio.epo.policy.model.PolicyObject;
+import com.zenrivio.orion.launcher.TestHost;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Comparison of two policies of one type, as the host asks for it (command policy.compare): the
+ * comparator registered for the policy type compares "My Rules" rule by rule and lists which other
+ * rule groups each side includes.
+ */
+class PolicyComparisonTest {
+
+    private static String compare(PolicyObject left, PolicyObject right) throws Exception {
+        return TestHost.command("policy.compare", null, "leftId", "" + left.getId(), "rightId", "" + right.getId()).body();
+    }
+
+    private static String[] rule(int n, String name, String value) {
+        return new String[] { "General_Rule_" + n, name, value };
+    }
+
+    @Test
+    void changeControlPoliciesAreComparedRuleByRuleAndByRuleGroup() throws Exception {
+        PolicyObject left = policy("SCOR_CC", "CC Rules (Windows)", "cmp-cc-left", with(myRules("change_control"),
+                rule(1, "type", "wp-file"), rule(1, "pattern", "C:\\cmp\\same.ini"), rule(1, "action", "include"),
+                rule(2, "type", "wp-file"), rule(2, "pattern", "C:\\cmp\\left.dll"), rule(2, "action", "include")));
+        PolicyObject right = policy("SCOR_CC", "CC Rules (Windows)", "cmp-cc-right", with(myRules("change_control"),
+                rule(1, "type", "wp-file"), rule(1, "pattern", "C:\\cmp\\same.ini"), rule(1, "action", "include"),
+                rule(2, "type", "wp-reg"), rule(2, "pattern", "HKEY_LOCAL_MACHINE\\Software\\cmp"), rule(2, "action", "include")));
+
+        String result = compare(left, right);
+
+        assertTrue(result.startsWith("OK:"), result);
+        assertTrue(result.contains("\"name\": \"Write protection: files\""), result);
+        assertTrue(result.contains("\"name\": \"C:\\\\cmp\\\\same.ini\",\n          \"order\": 1,\n          \"leftValue\": \"Same rule\""), result);
+        assertTrue(result.contains("\"name\": \"C:\\\\cmp\\\\left.dll\""), result);
+        assertTrue(result.contains("\"name\": \"Write protection: registry\""), result);
+        assertTrue(result.contains("\"name\": \"Rule groups\""), result);
+    }
+
+    @Test
+    void allowListPoliciesShowTheRulesThatDiffer() throws Exception {
+        PolicyObject left = policy("SCOR_AWL", "AWL Rules (Windows)", "cmp-awl-left", with(myRules("application_control"),
+                rule(1, "type", "trusted"), rule(1, "path", "\\\\cmp\\tools"), rule(1, "action", "include"), rule(1, "updater", "false")));
+        PolicyObject right = policy("SCOR_AWL", "AWL Rules (Windows)", "cmp-awl-right", with(myRules("application_control"),
+                rule(1, "type", "trusted"), rule(1, "path", "\\\\cmp\\tools"), rule(1, "action", "include"), rule(1, "updater", "true"),
+                rule(2, "type", "updater"), rule(2, "binary", "cmpsetup.exe"), rule(2, "tag", "Setup")));
+
+        String result = compare(left, right);
+
+        assertTrue(result.contains("\"name\": \"Trusted directories\""), result);
+        assertTrue(result.contains("\"match\": false"), result);
+        assertTrue(result.contains("\"name\": \"cmpsetup.exe\""), result);
+    }
+
+    @Test
+    void onlyTwoStoredPoliciesOfOneTypeAreCompared() throws Exception {
+        PolicyObject cc = policy("SCOR_CC", "CC Rules (Windows)", "cmp-cc-only", myRules("change_control"));
+        PolicyObject awl = policy("SCOR_AWL", "AWL Rules (Windows)", "cmp-awl-only", myRules("application_control"));
+
+        String mixed = compare(cc, awl);
+        assertTrue(mixed.startsWith("Error") && mixed.contains("not of one policy type"), mixed);
+
+        String unknown = TestHost.command("policy.compare", null, "leftId", "" + cc.getId(), "rightId", "999999").body();
+        assertTrue(unknown.startsWith("Error") && unknown.contains("No policy object with id 999999"), unknown);
+    }
+}

@@ -1,0 +1,293 @@
+package com.zenrivio.scor.event;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zenrivio.epo.notifications.model.ThreatEvent;
+import com.zenrivio.orion.core.event.OrionEvent;
+import com.zenrivio.orion.core.event.OrionEventDispatchService;
+import com.zenrivio.orion.core.event.OrionEventListener;
+import com.zenrivio.orion.launcher.TestHost;
+import com.zenrivio.orion.response.event.EventBase;
+import com.zenrivio.orion.response.event.RuleEngine;
+import com.zenrivio.scor.config.ScorConfig;
+import com.zenrivio.scor.epoevent.manager.EPOEventManager;
+import com.zenrivio.scor.event.action.EventActions;
+import com.zenrivio.scor.event.datasource.EventDS;
+import com.zenrivio.scor.event.db.model.Event;
+import com.zenrivio.scor.event.internaltask.BinaryInfo;
+import com.zenrivio.scor.event.internaltask.EventGeneratorTask;
+import com.zenrivio.scor.event.manager.EventManager;
+import com.zenrivio.scor.internalevent.ScorInternalEventType;
+import com.zenrivio.scor.internalevent.manager.InternalEventManager;
+import com.zenrivio.scor.reputation.ReputationConstants;
+import com.zenrivio.scor.rulegroup.BehindLicence;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+
+/**
+ * The events area's jobs, from the agents' rows to the plug-in's tables and the host's response
+ * rules: event dispatch and alerts, command responses, syslog, diagnostics, raised events.
+ */
+class EventsJobsTest {
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    private static void runTask(String uid) throws Exception {
+        TestHost.command("scheduler.runNow", null, "task", uid);
+    }
+
+    private static void receive(String agent, String transaction, int seq, int total, String type, String data,
+            String task) throws Exception {
+        TestHost.execute("INSERT INTO SCOR_DATA_CHANNEL (AGENTGUID, TRANSACTION_ID, SEQ_NO, DATA, TOTAL_CHUNKS, DATA_TYPE,"
+                + " TASK_NAME, TASK_ID, COMMAND_EXECUTED, COMMAND_RETURN_CODE, DETECTED_UTC, MACHINE_NAME) VALUES ('" + agent
+                + "', '" + transaction + "', " + seq + ", '" + data + "', " + total + ", '" + type + "', '" + task
+                + "', '7', 'sadmin status', 0, GETUTCDATE(), '" + agent + "-HOST')");
+    }
+
+    /** Stages the agents' rows and runs the pull task until the transaction's staged rows are gone. */
+    private static void pull(String task, String agent) throws Exception {
+        runTask("DCStagingInternalTask");
+        await(() -> TestHost.count("SELECT COUNT(*) FROM SCOR_DATA_CHANNEL WHERE AGENTGUID = '" + agent + "'") == 0);
+        runTask(task);
+        await(() -> TestHost.count("SELECT COUNT(*) FROM SCOR_STAGING_DATA_CHANNEL WHERE AGENTGUID = '" + agent + "'") == 0);
+    }
+
+    @Test
+    void dispatchesMatchingEventsToTheResponseRuleWhoseAlertIsListedAndDismissed() throws Exception {
+        TestHost.execute("INSERT INTO SCOR_EVENTS (EVT_NAME, EVT_DISPLAY_KEY, EVT_OBJECT, HOST_NAME, AGENTGUID, DETECTEDUTC)"
+                + " VALUES ('EXECUTION_DENIED', 'execution_denied', 'C:\\evt\\a.exe', 'evt-host-a', 'EVT-AG-A', GETUTCDATE()),"
+                + " ('WRITE_DENIED', 'write_denied', 'C:\\evt\\b.dll', 'evt-host-b', 'EVT-AG-B', GETUTCDATE())");
+        assertTrue(TestHost.command("response.addRule", null, "name", "evt-dashboard", "eventType", "scor_solidifierEventsType",
+                "action", "scor.cmd.ShowOnDashboardResponseAction", "condition",
+                "( where ( eq scor_solidifierEventsType.hostName \"evt-host-a\" ) )",
+                "arg.message", "evt-alert on host a", "arg.severity", "2").body().startsWith("OK"));
+        String alert = "SELECT COUNT(*) FROM SCOR_ALERTS WHERE ALERT_MESSAGE = 'evt-alert on host a'";
+
+        runTask("com.zenrivio.scor.event.EventDispatcherTask");
+        await(() -> TestHost.count(alert) > 0);
+
+        assertEquals(1, TestHost.count(alert + " AND SEVERITY = 2 AND DISMISSED = 0"));
+        // the dispatcher goes on from the last event it read
+        assertTrue(TestHost.count("SELECT MAX(AutoID) FROM SCOR_EVENTS WHERE AGENTGUID LIKE 'EVT-AG-%'")
+                <= TestHost.count("SELECT CAST(VALUE AS INT) FROM SCOR_CONFIG WHERE NAME = 'dispatchEventIndex'"));
+        assertTrue(TestHost.get("/SOLIDCORE_META/showEventAlerts.do", null).body().contains("evt-alert on host a"));
+
+        int id = TestHost.count("SELECT ALERT_ID FROM SCOR_ALERTS WHERE ALERT_MESSAGE = 'evt-alert on host a'");
+        assertTrue(TestHost.get("/SOLIDCORE_META/dismissAlerts.do?UIDs=" + id, null).body().contains("The alerts were dismissed."));
+        assertEquals(1, TestHost.count(alert + " AND DISMISSED = 1"));
+        // an id that is no number: an error message, nothing dismissed
+        assertTrue(TestHost.get("/SOLIDCORE_META/dismissAlerts.do?UIDs=x" + id, null).body().contains("\"ERROR\""));
+    }
+
+    @Test
+    void pullsCommandResponsesThatAreListedShownAndDismissed() throws Exception {
+        receive("EVT-CMD-1", "evt-tx-1", 1, 2, "SCORCommandResponse", "evt status: ", "evt-status");
+        receive("EVT-CMD-1", "evt-tx-1", 2, 2, "SCORCommandResponse", "enabled", "evt-status");
+        receive("EVT-CMD-2", "evt-tx-2", 1, 1, "SCORCommandResponse", "evt version 8", "evt-version");
+        pull("commandResponsePullThread", "EVT-CMD-1");
+        await(() -> TestHost.count("SELECT COUNT(*) FROM SCOR_STAGING_DATA_CHANNEL WHERE AGENTGUID = 'EVT-CMD-2'") == 0);
+
+        int id = TestHost.count("SELECT ID FROM SCOR_COMMAND_RESPONSE WHERE AGENTGUID = 'EVT-CMD-1'");
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_COMMAND_RESPONSE WHERE AGENTGUID = 'EVT-CMD-1'"
+                + " AND COMMAND_RESULT = 'evt status: enabled' AND TASK_NAME = 'evt-status' AND COMMAND_START_TIME IS NOT NULL"));
+        String list = TestHost.get("/SOLIDCORE_META/showCommandResponse.do", null).body();
+        assertTrue(list.contains("evt-status") && list.contains("evt-version"), list);
+        assertTrue(TestHost.get("/SOLIDCORE_META/showCommandResponseOutput.do?uid=" + id, null).body()
+                .contains("evt status: enabled"));
+
+        TestHost.get("/SOLIDCORE_META/dismissCommandResponse.do?UIDs=" + id, null);
+        assertEquals(0, TestHost.count("SELECT COUNT(*) FROM SCOR_COMMAND_RESPONSE WHERE AGENTGUID = 'EVT-CMD-1'"));
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_COMMAND_RESPONSE WHERE AGENTGUID = 'EVT-CMD-2'"));
+    }
+
+    @Test
+    void sendsThreatEventsToTheRegisteredSyslogServers() throws Exception {
+        try (DatagramSocket syslog = new DatagramSocket(0)) {
+            syslog.setSoTimeout(10000);
+            TestHost.execute("INSERT INTO OrionRegisteredServers (Name, Type, URI) VALUES ('evt-syslog', 'syslogserver',"
+                    + " 'rs:syslog?addr=127.0.0.1&port=" + syslog.getLocalPort() + "&facility=8&addrType=ipv4addr')");
+            int server = TestHost.count("SELECT Id FROM OrionRegisteredServers WHERE Name = 'evt-syslog'");
+            assertTrue(TestHost.get("/SOLIDCORE_META/sendToSyslogResponseAction.do", null).body().contains("evt-syslog"));
+
+            // the host's response rule for its threat events, and a threat event of the host
+            TestHost.command("response.addRule", null, "name", "evt-syslog-rule", "eventType", "epoThreatEvent",
+                    "action", "scor.cmd.SendEventToSyslogResponseAction", "arg.serverId", "999," + server,
+                    "arg.message", "evt threat on host", "arg.severity", "3");
+            RuleEngine rules = BehindLicence.bean("eventDispatcher");
+            rules.dispatch(new EventBase("epoThreatEvent"));
+
+            DatagramPacket packet = new DatagramPacket(new byte[1024], 1024);
+            syslog.receive(packet);
+            String message = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
+            // priority: facility 8 (user, 1 << 3) + severity 3 (error)
+            assertTrue(message.startsWith("<11>") && message.endsWith("evt threat on host"), message);
+        }
+    }
+
+    @Test
+    void theSyslogServerPageIsLicensedAndTheReachabilityTestAnswers() throws Exception {
+        assertTrue(TestHost.get("/SOLIDCORE_META/displaySyslogConfiguration.do", null).body().contains("Feature not supported"));
+        assertEquals("reachable", TestHost.get("/SOLIDCORE_META/testReachable.do?addr=127.0.0.1", null).body());
+        assertEquals("unknown", TestHost.get("/SOLIDCORE_META/testReachable.do?addr=evt-no-such-host.invalid", null).body());
+    }
+
+    @Test
+    void storesEachAgentsDiagnosticRulesInPlaceOfItsEarlierOnes() throws Exception {
+        TestHost.setting(ScorConfig.isBackwardCompatibleObservationEnabled.getName(), "true");
+        TestHost.setting(ScorConfig.diagFetchFromDataChannelDelaySeconds.getName(), "1");
+        try {
+            receive("EVT-DIAG-1", "evt-d-1", 1, 1, "SCORDiag", "<diag><attr_rule binary=\"old.exe\" restricted=\"0\"/></diag>", "");
+            receive("EVT-DIAG-1", "evt-d-2", 1, 1, "SCORDiag", "<diag><attr_rule binary=\"a.exe\" parent=\"p.exe\""
+                    + " restricted=\"0\" mangling_bypass=\"1\" existing_rule=\"-d a.exe\"/><updater_rule binary=\"u.exe\""
+                    + " restricted=\"1\" dep_bypass=\"y\"/></diag>", "");
+            receive("EVT-DIAG-2", "evt-d-3", 1, 1, "SCORDiag", "<diag><updater_rule binary=\"v.exe\"/></diag>", "");
+            runTask("DCStagingInternalTask");
+            await(() -> TestHost.count("SELECT COUNT(*) FROM SCOR_DATA_CHANNEL WHERE AGENTGUID LIKE 'EVT-DIAG-%'") == 0);
+            Thread.sleep(2100);
+            pull("diagPullThread", "EVT-DIAG-1");
+
+            assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_DIAG WHERE AGENTGUID = 'EVT-DIAG-1' AND DIAG_TYPE = 'attr'"
+                    + " AND BINARY_NAME = 'a.exe' AND PARENT = 'p.exe' AND RESTRICTED = 'FALSE' AND MANGLING_BYPASS = 'TRUE'"
+                    + " AND EXISTING_RULE = '-d a.exe' AND SYSTEM_NAME = 'EVT-DIAG-1-HOST' AND CREATED_DT IS NOT NULL"));
+            assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_DIAG WHERE AGENTGUID = 'EVT-DIAG-1' AND DIAG_TYPE = 'updater'"
+                    + " AND RESTRICTED = 'TRUE' AND DEP_BYPASS = 'TRUE'"));
+            assertEquals(0, TestHost.count("SELECT COUNT(*) FROM SCOR_DIAG WHERE BINARY_NAME = 'old.exe'"));
+            assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_DIAG WHERE AGENTGUID = 'EVT-DIAG-2'"));
+        } finally {
+            TestHost.setting(ScorConfig.isBackwardCompatibleObservationEnabled.getName(), "false");
+            TestHost.setting(ScorConfig.diagFetchFromDataChannelDelaySeconds.getName(), "60");
+        }
+    }
+
+    @Test
+    void raisesAHostThreatEventAndItsOwnEventForBinariesOfChangedReputation() throws Exception {
+        BinaryInfo bad = new BinaryInfo("eeee000000000000000000000000000000000001", "EVT-GEN-1", "bad", "C:\\evt\\bad.exe");
+        bad.setReputationInt(ReputationConstants.REPUTATION.KNOWN_MALICIOUS.getCode());
+        bad.setReputationSource(ReputationConstants.EFFECTIVE_TRUST_LEVEL_REASON.values()[0]);
+        BinaryInfo good = new BinaryInfo("eeee000000000000000000000000000000000002", "EVT-GEN-2", "good", "C:\\evt\\good.exe");
+        good.setReputationInt(ReputationConstants.REPUTATION.KNOWN_TRUSTED.getCode());
+        good.setReputationSource(ReputationConstants.EFFECTIVE_TRUST_LEVEL_REASON.values()[0]);
+
+        runTask(EventGeneratorTask.class.getName());
+        await(() -> {
+            try {
+                EventGeneratorTask.createEvents(List.of(bad, good));
+                return true;
+            } catch (NullPointerException queueNotYetMade) {
+                return false;
+            }
+        });
+        runTask(EventGeneratorTask.class.getName());
+        String scorEvents = "SELECT COUNT(*) FROM SCOR_EVENTS e JOIN EPOEvents t ON t.AutoID = e.EPO_EVENT_AUTO_ID"
+                + " WHERE e.AGENTGUID LIKE 'EVT-GEN-%' AND t.AgentGUID = e.AGENTGUID";
+        await(() -> TestHost.count(scorEvents) == 2);
+
+        assertEquals(1, TestHost.count(scorEvents + " AND e.EVT_NAME = 'MALICIOUS_FILE_FOUND' AND e.THREATEVENTID = 20950"
+                + " AND t.ThreatEventID = 20950 AND t.ThreatSeverity = 1 AND e.EVT_OBJECT = 'C:\\evt\\bad.exe'"));
+        assertEquals(1, TestHost.count(scorEvents + " AND e.EVT_NAME = 'MALICIOUS_FILE_IS_TRUSTED' AND t.ThreatEventID = 20951"));
+    }
+
+    @Test
+    void theHostThreatEventCarriesTheServerAndTheExtensionAndIsFoundFromTheScorEvent() throws Exception {
+        EPOEventManager epoEvents = BehindLicence.bean("epoEventManager");
+        EventManager events = BehindLicence.bean("eventManager");
+        long id = BehindLicence.run(() -> {
+            ThreatEvent threat = epoEvents.getDefaultEPOEventWithEPOAndScorAnalyzerDetails();
+            threat.setAgentGUID("EVT-THREAT-1");
+            threat.setThreatEventID(20953);
+            long epoId = epoEvents.raiseEPOEvent(threat);
+            Event event = events.getDefaultEvent();
+            event.setAgentGUID("EVT-THREAT-1");
+            event.setEvtName("DATA_CONGESTION_DETECTED");
+            event.setEpoEventId(epoId);
+            events.raiseEvent(event);
+            return epoId;
+        });
+
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM EPOEvents WHERE AutoID = " + id
+                + " AND ServerID = 'localhost' AND AnalyzerHostName = 'localhost' AND AnalyzerVersion = '1.0'"));
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_EVENTS WHERE EPO_EVENT_AUTO_ID = " + id));
+    }
+
+    @Test
+    void internalEventsReachTheHostsListenersOfThePlugIn() throws Exception {
+        List<OrionEvent> received = Collections.synchronizedList(new ArrayList<OrionEvent>());
+        OrionEventListener listener = new OrionEventListener() {
+            public Object eventOccurred(OrionEvent event) {
+                return received.add(event);
+            }
+
+            public String getPluginID() {
+                return "SOLIDCORE_META";
+            }
+        };
+        OrionEventDispatchService host = TestHost.core().getEventDispatcher();
+        host.addListener(ScorInternalEventType.INV_BINARY_DELETED.toString(), listener);
+        try {
+            InternalEventManager internalEvents = BehindLicence.bean("internalEventManager");
+            internalEvents.raiseInvBinaryDeletedEvent(new ArrayList<>());
+            internalEvents.raiseEnterpriseTrustLevelChangeEvent(0);
+        } finally {
+            host.removeListener(listener);
+        }
+        assertEquals(1, received.size());
+        assertEquals(ScorInternalEventType.INV_BINARY_DELETED.toString(), received.get(0).getName());
+    }
+
+    @Test
+    void listsTheEventsOfTheChosenTimeFromBehindTheLicence() throws Exception {
+        TestHost.execute("INSERT INTO EPOLeafNode (ParentID, NodeName, AgentGUID) SELECT AutoID, 'evt-list-host', 'EVT-LIST-1'"
+                + " FROM EPOBranchNode WHERE ParentID IS NULL",
+                "INSERT INTO SCOR_EVENTS (EVT_NAME, EVT_DISPLAY_KEY, EVT_OBJECT, HOST_NAME, AGENTGUID, DETECTEDUTC, THREATEVENTID)"
+                + " VALUES ('EXECUTION_DENIED', 'execution_denied', 'C:\\evt\\list1.exe', 'evt-list-host', 'EVT-LIST-1', GETUTCDATE(), 20900),"
+                + " ('WRITE_DENIED', 'write_denied', 'C:\\evt\\list2.dll', 'evt-list-host', 'EVT-LIST-1', GETUTCDATE(), 20901),"
+                + " ('WRITE_DENIED', 'write_denied', 'C:\\evt\\noid.dll', 'evt-list-host', 'EVT-LIST-1', GETUTCDATE(), NULL)");
+        EventActions action = BehindLicence.action("scor.action.events");
+        MockHttpServletRequest request = new MockHttpServletRequest();
+        BehindLicence.run(() -> action.executeShowEventsData(request, new MockHttpServletResponse()));
+        EventDS events = (EventDS) BehindLicence.admin().getAttribute("scor-events-datasource");
+        // the whole tree, the filter's time and group choice; a single group needs a T-SQL
+        // procedure call H2 can't run (README)
+        events.setFilter("scor.SCOR_EVENTS.timeFitler.lastOneDay scor.SCOR_EVENTS.filter.thisgroupandallsubgroups");
+        events.setNumRowsPerPage(100);
+
+        List<String> files = new ArrayList<String>();
+        for (Event event : BehindLicence.run(() -> events.get())) {
+            files.add(event.getEvtFileName());
+        }
+        assertTrue(files.contains("C:\\evt\\list1.exe") && files.contains("C:\\evt\\list2.dll"), files.toString());
+        // events without a threat event id are not listed
+        assertFalse(files.contains("C:\\evt\\noid.dll"));
+        events.setFilter("scor.SCOR_EVENTS.timeFitler.lastOneHour scor.SCOR_EVENTS.filter.thisgroupandallsubgroups");
+        TestHost.execute("UPDATE SCOR_EVENTS SET DETECTEDUTC = DATEADD(hour, -2, DETECTEDUTC) WHERE EVT_OBJECT = 'C:\\evt\\list2.dll'");
+        files.clear();
+        for (Event event : BehindLicence.run(() -> events.get())) {
+            files.add(event.getEvtFileName());
+        }
+        assertTrue(files.contains("C:\\evt\\list1.exe") && !files.contains("C:\\evt\\list2.dll"), files.toString());
+    }
+
+    @Test
+    void theLicensedEventsListAnswersWithTheFeatureNotSupportedPage() throws Exception {
+        HttpResponse<String> page = TestHost.get("/SOLIDCORE_META/showEventsData.do", null);
+        assertTrue(page.body().contains("not supported by the installed licence"), page.body());
+        assertTrue(TestHost.get("/SOLIDCORE_META/showEventNames.do", null).body().contains("execution_denied"));
+    }
+}

@@ -1,0 +1,59 @@
+package com.zenrivio.scor.migration;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zenrivio.orion.launcher.TestHost;
+import com.zenrivio.scor.config.ScorConfig;
+
+import java.util.Arrays;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The upgrade migration: the works of the versions between the one upgraded from and the one
+ * upgraded to, then those of every version; a failed work stops it and leaves it to run again.
+ */
+class MigrationServerTaskTest {
+
+    private static final String TASK = "scor.cmd.MigrationServerTask";
+
+    private static void upgrade(String from, String to) throws Exception {
+        TestHost.setting(ScorConfig.upgradeFromVersion.getName(), from);
+        TestHost.setting(ScorConfig.upgradeToVersion.getName(), to);
+        TestHost.setting(ScorConfig.isRuleGroupSyncCompleted.getName(), "true");
+        TestHost.setting(ScorConfig.isMigrationComplete.getName(), "false");
+    }
+
+    @AfterEach
+    void restore() throws Exception {
+        TestHost.setting(ScorConfig.isMigrationComplete.getName(), "true");
+        TestHost.setting(ScorConfig.isMigrationFailed.getName(), "false");
+        TestHost.setting(ScorConfig.upgradeFromVersion.getName(), "");
+        TestHost.setting(ScorConfig.upgradeToVersion.getName(), "");
+    }
+
+    @Test
+    void runsTheWorksOfEveryVersionOnceAndMarksTheMigrationComplete() throws Exception {
+        upgrade("8.2.0.100", "8.2.0.200");
+        TestHost.setting(ScorConfig.restrictedPublishersList.getName(), "Adobe Systems,SA Evil Corp");
+
+        assertEquals("OK:\ntrue", TestHost.command(TASK, null).body().trim());
+        assertEquals(Arrays.asList("SA Evil Corp"), ScorConfig.restrictedPublishersList.get());
+        assertTrue(ScorConfig.isMigrationComplete.get());
+
+        TestHost.setting(ScorConfig.restrictedPublishersList.getName(), "Adobe Systems");
+        assertEquals("OK:\ntrue", TestHost.command(TASK, null).body().trim());
+        assertEquals(Arrays.asList("Adobe Systems"), ScorConfig.restrictedPublishersList.get());
+    }
+
+    @Test
+    void aFailedWorkStopsTheMigrationLeftIncomplete() throws Exception {
+        // 8.2.0 migrates the options policy, which this database does not hold.
+        upgrade("8.0.0.100", "8.2.0.200");
+
+        assertEquals("Error java.lang.Exception: Migration server task unsuccessful", TestHost.command(TASK, null).body().trim());
+        assertEquals(false, ScorConfig.isMigrationComplete.get());
+    }
+}
