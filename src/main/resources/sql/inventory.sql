@@ -153,3 +153,7 @@ CREATE TABLE SCOR_TASK_CLEANUP_REGISTRY (
 	TASK_START_TIME DATETIME NOT NULL,
 	CONSTRAINT PK_SCOR_TASK_CLEANUP_REGISTRY PRIMARY KEY (ID)
 );
+
+-- The plug-in's client task that collects the inventory of systems now (InventoryManager's
+-- fetch), registered with the host's client task types on install.
+INSERT INTO EPOTaskTypes (ProductCode, TaskType) VALUES ('SOLIDCORE_META', 'Pull Inventory');

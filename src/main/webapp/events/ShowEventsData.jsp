@@ -6,7 +6,7 @@
 <fmt:setBundle basename="messages.events"/>
 <c:set var="ds" value="${requestScope['orion.user'].getAttribute('scor-events-datasource')}"/>
 <%-- the page size, as the host's table control sets it --%>
-<c:if test="${ds.numRowsPerPage lt 0}">${ds.setNumRowsPerPage(50)}</c:if>
+<c:if test="${ds.numRowsPerPage le 0}">${ds.setNumRowsPerPage(50)}</c:if>
 <html>
 <head><title><fmt:message key="scor.events.title"/></title></head>
 <body>

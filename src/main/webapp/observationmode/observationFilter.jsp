@@ -4,6 +4,8 @@
 <%@ taglib prefix="fmt" uri="http://java.sun.com/jsp/jstl/fmt" %>
 <fmt:setBundle basename="messages.observation"/>
 <c:set var="ds" value="${requestScope['orion.user'].getAttribute('scorObservationFilterDataSource')}"/>
+<%-- the page size, as the host's table control sets it --%>
+<c:if test="${ds.numRowsPerPage le 0}">${ds.setNumRowsPerPage(50)}</c:if>
 <html>
 <head><title>Observation filters</title></head>
 <body>

@@ -5,6 +5,8 @@
 <%@ taglib prefix="fmt" uri="http://java.sun.com/jsp/jstl/fmt" %>
 <fmt:setBundle basename="messages.observation"/>
 <c:set var="ds" value="${requestScope['orion.user'].getAttribute('scor_observationStatsDataSourceAttr')}"/>
+<%-- the page size, as the host's table control sets it --%>
+<c:if test="${ds.numRowsPerPage le 0}">${ds.setNumRowsPerPage(50)}</c:if>
 <html>
 <head><title><fmt:message key="scor.tabstrip.observations.statistics"/></title></head>
 <body>

@@ -36,6 +36,8 @@ class ContentCheckInTest {
     @AfterEach
     void restore() throws Exception {
         CommonUtilities.deleteFile(new File("target/epo-db/Software/ContentCheckInTest"));
+        TestHost.execute("DELETE FROM SCOR_CONFIG WHERE NAME LIKE 'CUFile_%'");
+        TestHost.setting(ScorConfig.contentUpdateState.getName(), "0");
         TestHost.setting(ScorConfig.lastContentVersion.getName(), "0");
     }
 

@@ -97,6 +97,19 @@ class CpeJobsTest {
     }
 
     @Test
+    void importsTheDictionaryFromItsFolder() throws Exception {
+        File folder = Files.createTempDirectory("cpetest").toFile();
+        Files.write(new File(folder, "official.xml").toPath(),
+                DICTIONARY.replace("cpetest_initech", "cpetest_official").getBytes(StandardCharsets.UTF_8));
+
+        assertEquals("OK:\ntrue", TestHost.command("scor.cpe.command.ImportCPEDictionaryCommand", null,
+                "folderHavingCPEDictionaryFiles", folder.getPath(), "isCustomDictionary", "0",
+                "importedCPEDictionaryFileName", "official.zip").body().trim());
+        assertEquals(2, TestHost.count("SELECT COUNT(*) FROM SCOR_VW_CPE_LATEST_NAMES_AVAILABLE"
+                + " WHERE cpeAttributeVendor = 'cpetest_official' AND ImportType = 1"));
+    }
+
+    @Test
     void importOfADictionaryWithoutAFolderFails() throws Exception {
         assertEquals("OK:\nfalse", TestHost.command("scor.cpe.command.ImportCPEDictionaryCommand", null,
                 "folderHavingCPEDictionaryFiles", "", "isCustomDictionary", "0",

@@ -23,6 +23,9 @@ import com.zenrivio.scor.internalevent.ScorInternalEventType;
 import com.zenrivio.scor.internalevent.manager.InternalEventManager;
 import com.zenrivio.scor.reputation.ReputationConstants;
 import com.zenrivio.scor.rulegroup.BehindLicence;
+import com.zenrivio.scor.policy.ui.vo.AllowBanBinaryVO;
+import com.zenrivio.scor.selfapproval.RuleDiscoveryAppControlPolicyVO;
+import com.zenrivio.scor.selfapproval.SelfApprovalRequestConstants;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -31,6 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.jupiter.api.Test;
@@ -282,6 +286,24 @@ class EventsJobsTest {
             files.add(event.getEvtFileName());
         }
         assertTrue(files.contains("C:\\evt\\list1.exe") && !files.contains("C:\\evt\\list2.dll"), files.toString());
+    }
+
+    @Test
+    void suggestsAnAllowRuleForADeniedExecutionOnlyWhenItsChecksumIsKnown() throws Exception {
+        EventManager events = BehindLicence.bean("eventManager");
+        Event denied = events.getDefaultEvent();
+        denied.setEvtName("EXECUTION_DENIED");
+        denied.setEvtFileName("C:\\evt\\tool.exe");
+        denied.setEvtFileSha1("ffff000000000000000000000000000000000001");
+
+        Map<SelfApprovalRequestConstants.SelfApprovalRequestAction, RuleDiscoveryAppControlPolicyVO> rules =
+                BehindLicence.run(() -> events.generateRulesForEvent(denied, null));
+        AllowBanBinaryVO rule = rules.get(SelfApprovalRequestConstants.SelfApprovalRequestAction.ALLOW_CUSTOM).getBinaries().get(0);
+        assertEquals("evt_AUTO_tool.exe Allow Checksum ffff000000000000000000000000000000000001",
+                rule.getRuleName() + " " + rule.getAllowBan() + " " + rule.getSearchType() + " " + rule.getSearchValue());
+
+        denied.setEvtFileSha1(null);
+        assertTrue(BehindLicence.run(() -> events.generateRulesForEvent(denied, null)).isEmpty());
     }
 
     @Test

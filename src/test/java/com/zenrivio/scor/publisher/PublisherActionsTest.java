@@ -102,7 +102,8 @@ class PublisherActionsTest {
         byte[] acme = certificate("pub-acme");
         assertTrue(upload(acme).body().contains("\"issuedTo\":\"pub-acme\""));
         assertTrue(upload(certificate("pub-beta")).body().contains("\"issuedTo\":\"pub-beta\""));
-        assertTrue(upload(acme).body().contains("\"code\":1"));
+        assertTrue(upload(acme).body().contains("\"code\":504"));
+        assertTrue(upload("not a certificate".getBytes(StandardCharsets.UTF_8)).body().contains("\"code\":502"));
         assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_PUBLISHERS WHERE ISSUEDTO = 'pub-acme' AND CERTSRC = 'UPLOADED'"));
 
         assertTrue(TestHost.get("/SOLIDCORE_META/updateCertificateDetails.do?UIDs=" + id("pub-acme") + "&FRD_NAME=Acme+Signing",

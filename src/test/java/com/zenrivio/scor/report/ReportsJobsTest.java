@@ -12,10 +12,16 @@ import com.zenrivio.orion.core.query.OrionQueryService;
 import com.zenrivio.orion.core.servlet.Forward;
 import com.zenrivio.orion.core.util.OrionURI;
 import com.zenrivio.orion.launcher.TestHost;
+import com.zenrivio.orion.core.servlet.util.UserUtil;
+import com.zenrivio.scor.common.Result;
+import com.zenrivio.scor.common.ScorBeanResponse;
+import com.zenrivio.scor.customdashboard.chartdatasource.ScorQueryChartDataSource;
 import com.zenrivio.scor.customdashboard.element.ScorDashboardElement;
 import com.zenrivio.scor.customdashboard.factory.ScorDashboardElementFactory;
 import com.zenrivio.scor.queries.datasource.QueriesDS;
 import com.zenrivio.scor.report.action.ReportAction;
+import com.zenrivio.scor.reports.FusionChartDataVO;
+import com.zenrivio.scor.ui.tags.chart.ScorChartAction;
 import com.zenrivio.scor.rulegroup.BehindLicence;
 
 import java.net.URLDecoder;
@@ -142,5 +148,30 @@ class ReportsJobsTest {
 
         list.setRegisteredTypeUid("NO_SUCH_REGISTERED_TYPE");
         assertTrue(BehindLicence.run(list::get).isEmpty());
+    }
+
+    @Test
+    void theChartRefreshAnswersTheRecomputedChart() throws Exception {
+        TestHost.execute("INSERT INTO SCOR_BINARY_REPUTATION (SHA1, EFFECTIVE_LEVEL) VALUES ('rptrefresh', 1)",
+                "INSERT INTO SCOR_INV_BINARIES (BINARY_BASE_NAME, BINARY_SHA1, BINARY_REPUTATION_ID) SELECT 'rptrefresh.exe', SHA1, AUTO_ID FROM SCOR_BINARY_REPUTATION WHERE SHA1 = 'rptrefresh'",
+                "INSERT INTO SCOR_HOST_BINARY_ASSOC (AGENTGUID, BINARY_ID) SELECT 'RPTTEST-SYS-REFRESH', BINARY_ID FROM SCOR_INV_BINARIES WHERE BINARY_SHA1 = 'rptrefresh'");
+        // What a chart page keeps on its user: the chart's data source.
+        ScorQueryChartDataSource chart = BehindLicence.bean("scor.report.cds.topSystemsWithBadApps");
+        chart.setUser(BehindLicence.admin());
+        ScorChartAction refresh = BehindLicence.action("scor.action.chart");
+        MockHttpServletRequest request = new MockHttpServletRequest();
+        com.zenrivio.orion.core.auth.OrionUser user = BehindLicence.admin();
+        user.setAttribute("rpttest.chart", chart);
+        request.setAttribute(UserUtil.USER_ATTRIBUTE, user);
+        request.setParameter("chartTagAttrVO", "{\"chartId\":\"rpttest-chart\",\"dsAttr\":\"rpttest.chart\"}");
+
+        ScorBeanResponse response = (ScorBeanResponse) BehindLicence.run(() -> refresh.executeScorRefreshChart(request, new MockHttpServletResponse()));
+
+        @SuppressWarnings("unchecked")
+        FusionChartDataVO data = ((Result<FusionChartDataVO>) response.getBean()).getResult();
+        assertEquals("rpttest-chart", data.getChartId());
+        assertEquals("Top systems with bad binaries", data.getCaption());
+        assertTrue(data.getData().stream().anyMatch(e -> "RPTTEST-SYS-REFRESH".equals(e.get("label"))
+                && ((Number) e.get("value")).intValue() == 1), String.valueOf(data.getData()));
     }
 }

@@ -54,10 +54,10 @@ class TieReputationJobsTest {
         return body;
     }
 
-    /** The columns of the binary's row, as text. */
-    private static String binary(String sha1, String columns) throws Exception {
+    /** The columns of the row whose key column has the value, as text. */
+    private static String row(String table, String key, String value, String columns) throws Exception {
         try (Connection connection = TestHost.db(); ResultSet rs = connection.createStatement().executeQuery(
-                "SELECT " + columns + " FROM SCOR_BINARY_REPUTATION WHERE SHA1 = '" + sha1 + "'")) {
+                "SELECT " + columns + " FROM " + table + " WHERE " + key + " = '" + value + "'")) {
             rs.next();
             StringBuilder row = new StringBuilder();
             for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
@@ -67,16 +67,12 @@ class TieReputationJobsTest {
         }
     }
 
+    private static String binary(String sha1, String columns) throws Exception {
+        return row("SCOR_BINARY_REPUTATION", "SHA1", sha1, columns);
+    }
+
     private static String cert(String sha1, String columns) throws Exception {
-        try (Connection connection = TestHost.db(); ResultSet rs = connection.createStatement().executeQuery(
-                "SELECT " + columns + " FROM SCOR_CERT_REPUTATION WHERE CERT_HASH = '" + sha1 + "'")) {
-            rs.next();
-            StringBuilder row = new StringBuilder();
-            for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-                row.append(i > 1 ? "," : "").append(rs.getString(i));
-            }
-            return row.toString();
-        }
+        return row("SCOR_CERT_REPUTATION", "CERT_HASH", sha1, columns);
     }
 
     @Test

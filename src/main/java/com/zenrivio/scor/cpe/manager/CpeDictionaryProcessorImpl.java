@@ -98,8 +98,8 @@ public class CpeDictionaryProcessorImpl implements CpeDictionaryProcessor {
             File[] cpeXmlFile = new File(dictionaryPath).listFiles(filenameFilter);
             // Zero files, more than one file, or an unreadable folder all leave the result empty.
             if(null != cpeXmlFile && cpeXmlFile.length == 1) {
-                // The path is joined with a backslash separator.
-                filename = dictionaryPath + "\\" + cpeXmlFile[0].getName();
+                // The path is joined with the platform's separator.
+                filename = dictionaryPath + File.separator + cpeXmlFile[0].getName();
             }
         }
         return filename;

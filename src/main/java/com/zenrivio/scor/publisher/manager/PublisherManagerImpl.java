@@ -235,6 +235,8 @@ public class PublisherManagerImpl extends CommonBaseManager implements Publisher
 		} catch (IOException e) {
 			throw new ScorException("IO Error in reading certificate.", e,
 					ScorReturnCodes.PUBLISHER_ERROR_IO);
+		} catch (ScorException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new ScorException(e);
 		}

@@ -4,11 +4,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenrivio.orion.launcher.TestHost;
+import com.zenrivio.scor.ldap.TestDirectory;
+import com.zenrivio.scor.rulegroup.BehindLicence;
+import com.zenrivio.scor.trusteduser.manager.TrustedUserManager;
+import com.zenrivio.scor.trusteduser.ui.vo.TrustedGroupVO;
+import com.zenrivio.scor.trusteduser.ui.vo.TrustedUserVO;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.List;
+import java.util.TreeSet;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
@@ -52,6 +60,28 @@ class ADGroupsSyncCommandTest {
         assertEquals("OK:\ntrue", sync("cmdType", "syncForRuleGroup", "ruleGroupIds", "" + id));
         assertTrue(TestHost.count("SELECT COUNT(*) FROM OrionTaskLogMessage WHERE Message = "
                 + "'Directory group synchronization completed.'") > 0);
+    }
+
+    private static TreeSet<String> members(TrustedGroupVO group) throws Exception {
+        TrustedUserManager manager = BehindLicence.bean("trustedUserManager");
+        List<TrustedUserVO> users = BehindLicence.run(() -> manager.getTrustedUserList(group));
+        return users.stream().map(TrustedUserVO::getUserName).collect(Collectors.toCollection(TreeSet::new));
+    }
+
+    @Test
+    void eachTrustedGroupsMembersAreReadFromItsDirectory() throws Exception {
+        TrustedGroupVO updaters = new TrustedGroupVO();
+        updaters.setActiveDirectoryId("" + TestDirectory.register("sync-ad", "activeDirectory"));
+        updaters.setGroupDN("CN=Updaters,OU=Groups,DC=example,DC=com");
+        updaters.setGroupName("Updaters");
+        updaters.setIncludeSubgroups("No");
+        assertEquals("[example.com\\alice, example.com\\bob]", members(updaters).toString());
+
+        TrustedGroupVO developers = new TrustedGroupVO();
+        developers.setLdapServerId("" + TestDirectory.register("sync-ldap", "openLdap"));
+        developers.setGidNumber("5000");
+        developers.setGroupName("developers");
+        assertEquals("[carol, dave]", members(developers).toString());
     }
 
     @Test

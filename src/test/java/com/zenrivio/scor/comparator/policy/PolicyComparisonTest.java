@@ -59,6 +59,31 @@ class PolicyComparisonTest {
         assertTrue(result.contains("\"name\": \"cmpsetup.exe\""), result);
     }
 
+    private static PolicyObject options(String name, String mpStatus) throws Exception {
+        String[][] settings = with(myRules("awl_options"),
+                rule(1, "type", "features"), rule(1, "name", "self-approval"), rule(1, "status", "0"),
+                rule(2, "type", "sa-dlg"), rule(2, "feature_name", "self-approval"), rule(2, "banner_msg", "Ask"),
+                rule(2, "timeout", "10"));
+        if (mpStatus != null) {
+            settings = with(settings, rule(3, "type", "features"), rule(3, "name", "mp"), rule(3, "status", mpStatus));
+        }
+        return policy("SCOR_AWL", "AWL Options (Windows)", name, settings);
+    }
+
+    @Test
+    void allowListOptionsAreComparedFeatureByFeature() throws Exception {
+        PolicyObject on = options("cmp-opt-on", "1");
+        PolicyObject off = options("cmp-opt-off", "0");
+
+        String result = compare(on, off);
+
+        assertTrue(result.contains("\"name\": \"Memory protection\",\n          \"order\": 4,\n          \"leftValue\": \"Yes\",\n"
+                + "          \"rightValue\": \"No\",\n          \"match\": false"), result);
+
+        String missing = compare(on, options("cmp-opt-none", null));
+        assertTrue(missing.startsWith("Error"), missing);
+    }
+
     @Test
     void onlyTwoStoredPoliciesOfOneTypeAreCompared() throws Exception {
         PolicyObject cc = policy("SCOR_CC", "CC Rules (Windows)", "cmp-cc-only", myRules("change_control"));

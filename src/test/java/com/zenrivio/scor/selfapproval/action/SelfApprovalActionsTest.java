@@ -5,13 +5,24 @@ import static com.zenrivio.scor.selfapproval.internaltask.SelfApprovalPullThread
 import static com.zenrivio.scor.selfapproval.internaltask.SelfApprovalPullThreadTest.rule;
 import static com.zenrivio.scor.selfapproval.internaltask.SelfApprovalPullThreadTest.stage;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenrivio.orion.core.servlet.Forward;
+import com.zenrivio.orion.core.ui.uiaction.AsyncUIActionMessageResponse;
+import com.zenrivio.orion.core.ui.uiaction.ResultCategory;
 import com.zenrivio.orion.launcher.TestHost;
+import com.zenrivio.scor.exception.ScorException;
 import com.zenrivio.scor.rulegroup.BehindLicence;
+import com.zenrivio.scor.common.Result;
+import com.zenrivio.scor.common.ScorBeanResponse;
+import com.zenrivio.scor.selfapproval.datasource.AuditRequestsDS;
 import com.zenrivio.scor.selfapproval.datasource.SelfApprovalDS;
+import com.zenrivio.scor.selfapproval.datasource.SimilarRequestsDS;
 import com.zenrivio.scor.selfapproval.db.model.SelfApprovalGroupedRequest;
+import com.zenrivio.scor.selfapproval.db.model.SelfApprovalRequest;
+import com.zenrivio.scor.selfapproval.db.model.SelfApprovalRequestWithBinaryInfo;
+import com.zenrivio.scor.selfapproval.ui.vo.SelfApprovalDetailPageDataVO;
 
 import java.net.http.HttpResponse;
 import java.util.List;
@@ -25,6 +36,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
  * The self-approval requests' actions: gated by the licence; behind the check they list the
  * grouped requests, and approve, ban or delete them.
  */
+@SuppressWarnings("unchecked")
 class SelfApprovalActionsTest {
 
     private static final String AGENT = "sa-actions-agent";
@@ -32,6 +44,7 @@ class SelfApprovalActionsTest {
     private static final String SHA1_ALLOW = "cccccccccccccccccccccccccccccccccccc0004";
     private static final String SHA1_BAN = "cccccccccccccccccccccccccccccccccccc0005";
     private static final String SHA1_DELETE = "cccccccccccccccccccccccccccccccccccc0006";
+    private static final String SHA1_AUDIT = "cccccccccccccccccccccccccccccccccccc0008";
 
     @BeforeAll
     static void requests() throws Exception {
@@ -48,6 +61,7 @@ class SelfApprovalActionsTest {
         stage(AGENT, "r3", rule("sa-actions-3", "ban.exe", SHA1_BAN));
         stage(AGENT, "a4", request("sa-actions-4", "delete.exe", SHA1_DELETE));
         stage(AGENT, "r4", rule("sa-actions-4", "delete.exe", SHA1_DELETE));
+        stage(AGENT, "a6", request("sa-actions-6", "audit.exe", SHA1_AUDIT).replace("EXECUTION_DENIED", "MSI_UNINSTALL"));
         pull(AGENT);
     }
 
@@ -87,19 +101,73 @@ class SelfApprovalActionsTest {
     }
 
     @Test
-    void behindTheCheckApproveBanAndDeleteChangeTheGroupsAndTheirRequests() throws Exception {
+    void behindTheCheckAllowAndBanPutTheRulesInTheGlobalGroupAndDeleteRemovesTheRequests() throws Exception {
         SelfApprovalActions action = BehindLicence.action("scor.action.selfApproval");
         MockHttpServletResponse response = new MockHttpServletResponse();
+        String rules = "SELECT COUNT(*) FROM SCOR_POLICY_GROUP_RULES r JOIN SCOR_POLICY_GROUP g ON r.GROUP_ID = g.ID"
+                + " WHERE g.GROUP_NAME = 'Global Rules' AND UPPER(r.RULE_VALUE) LIKE '%";
 
-        Object allowed = BehindLicence.run(() -> action.executeApproveSelfApprovalEvents(uids(SHA1_ALLOW), response));
-        Object banned = BehindLicence.run(() -> action.executeRejectSelfApprovalEvents(uids(SHA1_BAN), response));
-        Object deleted = BehindLicence.run(() -> action.executeDeleteSelfApprovalEvents(uids(SHA1_DELETE), response));
+        AsyncUIActionMessageResponse allowed = BehindLicence.run(() -> (AsyncUIActionMessageResponse)
+                action.executeApproveSelfApprovalEvents(uids(SHA1_ALLOW), response));
+        BehindLicence.run(() -> action.executeRejectSelfApprovalEvents(uids(SHA1_BAN), response));
+        BehindLicence.run(() -> action.executeDeleteSelfApprovalEvents(uids(SHA1_DELETE), response));
 
-        System.out.println("RESULTS " + allowed + " | " + banned + " | " + deleted);
-        System.out.println("ALLOW " + TestHost.count("SELECT APPROVAL_STATUS_ALLOWED FROM SCOR_SA_GROUPED_REQUEST WHERE CHECKSUM = '" + SHA1_ALLOW + "'")
-            + " " + TestHost.count("SELECT APPROVAL_STATUS FROM SCOR_SA_REQUEST WHERE CHECKSUM = '" + SHA1_ALLOW + "'"));
-        System.out.println("BAN " + TestHost.count("SELECT APPROVAL_STATUS_BANNED FROM SCOR_SA_GROUPED_REQUEST WHERE CHECKSUM = '" + SHA1_BAN + "'")
-            + " " + TestHost.count("SELECT APPROVAL_STATUS FROM SCOR_SA_REQUEST WHERE CHECKSUM = '" + SHA1_BAN + "'"));
-        System.out.println("DEL " + TestHost.count("SELECT COUNT(*) FROM SCOR_SA_REQUEST WHERE CHECKSUM = '" + SHA1_DELETE + "'"));
+        assertEquals(ResultCategory.UPDATE_OCCURRED, allowed.getResultCategory());
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_SA_GROUPED_REQUEST WHERE CHECKSUM = '" + SHA1_ALLOW
+                + "' AND APPROVAL_STATUS_ALLOWED = 1 AND APPROVAL_STATUS_PENDING = 0"));
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_SA_REQUEST WHERE CHECKSUM = '" + SHA1_ALLOW + "' AND APPROVAL_STATUS = 1"));
+        assertTrue(TestHost.count(rules + SHA1_ALLOW.toUpperCase() + "%'") > 0);
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_SA_GROUPED_REQUEST WHERE CHECKSUM = '" + SHA1_BAN
+                + "' AND APPROVAL_STATUS_BANNED = 1"));
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_SA_REQUEST WHERE CHECKSUM = '" + SHA1_BAN + "' AND APPROVAL_STATUS = 4"));
+        assertTrue(TestHost.count(rules + SHA1_BAN.toUpperCase() + "%'") > 0);
+        assertEquals(0, TestHost.count("SELECT COUNT(*) FROM SCOR_SA_REQUEST WHERE CHECKSUM = '" + SHA1_DELETE + "'"));
+    }
+
+    @Test
+    void behindTheCheckAnUnknownRequestIsRefused() throws Exception {
+        SelfApprovalActions action = BehindLicence.action("scor.action.selfApproval");
+        MockHttpServletRequest unknown = new MockHttpServletRequest();
+        unknown.setParameter("UIDs", "999999");
+
+        ScorException refused = assertThrows(ScorException.class, () -> BehindLicence.run(
+                () -> action.executeApproveSelfApprovalEvents(unknown, new MockHttpServletResponse())));
+        assertEquals("No requests found for processing (both OSs).", refused.getMessage());
+    }
+
+    @Test
+    void behindTheCheckARequestsDetailsSimilarRequestsAndTheAuditedRequestsAreShown() throws Exception {
+        SelfApprovalActions action = BehindLicence.action("scor.action.selfApproval");
+        int requestId = TestHost.count("SELECT AUTO_ID FROM SCOR_SA_REQUEST WHERE APPROVAL_TAG = 'sa-actions-1'");
+        MockHttpServletRequest details = new MockHttpServletRequest();
+        details.setParameter("selectedIds", requestId + ",0");
+        ScorBeanResponse detailsResponse = BehindLicence.run(() -> (ScorBeanResponse) action.executeGetDetailsForUID(details,
+                new MockHttpServletResponse()));
+        SelfApprovalDetailPageDataVO detail = ((Result<SelfApprovalDetailPageDataVO>) detailsResponse.getBean()).getResult();
+        assertEquals("list.exe", detail.getBinaryName());
+        assertEquals("C:\\apps\\list.exe", detail.getBinaryPath());
+        assertEquals("explorer.exe", detail.getProcessName());
+
+        MockHttpServletRequest page = new MockHttpServletRequest();
+        page.setParameter("uid", group(SHA1_LIST) + "_" + requestId);
+        Forward detailsPage = BehindLicence.run(() -> (Forward) action.executeShowSelfApprovalRequestDetails(page,
+                new MockHttpServletResponse()));
+        assertEquals("/selfapproval/selfApprovalDetailsPage.jsp", detailsPage.getPath());
+        assertEquals("list.exe", page.getAttribute("scorBinaryBaseName"));
+        SimilarRequestsDS similar = (SimilarRequestsDS) action.getUser().getAttribute("scorSASimilarRequestsDataSource");
+        similar.setNumRowsPerPage(20);
+        List<SelfApprovalRequest> similarRows = BehindLicence.run(similar::get);
+        assertEquals(1, similarRows.size());
+        assertEquals("sa-actions-1", similarRows.get(0).getApprovalTag());
+
+        BehindLicence.run(() -> action.executeShowAuditRequests(new MockHttpServletRequest(), new MockHttpServletResponse()));
+        AuditRequestsDS audited = (AuditRequestsDS) action.getUser().getAttribute("scorSAAuditRequestsDataSource");
+        audited.getFilters();
+        audited.setSearchString("audit.exe");
+        audited.setNumRowsPerPage(20);
+        List<SelfApprovalRequestWithBinaryInfo> auditRows = BehindLicence.run(audited::get);
+        assertEquals(1, auditRows.size());
+        assertEquals(SHA1_AUDIT, auditRows.get(0).getBinarySHA1());
+        assertEquals(0, TestHost.count("SELECT COUNT(*) FROM SCOR_SA_GROUPED_REQUEST WHERE CHECKSUM = '" + SHA1_AUDIT + "'"));
     }
 }

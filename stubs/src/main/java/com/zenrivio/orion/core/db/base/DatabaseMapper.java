@@ -917,8 +917,12 @@ public class DatabaseMapper<T> {
         }
     }
 
-    /** Updates the bean's row when its unique id is stored, else inserts it; true when inserted. */
+    /** Updates the bean's row when its unique id (a table without one: its identity columns) is stored, else inserts it; true when inserted. */
     public boolean addOrUpdateByID(Connection conn, T bean) throws SQLException {
+        if (!hasUniqueId()) {
+            // A table keyed by its identity columns alone (no unique id) is matched by them.
+            return addOrUpdate(conn, bean);
+        }
         Column uid = uniqueIdColumn();
         Object id = BeanProperties.get(bean, uid.getPropertyName());
         if (!unset(uid, id) && exists(conn, java.util.Collections.singletonList(uid), new Object[] {id})) {

@@ -1,0 +1,56 @@
+package com.zenrivio.scor.inventory;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zenrivio.orion.launcher.TestHost;
+
+import java.nio.charset.StandardCharsets;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+
+/** Import of an inventory file for a system: it is processed as a pulled inventory is; a file that is no inventory is refused. */
+class InventoryImportTest {
+
+    @BeforeAll
+    static void seed() throws Exception {
+        InventoryTestSupport.seed();
+    }
+
+    private static String upload(String systemId, String content) throws Throwable {
+        String boundary = "InvTestBoundary";
+        String body = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"ScorImportInventory\"; filename=\"inventory.xml\"\r\n"
+                + "Content-Type: text/xml\r\n\r\n" + content + "\r\n--" + boundary + "--\r\n";
+        MockHttpServletRequest request = InventoryTestSupport.request("importInventory.do", "selectedSystemId", systemId);
+        request.setMethod("POST");
+        request.setContentType("multipart/form-data; boundary=" + boundary);
+        request.setContent(body.getBytes(StandardCharsets.UTF_8));
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        InventoryTestSupport.dispatch(request).respond(request, response);
+        return response.getContentAsString();
+    }
+
+    private static int systemId() throws Exception {
+        return TestHost.count("SELECT AutoID FROM EPOLeafNode WHERE AgentGUID = '" + InventoryTestSupport.GUID_2 + "'");
+    }
+
+    @Test
+    void anImportedInventoryIsStoredForTheSystem() throws Throwable {
+        String answer = upload(String.valueOf(systemId()), "<?xml version=\"1.0\"?>\n<list-solidifier type=\"pull\">"
+                + "<file-info-detail path=\"C:\\InvImport\\imported.exe\" sha1=\"f1f1f1f1f1f1f1f1f1f1f1f1f1f1f1f1f1f1f1f1\" app_name=\"InvImport App\"/>"
+                + "<file-info-detail path=\"C:\\InvImport\\imported.dll\" sha1=\"f2f2f2f2f2f2f2f2f2f2f2f2f2f2f2f2f2f2f2f2\"/></list-solidifier>");
+
+        assertTrue(answer.startsWith("success::::"), answer);
+        assertEquals(2, TestHost.count("SELECT COUNT(*) FROM SCOR_STAGING_HOST_BINARY_ASSOC S JOIN SCOR_INV_BINARIES B ON S.BINARY_ID = B.BINARY_ID"
+                + " WHERE S.AGENTGUID = '" + InventoryTestSupport.GUID_2 + "' AND B.BINARY_SHA1 LIKE 'f_f_%'"));
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_INV_APPS WHERE APP_NAME = 'InvImport App'"));
+    }
+
+    @Test
+    void aFileThatIsNoInventoryIsRefused() throws Throwable {
+        assertTrue(upload(String.valueOf(systemId()), "<?xml version=\"1.0\"?>\n<something-else/>").contains("not a well-formed inventory"));
+    }
+}
