@@ -118,7 +118,8 @@ CREATE TABLE SCOR_DIAG (
 );
 
 -- The kinds of events: the agents' events (EventNames), the events the plug-in raises itself
--- (file reputation, data-channel throttling) and the process-started events.
+-- (file reputation, data-channel throttling) and the observed process and file events; the display
+-- keys are those of ObservationModeConstants.OBSERVATION_EVENTS.
 INSERT INTO SCOR_EVENT_INFO (EVENT_DISPLAY_KEY, ENABLED, SEARCHABLE, IS_EPO_EVENT, EVENT_TYPE, IS_SCOR_EVENT) VALUES
 	('execution_denied', 'Y', 'Y', 'Y', 'EXECUTION_DENIED', 'Y'),
 	('write_denied', 'Y', 'Y', 'Y', 'WRITE_DENIED', 'Y'),
@@ -126,11 +127,14 @@ INSERT INTO SCOR_EVENT_INFO (EVENT_DISPLAY_KEY, ENABLED, SEARCHABLE, IS_EPO_EVEN
 	('process_hijacked', 'Y', 'Y', 'Y', 'PROCESS_HIJACKED', 'Y'),
 	('nx_violation_detected', 'Y', 'Y', 'Y', 'NX_VIOLATION_DETECTED', 'Y'),
 	('vasr_violation_detected', 'Y', 'Y', 'Y', 'VASR_VIOLATION_DETECTED', 'Y'),
-	('actx_install_prevented', 'Y', 'Y', 'Y', 'ACTX_INSTALL_PREVENTED', 'Y'),
-	('pkg_modification_prevented', 'Y', 'Y', 'Y', 'PKG_MODIFICATION_PREVENTED', 'Y'),
+	('activex_install_prevented', 'Y', 'Y', 'Y', 'ACTX_INSTALL_PREVENTED', 'Y'),
+	('package_modification_prevented', 'Y', 'Y', 'Y', 'PKG_MODIFICATION_PREVENTED', 'Y'),
 	('prevented_file_execution', 'Y', 'Y', 'Y', 'PREVENTED_FILE_EXECUTION', 'Y'),
 	('observed_file_execution', 'Y', 'Y', 'Y', 'OBSERVED_FILE_EXECUTION', 'Y'),
 	('process_started', 'Y', 'Y', 'N', 'PROCESS_STARTED', 'Y'),
+	('file_created', 'Y', 'Y', 'N', 'FILE_CREATED', 'Y'),
+	('file_modified', 'Y', 'Y', 'N', 'FILE_MODIFIED', 'Y'),
+	('file_deleted', 'Y', 'Y', 'N', 'FILE_DELETED', 'Y'),
 	('malicious_file_found', 'Y', 'Y', 'Y', 'MALICIOUS_FILE_FOUND', 'Y'),
 	('malicious_file_is_trusted', 'Y', 'Y', 'Y', 'MALICIOUS_FILE_IS_TRUSTED', 'Y'),
 	('data_congestion_detected', 'Y', 'Y', 'Y', 'DATA_CONGESTION_DETECTED', 'Y'),

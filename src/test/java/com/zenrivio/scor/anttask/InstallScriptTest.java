@@ -16,11 +16,17 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The plug-in's install script as the host runs it: the upgrade over a lower version records the
- * versions and leaves the migration to do; a build-to-build upgrade needs a lower build.
+ * versions and leaves the migration to do; a build-to-build upgrade needs a lower build; an
+ * extension package is installed only over a lower version; a proxy action map routes every action.
  */
 class InstallScriptTest {
 
     private static Project run(String target, String previousVersion, String extensionVersion) throws Exception {
+        return run(target, previousVersion, extensionVersion, new java.util.HashMap<String, String>());
+    }
+
+    private static Project run(String target, String previousVersion, String extensionVersion,
+            java.util.Map<String, String> properties) throws Exception {
         Project project = new Project();
         project.init();
         project.setBasedir(TestHost.core().getExtensionInstaller().getInstallDir(HostCore.EXTENSION_NAME).getAbsolutePath());
@@ -28,6 +34,7 @@ class InstallScriptTest {
         project.addReference("core.beanfactory", OrionCore.getCoreBeanFactory());
         project.setProperty("previous.version", previousVersion);
         project.setProperty("extension.version", extensionVersion);
+        properties.forEach(project::setProperty);
         ProjectHelper helper = ProjectHelper.getProjectHelper();
         project.addReference("ant.projectHelper", helper);
         helper.parse(project, InstallScriptTest.class.getClassLoader().getResource("install.xml"));
@@ -68,5 +75,32 @@ class InstallScriptTest {
     @Test
     void theInstallFindsWhetherTheHostPlatformIsSupported() throws Exception {
         assertEquals("true", run("install", "", "8.2.0.10").getProperty("platform.supported"));
+    }
+
+    @Test
+    void anExtensionPackageIsInstalledOnlyOverALowerVersion() throws Exception {
+        java.io.File dir = java.nio.file.Files.createTempDirectory("sa-ext").toFile();
+        for (String version : new String[] { "2.0", "1.0" }) {
+            java.io.File zip = new java.io.File(dir, "sa-ext-" + version + ".zip");
+            try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(zip))) {
+                out.putNextEntry(new java.util.zip.ZipEntry("extension.properties"));
+                out.write(("name=SaTestExtension\nversion=" + version + "\n").getBytes("UTF-8"));
+            }
+            run("customInstall", "", "", java.util.Map.of("package.path", zip.getAbsolutePath()));
+        }
+        assertEquals("2.0", TestHost.core().getExtensionInstaller()
+                .getExtension(TestHost.core().getUserLoader().getSystemUser(), "SaTestExtension").getVersion());
+    }
+
+    @Test
+    void aProxyActionMapRoutesEveryActionToOneFunction() throws Exception {
+        java.io.File proxy = java.io.File.createTempFile("sa-proxy", ".xml");
+        run("proxyMvcActions", "", "", java.util.Map.of("mvc.actions", "src/main/resources/mvc/selfapproval-actions.xml",
+                "proxy.actions", proxy.getAbsolutePath(), "proxy.bean", "scor.dispatcherAction", "proxy.function", "dispatch"));
+
+        String map = new String(java.nio.file.Files.readAllBytes(proxy.toPath()), "UTF-8");
+        assertTrue(map.contains("<action-set bean=\"scor.dispatcherAction\">"), map);
+        assertTrue(map.contains("<action name=\"approveSelfApprovalEvents.do\" execute=\"dispatch\" checkSecurityToken=\"false\" />"), map);
+        assertEquals(39, map.split("<action ").length - 1);
     }
 }

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zenrivio.orion.core.data.ListDataSource;
 import com.zenrivio.orion.core.data.Paginated;
 import com.zenrivio.orion.core.servlet.Forward;
+import com.zenrivio.orion.core.ui.control.TreeControlNode;
+import com.zenrivio.orion.core.ui.control.TreeDataProvider;
 import com.zenrivio.orion.launcher.TestHost;
 
 import java.util.Map;
@@ -35,6 +37,14 @@ class InventoryBrowseTest {
         return values.toString();
     }
 
+    private static String labels(TreeControlNode node) throws Exception {
+        StringBuilder labels = new StringBuilder(node.getLabel()).append('|');
+        for (TreeControlNode child : node.getChildren()) {
+            labels.append(labels(child));
+        }
+        return labels.toString();
+    }
+
     @Test
     void withoutALicenceTheInventoryPagesAreNotSupported() throws Exception {
         String page = TestHost.get("/SOLIDCORE_META/showInventoryApplications.do", null).body();
@@ -56,8 +66,8 @@ class InventoryBrowseTest {
         Forward forward = (Forward) dispatch(request);
 
         assertTrue(forward.getPath().startsWith("/inventory/showInventory"), forward.getPath());
-        Object tree = InventoryTestSupport.userAttributes().get("scorAppTreeDataProvider");
-        assertTrue(tree != null, "no application tree");
+        TreeDataProvider tree = (TreeDataProvider) InventoryTestSupport.userAttributes().get("scorAppTreeDataProvider");
+        assertTrue(labels(tree.getRoot()).contains("InvTest Tools"), labels(tree.getRoot()));
     }
 
     @Test

@@ -60,7 +60,9 @@ class InventoryPullTest {
                 + file("two.exe", "b2b2b2b2b2b2b2b2b2b2b2b2b2b2b2b2b2b2b2b2", null) + "</list-solidifier>", 200);
 
         awaitCount(ASSOCS, 2);
-        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_INV_APPS WHERE APP_NAME = 'InvPull Suite'"));
+        // The vendor is stored normalized ("InvPull Inc." without its "Inc.").
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_INV_APPS WHERE APP_NAME = 'InvPull Suite'"
+                + " AND APP_VENDOR LIKE 'InvPull%' AND APP_VENDOR NOT LIKE '%Inc%'"));
         assertEquals(2, TestHost.count("SELECT INVENTORY_FETCH_STATUS FROM SCOR_INV_SYSTEM_PROPERTIES WHERE AGENTGUID = '" + GUID + "'"));
 
         send(GUID, "invp-txn-2", "<?xml version=\"1.0\"?><list-solidifier type=\"diff\">"

@@ -3,6 +3,8 @@ package com.zenrivio.scor.inventory;
 import static com.zenrivio.scor.inventory.InventoryTestSupport.dispatch;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.zenrivio.orion.core.auth.OrionUser;
+import com.zenrivio.orion.core.event.OrionEventImpl;
 import com.zenrivio.orion.launcher.TestHost;
 import com.zenrivio.scor.common.Result;
 import com.zenrivio.scor.common.ScorBeanResponse;
@@ -62,5 +64,21 @@ class InventorySavedSearchTest {
                 "invSavedSearchId", id, "invSearchName", "InvTest Unique", "invPageSource", "invPageSourceApp"));
         assertEquals(ScorReturnCodes.SAVED_SEARCH_ERROR_ID_NOT_EXISTS.getCode(), result("duplicateInvAdvancedFilterCriteria.do",
                 "invSavedSearchId", "999999", "invSearchName", "InvTest Other", "invPageSource", "invPageSourceApp"));
+    }
+
+    @Test
+    void theSearchesOfARemovedUserAreDeleted() throws Exception {
+        OrionUser removed = TestHost.core().getUserLoader().getByName("user");
+        for (OrionUser owner : new OrionUser[] { removed, InventoryTestSupport.admin() }) {
+            TestHost.execute("INSERT INTO SCOR_INV_SAVED_SEARCHES (SEARCH_NAME, INV_VIEW_TYPE, ADVANCE_FILTER, USER_ID)"
+                    + " VALUES ('InvTest Of User', 'invBinaryView', '" + FILTER + "', " + owner.getId() + ")");
+        }
+        OrionEventImpl event = new OrionEventImpl(OrionEventImpl.CORE_PLUGIN_ID, "InvTest user removed");
+        event.setProperty("orionUserRemoved", removed);
+
+        TestHost.core().getEventDispatcher().notifyNow(event);
+
+        assertEquals(0, TestHost.count("SELECT COUNT(*) FROM SCOR_INV_SAVED_SEARCHES WHERE USER_ID = " + removed.getId()));
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_INV_SAVED_SEARCHES WHERE SEARCH_NAME = 'InvTest Of User'"));
     }
 }

@@ -57,11 +57,16 @@ class InventoryTasksTest {
 
     @Test
     void theInventoryOfAnApplicationMarkedForDroppingIsRemoved() throws Throwable {
+        String sha1 = "d1d1d1d1d1d1d1d1d1d1d1d1d1d1d1d1d1d1d1d1";
         TestHost.execute(
-                "INSERT INTO SCOR_INV_APPS (APP_NAME, APP_VENDOR, APP_DISP_NAME, APP_DISP_VENDOR) VALUES ('InvDrop Viewer', 'InvDrop Ltd', 'InvDrop Viewer', 'InvDrop Ltd')",
-                "INSERT INTO SCOR_INV_BINARIES (BINARY_BASE_NAME, BINARY_SHA1, APP_ID) SELECT 'viewer.exe', 'd1d1d1d1d1d1d1d1d1d1d1d1d1d1d1d1d1d1d1d1', APP_ID FROM SCOR_INV_APPS WHERE APP_NAME = 'InvDrop Viewer'",
-                "INSERT INTO SCOR_HOST_BINARY_ASSOC (AGENTGUID, BINARY_ID) SELECT '" + InventoryTestSupport.GUID_1 + "', BINARY_ID FROM SCOR_INV_BINARIES WHERE BINARY_SHA1 = 'd1d1d1d1d1d1d1d1d1d1d1d1d1d1d1d1d1d1d1d1'");
-        String assocs = "SELECT COUNT(*) FROM SCOR_HOST_BINARY_ASSOC A JOIN SCOR_INV_BINARIES B ON A.BINARY_ID = B.BINARY_ID WHERE B.BINARY_SHA1 = 'd1d1d1d1d1d1d1d1d1d1d1d1d1d1d1d1d1d1d1d1'";
+                "INSERT INTO SCOR_INV_APPS (APP_NAME, APP_VENDOR, APP_DISP_NAME, APP_DISP_VENDOR)"
+                        + " VALUES ('InvDrop Viewer', 'InvDrop Ltd', 'InvDrop Viewer', 'InvDrop Ltd')",
+                "INSERT INTO SCOR_INV_BINARIES (BINARY_BASE_NAME, BINARY_SHA1, APP_ID)"
+                        + " SELECT 'viewer.exe', '" + sha1 + "', APP_ID FROM SCOR_INV_APPS WHERE APP_NAME = 'InvDrop Viewer'",
+                "INSERT INTO SCOR_HOST_BINARY_ASSOC (AGENTGUID, BINARY_ID)"
+                        + " SELECT '" + InventoryTestSupport.GUID_1 + "', BINARY_ID FROM SCOR_INV_BINARIES WHERE BINARY_SHA1 = '" + sha1 + "'");
+        String assocs = "SELECT COUNT(*) FROM SCOR_HOST_BINARY_ASSOC A JOIN SCOR_INV_BINARIES B ON A.BINARY_ID = B.BINARY_ID"
+                + " WHERE B.BINARY_SHA1 = '" + sha1 + "'";
 
         dispatch("markAppsToDropInventoryData.do", "selectedTreeNodeIsVendor", "true", "vendorNameFromSelectedVendorNode", "InvDrop Ltd");
         assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_INV_APPS WHERE APP_NAME = 'InvDrop Viewer' AND HIDDEN = 1"));
