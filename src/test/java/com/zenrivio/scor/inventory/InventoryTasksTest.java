@@ -50,8 +50,7 @@ class InventoryTasksTest {
     void cleanUpDeletesBinariesNoSystemHolds() throws Exception {
         TestHost.execute("INSERT INTO SCOR_INV_BINARIES (BINARY_BASE_NAME, BINARY_SHA1) VALUES ('orphan.exe', 'c1c1c1c1c1c1c1c1c1c1c1c1c1c1c1c1c1c1c1c1')");
 
-        assertTrue(TestHost.command("scor.inventory.command.InventoryCleanUpCommand", null).body().startsWith("OK:"));
-        assertEquals(0, TestHost.count("SELECT COUNT(*) FROM SCOR_INV_BINARIES WHERE BINARY_SHA1 = 'c1c1c1c1c1c1c1c1c1c1c1c1c1c1c1c1c1c1c1c1'"));
+        runUntil("InvCleanUpThread", "SELECT COUNT(*) FROM SCOR_INV_BINARIES WHERE BINARY_SHA1 = 'c1c1c1c1c1c1c1c1c1c1c1c1c1c1c1c1c1c1c1c1'", 0);
         assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_INV_BINARIES WHERE BINARY_SHA1 = '" + InventoryTestSupport.SHA1_EXE + "'"));
     }
 

@@ -34,7 +34,8 @@ import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
  * The self-approval requests' actions: gated by the licence; behind the check they list the
- * grouped requests, and approve, ban or delete them.
+ * grouped requests, similar and audited requests and a request's details, and allow, ban,
+ * bypass memory protection for or delete them.
  */
 @SuppressWarnings("unchecked")
 class SelfApprovalActionsTest {
@@ -45,6 +46,8 @@ class SelfApprovalActionsTest {
     private static final String SHA1_BAN = "cccccccccccccccccccccccccccccccccccc0005";
     private static final String SHA1_DELETE = "cccccccccccccccccccccccccccccccccccc0006";
     private static final String SHA1_AUDIT = "cccccccccccccccccccccccccccccccccccc0008";
+    private static final String SHA1_HIJACKED = "cccccccccccccccccccccccccccccccccccc0009";
+    private static final String SHA1_INSTALLER = "cccccccccccccccccccccccccccccccccccc0010";
 
     @BeforeAll
     static void requests() throws Exception {
@@ -62,6 +65,11 @@ class SelfApprovalActionsTest {
         stage(AGENT, "a4", request("sa-actions-4", "delete.exe", SHA1_DELETE));
         stage(AGENT, "r4", rule("sa-actions-4", "delete.exe", SHA1_DELETE));
         stage(AGENT, "a6", request("sa-actions-6", "audit.exe", SHA1_AUDIT).replace("EXECUTION_DENIED", "MSI_UNINSTALL"));
+        stage(AGENT, "a7", request("sa-actions-7", "hijacked.exe", SHA1_HIJACKED).replace("EXECUTION_DENIED", "PROCESS_HIJACKED"));
+        stage(AGENT, "r7", rule("sa-actions-7", "hijacked.exe", SHA1_HIJACKED).replace("EXECUTION_DENIED", "PROCESS_HIJACKED")
+                .replace("AUTH_BY_CHECKSUM", "ATTR_BYPASS_BY_NAME"));
+        stage(AGENT, "a8", request("sa-actions-8", "setup.exe", SHA1_INSTALLER));
+        stage(AGENT, "r8", rule("sa-actions-8", "setup.exe", SHA1_INSTALLER).replace("AUTH_BY_CHECKSUM", "AUTH_AND_INSTALLER_BY_CHECKSUM"));
         pull(AGENT);
     }
 
@@ -101,7 +109,7 @@ class SelfApprovalActionsTest {
     }
 
     @Test
-    void behindTheCheckAllowAndBanPutTheRulesInTheGlobalGroupAndDeleteRemovesTheRequests() throws Exception {
+    void behindTheCheckAllowBanBypassAndInstallerRulesGoToTheGlobalGroupAndDeleteRemovesTheRequests() throws Exception {
         SelfApprovalActions action = BehindLicence.action("scor.action.selfApproval");
         MockHttpServletResponse response = new MockHttpServletResponse();
         String rules = "SELECT COUNT(*) FROM SCOR_POLICY_GROUP_RULES r JOIN SCOR_POLICY_GROUP g ON r.GROUP_ID = g.ID"
@@ -122,6 +130,17 @@ class SelfApprovalActionsTest {
         assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_SA_REQUEST WHERE CHECKSUM = '" + SHA1_BAN + "' AND APPROVAL_STATUS = 4"));
         assertTrue(TestHost.count(rules + SHA1_BAN.toUpperCase() + "%'") > 0);
         assertEquals(0, TestHost.count("SELECT COUNT(*) FROM SCOR_SA_REQUEST WHERE CHECKSUM = '" + SHA1_DELETE + "'"));
+
+        BehindLicence.run(() -> action.executeApproveSelfApprovalEvents(uids(SHA1_INSTALLER), response));
+        String installerRule = "SELECT COUNT(*) FROM SCOR_POLICY_GROUP_RULES t JOIN SCOR_POLICY_GROUP_RULES k"
+                + " ON k.GROUP_ID = t.GROUP_ID AND k.RULE_ID = t.RULE_ID WHERE t.RULE_NAME = 'tag'"
+                + " AND t.RULE_VALUE LIKE 'policyDiscovery_%setup.exe%' AND k.RULE_NAME = 'ruletype' AND k.RULE_VALUE = ";
+        assertEquals(1, TestHost.count(installerRule + "'checksum'"));
+        assertEquals(1, TestHost.count(installerRule + "'checksum256'"));
+        BehindLicence.run(() -> action.executeBypassMemoryProtection(uids(SHA1_HIJACKED), response));
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_SA_REQUEST WHERE CHECKSUM = '" + SHA1_HIJACKED
+                + "' AND APPROVAL_STATUS = 10 AND IS_MP_VIOLATION = 1"));
+        assertTrue(TestHost.count(rules + "HIJACKED.EXE%'") > 0);
     }
 
     @Test

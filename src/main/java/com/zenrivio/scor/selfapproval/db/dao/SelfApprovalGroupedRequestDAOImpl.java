@@ -1397,11 +1397,9 @@ implements SelfApprovalGroupedRequestDAO {
             groupedRequest.setEffectiveLevelReason(rs.getInt("EFFECTIVE_LEVEL_REASON"));
         }
 
-        // The event type is looked up with the literal "EVENT_TYPE", not with a column value read
-        // from the result set.
-        groupedRequest.setSelfApprovalEventType(SelfApprovalConstants.SA_EVENT_TYPE.getEventTypeByValue("EVENT_TYPE"));
+        groupedRequest.setSelfApprovalEventType(SelfApprovalConstants.SA_EVENT_TYPE.getEventTypeByValue(rs.getString("EVENT_TYPE")));
        
-        groupedRequest.setBinaryPath("BINARY_PATH");
+        groupedRequest.setBinaryPath(rs.getString("BINARY_PATH"));
         // HOST_PREVALENCE is only present in the paginated select, so a missing column is ignored.
         try{
         	groupedRequest.setHostPrevalence(rs.getInt("HOST_PREVALENCE"));

@@ -1,0 +1,242 @@
+package com.zenrivio.scor.observationmode;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zenrivio.orion.launcher.TestHost;
+import com.zenrivio.scor.common.ScorBeanResponse;
+import com.zenrivio.scor.config.ScorConfig;
+import com.zenrivio.scor.exception.ScorException;
+import com.zenrivio.scor.observationmode.action.ObservationFilterAction;
+import com.zenrivio.scor.observationmode.action.ObservationModeActions;
+import com.zenrivio.scor.observationmode.action.ObservationStatsActions;
+import com.zenrivio.scor.observationmode.datasource.GroupObservationsDS;
+import com.zenrivio.scor.observationmode.datasource.ObservationFilterDS;
+import com.zenrivio.scor.observationmode.datasource.ObservationStatsDS;
+import com.zenrivio.scor.observationmode.datasource.RootObservationDS;
+import com.zenrivio.scor.observationmode.db.model.GroupedObservations;
+import com.zenrivio.scor.observationmode.db.model.ObservationFilter;
+import com.zenrivio.scor.observationmode.db.model.ObservationStatistics;
+import com.zenrivio.scor.observationmode.db.model.RootObservation;
+import com.zenrivio.scor.rulegroup.BehindLicence;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+
+/**
+ * The observation area's jobs: observations pulled from the agents' diagnostics, listed, dismissed
+ * and filtered, their statistics and the detailed page of one observation tree.
+ */
+class ObservationJobsTest {
+
+    @BeforeAll
+    static void observeOldStyle() throws Exception {
+        TestHost.setting(ScorConfig.isBackwardCompatibleObservationEnabled.getName(), "true");
+        TestHost.setting(ScorConfig.diagFetchFromDataChannelDelaySeconds.getName(), "1");
+    }
+
+    @AfterAll
+    static void restore() throws Exception {
+        TestHost.setting(ScorConfig.isBackwardCompatibleObservationEnabled.getName(), "false");
+        TestHost.setting(ScorConfig.diagFetchFromDataChannelDelaySeconds.getName(), "60");
+    }
+
+    private static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    /** An agent's diagnostic document (version 2: observations) as one data-channel transaction, pulled. */
+    private static void pull(String agent, String transaction, String observations) throws Exception {
+        TestHost.execute("INSERT INTO SCOR_DATA_CHANNEL (AGENTGUID, TRANSACTION_ID, SEQ_NO, DATA, TOTAL_CHUNKS, DATA_TYPE,"
+                + " DETECTED_UTC, MACHINE_NAME) VALUES ('" + agent + "', '" + transaction + "', 1, '<diag version=\"2\">"
+                + observations + "</diag>', 1, 'SCORDiag', GETUTCDATE(), '" + agent + "-HOST')");
+        TestHost.command("scheduler.runNow", null, "task", "DCStagingInternalTask");
+        await(() -> TestHost.count("SELECT COUNT(*) FROM SCOR_DATA_CHANNEL WHERE AGENTGUID = '" + agent + "'") == 0);
+        Thread.sleep(2100);
+        TestHost.command("scheduler.runNow", null, "task", "diagPullThread");
+        await(() -> TestHost.count("SELECT COUNT(*) FROM SCOR_STAGING_DATA_CHANNEL WHERE AGENTGUID = '" + agent + "'") == 0);
+    }
+
+    private static String observation(String type, String file, int pid, String extra) {
+        return "<" + type + " file_name=\"" + file + "\" file_cksum=\"" + Integer.toHexString(file.hashCode())
+                + "\" pid=\"" + pid + "\" user_name=\"obs-user\" event_time=\"" + System.currentTimeMillis() + "\" " + extra + "/>";
+    }
+
+    private static int id(String file) throws Exception {
+        return TestHost.count("SELECT AUTO_ID FROM SCOR_OBSERVATIONS WHERE BINARY_NAME = '" + file + "'");
+    }
+
+    private static MockHttpServletRequest request(String... parameters) {
+        MockHttpServletRequest request = new MockHttpServletRequest();
+        for (int i = 0; i + 1 < parameters.length; i += 2) {
+            request.setParameter(parameters[i], parameters[i + 1]);
+        }
+        return request;
+    }
+
+    @Test
+    void pullsObservationsAndLinksEachToTheProcessThatCausedIt() throws Exception {
+        pull("OBS-AG-1", "obs-1", observation("PROCESS_CREATED", "C:\\obs\\shell.exe", 100,
+                "ppid=\"4\" process_name=\"C:\\obs\\init.exe\"")
+                + observation("EXECUTION_DENIED", "C:\\obs\\denied.exe", 100, "process_name=\"C:\\obs\\shell.exe\"")
+                + observation("PROCESS_TERMINATED", "C:\\obs\\gone.exe", 100, ""));
+        pull("OBS-AG-2", "obs-2", observation("EXECUTION_DENIED", "C:\\obs\\orphan.exe", 300, "process_name=\"C:\\obs\\x.exe\""));
+
+        int shell = id("C:\\obs\\shell.exe");
+        int denied = id("C:\\obs\\denied.exe");
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_OBSERVATIONS WHERE AUTO_ID = " + denied
+                + " AND PARENT_AUTO_ID = " + shell + " AND ROOT_AUTO_ID = " + shell
+                + " AND HOST_NAME = 'OBS-AG-1-HOST' AND USER_NAME = 'obs-user' AND APPROVAL_STATUS = 0"));
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_OBSERVATIONS WHERE AUTO_ID = " + shell + " AND IS_ROOT = 1"));
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_OBSERVATIONS WHERE BINARY_NAME = 'C:\\obs\\orphan.exe'"
+                + " AND PARENT_AUTO_ID = 0 AND IS_ROOT = 1"));
+        assertEquals(0, TestHost.count("SELECT COUNT(*) FROM SCOR_OBSERVATIONS WHERE BINARY_NAME = 'C:\\obs\\gone.exe'"));
+
+    }
+
+    @Test
+    void listsRootObservationsAndDismissesThemWithAFilterForTheirRecurrence() throws Exception {
+        String observations = observation("EXECUTION_DENIED", "C:\\obs\\list-a.exe", 500, "process_name=\"C:\\obs\\p.exe\"")
+                + observation("WRITE_DENIED", "C:\\obs\\list-b.dll", 501, "process_name=\"C:\\obs\\q.exe\"");
+        pull("OBS-AG-3", "obs-3", observations);
+        assertTrue(TestHost.get("/SOLIDCORE_META/showRootObservations.do", null).body()
+                .contains("not supported by the installed licence"));
+
+        ObservationModeActions actions = BehindLicence.action("scor.action.observationMode");
+        BehindLicence.run(() -> actions.executeShowRootObservations(request(), new MockHttpServletResponse()));
+        RootObservationDS roots = (RootObservationDS) BehindLicence.admin().getAttribute("scorRootObModeDataSource");
+        roots.setNumRowsPerPage(1000);
+        List<String> listed = new ArrayList<String>();
+        for (RootObservation root : BehindLicence.run(() -> roots.get())) {
+            if (root.getBinaryName().startsWith("C:\\obs\\list-")) {
+                listed.add(root.getBinaryName() + " " + root.getApprovalStatus());
+            }
+        }
+        assertTrue(listed.contains("C:\\obs\\list-a.exe scor.observationmode.approvalfilter.pending"), listed.toString());
+        assertEquals(2, listed.size(), listed.toString());
+
+        int a = id("C:\\obs\\list-a.exe");
+        BehindLicence.run(() -> actions.executeDismissObservations(request("UIDs", String.valueOf(a),
+                "scorObModeRemarksParam", "obs seen", "scorObModeFilterFutureChoice", "true"), new MockHttpServletResponse()));
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_OBSERVATIONS WHERE AUTO_ID = " + a
+                + " AND APPROVAL_STATUS = 2 AND REMARKS = 'obs seen'"));
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_OBSERVATION_FILTERS WHERE FILTER_NAME LIKE '%list-a.exe'"));
+
+        // the dismissed observation again: its filter marks it filtered, out of the pending ones
+        pull("OBS-AG-3", "obs-4", observation("EXECUTION_DENIED", "C:\\obs\\list-a.exe", 500, "process_name=\"C:\\obs\\p.exe\""));
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_OBSERVATIONS WHERE BINARY_NAME = 'C:\\obs\\list-a.exe'"
+                + " AND APPROVAL_STATUS = " + ObservationModeConstants.APPROVAL_STATUS.FILTERED.ordinal()));
+
+        // the filters: listed, then deleted
+        ObservationFilterAction filters = BehindLicence.action("scor.action.observationFilter");
+        BehindLicence.run(() -> filters.executeShowObservationFilters(request(), new MockHttpServletResponse()));
+        ObservationFilterDS filterList = (ObservationFilterDS) BehindLicence.admin().getAttribute("scorObservationFilterDataSource");
+        filterList.setNumRowsPerPage(1000);
+        int filter = TestHost.count("SELECT AUTO_ID FROM SCOR_OBSERVATION_FILTERS WHERE FILTER_NAME LIKE '%list-a.exe'");
+        List<Integer> ids = new ArrayList<Integer>();
+        for (ObservationFilter f : BehindLicence.run(() -> filterList.get())) {
+            ids.add(f.getAutoId());
+        }
+        assertTrue(ids.contains(filter), ids.toString());
+        BehindLicence.run(() -> filters.executeDeleteObservationFilters(request("UIDs", String.valueOf(filter)),
+                new MockHttpServletResponse()));
+        assertEquals(0, TestHost.count("SELECT COUNT(*) FROM SCOR_OBSERVATION_FILTERS WHERE AUTO_ID = " + filter));
+    }
+
+    private static String message(ObservationStatsActions actions, int stat) throws Exception {
+        ScorBeanResponse answer = (ScorBeanResponse) BehindLicence.run(() -> actions.executeGetMessageForExclusion(
+                request("autoId", String.valueOf(stat)), new MockHttpServletResponse()));
+        return new com.google.gson.Gson().toJson(answer.getBean());
+    }
+
+    @Test
+    void listsStatisticsTheObservationsGroupedUnderOneAndExcludesThemOnce() throws Exception {
+        pull("OBS-AG-5", "obs-5", observation("PROCESS_CREATED", "C:\\obs\\stat-parent.exe", 700,
+                "ppid=\"4\" process_name=\"C:\\obs\\init.exe\"")
+                + observation("EXECUTION_DENIED", "C:\\obs\\stat-child1.exe", 700, "process_name=\"C:\\obs\\stat-parent.exe\"")
+                + observation("WRITE_DENIED", "C:\\obs\\stat-child2.dll", 700, "process_name=\"C:\\obs\\stat-parent.exe\""));
+        // the rows the most-actionable-observations server task computes (its query is T-SQL only, README)
+        TestHost.execute("INSERT INTO SCOR_OBSERVATION_STATISTICS (PARENT_PROCESS_NAME, BINARY_NAME, OBSERVATION_TYPE, [COUNT],"
+                + " SUGGESTION, ACTION_TAKEN, LAST_MODIFIED_UTC) VALUES ('C:\\obs\\stat-parent.exe', NULL, NULL, 2, 0, 0,"
+                + " GETUTCDATE())");
+        int stat = TestHost.count("SELECT AUTO_ID FROM SCOR_OBSERVATION_STATISTICS WHERE PARENT_PROCESS_NAME = 'C:\\obs\\stat-parent.exe'");
+
+        ObservationStatsActions statsActions = BehindLicence.action("scor.action.observationStats");
+        BehindLicence.run(() -> statsActions.executeShowObservationStats(request(), new MockHttpServletResponse()));
+        ObservationStatsDS stats = (ObservationStatsDS) BehindLicence.admin().getAttribute("scor_observationStatsDataSourceAttr");
+        stats.setNumRowsPerPage(1000);
+        List<Integer> statIds = new ArrayList<Integer>();
+        for (ObservationStatistics s : BehindLicence.run(() -> stats.get())) {
+            statIds.add(s.getAutoId());
+        }
+        assertTrue(statIds.contains(stat), statIds.toString());
+
+        ObservationModeActions actions = BehindLicence.action("scor.action.observationMode");
+        BehindLicence.run(() -> actions.executeShowGroupedObservations(request("obStatAutoId", String.valueOf(stat)),
+                new MockHttpServletResponse()));
+        GroupObservationsDS grouped = (GroupObservationsDS) BehindLicence.admin().getAttribute("scorGroupedObDataSource");
+        grouped.setNumRowsPerPage(1000);
+        List<String> names = new ArrayList<String>();
+        for (GroupedObservations g : BehindLicence.run(() -> grouped.get())) {
+            names.add(g.getName() + " " + g.getCount());
+        }
+        assertTrue(names.contains("C:\\obs\\stat-child1.exe 1") && names.contains("C:\\obs\\stat-child2.dll 1"), names.toString());
+
+        // excluding the statistic's observations: asked first, done once, with rules in the rule
+        // group an upgrade keeps for them
+        if (TestHost.count("SELECT COUNT(*) FROM SCOR_POLICY_GROUP WHERE GROUP_NAME = 'Global Observation Rules (Deprecated)'") == 0) {
+            TestHost.execute("INSERT INTO SCOR_POLICY_GROUP (GROUP_NAME, GROUP_PLATFORM, GROUP_TYPE, IS_READ_ONLY)"
+                    + " VALUES ('Global Observation Rules (Deprecated)', 'WIN', 'application_control', 'false')");
+        }
+        String ask = message(statsActions, stat);
+        assertTrue(ask.contains("Exclude the observations of the processes started by"), ask);
+        BehindLicence.run(() -> statsActions.excludeObservationsUsingStats(request("autoId", String.valueOf(stat)),
+                new MockHttpServletResponse()));
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_OBSERVATION_STATISTICS WHERE AUTO_ID = " + stat
+                + " AND ACTION_TAKEN = " + ObservationStatisticsConstants.ACTION_TAKEN.MARKED_FOR_EXCLUSION_AND_PURGE.getValue()));
+        assertTrue(message(statsActions, stat).contains("An action was already taken on this statistic."));
+
+        // a statistic id that is no number
+        assertThrows(ScorException.class, () -> BehindLicence.run(() -> actions.executeShowGroupedObservations(
+                request("obStatAutoId", "none"), new MockHttpServletResponse())));
+    }
+
+    @Test
+    void pullsObservationRequestsAsObserveModeRequestsAndDropsOnesItCannotStore() throws Exception {
+        String sha1 = "0b5e000000000000000000000000000000000001";
+        String request = "<Request event_type=\"EXECUTION_DENIED\" approval_tag=\"obs-req-tag\" user_name=\"obs-user\""
+                + " parent_process_name=\"explorer.exe\" file_name=\"obsreq.exe\" file_path=\"C:\\obs\\obsreq.exe\""
+                + " file_size=\"100\" file_type=\"PE\" sha1=\"" + sha1 + "\" md5=\"" + sha1.substring(0, 32) + "\"";
+        TestHost.execute("INSERT INTO SCOR_DATA_CHANNEL (AGENTGUID, TRANSACTION_ID, SEQ_NO, DATA, TOTAL_CHUNKS, DATA_TYPE,"
+                + " DETECTED_UTC, MACHINE_NAME) VALUES ('OBS-REQ-1', 'obs-r-1', 1, '" + request + " sha256=\"" + sha1 + sha1.substring(0, 24)
+                + "\"/>', 1, 'SCORObservation', GETUTCDATE(), 'OBS-REQ-1-HOST'),"
+                // no SHA-256: the request cannot be stored and its row is dropped
+                + " ('OBS-REQ-2', 'obs-r-2', 1, '" + request.replace("obs-req-tag", "obs-req-tag-2").replace("0b5e", "0b5f") + "/>', 1, 'SCORObservation',"
+                + " GETUTCDATE(), 'OBS-REQ-2-HOST')");
+        TestHost.command("scheduler.runNow", null, "task", "DCStagingInternalTask");
+        await(() -> TestHost.count("SELECT COUNT(*) FROM SCOR_DATA_CHANNEL WHERE AGENTGUID LIKE 'OBS-REQ-%'") == 0);
+        TestHost.command("scheduler.runNow", null, "task", "com.zenrivio.scor.rulediscovery.internaltask.ObservationPullThread");
+        await(() -> TestHost.count("SELECT COUNT(*) FROM SCOR_STAGING_DATA_CHANNEL WHERE AGENTGUID LIKE 'OBS-REQ-%'") == 0);
+
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_SA_REQUEST WHERE AGENTGUID = 'OBS-REQ-1'"
+                + " AND APPROVAL_TAG = 'obs-req-tag' AND MODE = 1 AND CHECKSUM = '" + sha1 + "'"));
+        assertEquals(0, TestHost.count("SELECT COUNT(*) FROM SCOR_SA_REQUEST WHERE AGENTGUID = 'OBS-REQ-2'"));
+        assertEquals(0, TestHost.count("SELECT COUNT(*) FROM SCOR_STAGING_DATA_CHANNEL WHERE AGENTGUID = 'OBS-REQ-2'"));
+    }
+
+    @Test
+    void theObservationsPageIsATabStripWhoseLicensedTabsAreHidden() throws Exception {
+        // the strip answers without the licence; its tabs are the licensed lists, so none shows here
+        String page = TestHost.get("/SOLIDCORE_META/showObservationTabs.do", null).body();
+        assertTrue(page.contains("<title>Observations</title>") && !page.contains("noUpdateObservationTabs.do"), page);
+    }
+}
