@@ -34,11 +34,13 @@ class GtiCertReputationTest {
     private static final String UNANSWERED = "9c1e000000000000000000000000000000000003";
 
     private static GtiRestServer gti;
+    private static String previousTargetURL;
 
     @BeforeAll
     static void pointTheRegisteredServerAtTheService() throws Exception {
         gti = new GtiRestServer(null, null);
         gti.start(0);
+        previousTargetURL = ScorConfig.gtiTargetURL.get();
         TestHost.setting(ScorConfig.gtiTargetURL.getName(), gti.getBaseURL());
         assertEquals("OK:\nSUCCESS", TestHost.command("scor.cloud.command.AddCloudServerCommand", null).body().trim());
         for (String key : new String[] { CLEAN, DIRTY, UNANSWERED }) {
@@ -53,6 +55,7 @@ class GtiCertReputationTest {
     static void stop() throws Exception {
         TestHost.execute("DELETE FROM SCOR_ASYNC_JOB WHERE CONTEXT_DATA LIKE '%9c1e%'",
                 "DELETE FROM SCOR_CERT_REPUTATION WHERE PUBLIC_KEY_HASH LIKE '9c1e%'");
+        TestHost.setting(ScorConfig.gtiTargetURL.getName(), previousTargetURL);
         gti.stop();
     }
 

@@ -51,27 +51,31 @@ class DataChannelCleanupTest {
 
     @Test
     void deletesExpiredIncompleteDuplicateAndOversizedTransactions() throws Exception {
-        stage("SCORInventory", "expired", 1, 3, 3);
-        stage("SCORInventory", "waiting", 1, 2, 0);
-        stage("SCORCommandResponse", "doubled", 1, 2, 0);
-        stage("SCORCommandResponse", "doubled", 1, 2, 0);
-        stage("SCORCommandResponse", "doubled", 2, 2, 0);
-        for (int seq = 1; seq <= 3; seq++) {
-            stage("SCORInventory", "oversized", seq, 3, 0);
-        }
+        // The pull threads, which take complete transactions away on their schedule, wait while a
+        // migration runs.
+        TestHost.setting(ScorConfig.isMigrationComplete.getName(), "false");
         String limit = ScorConfig.chunksLimitPerTranxToProcessSCORInventory.getName();
-        TestHost.setting(limit, "2");
         try {
+            stage("SCORInventory", "expired", 1, 3, 3);
+            stage("SCORInventory", "waiting", 1, 2, 0);
+            stage("SCORCommandResponse", "doubled", 1, 2, 0);
+            stage("SCORCommandResponse", "doubled", 1, 2, 0);
+            stage("SCORCommandResponse", "doubled", 2, 2, 0);
+            for (int seq = 1; seq <= 3; seq++) {
+                stage("SCORInventory", "oversized", seq, 3, 0);
+            }
+            TestHost.setting(limit, "2");
             assertEquals("OK:\ntrue", TestHost.command("scor.datachannel.command.DataChannelCleanUpCommand", null,
                     "dataType", "all").body().trim());
+
+            assertEquals(0, chunks("expired"));
+            assertEquals(1, chunks("waiting"));
+            assertEquals(2, chunks("doubled"));
+            assertEquals(0, chunks("oversized"));
         } finally {
             TestHost.setting(limit, "100");
+            TestHost.setting(ScorConfig.isMigrationComplete.getName(), "true");
         }
-
-        assertEquals(0, chunks("expired"));
-        assertEquals(1, chunks("waiting"));
-        assertEquals(2, chunks("doubled"));
-        assertEquals(0, chunks("oversized"));
     }
 
     @Test

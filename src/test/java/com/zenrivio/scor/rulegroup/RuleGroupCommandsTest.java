@@ -127,6 +127,8 @@ class RuleGroupCommandsTest {
         } finally {
             TestHost.execute("DELETE FROM SCOR_CONFIG WHERE NAME LIKE 'CUFile_%'");
             TestHost.setting(ScorConfig.contentUpdateState.getName(), "0");
+            TestHost.setting(ScorConfig.lastContentVersion.getName(), "0");
+            TestHost.setting(ScorConfig.isRuleGroupSyncCompleted.getName(), "false");
         }
     }
 
