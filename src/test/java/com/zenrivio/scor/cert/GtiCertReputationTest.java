@@ -10,7 +10,6 @@ import com.zenrivio.scor.config.ScorConfig;
 import com.zenrivio.scor.gti.service.GTIReputationService;
 import com.zenrivio.scor.gti.service.vo.GTICertReputationVO;
 import com.zenrivio.scor.gti.service.vo.GTICertResponseVO;
-import com.zenrivio.scor.reputation.gti.GTICertificateReputationConsumer;
 import com.zenrivio.scor.rulegroup.BehindLicence;
 
 import java.sql.Connection;
@@ -23,9 +22,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Certificate reputations from the cloud reputation (GTI REST) service, as the certificate sync
- * fetches and stores them (the sync command's own selection of certificates, SELECT DISTINCT
- * TOP(?), does not run on H2; see the README): the service is a replacement on this machine that
- * the registered cloud server points at.
+ * command selects, fetches and stores them: the service is a replacement on this machine that the
+ * registered cloud server points at.
  */
 class GtiCertReputationTest {
 
@@ -83,11 +81,8 @@ class GtiCertReputationTest {
             assertEquals(UNANSWERED.equals(vo.getPubKeySHA1()), vo.isSafeModeResponse(), vo.toString());
         }
 
-        GTICertificateReputationConsumer consumer = BehindLicence.bean("commonCertificateReputationConsumer");
-        BehindLicence.run(() -> {
-            consumer.consumeGTICertificateReputation(response.getCertReputationVOs());
-            return null;
-        });
+        // the sync command selects the certificates whose answer expired (all three), fetches and stores them
+        assertTrue(TestHost.command("scor.cert.command.syncGTICertReputationCommand", null).body().startsWith("OK:"));
 
         // Score -127 is known trusted (99), 127 known malicious (1); the source is the cloud service (1).
         assertEquals("-127,99,1,true", row(CLEAN));

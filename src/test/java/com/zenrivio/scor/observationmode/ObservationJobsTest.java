@@ -164,11 +164,11 @@ class ObservationJobsTest {
                 "ppid=\"4\" process_name=\"C:\\obs\\init.exe\"")
                 + observation("EXECUTION_DENIED", "C:\\obs\\stat-child1.exe", 700, "process_name=\"C:\\obs\\stat-parent.exe\"")
                 + observation("WRITE_DENIED", "C:\\obs\\stat-child2.dll", 700, "process_name=\"C:\\obs\\stat-parent.exe\""));
-        // the rows the most-actionable-observations server task computes (its query is T-SQL only, README)
-        TestHost.execute("INSERT INTO SCOR_OBSERVATION_STATISTICS (PARENT_PROCESS_NAME, BINARY_NAME, OBSERVATION_TYPE, [COUNT],"
-                + " SUGGESTION, ACTION_TAKEN, LAST_MODIFIED_UTC) VALUES ('C:\\obs\\stat-parent.exe', NULL, NULL, 2, 0, 0,"
-                + " GETUTCDATE())");
-        int stat = TestHost.count("SELECT AUTO_ID FROM SCOR_OBSERVATION_STATISTICS WHERE PARENT_PROCESS_NAME = 'C:\\obs\\stat-parent.exe'");
+        // the most-actionable-observations server task computes the statistics: the parent's two children
+        assertEquals("OK:\nSUCCESS", TestHost.command("scor.observationmode.servertask.CalculateActionableObservationsTask", null)
+                .body().trim());
+        int stat = TestHost.count("SELECT AUTO_ID FROM SCOR_OBSERVATION_STATISTICS WHERE PARENT_PROCESS_NAME = 'C:\\obs\\stat-parent.exe'"
+                + " AND [COUNT] = 2");
 
         ObservationStatsActions statsActions = BehindLicence.action("scor.action.observationStats");
         BehindLicence.run(() -> statsActions.executeShowObservationStats(request(), new MockHttpServletResponse()));

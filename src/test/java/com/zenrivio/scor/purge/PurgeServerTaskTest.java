@@ -1,5 +1,6 @@
 package com.zenrivio.scor.purge;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -14,10 +15,9 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * The purge server task (licensed, so run from behind the licence check). Its purge by age selects
- * the ids with SELECT DISTINCT TOP n, which H2 does not run (see the README), so only its checks
- * before that are tried here: an unknown feature fails the task, and without a licence the remote
- * command URL refuses it.
+ * The purge server task (licensed, so run from behind the licence check): its purge by age deletes
+ * the systems whose inventory was fetched before the age, an unknown feature fails the task, and
+ * without a licence the remote command URL refuses it.
  */
 class PurgeServerTaskTest {
 
@@ -37,6 +37,20 @@ class PurgeServerTaskTest {
             }
         });
         return task;
+    }
+
+    @Test
+    void purgesTheSystemsFetchedBeforeTheAge() throws Exception {
+        TestHost.execute("INSERT INTO SCOR_INV_SYSTEM_PROPERTIES (AGENTGUID, INVENTORY_FETCH_TIME) VALUES"
+                + " ('PURGE-OLD-1', DATEADD(DAY, -4000, GETUTCDATE())), ('PURGE-NEW-1', GETUTCDATE())");
+        PurgeServerTask task = task("scor.id.purge.feature.inventory", new ArrayList<>());
+        task.setAge("10");
+        task.setUnit("scor.purge.unit.years");
+        BehindLicence.run(task::invokeTask);
+
+        assertEquals(0, TestHost.count("SELECT COUNT(*) FROM SCOR_INV_SYSTEM_PROPERTIES WHERE AGENTGUID = 'PURGE-OLD-1'"));
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_INV_SYSTEM_PROPERTIES WHERE AGENTGUID = 'PURGE-NEW-1'"));
+        TestHost.execute("DELETE FROM SCOR_INV_SYSTEM_PROPERTIES WHERE AGENTGUID = 'PURGE-NEW-1'");
     }
 
     @Test

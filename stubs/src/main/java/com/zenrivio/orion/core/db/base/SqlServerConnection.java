@@ -13,14 +13,18 @@ import java.util.regex.Pattern;
  * Helper of the host stand-in's database: lets a connection take the SQL Server statements that
  * the plug-in sends straight to JDBC and H2 cannot parse. A session temp table in tempdb
  * ("[tempdb].[dbo].[#name]") becomes the table "[#name]" of the current schema, and the column
- * COLLATE clauses of its DDL are dropped (H2 compares with the database's collation); a statement
- * that starts with IF runs as a SQL Server batch ({@link TSqlBatch}). Any other SQL reaches H2
- * unchanged.
+ * COLLATE clauses of its DDL are dropped (H2 compares with the database's collation); in every
+ * statement, "SELECT DISTINCT TOP n" / "TOP (?)" becomes "SELECT TOP n DISTINCT" (H2 takes TOP only
+ * before DISTINCT) and a column alias written as a string ("AS 'COUNT'") becomes a quoted name
+ * ("AS \"COUNT\""); a statement that starts with IF runs as a SQL Server batch ({@link TSqlBatch}).
+ * Any other SQL reaches H2 unchanged.
  */
 final class SqlServerConnection {
 
     private static final String TEMPDB = "[tempdb].[dbo].";
     private static final Pattern COLLATE = Pattern.compile("(?i)\\s+collate\\s+[A-Za-z0-9_]+");
+    private static final Pattern DISTINCT_TOP = Pattern.compile("(?i)\\b(select)\\s+(distinct)\\s+(top\\s*(?:\\(\\s*[?0-9]+\\s*\\)|[0-9]+))");
+    private static final Pattern STRING_ALIAS = Pattern.compile("(?i)\\b(as)\\s+'([A-Za-z_][A-Za-z0-9_]*)'");
 
     private SqlServerConnection() {
     }
@@ -67,9 +71,13 @@ final class SqlServerConnection {
                 });
     }
 
-    /** The SQL with its tempdb temp tables made tables of the current schema. */
+    /** The SQL with DISTINCT after TOP, string aliases quoted, and its tempdb temp tables made tables of the current schema. */
     static String rewrite(String sql) {
-        if (sql == null || !sql.contains(TEMPDB)) {
+        if (sql == null) {
+            return sql;
+        }
+        sql = STRING_ALIAS.matcher(DISTINCT_TOP.matcher(sql).replaceAll("$1 $3 $2")).replaceAll("$1 \"$2\"");
+        if (!sql.contains(TEMPDB)) {
             return sql;
         }
         return COLLATE.matcher(sql.replace(TEMPDB, "")).replaceAll("");
