@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zenrivio.orion.launcher.TestHost;
 import com.zenrivio.orion.task.log.TaskInfo;
 import com.zenrivio.orion.task.log.TaskLogWriter;
+import com.zenrivio.scor.cpe.CPEConstants;
 import com.zenrivio.scor.cpe.servertask.CpeProcessApplicationsServerTask;
 import com.zenrivio.scor.rulegroup.BehindLicence;
 
@@ -119,7 +120,8 @@ class CpeJobsTest {
     @Test
     void applicationsGetTheDictionaryNameOrAGeneratedOne() throws Exception {
         assertEquals("2 cpe:2.3:a:cpetest_initech:tps_reporter:3.1:*:*:*:*:*:*:*", cpeName("TPS Reporter"));
-        assertEquals("3 cpe:2.3:a:cpetest_swingline_inc.:swingline_tool:2.0_beta:*:*:*:*:*:*:mcafeeappcontrolgeneratedcpe",
+        assertEquals("3 cpe:2.3:a:cpetest_swingline_inc.:swingline_tool:2.0_beta:*:*:*:*:*:*:"
+                + CPEConstants.CPE_GENERATED_STRING.toLowerCase(java.util.Locale.ROOT),
                 cpeName("Swingline Tool"));
     }
 

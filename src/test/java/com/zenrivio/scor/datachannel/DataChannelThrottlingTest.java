@@ -1,5 +1,6 @@
 package com.zenrivio.scor.datachannel;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -22,7 +23,8 @@ class DataChannelThrottlingTest {
 
     @AfterAll
     static void cleanUp() throws Exception {
-        TestHost.execute("DELETE FROM SCOR_STAGING_DATA_CHANNEL WHERE AGENTGUID = 'DCTHROTTLE-AGENT'");
+        TestHost.execute("DELETE FROM SCOR_STAGING_DATA_CHANNEL WHERE AGENTGUID = 'DCTHROTTLE-AGENT'",
+                "DELETE FROM SCOR_EVENTS WHERE EVT_NAME = 'DATA_CONGESTION_DETECTED' AND EVT_OBJECT = 'SCORCommandResponse'");
     }
 
     @Test
@@ -38,6 +40,11 @@ class DataChannelThrottlingTest {
         ThrottlingInfo congested = BehindLicence.run(detector::checkForDataChannelThrottling);
         assertTrue(congested.isCongestionDetected());
         assertTrue(((Set<?>) congested.getThrottlingInfo().get("partition_ids_list")).contains(2));
+        // the command handles it: the last day's throttling state is read and a congestion event raised
+        assertEquals("OK:\ntrue", TestHost.command("scor.datachannel.command.DataChannelThrottlingCommand", null,
+                "dataType", "SCORCommandResponse").body().trim());
+        assertTrue(TestHost.count("SELECT COUNT(*) FROM SCOR_EVENTS WHERE EVT_NAME = 'DATA_CONGESTION_DETECTED'"
+                + " AND EVT_OBJECT = 'SCORCommandResponse'") > 0);
 
         String setting = ScorConfig.dataChannelThrottlingParameterInMinutes.getName();
         TestHost.setting(setting, String.valueOf(30 * 24 * 60));

@@ -71,6 +71,16 @@ class ObservationJobsTest {
                 + "\" pid=\"" + pid + "\" user_name=\"obs-user\" event_time=\"" + System.currentTimeMillis() + "\" " + extra + "/>";
     }
 
+    /** The PROCESS_CREATED observations of count processes of the file, pids from pid on, started by the parent process. */
+    private static String started(String parent, int parentPid, String file, int pid, int count) {
+        StringBuilder observations = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            observations.append(observation("PROCESS_CREATED", file, pid + i,
+                    "ppid=\"" + parentPid + "\" process_name=\"" + parent + "\""));
+        }
+        return observations.toString();
+    }
+
     private static int id(String file) throws Exception {
         return TestHost.count("SELECT AUTO_ID FROM SCOR_OBSERVATIONS WHERE BINARY_NAME = '" + file + "'");
     }
@@ -163,10 +173,16 @@ class ObservationJobsTest {
         pull("OBS-AG-5", "obs-5", observation("PROCESS_CREATED", "C:\\obs\\stat-parent.exe", 700,
                 "ppid=\"4\" process_name=\"C:\\obs\\init.exe\"")
                 + observation("EXECUTION_DENIED", "C:\\obs\\stat-child1.exe", 700, "process_name=\"C:\\obs\\stat-parent.exe\"")
-                + observation("WRITE_DENIED", "C:\\obs\\stat-child2.dll", 700, "process_name=\"C:\\obs\\stat-parent.exe\""));
+                + observation("WRITE_DENIED", "C:\\obs\\stat-child2.dll", 700, "process_name=\"C:\\obs\\stat-parent.exe\"")
+                + started("C:\\obs\\stat-parent.exe", 700, "C:\\obs\\stat-pc.exe", 710, 8)
+                + observation("WRITE_DENIED", "C:\\obs\\stat-pc-out.dll", 717, "process_name=\"C:\\obs\\stat-pc.exe\""));
         // the most-actionable-observations server task computes the statistics: the parent's two children
         assertEquals("OK:\nSUCCESS", TestHost.command("scor.observationmode.servertask.CalculateActionableObservationsTask", null)
                 .body().trim());
+        // and its more than 7 process-created children of one binary on a host, one of which wrote a file
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_OBSERVATION_STATISTICS WHERE PARENT_PROCESS_NAME = 'C:\\obs\\stat-parent.exe'"
+                + " AND BINARY_NAME = 'C:\\obs\\stat-pc.exe' AND [COUNT] = 8"
+                + " AND SUGGESTION = " + ObservationStatisticsConstants.SUGGESTION.UPDATER.getValue()));
         int stat = TestHost.count("SELECT AUTO_ID FROM SCOR_OBSERVATION_STATISTICS WHERE PARENT_PROCESS_NAME = 'C:\\obs\\stat-parent.exe'"
                 + " AND [COUNT] = 2");
 

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zenrivio.dxl.client.api.DxlClientService;
 import com.zenrivio.dxl.client.message.Event;
 import com.zenrivio.orion.launcher.TestHost;
+import com.zenrivio.scor.reputation.tie.TieUtils;
 
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
@@ -87,6 +88,15 @@ class TieReputationJobsTest {
             assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_ASYNC_JOB WHERE CONTEXT = 'BINARY_REPUTATION_CHANGE'"
                     + " AND JOB_TYPE = '" + job + "' AND CONTEXT_DATA LIKE '%" + SHA1_EVENT + "%'"), job);
         }
+        // the server task log job is due at once, and its task works it off
+        TestHost.command("scheduler.runNow", null, "task",
+                "com.zenrivio.scor.reputation.internaltask.GenerateServerTaskLogOnReputationChangeInternalTask");
+        String logJob = "SELECT COUNT(*) FROM SCOR_ASYNC_JOB WHERE JOB_TYPE = 'GENERATE_SERVER_TASK_LOG_ON_REPUTATION_CHANGE'"
+                + " AND CONTEXT_DATA LIKE '%" + SHA1_EVENT + "%'";
+        for (int i = 0; i < 100 && TestHost.count(logJob) > 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(0, TestHost.count(logJob));
     }
 
     @Test
@@ -99,7 +109,7 @@ class TieReputationJobsTest {
 
     @Test
     void anEventOfAnUnknownProviderChangesNothing() throws Exception {
-        Event event = new Event("test", "/mcafee/event/tie/file/repchange/broadcast");
+        Event event = new Event("test", TieUtils.getFileReputationChangeBroadcastEventChannel());
         event.setPayload(("{\"hashes\":[{\"type\":\"sha1\",\"value\":\"" + Base64.getEncoder().encodeToString(
                 new java.math.BigInteger(SHA1_BAD, 16).toByteArray()) + "\"}],\"updateTime\":1,\"newReputations\":"
                 + "{\"reputations\":[{\"providerId\":7,\"trustLevel\":1,\"attributes\":{}}]}}").getBytes(StandardCharsets.UTF_8));

@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zenrivio.dxl.client.api.DxlClientService;
 import com.zenrivio.orion.core.cmd.CommandInvoker;
+import com.zenrivio.scor.reputation.tie.TieUtils;
 import com.zenrivio.dxl.client.exception.DxlException;
 import com.zenrivio.dxl.client.message.Event;
 import com.zenrivio.dxl.client.message.Request;
@@ -38,8 +39,8 @@ public class ReputationServer {
     public static final String FILE_REPUTATION_TOPIC = "/service/tie/file/reputation";
     public static final String CERT_REPUTATION_TOPIC = "/service/tie/cert/reputation";
     public static final String REPUTATION_UPDATES_TOPIC = "/service/tie/reputation/updates";
-    public static final String FILE_CHANGE_TOPIC = "/mcafee/event/tie/file/repchange/broadcast";
-    public static final String CERT_CHANGE_TOPIC = "/mcafee/event/tie/cert/repchange/broadcast";
+    public static final String FILE_CHANGE_TOPIC = TieUtils.getFileReputationChangeBroadcastEventChannel();
+    public static final String CERT_CHANGE_TOPIC = TieUtils.getCertificateReputationChangeBroadcastEventChannel();
 
     private static final int FILE_ENTERPRISE = 3;
     private static final int CERT_GTI = 2;

@@ -5,6 +5,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.util.Locale;
 import java.util.regex.Pattern;
@@ -16,7 +17,11 @@ import java.util.regex.Pattern;
  * COLLATE clauses of its DDL are dropped (H2 compares with the database's collation); in every
  * statement, "SELECT DISTINCT TOP n" / "TOP (?)" becomes "SELECT TOP n DISTINCT" (H2 takes TOP only
  * before DISTINCT) and a column alias written as a string ("AS 'COUNT'") becomes a quoted name
- * ("AS \"COUNT\""); a statement that starts with IF runs as a SQL Server batch ({@link TSqlBatch}).
+ * ("AS \"COUNT\""), "CONVERT(VARCHAR(10), x, 112)" becomes "FORMATDATETIME(x, 'yyyyMMdd')" and
+ * "IF EXISTS (q) BEGIN SELECT 1 END ELSE SELECT 0" becomes "SELECT CASE WHEN EXISTS (q) THEN 1 ELSE 0 END";
+ * any other statement that starts with IF runs as a SQL Server batch ({@link TSqlBatch}). A text
+ * parameter of a prepared statement in SQL Server's "yyyy-MM-dd HH:mm:ss:SSS" time form is bound as
+ * "yyyy-MM-dd HH:mm:ss.SSS", which H2 converts to a time as SQL Server does with the first.
  * Any other SQL reaches H2 unchanged.
  */
 final class SqlServerConnection {
@@ -25,6 +30,9 @@ final class SqlServerConnection {
     private static final Pattern COLLATE = Pattern.compile("(?i)\\s+collate\\s+[A-Za-z0-9_]+");
     private static final Pattern DISTINCT_TOP = Pattern.compile("(?i)\\b(select)\\s+(distinct)\\s+(top\\s*(?:\\(\\s*[?0-9]+\\s*\\)|[0-9]+))");
     private static final Pattern STRING_ALIAS = Pattern.compile("(?i)\\b(as)\\s+'([A-Za-z_][A-Za-z0-9_]*)'");
+    private static final Pattern CONVERT_112 = Pattern.compile("(?i)\\bconvert\\s*\\(\\s*varchar\\s*\\(\\s*10\\s*\\)\\s*,\\s*([A-Za-z0-9_.\\[\\]]+(?:\\(\\s*\\))?)\\s*,\\s*112\\s*\\)");
+    private static final Pattern IF_EXISTS_SELECT = Pattern.compile("(?is)^\\s*if\\s+exists\\s*(\\(.*\\))\\s*begin\\s+select\\s+1\\s+end\\s+else\\s+select\\s+0\\s*$");
+    private static final Pattern SQL_SERVER_MILLIS = Pattern.compile("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}:\\d{3}");
 
     private SqlServerConnection() {
     }
@@ -46,6 +54,9 @@ final class SqlServerConnection {
                         Object result = call(connection, method, args);
                         if ("createStatement".equals(method.getName())) {
                             return statement(connection, (Statement) result);
+                        }
+                        if ("prepareStatement".equals(method.getName())) {
+                            return prepared((PreparedStatement) result);
                         }
                         return result;
                     }
@@ -71,12 +82,29 @@ final class SqlServerConnection {
                 });
     }
 
+    private static PreparedStatement prepared(final PreparedStatement statement) {
+        return (PreparedStatement) Proxy.newProxyInstance(PreparedStatement.class.getClassLoader(), new Class<?>[] { PreparedStatement.class },
+                new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                        if (("setString".equals(method.getName()) || "setObject".equals(method.getName())) && args != null && args.length == 2
+                                && args[1] instanceof String && SQL_SERVER_MILLIS.matcher((String) args[1]).matches()) {
+                            String time = (String) args[1];
+                            args[1] = time.substring(0, 19) + "." + time.substring(20);
+                        }
+                        return call(statement, method, args);
+                    }
+                });
+    }
+
     /** The SQL with DISTINCT after TOP, string aliases quoted, and its tempdb temp tables made tables of the current schema. */
     static String rewrite(String sql) {
         if (sql == null) {
             return sql;
         }
         sql = STRING_ALIAS.matcher(DISTINCT_TOP.matcher(sql).replaceAll("$1 $3 $2")).replaceAll("$1 \"$2\"");
+        sql = CONVERT_112.matcher(sql).replaceAll("FORMATDATETIME($1, 'yyyyMMdd')");
+        sql = IF_EXISTS_SELECT.matcher(sql).replaceAll("SELECT CASE WHEN EXISTS $1 THEN 1 ELSE 0 END");
         if (!sql.contains(TEMPDB)) {
             return sql;
         }
