@@ -13,6 +13,10 @@ CREATE ALIAS IF NOT EXISTS PUBLIC.PATINDEX FOR "com.zenrivio.orion.core.db.base.
 CREATE ALIAS IF NOT EXISTS dbo.PATINDEX FOR "com.zenrivio.orion.core.db.base.SqlServerFunctions.patIndex";
 CREATE ALIAS IF NOT EXISTS PUBLIC.ISNUMERIC FOR "com.zenrivio.orion.core.db.base.SqlServerFunctions.isNumeric";
 CREATE ALIAS IF NOT EXISTS dbo.ISNUMERIC FOR "com.zenrivio.orion.core.db.base.SqlServerFunctions.isNumeric";
+-- SQL Server's uniqueidentifier as the stand-in's agent GUID type (EPOLeafNode.AgentGUID): the
+-- plug-in's "#…" temp tables of agent GUIDs hold and compare them as the host's tables do.
+CREATE DOMAIN IF NOT EXISTS PUBLIC.uniqueidentifier AS NVARCHAR(50);
+CREATE DOMAIN IF NOT EXISTS dbo.uniqueidentifier AS NVARCHAR(50);
 
 -- SQL Server's catalog, as far as the plug-in reads it: sysobjects (id, name, xtype 'U' for a
 -- table, 'V' for a view) and sys.tables / sys.columns (collation_name as H2 reports it).

@@ -267,9 +267,8 @@ class EventsJobsTest {
         MockHttpServletRequest request = new MockHttpServletRequest();
         BehindLicence.run(() -> action.executeShowEventsData(request, new MockHttpServletResponse()));
         EventDS events = (EventDS) BehindLicence.admin().getAttribute("scor-events-datasource");
-        // the whole tree, the filter's time and group choice; a single group needs a T-SQL
-        // procedure call H2 can't run (README)
-        events.setFilter("scor.SCOR_EVENTS.timeFitler.lastOneDay scor.SCOR_EVENTS.filter.thisgroupandallsubgroups");
+        // the filter's time and group choice (this group only: its hosts go through a temp table)
+        events.setFilter("scor.SCOR_EVENTS.timeFitler.lastOneDay scor.SCOR_EVENTS.filter.thisgrouponly");
         events.setNumRowsPerPage(100);
 
         List<String> files = new ArrayList<String>();
@@ -279,7 +278,7 @@ class EventsJobsTest {
         assertTrue(files.contains("C:\\evt\\list1.exe") && files.contains("C:\\evt\\list2.dll"), files.toString());
         // events without a threat event id are not listed
         assertFalse(files.contains("C:\\evt\\noid.dll"));
-        events.setFilter("scor.SCOR_EVENTS.timeFitler.lastOneHour scor.SCOR_EVENTS.filter.thisgroupandallsubgroups");
+        events.setFilter("scor.SCOR_EVENTS.timeFitler.lastOneHour scor.SCOR_EVENTS.filter.thisgrouponly");
         TestHost.execute("UPDATE SCOR_EVENTS SET DETECTEDUTC = DATEADD(hour, -2, DETECTEDUTC) WHERE EVT_OBJECT = 'C:\\evt\\list2.dll'");
         files.clear();
         for (Event event : BehindLicence.run(() -> events.get())) {

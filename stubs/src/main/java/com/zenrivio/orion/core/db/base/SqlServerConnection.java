@@ -18,7 +18,15 @@ import java.util.regex.Pattern;
  * statement, "SELECT DISTINCT TOP n" / "TOP (?)" becomes "SELECT TOP n DISTINCT" (H2 takes TOP only
  * before DISTINCT) and a column alias written as a string ("AS 'COUNT'") becomes a quoted name
  * ("AS \"COUNT\""), "CONVERT(VARCHAR(10), x, 112)" becomes "FORMATDATETIME(x, 'yyyyMMdd')" and
- * "IF EXISTS (q) BEGIN SELECT 1 END ELSE SELECT 0" becomes "SELECT CASE WHEN EXISTS (q) THEN 1 ELSE 0 END";
+ * "IF EXISTS (q) BEGIN SELECT 1 END ELSE SELECT 0" becomes "SELECT CASE WHEN EXISTS (q) THEN 1 ELSE 0 END",
+ * a procedure call without EXEC ("dbo.SCOR_DROP_TABLE #name") becomes "EXEC dbo.SCOR_DROP_TABLE '#name'" and
+ * "CREATE INDEX i ON [#name] (c) INSERT INTO ..." gets the ';' that H2 needs between the two statements;
+ * in the inventory feedback's grouping, the GROUP BY names BINARY_EMBED_NAME and BINARY_TYPE, which H2
+ * would take as the select list's aggregate aliases of the same names, are qualified with their table,
+ * and its "BINARY_EMBED_NAME=''" becomes "LEN(BINARY_EMBED_NAME)=0" (H2 cannot re-read the plan of a
+ * derived table that compares a case-insensitive column with ''); a recursive "WITH name AS (SELECT a,
+ * b FROM ... UNION ALL SELECT ... JOIN name ...)" gets its column list, "WITH name(a, b) AS (...)"
+ * (H2 gives a common table expression without one no columns inside itself);
  * any other statement that starts with IF runs as a SQL Server batch ({@link TSqlBatch}). A text
  * parameter of a prepared statement in SQL Server's "yyyy-MM-dd HH:mm:ss:SSS" time form is bound as
  * "yyyy-MM-dd HH:mm:ss.SSS", which H2 converts to a time as SQL Server does with the first.
@@ -32,6 +40,11 @@ final class SqlServerConnection {
     private static final Pattern STRING_ALIAS = Pattern.compile("(?i)\\b(as)\\s+'([A-Za-z_][A-Za-z0-9_]*)'");
     private static final Pattern CONVERT_112 = Pattern.compile("(?i)\\bconvert\\s*\\(\\s*varchar\\s*\\(\\s*10\\s*\\)\\s*,\\s*([A-Za-z0-9_.\\[\\]]+(?:\\(\\s*\\))?)\\s*,\\s*112\\s*\\)");
     private static final Pattern IF_EXISTS_SELECT = Pattern.compile("(?is)^\\s*if\\s+exists\\s*(\\(.*\\))\\s*begin\\s+select\\s+1\\s+end\\s+else\\s+select\\s+0\\s*$");
+    private static final Pattern DROP_TABLE_CALL = Pattern.compile("(?i)(^|;)\\s*(dbo\\.SCOR_DROP_TABLE)\\s+(#[A-Za-z0-9_]+)");
+    private static final Pattern INDEX_THEN_INSERT = Pattern.compile("(?i)(\\bcreate\\s+index\\s+\\w+\\s+on\\s+\\[#\\w+\\]\\s*\\(\\s*\\w+\\s*\\))\\s*(insert\\s+into\\b)");
+    private static final Pattern FEEDBACK_GROUP_BY = Pattern.compile("(?i)(\\bgroup\\s+by\\s+BINARY_SHA1,\\s*BINARY_MD5,\\s*)(BINARY_EMBED_NAME,\\s*BINARY_EMBED_VERSION,\\s*BINARY_SIZE,\\s*)(BINARY_TYPE\\b)");
+    private static final Pattern FEEDBACK_EMPTY_NAME = Pattern.compile("(?i)\\(BINARY_EMBED_NAME IS NULL OR BINARY_EMBED_NAME=''\\)");
+    private static final Pattern RECURSIVE_WITH = Pattern.compile("(?is)^(\\s*with\\s+)(\\w+)(\\s+as\\s*\\(\\s*select\\s+)([\\w\\s,]+?)(\\s+from\\b)(?=.*\\bunion\\s+all\\s+select\\s+[^()]+?\\bjoin\\s+\\2\\b)");
     private static final Pattern SQL_SERVER_MILLIS = Pattern.compile("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}:\\d{3}");
 
     private SqlServerConnection() {
@@ -105,6 +118,10 @@ final class SqlServerConnection {
         sql = STRING_ALIAS.matcher(DISTINCT_TOP.matcher(sql).replaceAll("$1 $3 $2")).replaceAll("$1 \"$2\"");
         sql = CONVERT_112.matcher(sql).replaceAll("FORMATDATETIME($1, 'yyyyMMdd')");
         sql = IF_EXISTS_SELECT.matcher(sql).replaceAll("SELECT CASE WHEN EXISTS $1 THEN 1 ELSE 0 END");
+        sql = INDEX_THEN_INSERT.matcher(DROP_TABLE_CALL.matcher(sql).replaceAll("$1 EXEC $2 '$3'")).replaceAll("$1; $2");
+        sql = FEEDBACK_GROUP_BY.matcher(sql).replaceAll("$1SCOR_INV_BINARIES.$2SCOR_INV_BINARIES.$3");
+        sql = FEEDBACK_EMPTY_NAME.matcher(sql).replaceAll("(BINARY_EMBED_NAME IS NULL OR LEN(BINARY_EMBED_NAME)=0)");
+        sql = RECURSIVE_WITH.matcher(sql).replaceAll("$1$2($4)$3$4$5");
         if (!sql.contains(TEMPDB)) {
             return sql;
         }
