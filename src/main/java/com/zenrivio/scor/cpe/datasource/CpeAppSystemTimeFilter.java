@@ -1,43 +1,20 @@
 package com.zenrivio.scor.cpe.datasource;
 
-import com.zenrivio.orion.core.data.DataSourceFilter;
 import com.zenrivio.orion.core.util.resource.Resource;
 
-import java.util.Locale;
-
 /**
- * A filter of the CPE systems list by inventory time, chosen by its id. The id is also the resource key of its display name.
+ * A filter of the CPE systems list by inventory time.
  */
-public class CpeAppSystemTimeFilter extends DataSourceFilter {
-
-    private final String id;
-    private final Resource resource;
-    private Locale locale = Locale.getDefault();
+public class CpeAppSystemTimeFilter extends CpeResourceKeyFilter {
 
     public CpeAppSystemTimeFilter(String id, Resource resource) {
-        this.id = id;
-        this.resource = resource;
+        super(id, resource);
     }
 
     /**
      * A copy, to be given the locale of one user.
      */
     public CpeAppSystemTimeFilter(CpeAppSystemTimeFilter other) {
-        this(other.id, other.resource);
-        this.locale = other.locale;
-    }
-
-    @Override
-    public String getId() {
-        return id;
-    }
-
-    @Override
-    public String getName() {
-        return resource.getString(id, locale);
-    }
-
-    public void setLocale(Locale locale) {
-        this.locale = locale;
+        super(other);
     }
 }

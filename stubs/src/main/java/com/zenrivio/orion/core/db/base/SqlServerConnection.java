@@ -110,7 +110,7 @@ final class SqlServerConnection {
                 });
     }
 
-    /** The SQL with DISTINCT after TOP, string aliases quoted, and its tempdb temp tables made tables of the current schema. */
+    /** The SQL in the form H2 takes, as the class comment lists; other SQL unchanged. */
     static String rewrite(String sql) {
         if (sql == null) {
             return sql;
