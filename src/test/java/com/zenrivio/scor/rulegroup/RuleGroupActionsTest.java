@@ -140,6 +140,38 @@ class RuleGroupActionsTest {
     }
 
     @Test
+    void integrityMonitorGroupsListUpdateAndExportTheirRules() throws Exception {
+        assertEquals(0, result(RuleGroupAction::executeAddPolicyGroup, "groupName", "rgm-files", "groupType", "mon",
+                "groupPlatform", "WIN").getReturnCode().getCode());
+        int group = id("rgm-files");
+        TestHost.execute("INSERT INTO SCOR_POLICY_GROUP_RULES (GROUP_ID, RULE_ID, RULE_NAME, RULE_VALUE) VALUES (" + group
+                + ", 1, 'type', 'file'), (" + group + ", 1, 'pattern', 'C:\\rgm\\app.ini'), (" + group + ", 1, 'action', 'include'), ("
+                + group + ", 2, 'type', 'registry'), (" + group + ", 2, 'pattern', 'HKEY_LOCAL_MACHINE\\Software\\rgm'), ("
+                + group + ", 2, 'action', 'include')");
+
+        String detail = new Gson().toJson(result(RuleGroupAction::executeGetDetailedPolicyGroups, "groupIDs", "[" + group + "]",
+                "groupType", "mon").getResult());
+        assertTrue(detail.contains("\"path\":[{\"fileTracking\":\"\",") && detail.contains("\"field\":\"C:\\\\rgm\\\\app.ini\"")
+                && detail.contains("\"registry\":[{\"field\":\"HKEY_LOCAL_MACHINE\\\\Software\\\\rgm\",\"filter\":\"include\""), detail);
+
+        // the registry rule taken out, an extension rule added
+        String rules = "{\"id\":" + group + ",\"groupName\":\"rgm-files\",\"platform\":\"WIN\",\"type\":\"mon\",\"readOnly\":\"false\","
+                + "\"path\":[{\"field\":\"C:\\\\rgm\\\\app.ini\",\"filter\":\"include\"}],\"registry\":[],"
+                + "\"extensions\":[{\"field\":\"rgmlog\",\"filter\":\"include\"}],\"users\":[],\"process\":[],\"advanced\":[]}";
+        assertEquals(0, result(RuleGroupAction::executeUpdatePolicyGroupRules, "groupData", rules, "groupType", "mon")
+                .getReturnCode().getCode());
+        assertEquals(0, TestHost.count("SELECT COUNT(*) FROM SCOR_POLICY_GROUP_RULES WHERE GROUP_ID = " + group
+                + " AND RULE_NAME = 'type' AND RULE_VALUE = 'registry'"));
+        assertEquals(2, TestHost.count("SELECT COUNT(*) FROM SCOR_POLICY_GROUP_RULES WHERE GROUP_ID = " + group
+                + " AND RULE_NAME = 'pattern' AND RULE_VALUE IN ('rgmlog', 'C:\\rgm\\app.ini')"));
+
+        MockHttpServletResponse export = new MockHttpServletResponse();
+        run(RuleGroupAction::executeExportPolicyGroups, export, "exported-group-ids", "" + group);
+        String xml = export.getContentAsString(StandardCharsets.UTF_8);
+        assertTrue(xml.contains("type=\"mon\"") && xml.contains("value=\"rgmlog\"") && xml.contains("value=\"C:\\rgm\\app.ini\""), xml);
+    }
+
+    @Test
     void importRefusesFilesThatAreNotRuleGroups() throws Exception {
         RuleGroupXmlParser parser = BehindLicence.bean("ruleGroupXmlParser");
         assertThrows(SAXParseException.class, () -> parser.buildAndValidateDom(

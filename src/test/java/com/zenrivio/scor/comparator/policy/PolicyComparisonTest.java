@@ -45,6 +45,26 @@ class PolicyComparisonTest {
     }
 
     @Test
+    void integrityMonitoringPoliciesShowTheFileRuleThatDiffers() throws Exception {
+        PolicyObject left = policy("SCOR_FIM", "Mon Rules (Windows)", "cmp-fim-left", with(myRules("mon"),
+                rule(1, "type", "file"), rule(1, "pattern", "C:\\cmp\\fim.ini"), rule(1, "action", "include"),
+                rule(2, "type", "registry"), rule(2, "pattern", "HKEY_LOCAL_MACHINE\\Software\\cmpfim"), rule(2, "action", "include")));
+        PolicyObject right = policy("SCOR_FIM", "Mon Rules (Windows)", "cmp-fim-right", with(myRules("mon"),
+                rule(1, "type", "file"), rule(1, "pattern", "C:\\cmp\\other.ini"), rule(1, "action", "include"),
+                rule(2, "type", "registry"), rule(2, "pattern", "HKEY_LOCAL_MACHINE\\Software\\cmpfim"), rule(2, "action", "include")));
+
+        String result = compare(left, right);
+
+        assertTrue(result.startsWith("OK:"), result);
+        assertTrue(result.contains("\"name\": \"Files\""), result);
+        assertTrue(result.contains("\"name\": \"C:\\\\cmp\\\\fim.ini\",\n          \"order\": 1,\n          \"leftValue\": \"Filter"), result);
+        assertTrue(result.contains("No rule\\u003c/span\\u003e\",\n          \"match\": false"), result);
+        assertTrue(result.contains("\"name\": \"Registry\""), result);
+        assertTrue(result.contains("\"leftValue\": \"Same rule\""), result);
+        assertTrue(result.contains("\"name\": \"Rule groups\""), result);
+    }
+
+    @Test
     void allowListPoliciesShowTheRulesThatDiffer() throws Exception {
         PolicyObject left = policy("SCOR_AWL", "AWL Rules (Windows)", "cmp-awl-left", with(myRules("application_control"),
                 rule(1, "type", "trusted"), rule(1, "path", "\\\\cmp\\tools"), rule(1, "action", "include"), rule(1, "updater", "false")));
