@@ -2,6 +2,7 @@ package com.zenrivio.scor.event;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenrivio.epo.notifications.model.ThreatEvent;
@@ -29,6 +30,7 @@ import com.zenrivio.scor.selfapproval.SelfApprovalRequestConstants;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.SocketTimeoutException;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -101,6 +103,26 @@ class EventsJobsTest {
     }
 
     @Test
+    void aDenyReasonRuleRaisesItsAlertOnlyForTheEventOfThatDenyReason() throws Exception {
+        assertTrue(TestHost.command("response.addRule", null, "name", "evt-deny-reason", "eventType", "scor_solidifierEventsType",
+                "action", "scor.cmd.ShowOnDashboardResponseAction", "condition",
+                "( where ( and ( event_eq_deny_reason scor_solidifierEventsType.evtDenyReason \"scor.event.denyReason.banByBinaryName\" )"
+                + " ( eq scor_solidifierEventsType.hostName \"evt-host-deny\" ) ) )",
+                "arg.message", "evt-alert banned by name", "arg.severity", "1").body().startsWith("OK"));
+        String alert = "SELECT COUNT(*) FROM SCOR_ALERTS WHERE ALERT_MESSAGE = 'evt-alert banned by name'";
+        // banned by checksum (64), then banned by name (32)
+        for (int reason : new int[] { 64, 32 }) {
+            TestHost.execute("INSERT INTO SCOR_EVENTS (EVT_NAME, EVT_DISPLAY_KEY, EVT_OBJECT, HOST_NAME, AGENTGUID, DETECTEDUTC,"
+                    + " EVT_DENY_REASON_ID) VALUES ('EXECUTION_DENIED', 'execution_denied', 'C:\\evt\\banned.exe', 'evt-host-deny',"
+                    + " 'EVT-AG-DENY', GETUTCDATE(), " + reason + ")");
+            int id = TestHost.count("SELECT MAX(AutoID) FROM SCOR_EVENTS");
+            runTask("com.zenrivio.scor.event.EventDispatcherTask");
+            await(() -> TestHost.count("SELECT CAST(VALUE AS INT) FROM SCOR_CONFIG WHERE NAME = 'dispatchEventIndex'") >= id);
+            assertEquals(reason == 32 ? 1 : 0, TestHost.count(alert), "after the event of deny reason " + reason);
+        }
+    }
+
+    @Test
     void pullsCommandResponsesThatAreListedShownAndDismissed() throws Exception {
         receive("EVT-CMD-1", "evt-tx-1", 1, 2, "SCORCommandResponse", "evt status: ", "evt-status");
         receive("EVT-CMD-1", "evt-tx-1", 2, 2, "SCORCommandResponse", "enabled", "evt-status");
@@ -142,6 +164,44 @@ class EventsJobsTest {
             String message = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
             // priority: facility 8 (user, 1 << 3) + severity 3 (error)
             assertTrue(message.startsWith("<11>") && message.endsWith("evt threat on host"), message);
+        }
+    }
+
+    @Test
+    void aThreatEventRuleOnAPlugInPropertyMatchesTheEventWhosePlugInEventCarriesIt() throws Exception {
+        // two threat events, each with its plug-in event as the host's event parser writes it
+        EPOEventManager epoEvents = BehindLicence.bean("epoEventManager");
+        List<ThreatEvent> threats = new ArrayList<ThreatEvent>();
+        for (int reason : new int[] { 64, 32 }) {
+            ThreatEvent threat = BehindLicence.run(() -> epoEvents.getDefaultEPOEventWithEPOAndScorAnalyzerDetails());
+            threat.setAgentGUID("EVT-SC-" + reason);
+            threat.setThreatEventID(20950);
+            threat.setAutoID(BehindLicence.run(() -> epoEvents.raiseEPOEvent(threat)));
+            TestHost.execute("INSERT INTO SCOR_EVENTS (EVT_NAME, EVT_DISPLAY_KEY, AGENTGUID, DETECTEDUTC, EPO_EVENT_AUTO_ID,"
+                    + " EVT_DENY_REASON_ID) VALUES ('EXECUTION_DENIED', 'execution_denied', 'EVT-SC-" + reason + "', GETUTCDATE(), "
+                    + threat.getAutoID() + ", " + reason + ")");
+            threats.add(threat);
+        }
+        try (DatagramSocket syslog = new DatagramSocket(0)) {
+            syslog.setSoTimeout(10000);
+            TestHost.execute("INSERT INTO OrionRegisteredServers (Name, Type, URI) VALUES ('evt-syslog-sc', 'syslogserver',"
+                    + " 'rs:syslog?addr=127.0.0.1&port=" + syslog.getLocalPort() + "&facility=8&addrType=ipv4addr')");
+            int server = TestHost.count("SELECT Id FROM OrionRegisteredServers WHERE Name = 'evt-syslog-sc'");
+            TestHost.command("response.addRule", null, "name", "evt-sc-rule", "eventType", "epoThreatEvent",
+                    "action", "scor.cmd.SendEventToSyslogResponseAction", "condition",
+                    "( where ( event_eq_deny_reason epoThreatEvent.sc_evtDenyReason \"scor.event.denyReason.banByBinaryName\" ) )",
+                    "arg.serverId", "" + server, "arg.message", "evt threat banned by name", "arg.severity", "3");
+            RuleEngine rules = BehindLicence.bean("eventDispatcher");
+            rules.dispatch(threats.get(0));
+            rules.dispatch(threats.get(1));
+
+            DatagramPacket packet = new DatagramPacket(new byte[1024], 1024);
+            syslog.receive(packet);
+            String message = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
+            assertTrue(message.endsWith("evt threat banned by name"), message);
+            // one message: the threat event whose plug-in event was banned by checksum sent none
+            syslog.setSoTimeout(500);
+            assertThrows(SocketTimeoutException.class, () -> syslog.receive(packet));
         }
     }
 

@@ -1,13 +1,16 @@
 package com.zenrivio.epo.notifications.model;
 
+import com.zenrivio.orion.response.event.EventBase;
+
 import java.sql.Timestamp;
 
 /**
  * Stand-in for the host's threat event (a row of EPOEvents): what was detected, where, by which
  * analyzer and what was done. Stored through the procedure dbo.EPOEvents_InsertEvent2 (see
- * {@link ThreatEventStore}). Addresses: IPv4 as an int, IPv6 as 16 bytes.
+ * {@link ThreatEventStore}). Addresses: IPv4 as an int, IPv6 as 16 bytes. The host dispatches it to
+ * the response rules of its event type "epoThreatEvent".
  */
-public class ThreatEvent {
+public class ThreatEvent extends EventBase {
 
     private Long autoID;
     private String autoGUID;
@@ -48,6 +51,10 @@ public class ThreatEvent {
     private Integer threatSeverity;
     private String threatActionTaken;
     private Boolean threatHandled;
+
+    public ThreatEvent() {
+        super("epoThreatEvent");
+    }
 
     /** The id of the stored event (set once raised). */
     public Long getAutoID() {

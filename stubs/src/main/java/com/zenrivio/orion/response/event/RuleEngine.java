@@ -5,8 +5,10 @@ import com.zenrivio.orion.core.auth.OrionUser;
 import com.zenrivio.orion.core.cmd.CommandException;
 import com.zenrivio.orion.core.cmd.CommandInvoker;
 import com.zenrivio.orion.core.query.sexp.Sexp;
+import com.zenrivio.orion.core.query.sexp.SexpBool;
 import com.zenrivio.orion.response.action.EventAware;
 import com.zenrivio.orion.response.engine.EventInfo;
+import com.zenrivio.orion.response.event.type.EventType;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -14,6 +16,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.log4j.Logger;
@@ -24,9 +27,10 @@ import org.apache.log4j.Logger;
  * a response-action command (bean name) with its arguments. Dispatched events of a type go, in
  * one batch per rule, to each enabled rule of that type: the action command is run through the
  * {@link CommandInvoker} as the rule's user, given the events (when it is {@link EventAware}
- * and takes that event type). The stand-in does not evaluate conditions on dispatched events:
- * dispatchers select the events with the conditions ({@link #getRuleConditionsForEventType}) and
- * dispatch only matching ones.
+ * and takes that event type). A rule's condition is evaluated on each event of a type whose
+ * properties are known here ({@link #getEventType}, properties added by {@link EventType#extend});
+ * events of other types are selected by their dispatchers with the conditions
+ * ({@link #getRuleConditionsForEventType}), which dispatch only matching ones.
  */
 public class RuleEngine implements EventDispatcher {
 
@@ -91,9 +95,15 @@ public class RuleEngine implements EventDispatcher {
 
     private final CommandInvoker commandInvoker;
     private final List<Rule> rules = new CopyOnWriteArrayList<>();
+    private final Map<String, EventType> eventTypes = new ConcurrentHashMap<>();
 
     public RuleEngine(CommandInvoker commandInvoker) {
         this.commandInvoker = commandInvoker;
+    }
+
+    /** The event type of that name (e.g. the host's "epoThreatEvent"), to be extended by plug-ins. */
+    public EventType getEventType(String name) {
+        return eventTypes.computeIfAbsent(name, EventType::new);
     }
 
     public void addRule(Rule rule) {
@@ -133,10 +143,32 @@ public class RuleEngine implements EventDispatcher {
         for (Map.Entry<String, List<EventInfo>> batch : byType.entrySet()) {
             for (Rule rule : rules) {
                 if (rule.isEnabled() && rule.getEventType().equals(batch.getKey())) {
-                    runAction(rule, batch.getKey(), batch.getValue());
+                    List<EventInfo> matching = matching(rule, batch.getValue());
+                    if (!matching.isEmpty()) {
+                        runAction(rule, batch.getKey(), matching);
+                    }
                 }
             }
         }
+    }
+
+    /** The events that meet the rule's condition (all of them without one, or when their type's properties are not known). */
+    private List<EventInfo> matching(Rule rule, List<EventInfo> events) {
+        EventType type = eventTypes.get(rule.getEventType());
+        if (rule.getCondition() == null || type == null || type.getProperties().isEmpty()) {
+            return events;
+        }
+        List<EventInfo> matching = new ArrayList<>();
+        for (EventInfo event : events) {
+            try {
+                if (SexpBool.TRUE.equals(rule.getCondition().eval(type.getEvalEnvironment(event)))) {
+                    matching.add(event);
+                }
+            } catch (Exception e) {
+                logger.error("Response rule " + rule.getName() + ": condition not evaluated on an event", e);
+            }
+        }
+        return matching;
     }
 
     private void runAction(Rule rule, String eventType, List<EventInfo> events) {

@@ -7,6 +7,7 @@ import com.zenrivio.orion.core.query.sexp.ops.SexpEquals;
 import com.zenrivio.orion.core.query.sexp.ops.SexpGreaterEquals;
 import com.zenrivio.orion.core.query.sexp.ops.SexpGreaterThan;
 import com.zenrivio.orion.core.query.sexp.ops.SexpIsBlank;
+import com.zenrivio.orion.core.query.sexp.ops.SexpIsNotNull;
 import com.zenrivio.orion.core.query.sexp.ops.SexpLessEquals;
 import com.zenrivio.orion.core.query.sexp.ops.SexpLessThan;
 import com.zenrivio.orion.core.query.sexp.ops.SexpNewerThan;
@@ -19,6 +20,7 @@ import com.zenrivio.orion.core.query.sexp.ops.SexpSelect;
 import com.zenrivio.orion.core.query.sexp.ops.SexpStartsWith;
 import com.zenrivio.orion.core.query.sexp.ops.SexpWhere;
 
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -49,6 +51,7 @@ public class SexpSerializer {
         put(SexpStartsWith.TYPE, SexpStartsWith::new);
         put(SexpEndsWith.TYPE, SexpEndsWith::new);
         put(SexpIsBlank.TYPE, SexpIsBlank::new);
+        put(SexpIsNotNull.TYPE, SexpIsNotNull::new);
         put(SexpIn.TYPE, SexpIn::new);
         put(SexpNewerThan.TYPE, SexpNewerThan::new);
         put(SexpOlderThan.TYPE, SexpOlderThan::new);
@@ -74,6 +77,13 @@ public class SexpSerializer {
             }
         };
         put(factory.get().type(), factory);
+    }
+
+    /** Registers operator classes, as {@link #registerOperator} does (a plug-in's serializer bean lists its operators). */
+    public void setOperators(List<Class<? extends SexpList>> operators) {
+        for (Class<? extends SexpList> operator : operators) {
+            registerOperator(operator);
+        }
     }
 
     /** The textual form of an expression. */

@@ -1,16 +1,25 @@
 package com.zenrivio.orion.response.event.type;
 
+import com.zenrivio.orion.core.query.display.DisplayTypeFactory;
+import com.zenrivio.orion.core.query.sexp.EvalEnvironment;
+import com.zenrivio.orion.core.sexp.property.memory.MemoryPropertyType;
 import com.zenrivio.orion.response.engine.EventInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the host's event type: its name, its properties, and the strategies that read the
- * properties plug-ins add to it.
+ * properties plug-ins add to it. Also the host's property types: by id, the in-memory type that
+ * turns a property's value into a condition's value, and the rule builder's value editor.
  */
 public class EventType {
+
+    private static final Map<String, MemoryPropertyType> PROPERTY_TYPES = new ConcurrentHashMap<>();
+    private static final Map<String, DisplayTypeFactory> DISPLAY_TYPES = new ConcurrentHashMap<>();
 
     private final String name;
     private final List<SimpleEventProperty> properties = new ArrayList<>();
@@ -18,6 +27,12 @@ public class EventType {
 
     public EventType(String name) {
         this.name = name;
+    }
+
+    /** Registers a property type (e.g. a plug-in's) under its id, with its value editor. */
+    public static void registerPropertyType(MemoryPropertyType type, DisplayTypeFactory displayType) {
+        PROPERTY_TYPES.put(type.getType(), type);
+        DISPLAY_TYPES.put(type.getType(), displayType);
     }
 
     public String getName() {
@@ -50,6 +65,27 @@ public class EventType {
             }
         }
         return null;
+    }
+
+    /**
+     * The event's properties as conditions name them ("type.property"), each value converted by
+     * the property's registered type (others as they are).
+     */
+    public EvalEnvironment getEvalEnvironment(EventInfo event) {
+        return new EvalEnvironment() {
+            @Override
+            public Object getValue(String propName) {
+                String property = propName.startsWith(name + ".") ? propName.substring(name.length() + 1) : propName;
+                Object value = getPropertyValue(event, property);
+                for (SimpleEventProperty p : getProperties()) {
+                    MemoryPropertyType type = p.getName().equals(property) && p.getType() != null ? PROPERTY_TYPES.get(p.getType()) : null;
+                    if (type != null) {
+                        return type.toSexp(value);
+                    }
+                }
+                return value;
+            }
+        };
     }
 
     /** Destroys the strategies. */
