@@ -8,9 +8,14 @@ import com.zenrivio.epo.notifications.model.ThreatEvent;
 import com.zenrivio.orion.core.event.OrionEvent;
 import com.zenrivio.orion.core.event.OrionEventDispatchService;
 import com.zenrivio.orion.core.event.OrionEventListener;
+import com.zenrivio.orion.core.servlet.Forward;
+import com.zenrivio.orion.core.servlet.util.UserUtil;
 import com.zenrivio.orion.launcher.TestHost;
 import com.zenrivio.orion.response.event.EventBase;
 import com.zenrivio.orion.response.event.RuleEngine;
+import com.zenrivio.orion.rs.servers.RegisteredServer;
+import com.zenrivio.orion.rs.shared.ServerRegistry;
+import com.zenrivio.scor.common.action.framework.ScorMvcActionRequestInjector;
 import com.zenrivio.scor.config.ScorConfig;
 import com.zenrivio.scor.epoevent.manager.EPOEventManager;
 import com.zenrivio.scor.event.action.EventActions;
@@ -26,11 +31,13 @@ import com.zenrivio.scor.rulegroup.BehindLicence;
 import com.zenrivio.scor.policy.ui.vo.AllowBanBinaryVO;
 import com.zenrivio.scor.selfapproval.RuleDiscoveryAppControlPolicyVO;
 import com.zenrivio.scor.selfapproval.SelfApprovalRequestConstants;
+import com.zenrivio.scor.syslog.ui.actions.SyslogConfigAction;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -142,6 +149,38 @@ class EventsJobsTest {
             String message = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
             // priority: facility 8 (user, 1 << 3) + severity 3 (error)
             assertTrue(message.startsWith("<11>") && message.endsWith("evt threat on host"), message);
+        }
+    }
+
+    @Test
+    void configuringASyslogServerInTheWizardStoresItAsARegisteredServer() throws Exception {
+        ServerRegistry registry = BehindLicence.bean("rs.serverRegistry");
+        assertEquals("Syslog server", registry.getServerTypes().get("syslogserver").getDisplayName());
+        RegisteredServer server = new RegisteredServer();
+        server.setName("evt-syslog-wizard");
+        server.setType("syslogserver");
+        MockHttpServletRequest request = new MockHttpServletRequest();
+        registry.startWizard(request.getSession(), server);
+        request.setAttribute(UserUtil.USER_ATTRIBUTE, BehindLicence.admin());
+        request.setParameter("addr", "127.0.0.1");
+        request.setParameter("addrType", "ipv4addr");
+        request.setParameter("port", "5514");
+        request.setParameter("facility", "8");
+
+        // the update action as the host injects it (wizard state and pages from the session)
+        SyslogConfigAction action = BehindLicence.bean("scor.action.syslogConfig");
+        new ScorMvcActionRequestInjector().inject(action, request);
+        Forward next = (Forward) action.updateSyslogConfiguration(request, new MockHttpServletResponse());
+        assertEquals("/displaySyslogConfiguration.do", next.getPath());
+        try (Connection connection = TestHost.db()) {
+            registry.finishWizard(connection, request.getSession());
+        }
+        try {
+            assertEquals(1, TestHost.count("SELECT COUNT(*) FROM OrionRegisteredServers WHERE Name = 'evt-syslog-wizard'"
+                    + " AND Type = 'syslogserver' AND URI LIKE '%addr=127.0.0.1%port=5514%'"));
+            assertTrue(TestHost.get("/SOLIDCORE_META/sendToSyslogResponseAction.do", null).body().contains("evt-syslog-wizard"));
+        } finally {
+            TestHost.execute("DELETE FROM OrionRegisteredServers WHERE Name = 'evt-syslog-wizard'");
         }
     }
 

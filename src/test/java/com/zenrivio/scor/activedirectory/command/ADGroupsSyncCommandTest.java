@@ -1,11 +1,17 @@
 package com.zenrivio.scor.activedirectory.command;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenrivio.orion.launcher.TestHost;
+import com.zenrivio.orion.task.log.TaskLogEntry;
+import com.zenrivio.orion.task.log.TaskLogWriter;
+import com.zenrivio.orion.task.tasksource.TaskSource;
 import com.zenrivio.scor.ldap.TestDirectory;
 import com.zenrivio.scor.rulegroup.BehindLicence;
+import com.zenrivio.scor.servertask.tasksource.ScorInternalTaskTaskSource;
 import com.zenrivio.scor.trusteduser.manager.TrustedUserManager;
 import com.zenrivio.scor.trusteduser.ui.vo.TrustedGroupVO;
 import com.zenrivio.scor.trusteduser.ui.vo.TrustedUserVO;
@@ -60,6 +66,15 @@ class ADGroupsSyncCommandTest {
         assertEquals("OK:\ntrue", sync("cmdType", "syncForRuleGroup", "ruleGroupIds", "" + id));
         assertTrue(TestHost.count("SELECT COUNT(*) FROM OrionTaskLogMessage WHERE Message = "
                 + "'Directory group synchronization completed.'") > 0);
+
+        // the run's task-log entry names the plug-in's internal-task source, which the task log resolves
+        int entryId = TestHost.count("SELECT MAX(TaskLogId) FROM OrionTaskLogMessage WHERE Message = "
+                + "'Directory group synchronization completed.'");
+        TaskLogWriter log = BehindLicence.bean("core.taskLogWriter");
+        TaskLogEntry entry = log.getEntries(100).stream().filter(e -> e.getId() == entryId).findFirst().get();
+        TaskSource source = TaskSource.forEntry(TestHost.core().getPluginContext(), entry);
+        assertInstanceOf(ScorInternalTaskTaskSource.class, source);
+        assertFalse(source.canCancelByTaskLogEntry(entry, BehindLicence.admin()));
     }
 
     private static TreeSet<String> members(TrustedGroupVO group) throws Exception {

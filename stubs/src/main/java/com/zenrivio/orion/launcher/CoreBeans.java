@@ -73,7 +73,7 @@ final class CoreBeans {
         factory.registerSingleton("core.auditLogWriter", new AuditLogWriter());
         factory.registerSingleton("core.tableService",
                 new com.zenrivio.orion.core.query.table.TableService((TableRegistry) factory.getBean("core.tableRegistry")));
-        factory.registerSingleton("rs.serverRegistry", new com.zenrivio.orion.rs.shared.ServerRegistry());
+        factory.registerSingleton("rs.serverRegistry", new com.zenrivio.orion.rs.shared.ServerRegistry(core::getPluginContext));
         com.zenrivio.orion.response.event.RuleEngine responseRules =
                 new com.zenrivio.orion.response.event.RuleEngine(core.getCommandInvoker());
         factory.registerSingleton("response.eventDispatcher", responseRules);

@@ -19,4 +19,10 @@ public interface ServerType {
     void setContext(String context);
 
     String getContext();
+
+    /** The page of the type's settings, in its web app {@link #getContext()}: the registered-server wizard's step. */
+    String getDisplayUri();
+
+    /** The action that page posts the type's settings to. */
+    String getUpdateUri();
 }
