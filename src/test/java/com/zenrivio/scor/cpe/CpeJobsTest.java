@@ -158,7 +158,9 @@ class CpeJobsTest {
         assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_CPE_NAMES WHERE id = " + item
                 + " AND cpe23Name LIKE '%:build\\_7'"));
         String export = page("exportManagedDictionary.do");
-        assertTrue(export.contains("managedDictionary"), export);
+        int link = export.indexOf("/core/cache/");
+        String xml = TestHost.get(export.substring(link, export.indexOf('"', link)), null).body();
+        assertTrue(xml.contains("<cpe-23:cpe23-item name=\"cpe:2.3:a:cpetest_swingline_inc.:swingline_tool:2.0_beta:*:*:*:*:*:*:build_7\"/>"), xml);
 
         String removed = page("removeFromManagedDictionary.do?UIDs=" + item + ",999999");
         assertTrue(removed.contains("1 item(s) removed"), removed);

@@ -1,6 +1,7 @@
 package com.zenrivio.scor.datachannel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenrivio.orion.core.servlet.Forward;
 import com.zenrivio.orion.core.servlet.util.UserUtil;
@@ -16,7 +17,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
  * The congestion dashboard element of a data type: its level is the value of the latest throttling
- * event of the last day (none: no congestion), shown by the element's action.
+ * event of the last day (none: no congestion), shown by the element's action on a dashboard.
  */
 class DataChannelCongestionDashboardTest {
 
@@ -47,5 +48,8 @@ class DataChannelCongestionDashboardTest {
         assertEquals("Medium", congested.getAttribute("statusLevel"));
         assertEquals("Observations", congested.getAttribute("dataType"));
         assertEquals(2, congested.getAttribute("statusValue"));
+        // The element on a dashboard (its bean in the dashboard element factory) shows the same.
+        String element = TestHost.get("/console/dashboard?element=scor.datachannel.congestionStatus:scor.dc.observations", null).body();
+        assertTrue(element.contains("Observations: Medium (2)"), element);
     }
 }

@@ -6,14 +6,18 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenrivio.orion.core.servlet.Forward;
+import com.zenrivio.orion.core.servlet.util.UserUtil;
 import com.zenrivio.orion.core.ui.uiaction.AsyncUIActionMessageResponse;
 import com.zenrivio.orion.launcher.TestHost;
+import com.zenrivio.scor.common.ScorBeanResponse;
 import com.zenrivio.scor.filediff.action.FileDiffActions;
 import com.zenrivio.scor.filediff.datasource.ContentTrackingDS;
 import com.zenrivio.scor.filediff.datasource.FileRevisionsDS;
 import com.zenrivio.scor.filediff.db.model.FileInfo;
 import com.zenrivio.scor.filediff.db.model.FileRevisionInfo;
 import com.zenrivio.scor.rulegroup.BehindLicence;
+import com.zenrivio.scor.ui.tags.autocomplete.action.AutoCompleteTagActions;
+import com.zenrivio.scor.ui.tags.autocomplete.vo.AutoCompleteTagVO;
 
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
@@ -130,6 +134,26 @@ class FileDiffActionsTest {
         List<FileRevisionInfo> rows = BehindLicence.run(revisionsDs::get);
         assertTrue(rows.size() >= 2, rows.toString());
         assertEquals("C:\\fdact\\hosts", request.getAttribute("displayFilePath"));
+    }
+
+    @Test
+    void advancedComparisonsFieldsCompleteTheGroupsSystemsAndTheirFiles() throws Exception {
+        FileDiffActions actions = BehindLicence.action("scor.action.fileDiff");
+        BehindLicence.run(() -> actions.executeAdvancedComparison(request(), new MockHttpServletResponse()));
+        AutoCompleteTagActions complete = BehindLicence.bean("scor.action.autoComplete");
+        MockHttpServletRequest request = request("datasourceattr", "scor_LEFT_FILE_DIFF_ENABLED_SYSTEM_AUTO_COMP_DS_ATTR",
+                "scorAutoCompleteFilter", "1", "term", "FDACT");
+        request.setAttribute(UserUtil.USER_ATTRIBUTE, actions.getUser());
+        complete.setFilter(request, null);
+        assertEquals(List.of(new AutoCompleteTagVO(GUID, "FDACT-HOST", "FDACT-HOST")),
+                ((ScorBeanResponse) complete.getData(request, null)).getBean());
+
+        request.setParameter("datasourceattr", "scor_LEFT_FILE_DIFF_FILE_PATH_AUTO_COMP_DS_ATTR");
+        request.setParameter("scorAutoCompleteFilter", "1:FDACT-HOST");
+        request.setParameter("term", "hosts");
+        complete.setFilter(request, null);
+        assertEquals(List.of(new AutoCompleteTagVO("C:\\fdact\\hosts", "C:\\fdact\\hosts", "C:\\fdact\\hosts")),
+                ((ScorBeanResponse) complete.getData(request, null)).getBean());
     }
 
     @Test

@@ -94,7 +94,7 @@ class ReportsJobsTest {
     void anUnknownDashboardElementIsNotFound() throws Exception {
         ScorDashboardElementFactory factory = BehindLicence.bean("scor.dashboardElementFactory");
         assertNull(factory.get(BehindLicence.admin(), new OrionURI("scor.dashboard:noSuchChart")));
-        assertEquals(8, factory.getDashboardElements(null).size());
+        assertEquals(12, factory.getDashboardElements(null).size());
     }
 
     private static Forward drillDown(String method, ChartElement clicked) throws Exception {

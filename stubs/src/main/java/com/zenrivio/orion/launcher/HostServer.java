@@ -52,7 +52,9 @@ public final class HostServer {
         Wrapper actions = Tomcat.addServlet(webApp, "actions", new ActionServlet());
         actions.setLoadOnStartup(1);
         webApp.addServletMappingDecoded("*.do", "actions");
-        addUserFilter(webApp);
+        // One log-on for the whole console: a user's attributes are the same in each web app.
+        UserFilter users = new UserFilter();
+        addUserFilter(webApp, users);
 
         Context root = tomcat.addContext("", new File("target").getAbsolutePath());
         root.setCrossContext(true);
@@ -60,9 +62,12 @@ public final class HostServer {
         root.addServletMappingDecoded("/remote/*", "remote");
         Tomcat.addServlet(root, "navigation", new NavigationServlet());
         root.addServletMappingDecoded("/console/navigation", "navigation");
-        addUserFilter(root);
+        Tomcat.addServlet(root, "dashboard", new DashboardServlet());
+        root.addServletMappingDecoded("/console/dashboard", "dashboard");
+        addUserFilter(root, users);
 
-        // The host's own error page, which the plug-in's dispatcher forwards unknown actions to.
+        // The host's own web app: the error page, which the plug-in's dispatcher forwards unknown
+        // actions to, and the users' cache files (FileUtil.CACHE_URL_PREFIX).
         Context hostWebApp = tomcat.addContext("/core", new File("target").getAbsolutePath());
         Tomcat.addServlet(hostWebApp, "httpError", new HttpServlet() {
             private static final long serialVersionUID = 1L;
@@ -74,6 +79,9 @@ public final class HostServer {
             }
         });
         hostWebApp.addServletMappingDecoded("/httpError.do", "httpError");
+        Tomcat.addServlet(hostWebApp, "cache", new CacheServlet());
+        hostWebApp.addServletMappingDecoded("/cache/*", "cache");
+        addUserFilter(hostWebApp, users);
 
         tomcat.start();
         server.core = (HostCore) webApp.getServletContext().getAttribute(HostListener.CORE_ATTRIBUTE);
@@ -82,13 +90,16 @@ public final class HostServer {
             throw new LifecycleException("The host core did not start; see the log.");
         }
         root.getServletContext().setAttribute(HostListener.CORE_ATTRIBUTE, server.core);
+        hostWebApp.getServletContext().setAttribute(HostListener.CORE_ATTRIBUTE, server.core);
+        // The web app's name (the tags build their pages' and actions' URLs from it).
+        webApp.setDisplayName(HostCore.WEB_APP_NAME);
         return server;
     }
 
-    private static void addUserFilter(Context context) {
+    private static void addUserFilter(Context context, UserFilter users) {
         FilterDef def = new FilterDef();
         def.setFilterName("user");
-        def.setFilter(new UserFilter());
+        def.setFilter(users);
         context.addFilterDef(def);
         FilterMap map = new FilterMap();
         map.setFilterName("user");
