@@ -8,14 +8,18 @@ import com.zenrivio.orion.launcher.TestHost;
 import com.zenrivio.scor.common.ScorBeanResponse;
 import com.zenrivio.scor.config.ScorConfig;
 import com.zenrivio.scor.exception.ScorException;
+import com.zenrivio.scor.observationmode.action.DetailedObsSuggestionsActions;
+import com.zenrivio.scor.observationmode.action.DetailedObsSuggestionsTabActions;
 import com.zenrivio.scor.observationmode.action.ObservationFilterAction;
 import com.zenrivio.scor.observationmode.action.ObservationModeActions;
 import com.zenrivio.scor.observationmode.action.ObservationStatsActions;
 import com.zenrivio.scor.observationmode.datasource.GroupObservationsDS;
+import com.zenrivio.scor.observationmode.datasource.ObservationDS;
 import com.zenrivio.scor.observationmode.datasource.ObservationFilterDS;
 import com.zenrivio.scor.observationmode.datasource.ObservationStatsDS;
 import com.zenrivio.scor.observationmode.datasource.RootObservationDS;
 import com.zenrivio.scor.observationmode.db.model.GroupedObservations;
+import com.zenrivio.scor.observationmode.db.model.Observation;
 import com.zenrivio.scor.observationmode.db.model.ObservationFilter;
 import com.zenrivio.scor.observationmode.db.model.ObservationStatistics;
 import com.zenrivio.scor.observationmode.db.model.RootObservation;
@@ -220,10 +224,54 @@ class ObservationJobsTest {
         assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_OBSERVATION_STATISTICS WHERE AUTO_ID = " + stat
                 + " AND ACTION_TAKEN = " + ObservationStatisticsConstants.ACTION_TAKEN.MARKED_FOR_EXCLUSION_AND_PURGE.getValue()));
         assertTrue(message(statsActions, stat).contains("An action was already taken on this statistic."));
+        // the statistics task then deletes the parent's two children and marks the statistic excluded
+        TestHost.command("scheduler.runNow", null, "task", "scor.observations.performActionOnObservationsStatsThread");
+        await(() -> TestHost.count("SELECT COUNT(*) FROM SCOR_OBSERVATION_STATISTICS WHERE AUTO_ID = " + stat
+                + " AND ACTION_TAKEN = " + ObservationStatisticsConstants.ACTION_TAKEN.EXCLUDED.getValue()) == 1);
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_OBSERVATION_STATISTICS WHERE AUTO_ID = " + stat
+                + " AND ACTION_TAKEN = " + ObservationStatisticsConstants.ACTION_TAKEN.EXCLUDED.getValue()));
+        assertEquals(0, TestHost.count("SELECT COUNT(*) FROM SCOR_OBSERVATIONS"
+                + " WHERE BINARY_NAME IN ('C:\\obs\\stat-child1.exe', 'C:\\obs\\stat-child2.dll')"));
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_OBSERVATIONS WHERE BINARY_NAME = 'C:\\obs\\stat-parent.exe'"));
 
         // a statistic id that is no number
         assertThrows(ScorException.class, () -> BehindLicence.run(() -> actions.executeShowGroupedObservations(
                 request("obStatAutoId", "none"), new MockHttpServletResponse())));
+    }
+
+    @Test
+    void theDetailedPageShowsTheTreeWithTheNewestChildrenOfEachNode() throws Exception {
+        pull("OBS-AG-7", "obs-7", observation("PROCESS_CREATED", "C:\\obs\\tree-root.exe", 900,
+                "ppid=\"4\" process_name=\"C:\\obs\\init.exe\"")
+                + observation("EXECUTION_DENIED", "C:\\obs\\tree-a.exe", 900, "process_name=\"C:\\obs\\tree-root.exe\"")
+                + observation("EXECUTION_DENIED", "C:\\obs\\tree-b.exe", 900, "process_name=\"C:\\obs\\tree-root.exe\"")
+                + started("C:\\obs\\tree-root.exe", 900, "C:\\obs\\tree-mid.exe", 901, 1)
+                + observation("EXECUTION_DENIED", "C:\\obs\\tree-c.exe", 901, "process_name=\"C:\\obs\\tree-mid.exe\"")
+                + observation("WRITE_DENIED", "C:\\obs\\tree-d.dll", 901, "process_name=\"C:\\obs\\tree-mid.exe\"")
+                + observation("EXECUTION_DENIED", "C:\\obs\\tree-e.exe", 901, "process_name=\"C:\\obs\\tree-mid.exe\""));
+        // a and c are their parents' oldest children
+        TestHost.execute("UPDATE SCOR_OBSERVATIONS SET DETECTED_UTC = DATEADD(MINUTE, -2, DETECTED_UTC)"
+                + " WHERE BINARY_NAME IN ('C:\\obs\\tree-a.exe', 'C:\\obs\\tree-c.exe')");
+        TestHost.setting(ScorConfig.maxChildrenOfANode.getName(), "2");
+        try {
+            int root = id("C:\\obs\\tree-root.exe");
+            DetailedObsSuggestionsTabActions page = BehindLicence.bean("scor.action.detailedObsSuggestionsTabs");
+            page.setUser(BehindLicence.admin());
+            BehindLicence.run(() -> page.executeShowDetailedObservations(request("ROOT_OBSERVATION_ID", "" + root),
+                    new MockHttpServletResponse()));
+            // the page of the selected node's observations (the root's tree) reads the tree kept on the user
+            DetailedObsSuggestionsActions observations = BehindLicence.action("scor.action.detailedObsSuggestions");
+            BehindLicence.run(() -> observations.executeShowObservations(request(), new MockHttpServletResponse()));
+            List<String> shown = new ArrayList<String>();
+            for (Observation o : ((ObservationDS) BehindLicence.admin().getAttribute("scorObModeDataSource")).getObservations()) {
+                shown.add(o.getBinaryName());
+            }
+            // the root, then its two newest children (not a), then the two newest of tree-mid's (not c)
+            assertEquals("[C:\\obs\\tree-b.exe, C:\\obs\\tree-d.dll, C:\\obs\\tree-e.exe, C:\\obs\\tree-mid.exe, C:\\obs\\tree-root.exe]",
+                    new java.util.TreeSet<String>(shown).toString());
+        } finally {
+            TestHost.setting(ScorConfig.maxChildrenOfANode.getName(), "100");
+        }
     }
 
     @Test

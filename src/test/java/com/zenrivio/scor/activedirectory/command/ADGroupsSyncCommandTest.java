@@ -4,8 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenrivio.orion.launcher.TestHost;
+import com.zenrivio.scor.common.Result;
+import com.zenrivio.scor.common.ScorBeanResponse;
 import com.zenrivio.scor.ldap.TestDirectory;
 import com.zenrivio.scor.rulegroup.BehindLicence;
+import com.zenrivio.scor.rulegroup.action.RuleGroupAction;
 import com.zenrivio.scor.trusteduser.manager.TrustedUserManager;
 import com.zenrivio.scor.trusteduser.ui.vo.TrustedGroupVO;
 import com.zenrivio.scor.trusteduser.ui.vo.TrustedUserVO;
@@ -19,6 +22,8 @@ import java.util.TreeSet;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
  * Directory group sync (command scor.cmd.syncADGroups, and the internal task that runs it for all
@@ -29,12 +34,13 @@ class ADGroupsSyncCommandTest {
 
     private static final String SYNC = "scor.cmd.syncADGroups";
 
-    private static int ruleGroup(String name, String... rules) throws Exception {
+    private static int ruleGroup(String name, String type, String... rules) throws Exception {
         try (Connection connection = TestHost.db();
                 PreparedStatement insert = connection.prepareStatement("INSERT INTO SCOR_POLICY_GROUP "
-                        + "(GROUP_NAME, GROUP_PLATFORM, GROUP_TYPE, IS_READ_ONLY) VALUES (?, 'WIN', 'application_control', 'false')",
+                        + "(GROUP_NAME, GROUP_PLATFORM, GROUP_TYPE, IS_READ_ONLY) VALUES (?, 'WIN', ?, 'false')",
                         Statement.RETURN_GENERATED_KEYS)) {
             insert.setString(1, name);
+            insert.setString(2, type);
             insert.executeUpdate();
             int id;
             try (ResultSet keys = insert.getGeneratedKeys()) {
@@ -55,7 +61,7 @@ class ADGroupsSyncCommandTest {
 
     @Test
     void aRuleGroupWithoutDirectoryGroupsIsInSync() throws Exception {
-        int id = ruleGroup("sync-plain", "type", "trusted");
+        int id = ruleGroup("sync-plain", "application_control", "type", "trusted");
 
         assertEquals("OK:\ntrue", sync("cmdType", "syncForRuleGroup", "ruleGroupIds", "" + id));
         assertTrue(TestHost.count("SELECT COUNT(*) FROM OrionTaskLogMessage WHERE Message = "
@@ -85,8 +91,37 @@ class ADGroupsSyncCommandTest {
     }
 
     @Test
+    void theSyncAddsADirectoryGroupsMembersAndTakingTheGroupOutOfTheRuleGroupRemovesThem() throws Exception {
+        String dn = "CN=Updaters,OU=Groups,DC=example,DC=com";
+        int id = ruleGroup("sync-members", "change_control", "type", "trusted-group", "groupDN", dn, "groupName", "Updaters",
+                "activeDirectoryId", "" + TestDirectory.register("sync-members-ad", "activeDirectory"), "includeSubgroups", "No");
+        String ofTheGroup = "SELECT COUNT(DISTINCT RULE_ID) FROM SCOR_POLICY_GROUP_RULES WHERE GROUP_ID = " + id
+                + " AND RULE_NAME = 'groupDN' AND RULE_VALUE = '" + dn + "'";
+
+        assertEquals("OK:\ntrue", sync("cmdType", "syncForRuleGroup", "ruleGroupIds", "" + id));
+        // the group's rule and one trusted user rule for each of its members, alice and bob
+        assertEquals(3, TestHost.count(ofTheGroup));
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_POLICY_GROUP_RULES WHERE GROUP_ID = " + id
+                + " AND RULE_VALUE = 'example.com\\bob'"));
+        assertEquals("OK:\ntrue", sync("cmdType", "syncForRuleGroup", "ruleGroupIds", "" + id));
+        assertEquals(3, TestHost.count(ofTheGroup));
+
+        // the rule group saved without the directory group (licensed: from behind the check)
+        RuleGroupAction action = BehindLicence.action("scor.action.ruleGroup");
+        MockHttpServletRequest request = new MockHttpServletRequest();
+        request.setParameter("groupType", "change_control");
+        request.setParameter("groupData", "{\"id\":" + id + ",\"groupName\":\"sync-members\",\"platform\":\"WIN\","
+                + "\"type\":\"change_control\",\"readOnly\":\"false\",\"wpFiles\":[],\"wpRegs\":[],\"rpFiles\":[],"
+                + "\"trustedGroups\":[],\"trustedUsers\":[],\"updaters\":[]}");
+        ScorBeanResponse saved = (ScorBeanResponse) BehindLicence.run(() -> action.executeUpdatePolicyGroupRules(request,
+                new MockHttpServletResponse()));
+        assertEquals(0, ((Result<?>) saved.getBean()).getReturnCode().getCode());
+        assertEquals(0, TestHost.count(ofTheGroup));
+    }
+
+    @Test
     void aDirectoryGroupOnAnUnknownServerFailsTheSync() throws Exception {
-        int id = ruleGroup("sync-unknown-server", "type", "trusted-group", "groupDN", "CN=Nowhere,DC=example,DC=com",
+        int id = ruleGroup("sync-unknown-server", "application_control", "type", "trusted-group", "groupDN", "CN=Nowhere,DC=example,DC=com",
                 "groupName", "Nowhere", "activeDirectoryId", "999999", "includeSubgroups", "No");
 
         assertEquals("OK:\nfalse", sync("cmdType", "syncForRuleGroup", "ruleGroupIds", "" + id));

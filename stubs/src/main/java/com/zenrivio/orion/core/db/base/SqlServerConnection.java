@@ -7,7 +7,13 @@ import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.regex.MatchResult;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -26,7 +32,14 @@ import java.util.regex.Pattern;
  * and its "BINARY_EMBED_NAME=''" becomes "LEN(BINARY_EMBED_NAME)=0" (H2 cannot re-read the plan of a
  * derived table that compares a case-insensitive column with ''); a recursive "WITH name AS (SELECT a,
  * b FROM ... UNION ALL SELECT ... JOIN name ...)" gets its column list, "WITH name(a, b) AS (...)"
- * (H2 gives a common table expression without one no columns inside itself);
+ * (H2 gives a common table expression without one no columns inside itself), and where its recursive
+ * member selects from a derived table that holds the self-reference, "SELECT c FROM (SELECT w AS r, t.c
+ * FROM ... JOIN name ...) foo WHERE r <= ?", that derived table is lifted into the member as "SELECT t.c
+ * FROM ... JOIN name ... QUALIFY w <= ?" (H2 cannot read its own common table expression inside a derived
+ * table); "FROM (SELECT k, N, V FROM ...) up PIVOT (max(V) FOR N IN (a, b)) AS pvt" becomes "FROM (SELECT
+ * k, max(CASE WHEN N = 'a' THEN V END) AS a, ... FROM (SELECT k, N, V FROM ...) up GROUP BY k) AS pvt";
+ * "DELETE TOP(n) x FROM t x JOIN ..." becomes "DELETE FROM t WHERE _ROWID_ IN (SELECT TOP(n) x._ROWID_
+ * FROM t x JOIN ...)" (H2 deletes from a table, not from an alias of a join);
  * any other statement that starts with IF runs as a SQL Server batch ({@link TSqlBatch}). A text
  * parameter of a prepared statement in SQL Server's "yyyy-MM-dd HH:mm:ss:SSS" time form is bound as
  * "yyyy-MM-dd HH:mm:ss.SSS", which H2 converts to a time as SQL Server does with the first.
@@ -45,6 +58,10 @@ final class SqlServerConnection {
     private static final Pattern FEEDBACK_GROUP_BY = Pattern.compile("(?i)(\\bgroup\\s+by\\s+BINARY_SHA1,\\s*BINARY_MD5,\\s*)(BINARY_EMBED_NAME,\\s*BINARY_EMBED_VERSION,\\s*BINARY_SIZE,\\s*)(BINARY_TYPE\\b)");
     private static final Pattern FEEDBACK_EMPTY_NAME = Pattern.compile("(?i)\\(BINARY_EMBED_NAME IS NULL OR BINARY_EMBED_NAME=''\\)");
     private static final Pattern RECURSIVE_WITH = Pattern.compile("(?is)^(\\s*with\\s+)(\\w+)(\\s+as\\s*\\(\\s*select\\s+)([\\w\\s,]+?)(\\s+from\\b)(?=.*\\bunion\\s+all\\s+select\\s+[^()]+?\\bjoin\\s+\\2\\b)");
+    private static final Pattern RECURSIVE_DERIVED = Pattern.compile("(?is)^(\\s*with\\s+(\\w+)\\s+as\\s*\\(.*?\\bunion\\s+all\\s+select\\s+)([\\w\\s,]+?)\\s+from\\s*\\(\\s*select\\s+(.+?)\\s+from\\s+([^()]*?\\bjoin\\s+\\2\\b[^()]*?)\\)\\s*\\w+\\s+where\\s+([^()]+?)(\\)\\s*select\\b[^()]*)$");
+    private static final Pattern ALIASED = Pattern.compile("(?is)^(.*?)\\s+as\\s+(\\w+)$");
+    private static final Pattern PIVOT = Pattern.compile("(?is)\\(\\s*select\\s+([\\w\\s,.]+?)\\s+from\\s+([^()]*)\\)\\s*(\\w+)\\s+pivot\\s*\\(\\s*(\\w+)\\s*\\(\\s*(\\w+)\\s*\\)\\s+for\\s+(\\w+)\\s+in\\s*\\(([\\w\\s,\\[\\]]+)\\)\\s*\\)");
+    private static final Pattern DELETE_TOP_JOIN = Pattern.compile("(?is)^\\s*delete\\s+(top\\s*\\(\\s*[?0-9]+\\s*\\))\\s+(\\w+)\\s+from\\s+([\\w.\\[\\]]+)\\s+(?:as\\s+)?\\2\\b(.*)$");
     private static final Pattern SQL_SERVER_MILLIS = Pattern.compile("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}:\\d{3}");
 
     private SqlServerConnection() {
@@ -121,11 +138,66 @@ final class SqlServerConnection {
         sql = INDEX_THEN_INSERT.matcher(DROP_TABLE_CALL.matcher(sql).replaceAll("$1 EXEC $2 '$3'")).replaceAll("$1; $2");
         sql = FEEDBACK_GROUP_BY.matcher(sql).replaceAll("$1SCOR_INV_BINARIES.$2SCOR_INV_BINARIES.$3");
         sql = FEEDBACK_EMPTY_NAME.matcher(sql).replaceAll("(BINARY_EMBED_NAME IS NULL OR LEN(BINARY_EMBED_NAME)=0)");
+        sql = RECURSIVE_DERIVED.matcher(sql).replaceAll(m -> Matcher.quoteReplacement(lift(m)));
         sql = RECURSIVE_WITH.matcher(sql).replaceAll("$1$2($4)$3$4$5");
+        sql = PIVOT.matcher(sql).replaceAll(m -> Matcher.quoteReplacement(pivot(m)));
+        sql = DELETE_TOP_JOIN.matcher(sql).replaceAll("DELETE FROM $3 WHERE _ROWID_ IN (SELECT $1 $2._ROWID_ FROM $3 $2$4)");
         if (!sql.contains(TEMPDB)) {
             return sql;
         }
         return COLLATE.matcher(sql.replace(TEMPDB, "")).replaceAll("");
+    }
+
+    /** The recursive member with its derived table lifted: each outer name and filter word becomes the inner expression it names. */
+    private static String lift(MatchResult m) {
+        Map<String, String> inner = new HashMap<String, String>();
+        for (String item : topLevel(m.group(4))) {
+            Matcher aliased = ALIASED.matcher(item);
+            inner.put((aliased.matches() ? aliased.group(2) : item.replaceAll(".*\\.", "")).toUpperCase(Locale.ROOT),
+                    aliased.matches() ? aliased.group(1) : item);
+        }
+        List<String> select = new ArrayList<String>();
+        for (String name : m.group(3).split(",")) {
+            select.add(inner.getOrDefault(name.trim().toUpperCase(Locale.ROOT), name.trim()));
+        }
+        String filter = Pattern.compile("\\w+").matcher(m.group(6))
+                .replaceAll(w -> Matcher.quoteReplacement(inner.getOrDefault(w.group().toUpperCase(Locale.ROOT), w.group())));
+        return m.group(1) + String.join(", ", select) + " FROM " + m.group(5) + " QUALIFY " + filter + m.group(7);
+    }
+
+    /** The items of a select list, split at the commas outside parentheses. */
+    private static List<String> topLevel(String list) {
+        List<String> items = new ArrayList<String>();
+        int depth = 0;
+        int start = 0;
+        for (int i = 0; i < list.length(); i++) {
+            char c = list.charAt(i);
+            depth += c == '(' ? 1 : c == ')' ? -1 : 0;
+            if (c == ',' && depth == 0) {
+                items.add(list.substring(start, i).trim());
+                start = i + 1;
+            }
+        }
+        items.add(list.substring(start).trim());
+        return items;
+    }
+
+    /** The pivoted derived table as a grouping of its other columns with one aggregate of a CASE per pivoted value. */
+    private static String pivot(MatchResult m) {
+        List<String> others = new ArrayList<String>();
+        for (String column : m.group(1).split(",")) {
+            String name = column.trim().replaceAll(".*\\.", "");
+            if (!name.equalsIgnoreCase(m.group(5)) && !name.equalsIgnoreCase(m.group(6))) {
+                others.add(name);
+            }
+        }
+        List<String> select = new ArrayList<String>(others);
+        for (String value : m.group(7).split(",")) {
+            select.add(m.group(4) + "(CASE WHEN " + m.group(6) + " = '" + value.trim().replaceAll("[\\[\\]]", "") + "' THEN "
+                    + m.group(5) + " END) AS " + value.trim());
+        }
+        return "(SELECT " + String.join(", ", select) + " FROM (SELECT " + m.group(1) + " FROM " + m.group(2) + ") " + m.group(3)
+                + (others.isEmpty() ? "" : " GROUP BY " + String.join(", ", others)) + ")";
     }
 
     private static Object call(Object target, Method method, Object[] args) throws Throwable {
