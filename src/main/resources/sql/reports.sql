@@ -1,8 +1,6 @@
 -- The reports area's tables, views and default rows.
 -- The views the reports' charts and tables query (report/db/model, report/datasource): they read
--- other areas' tables and the host's EPOLeafNode, so they are created with FORCE. The views of the
--- agents' product status (SCOR_VW_STATUS, SCOR_VW_NON_COMPLIANT_AGENT, SCOR_VW_LICENSE) are not
--- here: they read the agents' product properties, which no table of the host stand-in holds.
+-- other areas' tables and the host's EPOLeafNode, so they are created with FORCE.
 
 -- One row per binary on a system (SCOR_HOST_BINARY_ASSOC), with its application, path, reputation
 -- and the system's name and inventory fetch time.
@@ -51,3 +49,74 @@ CREATE FORCE VIEW SCOR_VW_CHANGE_MANAGEMENT_COMPLIANCE AS
 SELECT AutoID, EVT_DISPLAY_KEY, EVT_SEQ_NO, HOST_NAME, AGENTGUID, EVT_OBJECT, EVT_PROG_NAME, DETECTEDUTC,
 	EVT_ORIG_USER_NAME, RECON_FLAG AS RECON_STATUS, RECON_TIX
 FROM SCOR_EVENTS;
+
+-- The agents' product status (ScorVWStatusModelConstants): one row per system with the plug-in's
+-- product (family SOLIDCORE), its computer properties and the settings its agent reports. A
+-- column's setting has the column's name, except the ones the plug-in's product settings name
+-- (license_change_control, license_runtime_control, initial_scan_status, DEP,
+-- IsATDSubmissionAllowed).
+CREATE FORCE VIEW SCOR_VW_STATUS AS
+SELECT L.AutoID AS ParentID, C.ComputerName, C.IPAddress, C.DomainName, C.OSType, C.OSVersion AS OperatingSystem,
+	L.AgentGUID,
+	(SELECT MAX(S.SettingValue) FROM EPOProductSettings S WHERE S.ParentID = P.AutoID AND S.SettingName = 'SolidifierStatus') AS SolidifierStatus,
+	(SELECT MAX(S.SettingValue) FROM EPOProductSettings S WHERE S.ParentID = P.AutoID AND S.SettingName = 'SolidifierStatusOnReboot') AS SolidifierStatusOnReboot,
+	(SELECT MAX(S.SettingValue) FROM EPOProductSettings S WHERE S.ParentID = P.AutoID AND S.SettingName = 'CLIStatus') AS CLIStatus,
+	(SELECT MAX(S.SettingValue) FROM EPOProductSettings S WHERE S.ParentID = P.AutoID AND S.SettingName = 'initial_scan_status') AS IntialScanStatus,
+	(SELECT MAX(S.SettingValue) FROM EPOProductSettings S WHERE S.ParentID = P.AutoID AND S.SettingName = 'SoStatus') AS SoStatus,
+	(SELECT MAX(S.SettingValue) FROM EPOProductSettings S WHERE S.ParentID = P.AutoID AND S.SettingName = 'license_change_control') AS LicenseChangeControl,
+	(SELECT MAX(S.SettingValue) FROM EPOProductSettings S WHERE S.ParentID = P.AutoID AND S.SettingName = 'license_runtime_control') AS LicenseRunControl,
+	(SELECT MAX(S.SettingValue) FROM EPOProductSettings S WHERE S.ParentID = P.AutoID AND S.SettingName = 'activationStatus') AS activationStatus,
+	(SELECT MAX(S.SettingValue) FROM EPOProductSettings S WHERE S.ParentID = P.AutoID AND S.SettingName = 'memoryProtection') AS memoryProtection,
+	(SELECT MAX(S.SettingValue) FROM EPOProductSettings S WHERE S.ParentID = P.AutoID AND S.SettingName = 'RebootRequiredForUninstall') AS RebootRequiredForUninstall,
+	(SELECT MAX(S.SettingValue) FROM EPOProductSettings S WHERE S.ParentID = P.AutoID AND S.SettingName = 'BuildStatus') AS BuildStatus,
+	(SELECT MAX(S.SettingValue) FROM EPOProductSettings S WHERE S.ParentID = P.AutoID AND S.SettingName = 'BuildValidationStatus') AS BuildValidationStatus,
+	(SELECT MAX(S.SettingValue) FROM EPOProductSettings S WHERE S.ParentID = P.AutoID AND S.SettingName = 'SolidifierClientStatus') AS SolidifierClientStatus,
+	(SELECT MAX(S.SettingValue) FROM EPOProductSettings S WHERE S.ParentID = P.AutoID AND S.SettingName = 'SolidifierACClientStatus') AS SolidifierACClientStatus,
+	(SELECT MAX(S.SettingValue) FROM EPOProductSettings S WHERE S.ParentID = P.AutoID AND S.SettingName = 'SolidifierCCClientStatus') AS SolidifierCCClientStatus,
+	(SELECT MAX(S.SettingValue) FROM EPOProductSettings S WHERE S.ParentID = P.AutoID AND S.SettingName = 'UpgradeStatus') AS UpgradeStatus,
+	(SELECT MAX(S.SettingValue) FROM EPOProductSettings S WHERE S.ParentID = P.AutoID AND S.SettingName = 'DEP') AS Dep,
+	(SELECT MAX(S.SettingValue) FROM EPOProductSettings S WHERE S.ParentID = P.AutoID AND S.SettingName = 'Aslr') AS Aslr,
+	(SELECT MAX(S.SettingValue) FROM EPOProductSettings S WHERE S.ParentID = P.AutoID AND S.SettingName = 'SolidcoreServiceStatus') AS SolidcoreServiceStatus,
+	(SELECT MAX(S.SettingValue) FROM EPOProductSettings S WHERE S.ParentID = P.AutoID AND S.SettingName = 'TieReputation') AS TieReputation,
+	(SELECT MAX(S.SettingValue) FROM EPOProductSettings S WHERE S.ParentID = P.AutoID AND S.SettingName = 'GtiReputation') AS GtiReputation,
+	(SELECT MAX(S.SettingValue) FROM EPOProductSettings S WHERE S.ParentID = P.AutoID AND S.SettingName = 'IsATDSubmissionAllowed') AS AtdSubmission
+FROM EPOLeafNode L
+INNER JOIN EPOProductProperties P ON P.ParentID = L.AutoID
+INNER JOIN EPOProductFamilies F ON F.ProductCode = P.ProductCode AND F.ProductFamily = 'SOLIDCORE'
+LEFT JOIN EPOComputerProperties C ON C.ParentID = L.AutoID;
+
+-- The systems out of compliance (ScorVWNonCompAgentModelConstants, the codes of
+-- NonCompliantAgentSquidDA): one row per system and reason (CLI recovered, solidifier disabled,
+-- in update or observation mode, limited activation), with the action that ends it; the licences
+-- tell which feature the system is for.
+CREATE FORCE VIEW SCOR_VW_NON_COMPLIANT_AGENT AS
+SELECT S.ParentID, S.ComputerName, S.IPAddress, S.DomainName, S.OSType, S.OperatingSystem, S.AgentGUID,
+	S.SolidifierStatus, S.SolidifierStatusOnReboot, S.CLIStatus, S.IntialScanStatus, S.SoStatus,
+	S.LicenseChangeControl, S.LicenseRunControl, T.NonComplianceType, S.activationStatus, S.memoryProtection,
+	CASE T.NonComplianceType WHEN 'CLIStatusRecovered' THEN 'lockdownCLI' WHEN 'updateMode' THEN 'endUpdate'
+		WHEN 'observationMode' THEN 'endObserve' WHEN 'limitedFeatureActivation' THEN 'rebootSystem'
+		ELSE CASE WHEN S.SolidifierStatusOnReboot = 'Enabled' THEN 'rebootSystem'
+			WHEN S.SoStatus = 'Unsolidified' THEN 'performInitialScan' ELSE 'enableSystem' END END AS pendingAction,
+	'N' AS compliant,
+	CASE WHEN LEN(S.LicenseChangeControl) > 0 THEN 'Y' ELSE 'N' END AS forChangeControl,
+	CASE WHEN LEN(S.LicenseRunControl) > 0 THEN 'Y' ELSE 'N' END AS forApplicationControl
+FROM SCOR_VW_STATUS S
+INNER JOIN (VALUES ('CLIStatusRecovered'), ('solidifierStatusDisabled'), ('updateMode'), ('observationMode'),
+	('limitedFeatureActivation')) AS T (NonComplianceType)
+	ON (T.NonComplianceType = 'CLIStatusRecovered' AND S.CLIStatus = 'Recovered')
+	OR (T.NonComplianceType = 'solidifierStatusDisabled' AND S.SolidifierStatus = 'Disabled')
+	OR (T.NonComplianceType = 'updateMode' AND S.SolidifierStatus = 'Update')
+	OR (T.NonComplianceType = 'observationMode' AND S.SolidifierStatus = 'Observe')
+	OR (T.NonComplianceType = 'limitedFeatureActivation' AND S.activationStatus = 'Limited');
+
+-- The licences the agents report (ScorVWLicenseModelConstants, LicenseSquidDA): one row per system
+-- and licence setting with a value; the licence type is the setting's name.
+CREATE FORCE VIEW SCOR_VW_LICENSE AS
+SELECT L.AutoID AS ID, C.ComputerName, C.IPAddress, S.SettingName AS LicenseType, C.OSType,
+	C.OSVersion AS OperatingSystem, L.AgentGUID
+FROM EPOLeafNode L
+INNER JOIN EPOProductProperties P ON P.ParentID = L.AutoID
+INNER JOIN EPOProductFamilies F ON F.ProductCode = P.ProductCode AND F.ProductFamily = 'SOLIDCORE'
+INNER JOIN EPOProductSettings S ON S.ParentID = P.AutoID
+	AND S.SettingName IN ('license_change_control', 'license_runtime_control') AND LEN(S.SettingValue) > 0
+LEFT JOIN EPOComputerProperties C ON C.ParentID = L.AutoID;

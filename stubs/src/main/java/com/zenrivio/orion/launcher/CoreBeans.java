@@ -112,4 +112,18 @@ final class CoreBeans {
         policyMgmt.registerSingleton("epo.policyObjectService", new PolicyObjectService());
         factory.registerSingleton("PolicyMgmt", policyMgmt);
     }
+
+    /**
+     * The plug-in's list data sources, each under its bean name (the subject of its URI
+     * "datasource:NAME"), made by the plug-in's context on every lookup as it declares them.
+     */
+    static void registerDataSources(DefaultListableBeanFactory factory, org.springframework.context.ApplicationContext plugin) {
+        for (String name : plugin.getBeanNamesForType(com.zenrivio.orion.core.data.ListDataSource.class, true, false)) {
+            if (!factory.containsBean(name)) {
+                factory.registerBeanDefinition(name, org.springframework.beans.factory.support.BeanDefinitionBuilder
+                        .genericBeanDefinition(Object.class, () -> plugin.getBean(name))
+                        .setScope(org.springframework.beans.factory.config.BeanDefinition.SCOPE_PROTOTYPE).getBeanDefinition());
+            }
+        }
+    }
 }

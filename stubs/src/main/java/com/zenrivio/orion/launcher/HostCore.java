@@ -129,9 +129,14 @@ public final class HostCore {
         for (InternalTask task : pluginContext.getBeansOfType(InternalTask.class).values()) {
             internalTaskEngine.addInternalTask(task);
         }
-        // The plug-in's query tables join the host's query engine.
+        // The plug-in's query tables, their column types and value lists, and its query injectors
+        // join the host's query engine; its data sources are found by URI ("datasource:NAME").
         com.zenrivio.orion.core.query.table.TableRegistry tables =
                 (com.zenrivio.orion.core.query.table.TableRegistry) coreFactory.getBean("core.tableRegistry");
+        pluginContext.getBeansOfType(com.zenrivio.orion.core.query.table.ColumnFactory.class).values().forEach(tables::registerColumnFactory);
+        pluginContext.getBeansOfType(com.zenrivio.orion.core.query.StaticEnum.class).values().forEach(tables::registerStaticEnum);
+        pluginContext.getBeansOfType(com.zenrivio.orion.core.query.IdentifiableQueryBuilderInjector.class).values().forEach(tables::registerInjector);
+        CoreBeans.registerDataSources(coreFactory, pluginContext);
         for (com.zenrivio.orion.core.query.table.Table table
                 : pluginContext.getBeansOfType(com.zenrivio.orion.core.query.table.Table.class).values()) {
             tables.register(table);

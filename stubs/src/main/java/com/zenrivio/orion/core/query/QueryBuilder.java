@@ -1,6 +1,7 @@
 package com.zenrivio.orion.core.query;
 
 import com.zenrivio.orion.core.OrionCore;
+import com.zenrivio.orion.core.auth.OrionUser;
 import com.zenrivio.orion.core.query.sexp.ColumnInfo;
 import com.zenrivio.orion.core.query.sexp.Sexp;
 import com.zenrivio.orion.core.query.sexp.SexpException;
@@ -9,12 +10,15 @@ import com.zenrivio.orion.core.query.sexp.SexpSerializer;
 import com.zenrivio.orion.core.query.sexp.ToSqlEnvironment;
 import com.zenrivio.orion.core.query.sexp.ops.SexpSelect;
 import com.zenrivio.orion.core.query.sexp.ops.SexpWhere;
+import com.zenrivio.orion.core.query.table.SqlResolverContext;
 import com.zenrivio.orion.core.query.table.Table;
 import com.zenrivio.orion.core.query.table.TableRegistry;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -22,7 +26,10 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the host's query builder: a target table, a selection, a condition, an order and a
  * grouping, turned into one SQL SELECT over the target table ({@link #getQuerySQL}). Properties
- * are written "table.column" and rendered as [table].[column]; joins to other tables are not made.
+ * are written "table.column" and rendered as [table].[column]. A table the query reads besides the
+ * target is joined by the target table's join condition for it (with the tables that condition
+ * names); the target table's source condition is added to the condition. Run for a user
+ * ({@link #getQuerySQL(OrionUser)}), the query gets the conditions of the registered injectors.
  */
 public class QueryBuilder implements QueryExecutor {
 
@@ -123,9 +130,14 @@ public class QueryBuilder implements QueryExecutor {
 
     /** The columns of the target table that a details view shows (empty when it isn't registered). */
     public List<ColumnInfo> getDetailsColumnInfo() {
-        TableRegistry registry = registry();
-        Table table = registry == null || target == null ? null : registry.getTable(null, target);
+        Table table = getTargetTable();
         return table == null ? new ArrayList<>() : table.getColumns();
+    }
+
+    /** The registered table of the target, or null. */
+    Table getTargetTable() {
+        TableRegistry registry = registry();
+        return registry == null || target == null ? null : registry.getTable(null, target);
     }
 
     private static TableRegistry registry() {
@@ -165,7 +177,42 @@ public class QueryBuilder implements QueryExecutor {
         }
     }
 
-    /** The SQL: "select ... from [target] where ... group by ... order by ...". */
+    /**
+     * The condition as the user's query has it: a where node with the query's condition and the
+     * condition of each registered injector that applies to the query for that user (none for no
+     * user: the host's own queries).
+     */
+    public Sexp getConditionFor(OrionUser user) throws SexpException {
+        TableRegistry registry = registry();
+        if (user == null || registry == null) {
+            return condition;
+        }
+        SexpWhere where = new SexpWhere();
+        if (condition instanceof SexpWhere) {
+            where.addChildren(condition.children());
+        } else if (condition != null) {
+            where.addChild(condition);
+        }
+        for (IdentifiableQueryBuilderInjector injector : registry.getInjectors()) {
+            if (injector.canInject(this, user)) {
+                injector.inject(where, user);
+            }
+        }
+        return where;
+    }
+
+    /** The SQL of the query as the user runs it (see {@link #getConditionFor}). */
+    public String getQuerySQL(OrionUser user) throws QueryException, SexpException {
+        Sexp own = condition;
+        condition = getConditionFor(user);
+        try {
+            return getQuerySQL();
+        } finally {
+            condition = own;
+        }
+    }
+
+    /** The SQL: "select ... from [target] join ... where ... group by ... order by ...". */
     public String getQuerySQL() throws QueryException, SexpException {
         if (target == null) {
             throw new QueryException("The query has no target table");
@@ -177,9 +224,17 @@ public class QueryBuilder implements QueryExecutor {
             selection.toSql(environment, sql);
         }
         sql.append(" from ").append(ToSqlEnvironment.bracket(target));
+        Table table = getTargetTable();
         StringBuffer where = new StringBuffer();
         if (condition != null && !(condition instanceof SexpWhere && condition.children().isEmpty())) {
             condition.toSql(environment, where);
+        }
+        if (table != null) {
+            appendJoins(table, sql);
+            if (table.getSourceConditionResolver() != null) {
+                String source = table.getSourceConditionResolver().resolve(new SqlResolverContext(Locale.getDefault()));
+                where = where.length() == 0 ? new StringBuffer(source) : new StringBuffer("(").append(where).append(") and ").append(source);
+            }
         }
         if (where.length() > 0) {
             sql.append(" where ").append(where);
@@ -191,5 +246,34 @@ public class QueryBuilder implements QueryExecutor {
             sql.append(" order by ").append(String.join(", ", order));
         }
         return sql.toString();
+    }
+
+    /** Joins the tables the query reads besides the target, and the tables their conditions name. */
+    private void appendJoins(Table table, StringBuffer sql) {
+        List<String> joined = new ArrayList<>(table.getJoins().keySet());
+        Set<String> needed = new LinkedHashSet<>();
+        for (String name : getTableNames()) {
+            for (String j : joined) {
+                if (j.equalsIgnoreCase(name)) {
+                    needed.add(j);
+                }
+            }
+        }
+        for (int i = joined.size() - 1; i >= 0; i--) {
+            if (!needed.contains(joined.get(i))) {
+                continue;
+            }
+            String on = table.getJoins().get(joined.get(i)).toUpperCase(Locale.ROOT);
+            for (int k = 0; k < i; k++) {
+                if (on.contains(joined.get(k).toUpperCase(Locale.ROOT))) {
+                    needed.add(joined.get(k));
+                }
+            }
+        }
+        for (Map.Entry<String, String> join : table.getJoins().entrySet()) {
+            if (needed.contains(join.getKey())) {
+                sql.append(" inner join ").append(ToSqlEnvironment.bracket(join.getKey())).append(" on ").append(join.getValue());
+            }
+        }
     }
 }

@@ -6,7 +6,6 @@ import com.zenrivio.orion.core.data.ChartDataSource;
 import com.zenrivio.orion.core.data.ChartElement;
 import com.zenrivio.orion.core.query.sexp.Sexp;
 import com.zenrivio.orion.core.query.sexp.SexpException;
-import com.zenrivio.orion.core.query.sexp.SexpSerializer;
 import com.zenrivio.orion.core.query.sexp.ToSqlEnvironment;
 import com.zenrivio.orion.core.query.sexp.ops.SexpWhere;
 
@@ -21,8 +20,9 @@ import java.util.Locale;
  * Stand-in for the host's chart data source of a chart query: runs "select group, summary from
  * target where condition group by group" on the host database and gives one child element per
  * group (item: the group value as text, raw item: the value, values: the summary), ordered by the
- * summary in the grouping's order and limited to the grouping's limit. The result is kept until
- * it is older than the maximum age.
+ * summary in the grouping's order and limited to the grouping's limit. The condition is the
+ * query's as its user runs it (with the registered injectors' conditions). The result is kept
+ * until it is older than the maximum age.
  */
 public class QueryChartDataSource implements ChartDataSource {
 
@@ -97,7 +97,7 @@ public class QueryChartDataSource implements ChartDataSource {
         StringBuffer sql = new StringBuffer("select ");
         sql.append(group == null ? "'" + query.getName().replace("'", "''") + "'" : group).append(", ").append(summary);
         sql.append(" from ").append(ToSqlEnvironment.bracket(query.getTarget()));
-        Sexp condition = new SexpSerializer().deserialize(query.getCondition());
+        Sexp condition = ((QueryBuilder) query.createQueryBuilder()).getConditionFor(user);
         if (condition != null && !(condition instanceof SexpWhere && condition.children().isEmpty())) {
             sql.append(" where ");
             condition.toSql(env, sql);

@@ -23,8 +23,9 @@ import java.util.Locale;
 
 /**
  * Stand-in for the host's list data source of a query: runs the query builder's SQL on the host
- * database and gives its rows, paged (0-based start index, -1 rows for all) and sorted by the
- * chosen column ("table.column").
+ * database as its user runs it (with the registered injectors' conditions) and gives its rows,
+ * paged (0-based start index, -1 rows for all) and sorted by the chosen column ("table.column").
+ * Its display adapter is the one set, else that of the query's target table.
  */
 public class QueryListDataSource implements ListDataSource<Row>, Paginated, Sortable, QueryDataSource {
 
@@ -55,7 +56,7 @@ public class QueryListDataSource implements ListDataSource<Row>, Paginated, Sort
     }
 
     private String sql() throws Exception {
-        String sql = builder.getQuerySQL();
+        String sql = builder.getQuerySQL(user);
         if (sortColumn != null && !sortColumn.trim().isEmpty() && !sql.contains(" order by ")) {
             sql += " order by " + new ToSqlEnvironment().propertyToSql(sortColumn.trim())
                     + (sortOrder == 0 ? " asc" : " desc");
@@ -115,13 +116,17 @@ public class QueryListDataSource implements ListDataSource<Row>, Paginated, Sort
     @Override
     public int getLength() throws Exception {
         try (Connection c = OrionCore.getDatabase().getConnection(user); Statement st = c.createStatement();
-                ResultSet rs = st.executeQuery("select count(*) from (" + builder.getQuerySQL() + ") q")) {
+                ResultSet rs = st.executeQuery("select count(*) from (" + builder.getQuerySQL(user) + ") q")) {
             return rs.next() ? rs.getInt(1) : 0;
         }
     }
 
     @Override
     public DisplayAdapter getDisplayAdapter(DataSource.DisplayAdapterType type) {
+        if (displayAdapter == null) {
+            com.zenrivio.orion.core.query.table.Table table = builder.getTargetTable();
+            return table == null ? null : table.getDisplayer();
+        }
         return displayAdapter;
     }
 
