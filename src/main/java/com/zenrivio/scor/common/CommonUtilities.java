@@ -817,13 +817,17 @@ public class CommonUtilities {
 
 	/**
 	 * Reads an X.509 certificate from its Base64 text: either the Base64 of the DER bytes or a
-	 * PEM text with its BEGIN and END lines.
+	 * PEM text with its BEGIN and END lines. An empty text (an empty piece of a delimited list of
+	 * certificates) holds no certificate: null.
 	 *
 	 * @throws CertificateException when the text is not a certificate
 	 */
 	public static X509Certificate getX509Certificate(String base64EncodedCert) throws CertificateException, IOException {
 		if (base64EncodedCert == null) {
 			throw new CertificateException("No certificate text");
+		}
+		if (base64EncodedCert.isEmpty()) {
+			return null;
 		}
 		byte[] bytes;
 		if (base64EncodedCert.contains("-----BEGIN")) {

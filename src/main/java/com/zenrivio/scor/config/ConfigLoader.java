@@ -6,8 +6,10 @@ import com.zenrivio.scor.config.db.dao.ConfigDAO;
 import com.zenrivio.scor.config.db.model.Config;
 import com.zenrivio.scor.connection.entry.ScorCommonExecutor;
 import com.zenrivio.scor.connection.entry.ScorCommonExecutorWork;
+import com.zenrivio.scor.exception.JDBCExceptionHandler;
 import com.zenrivio.scor.exception.ScorException;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -19,7 +21,7 @@ import org.apache.log4j.Logger;
 /**
  * The settings cache over the SCOR_CONFIG table. init() loads every row through the config DAO;
  * lookups are served from memory, and every update writes the row on the caller's current
- * connection (the caller commits) and then refreshes the cached entry.
+ * connection, commits it and then refreshes the cached entry.
  * <p>
  * Lookups hand out copies of the cached rows, so a caller that changes a returned Config (for
  * example to validate a licence key before saving it) never changes what ScorConfig reads; only
@@ -195,11 +197,16 @@ public class ConfigLoader implements Initialize {
 	}
 
 	/**
-	 * Writes the rows, then publishes them in a new cache map. Writers are serialised so that two
-	 * updates cannot lose each other's cache entries.
+	 * Writes and commits the rows, then publishes them in a new cache map. Writers are serialised so
+	 * that two updates cannot lose each other's cache entries.
 	 */
 	private synchronized void store(List<Config> configs) {
 		getConfigDAO().updateBatch(configs);
+		try {
+			getConfigDAO().getConnection().commit();
+		} catch (SQLException e) {
+			throw JDBCExceptionHandler.convertToScorException(e);
+		}
 
 		Map<String, Config> updated = new LinkedHashMap<String, Config>(configParams);
 		for (Config config : configs) {

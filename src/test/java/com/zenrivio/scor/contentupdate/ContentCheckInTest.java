@@ -6,6 +6,7 @@ import com.zenrivio.orion.core.event.OrionEventImpl;
 import com.zenrivio.orion.launcher.TestHost;
 import com.zenrivio.scor.common.CommonUtilities;
 import com.zenrivio.scor.config.ScorConfig;
+import com.zenrivio.scor.plugin.ScorPlugin;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -39,16 +40,23 @@ class ContentCheckInTest {
         TestHost.execute("DELETE FROM SCOR_CONFIG WHERE NAME LIKE 'CUFile_%'");
         TestHost.setting(ScorConfig.contentUpdateState.getName(), "0");
         TestHost.setting(ScorConfig.lastContentVersion.getName(), "0");
+        TestHost.setting(ScorConfig.isFreshInstallation.getName(), "true");
+    }
+
+    private static void writePackage(String... namesAndTexts) throws Exception {
+        PACKAGE_DIR.mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(new File(PACKAGE_DIR, "ScorContent.zip").toPath()))) {
+            for (int i = 0; i + 1 < namesAndTexts.length; i += 2) {
+                zip.putNextEntry(new ZipEntry(namesAndTexts[i]));
+                zip.write(namesAndTexts[i + 1].getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+        }
     }
 
     @Test
     void aCheckedInPackageIsStoredAndApplied() throws Exception {
-        PACKAGE_DIR.mkdirs();
-        try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(new File(PACKAGE_DIR, "ScorContent.zip").toPath()))) {
-            zip.putNextEntry(new ZipEntry("content-update.properties"));
-            zip.write("solidcore.content.version=3\n".getBytes(StandardCharsets.UTF_8));
-            zip.closeEntry();
-        }
+        writePackage("content-update.properties", "solidcore.content.version=3\n");
         TestHost.setting(ScorConfig.lastContentVersion.getName(), "5");
 
         TestHost.core().getEventDispatcher().notifyNow(checkIn("SOLIDCORE_CONTENT"));
@@ -56,6 +64,25 @@ class ContentCheckInTest {
         assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_CONFIG WHERE NAME = 'CUFile_content-update.properties'"));
         assertEquals(ContentUpdateConstants.CONTENT_UPDATE_STATE.SUCCESS.getValue(),
                 TestHost.count("SELECT CAST([VALUE] AS INT) FROM SCOR_CONFIG WHERE NAME = 'contentUpdateState'"));
+    }
+
+    @Test
+    void aNewerPackageRunsAllThreeStepsAndIsMarkedDone() throws Exception {
+        Files.createDirectories(new File(System.getProperty("java.io.tmpdir"), "scor_sql").toPath());
+        writePackage("content-update.properties", "solidcore.content.version=9\n", "DefaultPolicy.xml", "<EPOPolicySchema/>",
+                "cci-groups.sql", "INSERT INTO SCOR_POLICY_GROUP (GROUP_NAME, GROUP_PLATFORM, GROUP_TYPE, IS_READ_ONLY) SELECT n, p,"
+                + " 'application_control', 'false' FROM (VALUES ('Global Rules', 'WIN'), ('Global Rules', 'UNIX'), ('Global Observation"
+                + " Rules (Deprecated)', 'WIN')) AS s(n, p) WHERE NOT EXISTS (SELECT 1 FROM SCOR_POLICY_GROUP g WHERE g.GROUP_NAME = s.n"
+                + " AND g.GROUP_PLATFORM = s.p AND g.GROUP_TYPE = 'application_control');\n");
+
+        TestHost.core().getEventDispatcher().notifyNow(checkIn("SOLIDCORE_CONTENT"));
+
+        // step 1 placed the content's default policies for the policy script, step 2 added the cloud server
+        assertEquals("<EPOPolicySchema/>", Files.readString(new File(ScorPlugin.getExtensionInstallDir(), "webapp/DATA/DefaultPolicy.xml").toPath()));
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM OrionRegisteredServers WHERE Type = 'scor.cloudServerType'"));
+        assertEquals(ContentUpdateConstants.CONTENT_UPDATE_STATE.SUCCESS.getValue(),
+                TestHost.count("SELECT CAST([VALUE] AS INT) FROM SCOR_CONFIG WHERE NAME = 'contentUpdateState'"));
+        assertEquals(9, TestHost.count("SELECT CAST([VALUE] AS INT) FROM SCOR_CONFIG WHERE NAME = 'lastContentVersion'"));
     }
 
     @Test

@@ -123,6 +123,7 @@ class RuleGroupCommandsTest {
                 Thread.sleep(100);
             }
             assertEquals(7, ScorConfig.lastContentVersion.get());
+            assertEquals(7, TestHost.count("SELECT CAST([VALUE] AS INT) FROM SCOR_CONFIG WHERE NAME = 'lastContentVersion'"));
             assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_POLICY_GROUP WHERE GROUP_NAME = 'rgc-content'"));
         } finally {
             TestHost.execute("DELETE FROM SCOR_CONFIG WHERE NAME LIKE 'CUFile_%'");

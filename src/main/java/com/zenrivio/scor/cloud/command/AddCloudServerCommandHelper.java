@@ -115,7 +115,7 @@ public class AddCloudServerCommandHelper {
 			X509Certificate latestCert = CommonUtilities.getX509Certificate(base64EncodedLatestCert);
 			X509Certificate[] certs = CloudUtil.parseCertsFromBase64EncodedString(base64EncodedExistingCerts);
 			for (X509Certificate existingCert : certs) {
-				if (existingCert.getSubjectDN().getName().equalsIgnoreCase(latestCert.getSubjectDN().getName())
+				if (existingCert != null && existingCert.getSubjectDN().getName().equalsIgnoreCase(latestCert.getSubjectDN().getName())
 						&& existingCert.getIssuerDN().getName().equalsIgnoreCase(latestCert.getIssuerDN().getName())
 						&& Arrays.equals(existingCert.getEncoded(), latestCert.getEncoded())) {
 					logger.debug("The latest GTI server certificate already exists in the Registered Server.");

@@ -20,6 +20,7 @@ import com.zenrivio.scor.queries.manager.QueriesManager;
 
 import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
 
+import java.io.File;
 import java.lang.reflect.Type;
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -437,8 +438,8 @@ public class FileDiffReportServerTask extends ScorServerTask {
 	 * @param reportName -- corresponds to the name of the report generated
 	 */
 	private String getReportPath(String reportName) {
-		// The report path is joined with a backslash, so the path takes the Windows form.
-		return FileDiffUtils.getFileDiffTempReportDirPath() + "\\" + reportName;
+		// The report path is joined with the platform's separator.
+		return FileDiffUtils.getFileDiffTempReportDirPath() + File.separator + reportName;
 	}
 	
 	

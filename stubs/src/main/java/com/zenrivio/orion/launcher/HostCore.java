@@ -64,6 +64,7 @@ public final class HostCore {
     private static final String PLUGIN_SCHEMA_INDEX = "sql/index.txt";
     private static final String PLUGIN_CONTEXT = "scor-plugin.xml";
     private static final String INSTALL_SCRIPT = "install.xml";
+    private static final String CONTENT_POLICY_SCRIPT = "content-update/content-policy-install.xml";
 
     private final JdbcConnectionPool pool;
     private final DefaultListableBeanFactory coreFactory = new DefaultListableBeanFactory();
@@ -100,6 +101,7 @@ public final class HostCore {
         boolean newDatabase = !tableExists("SCOR_CONFIG");
         extensionInstaller.register(EXTENSION_NAME, "1.0");
         linkWebappIntoInstallDir(webApp);
+        placeContentUpdateFiles();
         CoreBeans.register(this, coreFactory, database);
         // The reputation server the plug-in reaches over the message fabric (a replacement).
         com.zenrivio.replacement.reputation.ReputationServer.install(commandInvoker);
@@ -149,6 +151,19 @@ public final class HostCore {
         String served = webApp.getRealPath("/");
         if (served != null && !java.nio.file.Files.exists(link, java.nio.file.LinkOption.NOFOLLOW_LINKS)) {
             java.nio.file.Files.createSymbolicLink(link, java.nio.file.Paths.get(served).toAbsolutePath());
+        }
+    }
+
+    /**
+     * The content update runs its policy script from the install directory and copies the content's
+     * default policies into the folder webapp/DATA there.
+     */
+    private void placeContentUpdateFiles() throws IOException {
+        java.nio.file.Path dir = extensionInstaller.getInstallDir(EXTENSION_NAME).toPath();
+        java.nio.file.Files.createDirectories(dir.resolve("webapp/DATA"));
+        java.nio.file.Files.createDirectories(dir.resolve(CONTENT_POLICY_SCRIPT).getParent());
+        try (InputStream in = HostCore.class.getClassLoader().getResourceAsStream(CONTENT_POLICY_SCRIPT)) {
+            java.nio.file.Files.copy(in, dir.resolve(CONTENT_POLICY_SCRIPT), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         }
     }
 
