@@ -81,9 +81,9 @@ public class CommonUtilities {
 
 	/**
 	 * Escape character of LIKE patterns; it is the database's default one, so the SQL needs no
-	 * ESCAPE clause.
+	 * ESCAPE clause. Not the backslash, which Windows paths hold and SQL Server reads literally.
 	 */
-	private static final char LIKE_ESCAPE_CHAR = '\\';
+	private static final char LIKE_ESCAPE_CHAR = '|';
 
 	/**
 	 * Characters refused in names typed by users (saved searches); they would break the HTML and
@@ -288,7 +288,7 @@ public class CommonUtilities {
 	}
 
 	/**
-	 * Escapes the LIKE wildcards % and _ (and the escape character itself, the backslash) so that
+	 * Escapes the LIKE wildcards % and _ (and the escape character itself) so that
 	 * the text matches itself inside a LIKE pattern; the caller adds its own wildcards around it.
 	 * Single quotes are not touched.
 	 */

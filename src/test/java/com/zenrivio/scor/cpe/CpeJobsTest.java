@@ -156,7 +156,7 @@ class CpeJobsTest {
 
         page("modifyOtherFieldManagedDictionary.do?UIDs=" + item + "&txtOther=build%207");
         assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_CPE_NAMES WHERE id = " + item
-                + " AND cpe23Name LIKE '%:build\\_7'"));
+                + " AND cpe23Name LIKE '%:build|_7'"));
         String export = page("exportManagedDictionary.do");
         int link = export.indexOf("/core/cache/");
         String xml = TestHost.get(export.substring(link, export.indexOf('"', link)), null).body();

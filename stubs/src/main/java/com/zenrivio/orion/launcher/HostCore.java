@@ -56,7 +56,7 @@ public final class HostCore {
      * H2 settings that make it take the plug-in's SQL Server SQL, with text compared regardless of
      * case as SQL Server's default collation does.
      */
-    public static final String H2_OPTIONS = ";MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;IGNORECASE=TRUE"
+    public static final String H2_OPTIONS = ";MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;IGNORECASE=TRUE;DEFAULT_ESCAPE=|"
             + ";NON_KEYWORDS=VALUE,ROWNUM;INIT=CREATE SCHEMA IF NOT EXISTS dbo\\;SET SCHEMA dbo";
 
     private static final String[] HOST_SCHEMA = { "host/schema-core.sql", "host/schema-platform.sql",
