@@ -127,6 +127,9 @@ CREATE TABLE SCOR_INV_SYSTEM_PROPERTIES (
 	ROLLUP_TIMESTAMP DATETIME NULL,
 	CONSTRAINT PK_SCOR_INV_SYSTEM_PROPERTIES PRIMARY KEY (AGENTGUID)
 );
+-- A system's associations go with its row (the clean-up of deleted systems deletes only that row).
+ALTER TABLE SCOR_HOST_BINARY_ASSOC ADD CONSTRAINT FK_SCOR_HOST_BINARY_ASSOC_SYSTEM FOREIGN KEY (AGENTGUID)
+	REFERENCES SCOR_INV_SYSTEM_PROPERTIES (AGENTGUID) ON DELETE CASCADE;
 
 -- Saved searches (advanced filters) of the inventory pages, per user.
 CREATE TABLE SCOR_INV_SAVED_SEARCHES (
@@ -154,6 +157,10 @@ CREATE TABLE SCOR_TASK_CLEANUP_REGISTRY (
 	CONSTRAINT PK_SCOR_TASK_CLEANUP_REGISTRY PRIMARY KEY (ID)
 );
 
--- The plug-in's client task that collects the inventory of systems now (InventoryManager's
--- fetch), registered with the host's client task types on install.
+-- The plug-in's client task types, registered with the host's on install: those the code creates
+-- tasks of by name (ClientTaskServiceConstants: the inventory fetch, the update window, run
+-- commands, the light client) and those of the client-task settings pages (mvc/admin-actions.xml).
 INSERT INTO EPOTaskTypes (ProductCode, TaskType) VALUES ('SOLIDCORE_META', 'Pull Inventory');
+INSERT INTO EPOTaskTypes (ProductCode, TaskType) SELECT 'SOLIDCORE_META', v.TaskType FROM (VALUES ('Open Update Window'),
+	('Close Update Window'), ('Run Commands'), ('Enable MACLite'), ('Enable'), ('Disable'), ('Change CLI Status'),
+	('Observation Mode'), ('Begin Inventory Mode'), ('Close Inventory Mode'), ('Collect Debug Info')) AS v (TaskType);

@@ -15,6 +15,17 @@ INSERT INTO EPOPolicyTypes (ProductCode, FeatureTextID, CategoryTextID, TypeText
 INSERT INTO EPOPolicyTypes (ProductCode, FeatureTextID, CategoryTextID, TypeTextID) VALUES ('SOLIDCORE_META', 'SCOR_CC', 'CC Rules (Windows)', 'CC Rules (Windows)');
 INSERT INTO EPOPolicyTypes (ProductCode, FeatureTextID, CategoryTextID, TypeTextID) VALUES ('SOLIDCORE_META', 'SCOR_FIM', 'Mon Rules (Windows)', 'Mon Rules (Windows)');
 
+-- The observation stop rules the throttling tasks assign to the root group, found by name
+-- (ObservationThrottlingHelper, ObservationRequestThrottlingHelper), each with a settings object of
+-- its name; and the default settings of the allow-list options that the migration works read by
+-- name, as they read the general configuration's below (a work whose section a default lacks
+-- changes nothing).
+INSERT INTO EPOPolicyObjects (TypeID, Name) SELECT TypeID, v.Name FROM EPOPolicyTypes CROSS JOIN (VALUES ('Throttling Rules (Deprecated)'), ('Throttling Rules')) AS v (Name)
+	WHERE ProductCode = 'SOLIDCORE_META' AND CategoryTextID = 'AWL Rules (Windows)';
+INSERT INTO EPOPolicySettings (TypeID, Name) SELECT TypeID, Name FROM EPOPolicyObjects;
+INSERT INTO EPOPolicyObjectToSettings (PolicyObjectID, PolicySettingsID) SELECT o.PolicyObjectID, s.PolicySettingsID FROM EPOPolicyObjects o JOIN EPOPolicySettings s ON s.TypeID = o.TypeID AND s.Name = o.Name;
+INSERT INTO EPOPolicySettings (TypeID, Name) SELECT TypeID, 'McAfee Default' FROM EPOPolicyTypes WHERE ProductCode = 'SOLIDCORE_META' AND CategoryTextID = 'AWL Options (Windows)';
+
 -- The product's default general configuration settings object, which the general policy page
 -- compares a policy with to add the configuration settings it lacks (under the name the code looks
 -- it up by). It holds no settings here, so a policy keeps the settings it has.

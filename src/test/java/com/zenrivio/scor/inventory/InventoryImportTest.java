@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zenrivio.orion.launcher.TestHost;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -47,6 +49,23 @@ class InventoryImportTest {
         assertEquals(2, TestHost.count("SELECT COUNT(*) FROM SCOR_STAGING_HOST_BINARY_ASSOC S JOIN SCOR_INV_BINARIES B ON S.BINARY_ID = B.BINARY_ID"
                 + " WHERE S.AGENTGUID = '" + InventoryTestSupport.GUID_2 + "' AND B.BINARY_SHA1 LIKE 'f_f_%'"));
         assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_INV_APPS WHERE APP_NAME = 'InvImport App'"));
+    }
+
+    /** The command finds a system among the first five by name, so this one's name sorts first. */
+    @Test
+    void theImportCommandStoresAFileForASystemAndRefusesAnUnknownSystem() throws Exception {
+        TestHost.execute("INSERT INTO EPOLeafNode (ParentID, NodeName, AgentGUID) VALUES (1, '00-INVI-HOST', 'INVI-GUID-0001')");
+        Path file = Files.writeString(Files.createTempFile("invi", ".xml"), "<?xml version=\"1.0\"?>\n<list-solidifier type=\"pull\">"
+                + "<file-info-detail path=\"C:\\InvCmd\\one.exe\" sha1=\"f3f3f3f3f3f3f3f3f3f3f3f3f3f3f3f3f3f3f3f3\"/>"
+                + "<file-info-detail path=\"C:\\InvCmd\\two.dll\" sha1=\"f4f4f4f4f4f4f4f4f4f4f4f4f4f4f4f4f4f4f4f4\"/></list-solidifier>");
+        String systemUID = String.valueOf(TestHost.count("SELECT AutoID FROM EPOLeafNode WHERE AgentGUID = 'INVI-GUID-0001'"));
+
+        String answer = TestHost.command("scor.inventory.import", null, "systemUID", systemUID, "file", file.toString()).body();
+        assertTrue(answer.contains("success::::The inventory was imported."), answer);
+        assertEquals(2, TestHost.count("SELECT COUNT(*) FROM SCOR_STAGING_HOST_BINARY_ASSOC WHERE AGENTGUID = 'INVI-GUID-0001'"));
+
+        answer = TestHost.command("scor.inventory.import", null, "systemUID", "999", "file", file.toString()).body();
+        assertTrue(answer.contains("\"message\": \"No such system.\""), answer);
     }
 
     @Test

@@ -55,6 +55,21 @@ class InventoryTasksTest {
     }
 
     @Test
+    void theInventoryOfASystemGoneFromTheTreeIsCleanedUp() throws Exception {
+        String sha1 = "c2c2c2c2c2c2c2c2c2c2c2c2c2c2c2c2c2c2c2c2";
+        TestHost.execute("INSERT INTO SCOR_INV_SYSTEM_PROPERTIES (AGENTGUID, INVENTORY_FETCH_TIME) VALUES ('INVC-GUID-0001', GETUTCDATE())",
+                "INSERT INTO SCOR_INV_BINARIES (BINARY_BASE_NAME, BINARY_SHA1) VALUES ('gone.exe', '" + sha1 + "')",
+                "INSERT INTO SCOR_BINARY_PATHS (BINARY_PATH, BINARY_PATH_HASH) VALUES ('C:\\InvGone\\gone.exe', 3)",
+                "INSERT INTO SCOR_HOST_BINARY_ASSOC (AGENTGUID, BINARY_ID, BINARY_PATH_ID) SELECT 'INVC-GUID-0001', B.BINARY_ID, P.ID"
+                        + " FROM SCOR_INV_BINARIES B, SCOR_BINARY_PATHS P WHERE B.BINARY_SHA1 = '" + sha1 + "' AND P.BINARY_PATH LIKE 'C:%InvGone%'");
+
+        assertEquals("OK:\ntrue", TestHost.command("scor.inventory.command.InventoryCleanUpCommand", null).body().trim());
+        assertEquals(0, TestHost.count("SELECT COUNT(*) FROM SCOR_HOST_BINARY_ASSOC WHERE AGENTGUID = 'INVC-GUID-0001'"));
+        assertEquals(0, TestHost.count("SELECT COUNT(*) FROM SCOR_INV_BINARIES WHERE BINARY_SHA1 = '" + sha1 + "'"));
+        assertEquals(4, TestHost.count("SELECT COUNT(*) FROM SCOR_HOST_BINARY_ASSOC WHERE AGENTGUID LIKE 'INVT-GUID-%'"));
+    }
+
+    @Test
     void theInventoryOfAnApplicationMarkedForDroppingIsRemoved() throws Throwable {
         String sha1 = "d1d1d1d1d1d1d1d1d1d1d1d1d1d1d1d1d1d1d1d1";
         TestHost.execute(

@@ -50,8 +50,8 @@ class MigrationServerTaskTest {
 
     @Test
     void aFailedWorkStopsTheMigrationLeftIncomplete() throws Exception {
-        // 8.2.0 migrates the options policy, which this database does not hold.
-        upgrade("8.0.0.100", "8.2.0.200");
+        // 7.0.0 indexes the inventory through SQL Server's catalog views, which H2 does not have.
+        upgrade("6.2.0.100", "7.0.0.200");
 
         assertEquals("Error java.lang.Exception: Migration server task unsuccessful", TestHost.command(TASK, null).body().trim());
         assertEquals(false, ScorConfig.isMigrationComplete.get());

@@ -16,7 +16,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The purge server task (licensed, so run from behind the licence check): its purge by age deletes
- * the systems whose inventory was fetched before the age, an unknown feature fails the task, and
+ * the systems whose inventory was fetched before the age, and the observations and the self-approval
+ * requests detected before it; an unknown feature fails the task, and
  * without a licence the remote command URL refuses it.
  */
 class PurgeServerTaskTest {
@@ -51,6 +52,22 @@ class PurgeServerTaskTest {
         assertEquals(0, TestHost.count("SELECT COUNT(*) FROM SCOR_INV_SYSTEM_PROPERTIES WHERE AGENTGUID = 'PURGE-OLD-1'"));
         assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_INV_SYSTEM_PROPERTIES WHERE AGENTGUID = 'PURGE-NEW-1'"));
         TestHost.execute("DELETE FROM SCOR_INV_SYSTEM_PROPERTIES WHERE AGENTGUID = 'PURGE-NEW-1'");
+    }
+
+    @Test
+    void purgesTheObservationsAndTheSelfApprovalRequestsDetectedBeforeTheAge() throws Exception {
+        TestHost.execute("INSERT INTO SCOR_OBSERVATIONS (AGENTGUID, BINARY_NAME, DETECTED_UTC) VALUES"
+                        + " ('PURGE-OBS-OLD', 'old.exe', DATEADD(DAY, -30, GETUTCDATE())), ('PURGE-OBS-NEW', 'new.exe', GETUTCDATE())",
+                "INSERT INTO SCOR_SA_REQUEST (AGENTGUID, DETECTED_UTC) VALUES ('PURGE-SA-OLD', DATEADD(DAY, -30, GETUTCDATE())),"
+                        + " ('PURGE-SA-NEW', GETUTCDATE())");
+        BehindLicence.run(task("scor.id.purge.feature.observationmode", new ArrayList<>())::invokeTask);
+        BehindLicence.run(task("scor.id.purge.feature.policyDiscovery", new ArrayList<>())::invokeTask);
+
+        assertEquals(0, TestHost.count("SELECT COUNT(*) FROM SCOR_OBSERVATIONS WHERE AGENTGUID = 'PURGE-OBS-OLD'"));
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_OBSERVATIONS WHERE AGENTGUID = 'PURGE-OBS-NEW'"));
+        assertEquals(0, TestHost.count("SELECT COUNT(*) FROM SCOR_SA_REQUEST WHERE AGENTGUID = 'PURGE-SA-OLD'"));
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_SA_REQUEST WHERE AGENTGUID = 'PURGE-SA-NEW'"));
+        TestHost.execute("DELETE FROM SCOR_OBSERVATIONS WHERE AGENTGUID = 'PURGE-OBS-NEW'", "DELETE FROM SCOR_SA_REQUEST WHERE AGENTGUID = 'PURGE-SA-NEW'");
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.zenrivio.scor.recon;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenrivio.orion.launcher.TestHost;
 import com.zenrivio.scor.recon.command.UpdateWindowCommand;
@@ -30,6 +31,22 @@ class UpdateWindowCommandTest {
         assertEquals("Error User admin is not allowed to run the update window command.",
                 TestHost.command("scor.updateWindowCommand", null, "action", "begin-update", "systemNames", "sa-sys-1",
                         "time", "2099-01-01 10:00:00").body().trim());
+    }
+
+    @Test
+    void behindTheCheckTheUpdateWindowOfTwoSystemsCreatesItsBeginAndEndClientTasks() throws Exception {
+        TestHost.execute("INSERT INTO EPOLeafNode (ParentID, NodeName, AgentGUID) VALUES (1, 'uw-sys-1', 'UW-GUID-1'), (1, 'uw-sys-2', 'UW-GUID-2')",
+                "INSERT INTO EPOComputerProperties (ParentID, ComputerName) SELECT AutoID, NodeName FROM EPOLeafNode WHERE NodeName LIKE 'uw-sys-%'");
+        for (String action : new String[] { "begin-update", "end-update" }) {
+            UpdateWindowCommand window = command(action);
+            window.setSystemNames("uw-sys-1,uw-sys-2");
+            window.setTime("2099-01-01 10:00:00");
+            UpdateWindowCommandResponse response = BehindLicence.run(() -> (UpdateWindowCommandResponse) window.invokeTask());
+            assertTrue(response.isSuccess(), response.getMessage());
+            assertEquals(2, response.getResults().stream().filter(r -> r.getTaskId() == response.getTaskId()).count());
+        }
+        assertEquals(2, TestHost.count("SELECT COUNT(*) FROM EPOTaskObjects o JOIN EPOTaskTypes t ON t.TaskTypeID = o.TaskTypeID"
+                + " WHERE t.TaskType IN ('Open Update Window', 'Close Update Window')"));
     }
 
     @Test

@@ -26,7 +26,8 @@ import java.util.regex.Pattern;
  * and its "BINARY_EMBED_NAME=''" becomes "LEN(BINARY_EMBED_NAME)=0" (H2 cannot re-read the plan of a
  * derived table that compares a case-insensitive column with ''); a recursive "WITH name AS (SELECT a,
  * b FROM ... UNION ALL SELECT ... JOIN name ...)" gets its column list, "WITH name(a, b) AS (...)"
- * (H2 gives a common table expression without one no columns inside itself);
+ * (H2 gives a common table expression without one no columns inside itself); the purge's
+ * "DELETE t FROM (SELECT ... t.c ...) as T1 WHERE t.c = T1.c" becomes "DELETE FROM t WHERE t.c IN (SELECT ...)";
  * any other statement that starts with IF runs as a SQL Server batch ({@link TSqlBatch}). A text
  * parameter of a prepared statement in SQL Server's "yyyy-MM-dd HH:mm:ss:SSS" time form is bound as
  * "yyyy-MM-dd HH:mm:ss.SSS", which H2 converts to a time as SQL Server does with the first.
@@ -45,6 +46,7 @@ final class SqlServerConnection {
     private static final Pattern FEEDBACK_GROUP_BY = Pattern.compile("(?i)(\\bgroup\\s+by\\s+BINARY_SHA1,\\s*BINARY_MD5,\\s*)(BINARY_EMBED_NAME,\\s*BINARY_EMBED_VERSION,\\s*BINARY_SIZE,\\s*)(BINARY_TYPE\\b)");
     private static final Pattern FEEDBACK_EMPTY_NAME = Pattern.compile("(?i)\\(BINARY_EMBED_NAME IS NULL OR BINARY_EMBED_NAME=''\\)");
     private static final Pattern RECURSIVE_WITH = Pattern.compile("(?is)^(\\s*with\\s+)(\\w+)(\\s+as\\s*\\(\\s*select\\s+)([\\w\\s,]+?)(\\s+from\\b)(?=.*\\bunion\\s+all\\s+select\\s+[^()]+?\\bjoin\\s+\\2\\b)");
+    private static final Pattern DELETE_JOINED = Pattern.compile("(?is)^\\s*delete\\s+(\\w+)\\s+from\\s*\\((.*)\\)\\s*as\\s+T1\\s+where\\s+\\1\\.(\\w+)\\s*=\\s*T1\\.\\3\\s*$");
     private static final Pattern SQL_SERVER_MILLIS = Pattern.compile("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}:\\d{3}");
 
     private SqlServerConnection() {
@@ -122,6 +124,7 @@ final class SqlServerConnection {
         sql = FEEDBACK_GROUP_BY.matcher(sql).replaceAll("$1SCOR_INV_BINARIES.$2SCOR_INV_BINARIES.$3");
         sql = FEEDBACK_EMPTY_NAME.matcher(sql).replaceAll("(BINARY_EMBED_NAME IS NULL OR LEN(BINARY_EMBED_NAME)=0)");
         sql = RECURSIVE_WITH.matcher(sql).replaceAll("$1$2($4)$3$4$5");
+        sql = DELETE_JOINED.matcher(sql).replaceAll("DELETE FROM $1 WHERE $1.$3 IN ($2)");
         if (!sql.contains(TEMPDB)) {
             return sql;
         }
