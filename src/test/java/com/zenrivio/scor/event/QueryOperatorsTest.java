@@ -23,6 +23,7 @@ class QueryOperatorsTest {
         TestHost.execute("INSERT INTO SCOR_INV_APPS (APP_NAME, CUSTOM_TRUST_LEVEL) VALUES ('evt-chart a', 77), ('evt-chart b', 77),"
                 + " ('evt-chart c', 78), ('evt-chart d', NULL)",
                 "INSERT INTO SCOR_INV_BINARIES (BINARY_BASE_NAME, APP_ID) SELECT APP_NAME, APP_ID FROM SCOR_INV_APPS WHERE APP_NAME LIKE 'evt-chart %'",
+                "INSERT INTO SCOR_INV_SYSTEM_PROPERTIES (AGENTGUID) VALUES ('EVT-CHART-1'), ('EVT-CHART-2')",
                 "INSERT INTO SCOR_HOST_BINARY_ASSOC (AGENTGUID, BINARY_ID) SELECT g.AGENTGUID, b.BINARY_ID FROM SCOR_INV_BINARIES b,"
                 + " (VALUES ('EVT-CHART-1'), ('EVT-CHART-2')) g(AGENTGUID) WHERE b.BINARY_BASE_NAME LIKE 'evt-chart %'");
         ScorDashboardElementFactory factory = BehindLicence.bean("scor.dashboardElementFactory");

@@ -103,6 +103,7 @@ class ReportTablesTest {
                 "INSERT INTO EPOLeafNode (ParentID, NodeName, AgentGUID) SELECT AutoID, 'RPT25-HIDDEN', 'RPT25-HIDDEN'"
                         + " FROM EPOBranchNode WHERE NodeName = 'RPT25 hidden group'",
                 "INSERT INTO SCOR_INV_BINARIES (BINARY_BASE_NAME, BINARY_SHA1) VALUES ('rpt25.exe', 'rpt25-sha1')",
+                "INSERT INTO SCOR_INV_SYSTEM_PROPERTIES (AGENTGUID) VALUES ('RPT25-SEEN'), ('RPT25-HIDDEN')",
                 "INSERT INTO SCOR_HOST_BINARY_ASSOC (AGENTGUID, BINARY_ID) SELECT G, BINARY_ID FROM SCOR_INV_BINARIES,"
                         + " (VALUES ('RPT25-SEEN'), ('RPT25-HIDDEN')) S(G) WHERE BINARY_SHA1 = 'rpt25-sha1'");
         String condition = "( where ( eq SCOR_VW_INVENTORY.BINARY_BASE_NAME \"rpt25.exe\" ) )";

@@ -24,6 +24,7 @@ class ScorChartActionTest {
     void recomputesTheDashboardsChart() throws Exception {
         TestHost.execute("INSERT INTO SCOR_BINARY_REPUTATION (SHA1, EFFECTIVE_LEVEL) VALUES ('charttest-1', 1), ('charttest-2', 1)",
                 "INSERT INTO SCOR_INV_BINARIES (BINARY_BASE_NAME, BINARY_SHA1, BINARY_REPUTATION_ID) SELECT 'charttest.exe', SHA1, AUTO_ID FROM SCOR_BINARY_REPUTATION WHERE SHA1 LIKE 'charttest-%'",
+                "INSERT INTO SCOR_INV_SYSTEM_PROPERTIES (AGENTGUID) VALUES ('CHARTTEST-SYS')",
                 "INSERT INTO SCOR_HOST_BINARY_ASSOC (AGENTGUID, BINARY_ID) SELECT 'CHARTTEST-SYS', BINARY_ID FROM SCOR_INV_BINARIES WHERE BINARY_SHA1 = 'charttest-1'");
         String dashboard = TestHost.get("/console/dashboard?element=scor.dashboard:topSystemsWithBadApps", null).body();
         assertTrue(dashboard.contains("<td>CHARTTEST-SYS</td><td>1</td>"), dashboard);

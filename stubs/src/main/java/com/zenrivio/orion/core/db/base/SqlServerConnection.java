@@ -40,6 +40,8 @@ import java.util.regex.Pattern;
  * k, max(CASE WHEN N = 'a' THEN V END) AS a, ... FROM (SELECT k, N, V FROM ...) up GROUP BY k) AS pvt";
  * "DELETE TOP(n) x FROM t x JOIN ..." becomes "DELETE FROM t WHERE _ROWID_ IN (SELECT TOP(n) x._ROWID_
  * FROM t x JOIN ...)" (H2 deletes from a table, not from an alias of a join);
+ * the purge's "DELETE t FROM (SELECT ... t.c ...) as T1 WHERE t.c = T1.c" becomes "DELETE FROM t WHERE
+ * t.c IN (SELECT ...)";
  * any other statement that starts with IF runs as a SQL Server batch ({@link TSqlBatch}). A text
  * parameter of a prepared statement in SQL Server's "yyyy-MM-dd HH:mm:ss:SSS" time form is bound as
  * "yyyy-MM-dd HH:mm:ss.SSS", which H2 converts to a time as SQL Server does with the first.
@@ -62,6 +64,7 @@ final class SqlServerConnection {
     private static final Pattern ALIASED = Pattern.compile("(?is)^(.*?)\\s+as\\s+(\\w+)$");
     private static final Pattern PIVOT = Pattern.compile("(?is)\\(\\s*select\\s+([\\w\\s,.]+?)\\s+from\\s+([^()]*)\\)\\s*(\\w+)\\s+pivot\\s*\\(\\s*(\\w+)\\s*\\(\\s*(\\w+)\\s*\\)\\s+for\\s+(\\w+)\\s+in\\s*\\(([\\w\\s,\\[\\]]+)\\)\\s*\\)");
     private static final Pattern DELETE_TOP_JOIN = Pattern.compile("(?is)^\\s*delete\\s+(top\\s*\\(\\s*[?0-9]+\\s*\\))\\s+(\\w+)\\s+from\\s+([\\w.\\[\\]]+)\\s+(?:as\\s+)?\\2\\b(.*)$");
+    private static final Pattern DELETE_JOINED = Pattern.compile("(?is)^\\s*delete\\s+(\\w+)\\s+from\\s*\\((.*)\\)\\s*as\\s+T1\\s+where\\s+\\1\\.(\\w+)\\s*=\\s*T1\\.\\3\\s*$");
     private static final Pattern SQL_SERVER_MILLIS = Pattern.compile("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}:\\d{3}");
 
     private SqlServerConnection() {
@@ -142,6 +145,7 @@ final class SqlServerConnection {
         sql = RECURSIVE_WITH.matcher(sql).replaceAll("$1$2($4)$3$4$5");
         sql = PIVOT.matcher(sql).replaceAll(m -> Matcher.quoteReplacement(pivot(m)));
         sql = DELETE_TOP_JOIN.matcher(sql).replaceAll("DELETE FROM $3 WHERE _ROWID_ IN (SELECT $1 $2._ROWID_ FROM $3 $2$4)");
+        sql = DELETE_JOINED.matcher(sql).replaceAll("DELETE FROM $1 WHERE $1.$3 IN ($2)");
         if (!sql.contains(TEMPDB)) {
             return sql;
         }
