@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zenrivio.orion.core.servlet.Forward;
 import com.zenrivio.orion.launcher.TestHost;
 import com.zenrivio.scor.common.ScorBeanResponse;
 import com.zenrivio.scor.config.ScorConfig;
@@ -26,6 +27,7 @@ import com.zenrivio.scor.observationmode.db.model.RootObservation;
 import com.zenrivio.scor.rulegroup.BehindLicence;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
@@ -166,6 +168,15 @@ class ObservationJobsTest {
         assertEquals(0, TestHost.count("SELECT COUNT(*) FROM SCOR_OBSERVATION_FILTERS WHERE AUTO_ID = " + filter));
     }
 
+    /** The id of the rule group an upgrade keeps for the statistics' rules, made when missing. */
+    private static int globalObservationRules() throws Exception {
+        if (TestHost.count("SELECT COUNT(*) FROM SCOR_POLICY_GROUP WHERE GROUP_NAME = 'Global Observation Rules (Deprecated)'") == 0) {
+            TestHost.execute("INSERT INTO SCOR_POLICY_GROUP (GROUP_NAME, GROUP_PLATFORM, GROUP_TYPE, IS_READ_ONLY)"
+                    + " VALUES ('Global Observation Rules (Deprecated)', 'WIN', 'application_control', 'false')");
+        }
+        return TestHost.count("SELECT ID FROM SCOR_POLICY_GROUP WHERE GROUP_NAME = 'Global Observation Rules (Deprecated)'");
+    }
+
     private static String message(ObservationStatsActions actions, int stat) throws Exception {
         ScorBeanResponse answer = (ScorBeanResponse) BehindLicence.run(() -> actions.executeGetMessageForExclusion(
                 request("autoId", String.valueOf(stat)), new MockHttpServletResponse()));
@@ -213,10 +224,7 @@ class ObservationJobsTest {
 
         // excluding the statistic's observations: asked first, done once, with rules in the rule
         // group an upgrade keeps for them
-        if (TestHost.count("SELECT COUNT(*) FROM SCOR_POLICY_GROUP WHERE GROUP_NAME = 'Global Observation Rules (Deprecated)'") == 0) {
-            TestHost.execute("INSERT INTO SCOR_POLICY_GROUP (GROUP_NAME, GROUP_PLATFORM, GROUP_TYPE, IS_READ_ONLY)"
-                    + " VALUES ('Global Observation Rules (Deprecated)', 'WIN', 'application_control', 'false')");
-        }
+        globalObservationRules();
         String ask = message(statsActions, stat);
         assertTrue(ask.contains("Exclude the observations of the processes started by"), ask);
         BehindLicence.run(() -> statsActions.excludeObservationsUsingStats(request("autoId", String.valueOf(stat)),
@@ -302,5 +310,183 @@ class ObservationJobsTest {
         // the strip answers without the licence; its tabs are the licensed lists, so none shows here
         String page = TestHost.get("/SOLIDCORE_META/showObservationTabs.do", null).body();
         assertTrue(page.contains("<title>Observations</title>") && !page.contains("noUpdateObservationTabs.do"), page);
+    }
+
+    private static String json(Object answer) {
+        return new com.google.gson.Gson().toJson(((ScorBeanResponse) answer).getBean());
+    }
+
+    private static String cksum(String file) {
+        return Integer.toHexString(file.hashCode());
+    }
+
+    @Test
+    void theDetailedPageAnswersForTheSelectedNodeAndRejectsOrApprovesItsSuggestion() throws Exception {
+        pull("OBS-AG-T28D", "obs-t28d", observation("PROCESS_CREATED", "C:\\obs\\t28d-root.exe", 1100,
+                "ppid=\"4\" process_name=\"C:\\obs\\init.exe\"")
+                + started("C:\\obs\\t28d-root.exe", 1100, "C:\\obs\\t28d-mid.exe", 1101, 1)
+                + observation("EXECUTION_DENIED", "C:\\obs\\t28d-run.exe", 1101, "process_name=\"C:\\obs\\t28d-mid.exe\"")
+                + observation("WRITE_DENIED", "C:\\obs\\t28d-out.dll", 1101, "process_name=\"C:\\obs\\t28d-mid.exe\""));
+        int root = id("C:\\obs\\t28d-root.exe");
+        int mid = id("C:\\obs\\t28d-mid.exe");
+        int run = id("C:\\obs\\t28d-run.exe");
+        DetailedObsSuggestionsTabActions page = BehindLicence.bean("scor.action.detailedObsSuggestionsTabs");
+        page.setUser(BehindLicence.admin());
+        BehindLicence.run(() -> page.executeShowDetailedObservations(request("ROOT_OBSERVATION_ID", "" + root),
+                new MockHttpServletResponse()));
+        DetailedObsSuggestionsActions actions = BehindLicence.action("scor.action.detailedObsSuggestions");
+
+        // a node selected in the tree: its observations are listed
+        BehindLicence.run(() -> actions.executeupdateObservations(request("scorObsIdParam", "" + mid), new MockHttpServletResponse()));
+        List<String> shown = new ArrayList<String>();
+        for (Observation o : ((ObservationDS) BehindLicence.admin().getAttribute("scorObModeDataSource")).getObservations()) {
+            shown.add(o.getBinaryName());
+        }
+        assertEquals("[C:\\obs\\t28d-mid.exe, C:\\obs\\t28d-out.dll, C:\\obs\\t28d-run.exe]", new java.util.TreeSet<String>(shown).toString());
+        // the page redrawn (a tree node expanded): the root and the selected node kept on the user
+        MockHttpServletRequest redraw = request();
+        BehindLicence.run(() -> page.executeShowDetailedObservations(redraw, new MockHttpServletResponse()));
+        assertEquals(Arrays.asList(root, mid), Arrays.asList(redraw.getAttribute("scorObsIdReqAttr"),
+                redraw.getAttribute("scorObsIdSelectedNodeReqAttr")));
+        // the binary information of the write denial names the process that wrote
+        String info = json(BehindLicence.run(() -> actions.executeGetDetailedBinaryInfo(
+                request("scorObsIdParam", "" + id("C:\\obs\\t28d-out.dll")), new MockHttpServletResponse())));
+        assertTrue(info.contains("\"binaryName\":\"t28d-out.dll\"") && info.contains("\"parentBinaryPath\":\"C:\\\\obs\\\\t28d-mid.exe\""), info);
+        // the reputation of the denied binary, from the reputation table
+        TestHost.execute("INSERT INTO SCOR_BINARY_REPUTATION (SHA1, GTI_SCORE_MAPPED, EFFECTIVE_LEVEL) VALUES ('"
+                + cksum("C:\\obs\\t28d-run.exe") + "', 99, 99)");
+        String cloud = json(BehindLicence.run(() -> actions.executeGetBinaryInfoFromCloud(request("scorObsIdParam", "" + run),
+                new MockHttpServletResponse())));
+        assertTrue(cloud.contains("\"cloudTrustScore\":\"99\"") && cloud.contains("Known trusted"), cloud);
+        // the suggestions page of the node last selected
+        MockHttpServletRequest suggest = request();
+        assertEquals("/observationmode/showSuggestions.jsp", ((Forward) BehindLicence.run(() -> actions.executeShowSuggestions(suggest,
+                new MockHttpServletResponse()))).getPath());
+        assertEquals(Arrays.asList(root, run), Arrays.asList(suggest.getAttribute("scorObsIdReqAttr"),
+                suggest.getAttribute("scorObsIdSelectedNodeReqAttr")));
+
+        // rejected, with a filter for its recurrence
+        BehindLicence.run(() -> actions.executeRejectSuggestion(request("scorFirstNodeSelectedAttr", "" + run,
+                "scorObModeRemarksParam", "t28 no", "scorObModeFilterFutureChoice", "true"), new MockHttpServletResponse()));
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_OBSERVATIONS WHERE AUTO_ID = " + run
+                + " AND APPROVAL_STATUS = 2 AND REMARKS = 't28 no'"));
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_OBSERVATION_FILTERS WHERE FILTER_NAME LIKE '%t28d-run.exe'"));
+        // approved, its updater rule saved in a new rule group
+        String group = "{\"groupName\":\"t28obs-rg\",\"platform\":\"WIN\",\"type\":\"application_control\",\"readOnly\":\"false\","
+                + "\"trustedGroups\":[],\"trustedUsers\":[],\"apps\":[],\"trustedDirectories\":[],\"publishers\":[],\"binaries\":[],"
+                + "\"attributes\":[],\"advanced\":[],\"invFilters\":[],\"execControlVOs\":[],\"updaters\":[{\"typeValue\":\"none\",\"updaterBy\":\"Name\",\"updaterValue\":\"C:\\\\obs\\\\t28d-mid.exe\"}]}";
+        BehindLicence.run(() -> actions.executeSaveRuleGroup(request("groupID", "-1", "groupName", "t28obs-rg", "groupData", group,
+                "scorFirstNodeSelectedAttr", "" + mid, "scorObModeRemarksParam", "t28 ok"), new MockHttpServletResponse()));
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_POLICY_GROUP_RULES r JOIN SCOR_POLICY_GROUP g ON g.ID = r.GROUP_ID"
+                + " WHERE g.GROUP_NAME = 't28obs-rg' AND r.RULE_VALUE = 'C:\\obs\\t28d-mid.exe'"));
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_OBSERVATIONS WHERE AUTO_ID = " + mid
+                + " AND APPROVAL_STATUS = 1 AND REMARKS = 't28 ok'"));
+    }
+
+    @Test
+    void approvesAStatisticWithAnUpdaterRuleOrForACustomRule() throws Exception {
+        int group = globalObservationRules();
+        TestHost.execute("INSERT INTO SCOR_OBSERVATION_STATISTICS (PARENT_PROCESS_NAME, BINARY_NAME, OBSERVATION_TYPE, [COUNT],"
+                + " SUGGESTION, ACTION_TAKEN) VALUES ('C:\\obs\\t28s-setup.exe', 'C:\\obs\\t28s-step.exe', 'PROCESS_CREATED', 9, "
+                + ObservationStatisticsConstants.SUGGESTION.UPDATER.getValue() + ", 0),"
+                + " ('C:\\obs\\t28s-custom.exe', 'C:\\obs\\t28s-part.exe', 'PROCESS_CREATED', 9, "
+                + ObservationStatisticsConstants.SUGGESTION.UPDATER.getValue() + ", 0)");
+        int stat = TestHost.count("SELECT AUTO_ID FROM SCOR_OBSERVATION_STATISTICS WHERE PARENT_PROCESS_NAME = 'C:\\obs\\t28s-setup.exe'");
+        int custom = TestHost.count("SELECT AUTO_ID FROM SCOR_OBSERVATION_STATISTICS WHERE PARENT_PROCESS_NAME = 'C:\\obs\\t28s-custom.exe'");
+        ObservationStatsActions actions = BehindLicence.action("scor.action.observationStats");
+        String ask = json(BehindLicence.run(() -> actions.executeGetMessageForApproval(request("autoId", "" + stat),
+                new MockHttpServletResponse())));
+        assertTrue(ask.contains("t28s-setup.exe") && ask.contains("\"scorApproveActionNeeded\":\"true\""), ask);
+
+        // approved: the parent made an updater in the rule group an upgrade keeps, the statistic marked
+        BehindLicence.run(() -> actions.approveObservationStat(request("autoId", "" + stat), new MockHttpServletResponse()));
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_POLICY_GROUP_RULES WHERE GROUP_ID = " + group
+                + " AND RULE_VALUE = 'C:\\obs\\t28s-setup.exe'"));
+        String marked = "SELECT COUNT(*) FROM SCOR_OBSERVATION_STATISTICS WHERE ACTION_TAKEN = "
+                + ObservationStatisticsConstants.ACTION_TAKEN.MARKED_FOR_APPROVAL_AND_PURGE.getValue() + " AND AUTO_ID = ";
+        assertEquals(1, TestHost.count(marked + stat));
+        assertTrue(json(BehindLicence.run(() -> actions.executeGetMessageForApproval(request("autoId", "" + stat),
+                new MockHttpServletResponse()))).contains("\"scorApproveActionNeeded\":\"false\""));
+
+        // the custom rule: the suggestion page of the statistic, then the statistic marked without a rule
+        MockHttpServletRequest popup = request("UIDs", "" + custom);
+        assertEquals("/showSuggestions.do", ((Forward) BehindLicence.run(() -> actions.executeShowObservationStatsSuggestion(popup,
+                new MockHttpServletResponse()))).getPath());
+        assertTrue(((String) popup.getAttribute("obsBinaryInfoVO")).contains("t28s-custom.exe"), (String) popup.getAttribute("obsBinaryInfoVO"));
+        DetailedObsSuggestionsActions suggestions = BehindLicence.action("scor.action.detailedObsSuggestions");
+        assertEquals("/observationmode/showStatsSuggestion.jsp", ((Forward) BehindLicence.run(() -> suggestions.executeShowSuggestions(
+                popup, new MockHttpServletResponse()))).getPath());
+        BehindLicence.run(() -> actions.approveCustomObservationStat(request("autoId", "" + custom), new MockHttpServletResponse()));
+        assertEquals(1, TestHost.count(marked + custom));
+        assertEquals(0, TestHost.count("SELECT COUNT(*) FROM SCOR_POLICY_GROUP_RULES WHERE RULE_VALUE LIKE '%t28s-custom.exe'"));
+    }
+
+    @Test
+    void dismissesTheSuggestionsOfEventsWithTheSimilarObservations() throws Exception {
+        String denied = observation("EXECUTION_DENIED", "C:\\obs\\t28e-denied.exe", 1200, "process_name=\"C:\\obs\\t28e-p.exe\"");
+        pull("OBS-AG-T28E1", "obs-t28e1", denied);
+        pull("OBS-AG-T28E2", "obs-t28e2", denied);
+        TestHost.execute("INSERT INTO SCOR_EVENTS (EVT_NAME, EVT_DISPLAY_KEY, EVT_OBJECT, AGENTGUID, DETECTEDUTC) SELECT 'EXECUTION_DENIED',"
+                + " 'execution_denied', BINARY_NAME, AGENTGUID, DETECTED_UTC FROM SCOR_OBSERVATIONS WHERE AGENTGUID = 'OBS-AG-T28E1'");
+        int event = TestHost.count("SELECT MAX(AutoID) FROM SCOR_EVENTS WHERE AGENTGUID = 'OBS-AG-T28E1'");
+        ObservationModeActions actions = BehindLicence.action("scor.action.observationMode");
+        // the remarks page asked for from the events page
+        MockHttpServletRequest remarks = request("scorSuggestionSourceParam", "fromScorEventsPage");
+        assertEquals("/observationmode/dismissRemarks.jsp", ((Forward) actions.executeLoadRemarks(remarks, new MockHttpServletResponse())).getPath());
+        assertEquals("fromScorEventsPage", remarks.getAttribute("scorSuggestionSourceAttr"));
+
+        assertEquals("/navigateToEventsPage.do", ((Forward) BehindLicence.run(() -> actions.executeDismissSuggestions(request("UIDs", "" + event,
+                "scorObModeRemarksParam", "t28 seen", "scorObModeSimilarSuggestionChoice", "true"), new MockHttpServletResponse()))).getPath());
+        // the event's observation and the other system's alike
+        assertEquals(2, TestHost.count("SELECT COUNT(*) FROM SCOR_OBSERVATIONS WHERE BINARY_NAME = 'C:\\obs\\t28e-denied.exe'"
+                + " AND APPROVAL_STATUS = 2 AND REMARKS = 't28 seen'"));
+    }
+
+    @Test
+    void aStatisticsDrillDownListsTheRootsOfItsBinaryUntilTheListIsOpenedAgain() throws Exception {
+        pull("OBS-AG-T28F", "obs-t28f", observation("EXECUTION_DENIED", "C:\\obs\\t28f-drill.exe", 1300, "process_name=\"C:\\obs\\t28f-p.exe\"")
+                + observation("EXECUTION_DENIED", "C:\\obs\\t28f-other.exe", 1301, "process_name=\"C:\\obs\\t28f-q.exe\""));
+        ObservationModeActions actions = BehindLicence.action("scor.action.observationMode");
+        MockHttpServletRequest drill = request("obsBinaryName", "C:\\obs\\t28f-drill.exe");
+        assertEquals("/showObservationTabs.do?currentTab=ObservationsTab", ((Forward) BehindLicence.run(
+                () -> actions.executeFilteredRootObservations(drill, new MockHttpServletResponse()))).getPath());
+        // the list page it forwards to keeps the drill-down's search
+        BehindLicence.run(() -> actions.executeShowRootObservations(drill, new MockHttpServletResponse()));
+        assertEquals("C:\\obs\\t28f-drill.exe", drill.getAttribute("obSearchValue"));
+        RootObservationDS roots = (RootObservationDS) BehindLicence.admin().getAttribute("scorRootObModeDataSource");
+        roots.setNumRowsPerPage(1000);
+        List<String> listed = new ArrayList<String>();
+        for (RootObservation root : BehindLicence.run(() -> roots.get())) {
+            listed.add(root.getBinaryName());
+        }
+        assertEquals("[C:\\obs\\t28f-drill.exe]", listed.toString());
+        // opened again by any other way: the search is cleared
+        MockHttpServletRequest again = request();
+        BehindLicence.run(() -> actions.executeShowRootObservations(again, new MockHttpServletResponse()));
+        assertEquals("", again.getAttribute("obSearchValue"));
+    }
+
+    @Test
+    void deletesObservationTreesWithTheSimilarOnesAfterTheConfirmations() throws Exception {
+        String tree = observation("PROCESS_CREATED", "C:\\obs\\t28x-root.exe", 1400, "ppid=\"4\" process_name=\"C:\\obs\\init.exe\"")
+                + observation("EXECUTION_DENIED", "C:\\obs\\t28x-child.exe", 1400, "process_name=\"C:\\obs\\t28x-root.exe\"");
+        pull("OBS-AG-T28X1", "obs-t28x1", tree);
+        pull("OBS-AG-T28X2", "obs-t28x2", tree + observation("EXECUTION_DENIED", "C:\\obs\\t28x-kept.exe", 1401,
+                "process_name=\"C:\\obs\\t28x-p.exe\""));
+        ObservationModeActions actions = BehindLicence.action("scor.action.observationMode");
+        ObservationFilterAction filters = BehindLicence.action("scor.action.observationFilter");
+        assertEquals("/observationmode/deleteObservations.jsp", ((Forward) actions.executeLoadConfirmDelete(request(),
+                new MockHttpServletResponse())).getPath());
+        assertEquals("/observationmode/deleteObservationFilters.jsp", ((Forward) filters.executeLoadConfirmDeleteFilter(request(),
+                new MockHttpServletResponse())).getPath());
+
+        int root = TestHost.count("SELECT AUTO_ID FROM SCOR_OBSERVATIONS WHERE BINARY_NAME = 'C:\\obs\\t28x-root.exe'"
+                + " AND AGENTGUID = 'OBS-AG-T28X1'");
+        BehindLicence.run(() -> actions.executeDeleteObservations(request("UIDs", "" + root,
+                "scorObModeDeleteSimilarObservationsChoice", "true"), new MockHttpServletResponse()));
+        // both systems' trees go, the other root stays
+        assertEquals(0, TestHost.count("SELECT COUNT(*) FROM SCOR_OBSERVATIONS WHERE BINARY_NAME IN ('C:\\obs\\t28x-root.exe',"
+                + " 'C:\\obs\\t28x-child.exe')"));
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_OBSERVATIONS WHERE BINARY_NAME = 'C:\\obs\\t28x-kept.exe'"));
     }
 }
