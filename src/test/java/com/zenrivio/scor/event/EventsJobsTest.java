@@ -6,20 +6,36 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenrivio.epo.notifications.model.ThreatEvent;
+import com.zenrivio.orion.core.OrionCore;
 import com.zenrivio.orion.core.event.OrionEvent;
 import com.zenrivio.orion.core.event.OrionEventDispatchService;
 import com.zenrivio.orion.core.event.OrionEventListener;
+import com.zenrivio.orion.core.ext.ExtensionInstaller;
+import com.zenrivio.orion.core.query.QueryBuilder;
+import com.zenrivio.orion.core.servlet.BeanResponse;
 import com.zenrivio.orion.core.servlet.Forward;
+import com.zenrivio.orion.core.servlet.Redirect;
 import com.zenrivio.orion.core.servlet.util.UserUtil;
+import com.zenrivio.orion.core.ui.control.criteriabuilder.CriteriaPropertyItem;
+import com.zenrivio.orion.core.ui.list.DefaultListData;
+import com.zenrivio.orion.core.ui.tags.html.IOption;
+import com.zenrivio.orion.core.ui.tags.html.Select;
+import com.zenrivio.orion.core.ui.uiaction.AsyncUIActionMessageResponse;
 import com.zenrivio.orion.launcher.TestHost;
 import com.zenrivio.orion.response.event.EventBase;
 import com.zenrivio.orion.response.event.RuleEngine;
 import com.zenrivio.orion.rs.servers.RegisteredServer;
 import com.zenrivio.orion.rs.shared.ServerRegistry;
+import com.zenrivio.scor.common.Result;
+import com.zenrivio.scor.common.ScorBeanResponse;
+import com.zenrivio.scor.common.ScorReturnCodes;
 import com.zenrivio.scor.common.action.framework.ScorMvcActionRequestInjector;
+import com.zenrivio.scor.common.util.ScorExtensionUtil;
 import com.zenrivio.scor.config.ScorConfig;
 import com.zenrivio.scor.epoevent.manager.EPOEventManager;
+import com.zenrivio.scor.exception.ScorException;
 import com.zenrivio.scor.event.action.EventActions;
+import com.zenrivio.scor.event.action.ExclusionWizardAction;
 import com.zenrivio.scor.event.datasource.EventDS;
 import com.zenrivio.scor.event.db.model.Event;
 import com.zenrivio.scor.event.internaltask.BinaryInfo;
@@ -43,12 +59,15 @@ import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.Supplier;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
 
 /**
  * The events area's jobs, from the agents' rows to the plug-in's tables and the host's response
@@ -80,6 +99,57 @@ class EventsJobsTest {
         await(() -> TestHost.count("SELECT COUNT(*) FROM SCOR_DATA_CHANNEL WHERE AGENTGUID = '" + agent + "'") == 0);
         runTask(task);
         await(() -> TestHost.count("SELECT COUNT(*) FROM SCOR_STAGING_DATA_CHANNEL WHERE AGENTGUID = '" + agent + "'") == 0);
+    }
+
+    private interface EventCall {
+        Object call(EventActions action, MockHttpServletRequest request, MockHttpServletResponse response) throws Exception;
+    }
+
+    /** Runs an events action from behind the licence on the request, the parameters (name, value, ...) added to it. */
+    private static Object events(EventCall call, MockHttpServletRequest request, String... parameters) throws Exception {
+        EventActions action = BehindLicence.action("scor.action.events");
+        for (int i = 0; i + 1 < parameters.length; i += 2) {
+            request.setParameter(parameters[i], parameters[i + 1]);
+        }
+        return BehindLicence.run(() -> call.call(action, request, new MockHttpServletResponse()));
+    }
+
+    private static Object events(EventCall call, String... parameters) throws Exception {
+        return events(call, new MockHttpServletRequest(), parameters);
+    }
+
+    /** An agent's system in the root group (name: the agent's in lower case). */
+    private static void system(String agent) throws Exception {
+        TestHost.execute("INSERT INTO EPOLeafNode (ParentID, NodeName, AgentGUID) SELECT AutoID, '" + agent.toLowerCase()
+                + "', '" + agent + "' FROM EPOBranchNode WHERE ParentID IS NULL");
+    }
+
+    /** Stores an agent's event as the host's event parser does; answers its id. */
+    private static int event(String agent, String name, String file, String sha1) throws Exception {
+        TestHost.execute("INSERT INTO SCOR_EVENTS (EVT_NAME, EVT_DISPLAY_KEY, EVT_OBJECT, HOST_NAME, AGENTGUID, DETECTEDUTC,"
+                + " THREATEVENTID, EVT_FILE_SHA1) VALUES ('" + name + "', '" + name.toLowerCase() + "', '" + file + "', '"
+                + agent.toLowerCase() + "', '" + agent + "', GETUTCDATE(), 20900, " + (sha1 == null ? "NULL" : "'" + sha1 + "'") + ")");
+        return TestHost.count("SELECT MAX(AutoID) FROM SCOR_EVENTS WHERE AGENTGUID = '" + agent + "'");
+    }
+
+    /** The files of the events the administrator's events list shows, of those whose file starts so. */
+    private static List<String> listed(String prefix) throws Exception {
+        EventDS events = (EventDS) BehindLicence.admin().getAttribute("scor-events-datasource");
+        events.setNumRowsPerPage(1000);
+        List<String> files = new ArrayList<String>();
+        for (Event event : BehindLicence.run(() -> events.get())) {
+            if (event.getEvtFileName().startsWith(prefix)) {
+                files.add(event.getEvtFileName());
+            }
+        }
+        return files;
+    }
+
+    /** Opens the events list with the last day's events of the chosen group only. */
+    private static void openEventsList() throws Exception {
+        events(EventActions::executeShowEventsData);
+        ((EventDS) BehindLicence.admin().getAttribute("scor-events-datasource"))
+                .setFilter("scor.SCOR_EVENTS.timeFitler.lastOneDay scor.SCOR_EVENTS.filter.thisgrouponly");
     }
 
     @Test
@@ -409,5 +479,247 @@ class EventsJobsTest {
         HttpResponse<String> page = TestHost.get("/SOLIDCORE_META/showEventsData.do", null);
         assertTrue(page.body().contains("not supported by the installed licence"), page.body());
         assertTrue(TestHost.get("/SOLIDCORE_META/showEventNames.do", null).body().contains("execution_denied"));
+    }
+
+    @Test
+    void anAdvancedFilterIsSavedShownOfferedAndRemoved() throws Exception {
+        system("EVT-FLT-1");
+        event("EVT-FLT-1", "EXECUTION_DENIED", "C:\\evt\\flt-a.exe", null);
+        event("EVT-FLT-1", "EXECUTION_DENIED", "C:\\evt\\flt-b.exe", null);
+        openEventsList();
+        String xml = "<conditions><condition grouping=\"or\"><prop-key>SCOR_EVENTS.EVT_OBJECT</prop-key><op-key>eq</op-key>"
+                + "<value><![CDATA[C:\\evt\\flt-a.exe]]></value></condition></conditions>";
+        try {
+            Redirect back = (Redirect) events(EventActions::saveEventFilterCriteria, "conditionXML", xml, "shouldDoIt", "true");
+            assertTrue(back.getUrl().startsWith("/SOLIDCORE_META/navigateToEventsPage.do"), back.getUrl());
+            assertEquals(List.of("C:\\evt\\flt-a.exe"), listed("C:\\evt\\flt-"));
+            MockHttpServletRequest page = new MockHttpServletRequest();
+            assertEquals("/events/EventFilterCriteria.jsp", ((Forward) events(EventActions::displayEventFilters, page)).getPath());
+            assertEquals(xml, page.getAttribute("scorEventAdvancedFilterXML"));
+
+            DefaultListData offered = (DefaultListData) ((BeanResponse) events(EventActions::loadEventFilterCriteria, "name",
+                    "evt-criteria")).getBean();
+            assertEquals("evt-criteria", offered.getListName());
+            assertTrue(offered.getGroups().get(0).getItems().stream().anyMatch(item -> "SCOR_EVENTS.EVT_OBJECT".equals(
+                    ((CriteriaPropertyItem) item).getKey()) && "eq".equals(((CriteriaPropertyItem) item).getOps().get(0).getKey())));
+        } finally {
+            events(EventActions::removeEventFilterCriteria);
+        }
+        assertEquals(2, listed("C:\\evt\\flt-").size());
+        assertEquals("", BehindLicence.admin().getAttribute("scorEventAdvancedFilterXML"));
+    }
+
+    @Test
+    void theChosenGroupNarrowsTheEventsListAndStaysSelectedAsDoesTheAllowChoice() throws Exception {
+        TestHost.execute("INSERT INTO EPOBranchNode (ParentID, Type, NodeName) SELECT AutoID, 3, 'evt-org' FROM EPOBranchNode"
+                + " WHERE ParentID IS NULL", "INSERT INTO EPOLeafNode (ParentID, NodeName, AgentGUID) SELECT AutoID, 'evt-org-1',"
+                + " 'EVT-ORG-1' FROM EPOBranchNode WHERE NodeName = 'evt-org'");
+        system("EVT-ORG-2");
+        event("EVT-ORG-1", "EXECUTION_DENIED", "C:\\evt\\org-in.exe", null);
+        event("EVT-ORG-2", "EXECUTION_DENIED", "C:\\evt\\org-out.exe", null);
+        int group = TestHost.count("SELECT AutoID FROM EPOBranchNode WHERE NodeName = 'evt-org'");
+        openEventsList();
+        try {
+            events(EventActions::setOrganizationGroupId, "orgGroupKey", group + "_3");
+            assertEquals(List.of("C:\\evt\\org-in.exe"), listed("C:\\evt\\org-"));
+            MockHttpServletRequest page = new MockHttpServletRequest();
+            events(EventActions::executeShowEventsData, page);
+            assertEquals(group + "_3", page.getAttribute("scorSelectedNodeKey"));
+        } finally {
+            BehindLicence.admin().setAttribute("scorOrgGroupId", null);
+            openEventsList();
+        }
+        assertEquals(List.of("C:\\evt\\org-out.exe"), listed("C:\\evt\\org-"));
+
+        events(EventActions::setSessionForAllowExecutionEvent, "scorRemberMEForAllowExec", "true");
+        assertEquals("true", BehindLicence.admin().getAttribute("scorExecutionAllowedAction"));
+    }
+
+    @Test
+    void aCommentIsWrittenToTheChosenEventsAndOfferedForASingleEvent() throws Exception {
+        int first = event("EVT-CMT-1", "EXECUTION_DENIED", "C:\\evt\\cmt1.exe", null);
+        int second = event("EVT-CMT-1", "WRITE_DENIED", "C:\\evt\\cmt2.dll", null);
+        AsyncUIActionMessageResponse saved = (AsyncUIActionMessageResponse) events(EventActions::updateUserComments, "UIDs",
+                first + "," + second, "userComments", "evt it's known");
+        assertEquals("The comment was saved.", saved.getMessage());
+        assertEquals(2, TestHost.count("SELECT COUNT(*) FROM SCOR_EVENTS WHERE USER_COMMENT = 'evt it''s known'"));
+        Result<?> fromLink = (Result<?>) ((ScorBeanResponse) events(EventActions::updateUserCommentsFromLink, "UIDs", "" + second,
+                "userComments", "evt from the link")).getBean();
+        assertEquals(0, fromLink.getReturnCode().getCode());
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_EVENTS WHERE USER_COMMENT = 'evt from the link'"
+                + " AND AutoID = " + second));
+
+        MockHttpServletRequest one = new MockHttpServletRequest();
+        assertEquals("/events/userComments.jsp", ((Forward) events(EventActions::handleUserComments, one, "UIDs", "" + second)).getPath());
+        assertEquals("evt from the link", one.getAttribute("userComments"));
+        MockHttpServletRequest several = new MockHttpServletRequest();
+        events(EventActions::handleUserComments, several, "UIDs", first + "," + second);
+        assertEquals("", several.getAttribute("userComments"));
+    }
+
+    @Test
+    void givesTheReputationOfAFileAndLinksToItsPagesOnTheReputationServer() throws Exception {
+        String sha1 = "eeee0000000000000000000000000000000000a1";
+        TestHost.execute("INSERT INTO SCOR_BINARY_REPUTATION (SHA1, EFFECTIVE_LEVEL, EFFECTIVE_LEVEL_REASON)"
+                + " VALUES ('" + sha1 + "', 99, 1)");
+        for (String asked : new String[] { sha1, "eeee0000000000000000000000000000000000a2" }) {
+            Map<?, ?> shown = (Map<?, ?>) ((Result<?>) ((ScorBeanResponse) events(EventActions::executeGetReputationPropertiesForSHA1,
+                    "eventReqSha1Param", asked)).getBean()).getResult();
+            assertEquals(asked == sha1 ? "true Known trusted Cloud reputation service" : "false Not available Not available",
+                    shown.get("reqBinaryReputationAvailable") + " " + shown.get("reqBinaryReputationValue") + " "
+                    + shown.get("reqBinaryReputationSource"));
+        }
+
+        ScorException absent = assertThrows(ScorException.class, () -> events(EventActions::executeShowReputationOnTIE, "sha1", sha1));
+        assertEquals(ScorReturnCodes.TIE_SERVER_EXTENSION_NOT_INSTALLED.getCode(), absent.getRetCode().getCode());
+        // the reputation server's extension installed for a while
+        ExtensionInstaller installer = (ExtensionInstaller) OrionCore.getCoreBeanFactory().getBean("core.extensionInstaller");
+        installer.register(ScorExtensionUtil.TIE_SERVER_EXTENSION_NAME, "3.0");
+        try {
+            String file = ((Redirect) events(EventActions::executeShowReputationOnTIE, "sha1", sha1)).getUrl();
+            assertTrue(file.contains("datasourceID=tie.file.search.datasource") && file.contains("uid=" + sha1), file);
+            String cert = ((Redirect) events(EventActions::executeShowCertReoutationOnTIE, "reqCertSha1", "evt-cert-1")).getUrl();
+            assertTrue(cert.contains("datasourceID=tie.certificate.search.datasource") && cert.contains("uid=evt-cert-1"), cert);
+        } finally {
+            java.lang.reflect.Field installed = ExtensionInstaller.class.getDeclaredField("extensions");
+            installed.setAccessible(true);
+            ((Map<?, ?>) installed.get(installer)).remove(ScorExtensionUtil.TIE_SERVER_EXTENSION_NAME);
+        }
+    }
+
+    @Test
+    void aThrottlingEventsDescriptionListsItsAgentsEventsOfTheWeekBeforeIt() throws Exception {
+        system("EVT-THR-1");
+        system("EVT-THR-2");
+        int throttling = event("EVT-THR-1", "THROTTLING_STARTED", "Events", null);
+        for (String[] earlier : new String[][] { { "EVT-THR-1", "thr-2days", "-2" }, { "EVT-THR-1", "thr-8days", "-8" },
+                { "EVT-THR-2", "thr-other", "-1" } }) {
+            int id = event(earlier[0], "EXECUTION_DENIED", "C:\\evt\\" + earlier[1] + ".exe", null);
+            TestHost.execute("UPDATE SCOR_EVENTS SET DETECTEDUTC = DATEADD(day, " + earlier[2] + ", DETECTEDUTC) WHERE AutoID = " + id);
+        }
+        openEventsList();
+        try {
+            assertEquals("/navigateToEventsPage.do", ((Forward) events(EventActions::executeShowThrottlingEventsDescription, "uid",
+                    "" + throttling)).getPath());
+            assertEquals(List.of("C:\\evt\\thr-2days.exe"), listed("C:\\evt\\thr-"));
+        } finally {
+            events(EventActions::removeEventFilterCriteria);
+        }
+    }
+
+    @Test
+    void theDetailOfAnEventOffersTheLinksThatFitIt() throws Exception {
+        String sha1 = "eeee0000000000000000000000000000000000b1";
+        String flags = "showLinkOnUI showPDLinkOnUI showInventoryLinkOnUI showThrottlingEventsLink showInventoryForThrottlingEventLink"
+                + " showPDRequestsForThrottlingEventLink showLinkToTIE";
+        Map<Integer, String> expected = Map.of(event("EVT-DET-1", "EXECUTION_DENIED", "C:\\evt\\det.exe", sha1), "1110000",
+                event("EVT-DET-1", "THROTTLING_STARTED", "Inventory Update (Diff)", null), "0000100",
+                event("EVT-DET-1", "MALICIOUS_FILE_FOUND", "C:\\evt\\det-bad.exe", null), "0000001");
+        for (Map.Entry<Integer, String> event : expected.entrySet()) {
+            MockHttpServletRequest page = new MockHttpServletRequest();
+            assertEquals("/events/showEventDetailSubPage.jsp", ((Forward) events(EventActions::showEventDetailActions, page, "uid",
+                    "" + event.getKey())).getPath());
+            StringBuilder shown = new StringBuilder();
+            for (String flag : flags.split(" ")) {
+                shown.append(Boolean.TRUE.equals(page.getAttribute(flag)) ? 1 : 0);
+            }
+            assertEquals(event.getValue(), shown.toString(), "event " + event.getKey());
+            assertEquals((long) event.getKey(), page.getAttribute("eventId"));
+            assertEquals(event.getValue().equals("1110000") ? sha1 : null, page.getAttribute("evtFileSHA1"));
+        }
+    }
+
+    @Test
+    void theSystemsOfTheChosenEventsAreQueriedAndKeptForTheNextVisit() throws Exception {
+        system("EVT-REL-1");
+        system("EVT-REL-2");
+        String ids = event("EVT-REL-1", "EXECUTION_DENIED", "C:\\evt\\rel1.exe", null) + ","
+                + event("EVT-REL-2", "EXECUTION_DENIED", "C:\\evt\\rel2.exe", null);
+        MockHttpServletRequest page = new MockHttpServletRequest();
+        assertEquals("/showQueryBuilderInTable.do", ((Forward) events(EventActions::executeShowEventsRelatedSystems, page, "UIDs",
+                ids)).getPath());
+        String systems = "[EPOLeafNode].[AutoID] IN ( " + TestHost.count("SELECT MIN(AutoID) FROM EPOLeafNode WHERE AgentGUID LIKE"
+                + " 'EVT-REL-%'") + ", " + TestHost.count("SELECT MAX(AutoID) FROM EPOLeafNode WHERE AgentGUID LIKE 'EVT-REL-%'") + " )";
+        String sql = ((QueryBuilder) page.getAttribute("queryBuilder")).getQuerySQL(BehindLicence.admin());
+        assertTrue(sql.startsWith("select [EPOComputerProperties].[ComputerName]") && sql.contains(systems), sql);
+        // no events chosen: those of the last visit
+        MockHttpServletRequest again = new MockHttpServletRequest();
+        events(EventActions::executeShowEventsRelatedSystems, again);
+        assertTrue(((QueryBuilder) again.getAttribute("queryBuilder")).getQuerySQL(BehindLicence.admin()).contains(systems));
+    }
+
+    @Test
+    void theCustomRulePageOfADeniedExecutionSuggestsAnAllowRuleForItsChecksum() throws Exception {
+        String sha1 = "eeee0000000000000000000000000000000000c1";
+        int id = event("EVT-AWL-1", "EXECUTION_DENIED", "C:\\evt\\awl.exe", sha1);
+        // the event's page: no observation of the event, so on to the custom-rule page with the event
+        MockHttpServletRequest page = new MockHttpServletRequest();
+        assertEquals("/createCustomPolicyForAWLEvent.do", ((Forward) events(EventActions::getObservationAndSuggestionsForEvent,
+                page, "uid", "" + id)).getPath());
+        assertEquals("/events/showRulesPageForAWLEvents.jsp", ((Forward) events(EventActions::executeCreateCustomPolicyForAWLEvent,
+                page)).getPath());
+        assertEquals("evt-awl-1 C:\\\\evt\\\\awl.exe " + sha1 + " ALLOW_CUSTOM", page.getAttribute("hostNameValue") + " "
+                + page.getAttribute("objectNameValue") + " " + page.getAttribute("sha1Value") + " "
+                + page.getAttribute("scorAllowAction"));
+        assertTrue(((String) page.getAttribute("scorActionToRulesMap")).contains("\"searchValue\":\"" + sha1 + "\""));
+    }
+
+    private interface WizardCall {
+        Object call(ExclusionWizardAction action, MockHttpServletRequest request, MockHttpServletResponse response) throws Exception;
+    }
+
+    /** Runs a step of the exclusion wizard from behind the licence on the request, its session that of the wizard. */
+    private static Object wizard(MockHttpServletRequest request, WizardCall call, String... parameters) throws Exception {
+        ExclusionWizardAction action = BehindLicence.bean("scor.action.exclusionWizard");
+        action.setUser(BehindLicence.admin());
+        action.setLocale(Locale.ENGLISH);
+        for (int i = 0; i + 1 < parameters.length; i += 2) {
+            request.setParameter(parameters[i], parameters[i + 1]);
+        }
+        return BehindLicence.run(() -> call.call(action, request, new MockHttpServletResponse()));
+    }
+
+    @Test
+    void theExclusionWizardWritesTheChosenEventsAsFilterRulesOfAnIntegrityMonitorGroup() throws Exception {
+        int file = event("EVT-EXC-1", "FILE_MODIFIED", "C:\\evt\\exc.ini", null);
+        int denied = event("EVT-EXC-1", "WRITE_DENIED", "C:\\evt\\exc.dll", null);
+        TestHost.execute("UPDATE SCOR_EVENTS SET EVT_PROG_NAME = 'C:\\evt\\exc.exe' WHERE AutoID = " + file);
+        MockHttpSession session = new MockHttpSession();
+        Supplier<MockHttpServletRequest> page = () -> {
+            MockHttpServletRequest request = new MockHttpServletRequest();
+            request.setSession(session);
+            return request;
+        };
+        assertEquals("/events/exclusion.jsp", ((Forward) wizard(page.get(), ExclusionWizardAction::loadExcludeDialogUi, "UIDs",
+                file + "," + denied)).getPath());
+        assertEquals("/displayExclusionDefineRules.do", ((Forward) wizard(page.get(), ExclusionWizardAction::updateExclusionSelectOs,
+                "osType", "WIN", "groupType", "mon")).getPath());
+        MockHttpServletRequest defined = page.get();
+        wizard(defined, ExclusionWizardAction::displayExclusionDefineRules);
+        String rules = (String) defined.getAttribute("exclusionJson");
+        assertTrue(rules.startsWith("[{\"ruleItems\":[{\"key\":\"Event\",\"criteria\":\"equals\",\"value\":\"file_modified\"},"
+                + "{\"key\":\"File\",\"criteria\":\"equals\",\"value\":\"C:\\\\evt\\\\exc.ini\"},{\"key\":\"Process\""), rules);
+        assertEquals("/displayExclusionSelectRuleGroup.do", ((Forward) wizard(page.get(),
+                ExclusionWizardAction::updateExclusionDefineRules, "exclusionRulesJson", rules)).getPath());
+        wizard(page.get(), ExclusionWizardAction::updateExclusionSelectRuleGroup, "addToRuleGroupOption", "createNew", "newGroupName",
+                "evt-exclusions");
+        assertTrue(((Redirect) wizard(page.get(), ExclusionWizardAction::saveExclusion)).getUrl().contains("navigateToEventsPage.do"));
+
+        int group = TestHost.count("SELECT ID FROM SCOR_POLICY_GROUP WHERE GROUP_NAME = 'evt-exclusions' AND GROUP_TYPE = 'mon'");
+        String stored = "SELECT COUNT(*) FROM SCOR_POLICY_GROUP_RULES WHERE GROUP_ID = " + group + " AND ";
+        assertEquals(2, TestHost.count(stored + "RULE_NAME = 'action' AND RULE_VALUE = 'exclude'"));
+        assertEquals(1, TestHost.count(stored + "RULE_NAME = 'pattern_0' AND RULE_VALUE = 'FILE_MODIFIED'"));
+        assertEquals(1, TestHost.count(stored + "RULE_NAME = 'pattern_2' AND RULE_VALUE = 'C:\\evt\\exc.exe'"));
+        assertEquals(1, TestHost.count(stored + "RULE_NAME = 'pattern_1' AND RULE_VALUE = 'C:\\evt\\exc.dll'"));
+
+        // once more, into the group now offered: its rules are added to those it has
+        MockHttpServletRequest choice = page.get();
+        wizard(choice, ExclusionWizardAction::displayExclusionSelectRuleGroup);
+        assertTrue(((Select) choice.getAttribute("scorSelectListForGroupNames")).getOptionItems().stream()
+                .anyMatch(option -> "evt-exclusions".equals(((IOption) option).getText())));
+        wizard(page.get(), ExclusionWizardAction::updateExclusionSelectRuleGroup, "addToRuleGroupOption", "addToexisting",
+                "selectedGroupId", "" + group);
+        wizard(page.get(), ExclusionWizardAction::saveExclusion);
+        assertEquals(4, TestHost.count(stored + "RULE_NAME = 'action' AND RULE_VALUE = 'exclude'"));
     }
 }
