@@ -6,11 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenrivio.orion.core.data.ListDataSource;
 import com.zenrivio.orion.core.data.Paginated;
+import com.zenrivio.orion.core.ext.ExtensionInstaller;
 import com.zenrivio.orion.core.servlet.Forward;
+import com.zenrivio.orion.core.servlet.Redirect;
 import com.zenrivio.orion.core.ui.control.TreeControlNode;
 import com.zenrivio.orion.core.ui.control.TreeDataProvider;
 import com.zenrivio.orion.launcher.TestHost;
+import com.zenrivio.scor.common.util.ScorExtensionUtil;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.apache.commons.beanutils.PropertyUtils;
@@ -91,5 +95,63 @@ class InventoryBrowseTest {
                 "appId", String.valueOf(InventoryTestSupport.appId()));
         assertEquals("/inventory/showApplicationDetails.jsp", ((Forward) dispatch(app)).getPath());
         assertTrue(String.valueOf(app.getAttribute("scorInventoryLocAppPropMap")).contains("InvTest Tools"));
+    }
+
+    @Test
+    void aBinaryIsFoundByItsSha1OrSha256() throws Throwable {
+        String sha1 = "28a1000000000000000000000000000000000001";
+        InventoryTestSupport.system("t28inv-HOST-L", "t28inv-GUID-L", "t28inv Linked", "t28inv Links", new String[] { "linked.exe", sha1, "1" });
+        for (String[] hash : new String[][] { { "Sha1", sha1 }, { "Sha256", sha1 + "000000000000000000000000" } }) {
+            Redirect link = (Redirect) dispatch("executeShowBinariesFor" + hash[0] + ".do", "binary" + hash[0], hash[1]);
+            MockHttpServletRequest details = InventoryTestSupport.follow(link.getUrl());
+
+            assertEquals("/inventory/binaryDetail.jsp", ((Forward) dispatch(details)).getPath());
+            assertEquals("linked.exe", ((Map<?, ?>) details.getAttribute("scorInventoryBinaryPropMap")).get("binaryBaseName"), hash[0]);
+        }
+    }
+
+    @Test
+    void theReputationLinkOpensTheFileOrItsCertificateOnTheReputationServer() throws Throwable {
+        String bySigner = "28a1000000000000000000000000000000000002";
+        String byFile = "28a1000000000000000000000000000000000003";
+        TestHost.execute("INSERT INTO SCOR_CERTIFICATE (CERT_HASH) VALUES ('28a1c00000000000000000000000000000000001')",
+                "INSERT INTO SCOR_BINARY_REPUTATION (SHA1, ORIGINAL_REPUTATION_REASON, CERT_ID) SELECT '" + bySigner + "', 40, ID"
+                        + " FROM SCOR_CERTIFICATE WHERE CERT_HASH = '28a1c00000000000000000000000000000000001'",
+                "INSERT INTO SCOR_BINARY_REPUTATION (SHA1, ORIGINAL_REPUTATION_REASON) VALUES ('" + byFile + "', 30)");
+        ExtensionInstaller installer = TestHost.core().getExtensionInstaller();
+        installer.register(ScorExtensionUtil.TIE_SERVER_EXTENSION_NAME, "3.0");
+        try {
+            String signer = ((Redirect) dispatch("invshowReputationOnTIE.do", "sha1", bySigner)).getUrl();
+            assertTrue(signer.contains("tie.cert.rt.reputation") && signer.contains("uid=28a1c00000000000000000000000000000000001"), signer);
+            String file = ((Redirect) dispatch("invshowReputationOnTIE.do", "sha1", byFile)).getUrl();
+            assertTrue(file.contains("tie.file.rt.reputation") && file.contains("uid=" + byFile), file);
+        } finally {
+            Field installed = ExtensionInstaller.class.getDeclaredField("extensions");
+            installed.setAccessible(true);
+            ((Map<?, ?>) installed.get(installer)).remove(ScorExtensionUtil.TIE_SERVER_EXTENSION_NAME);
+        }
+    }
+
+    @Test
+    void aThrottlingEventShowsTheBinariesTheSystemGotInTheDayBeforeIt() throws Throwable {
+        Map<String, Object> before = InventoryTestSupport.userAttributes();
+        InventoryTestSupport.system("t28inv-HOST-T", "t28inv-GUID-T", "t28inv Throttled", "t28inv Throttles",
+                new String[] { "recent.exe", "28a1000000000000000000000000000000000004", "2" },
+                new String[] { "older.exe", "28a1000000000000000000000000000000000005", "30" });
+        TestHost.execute("INSERT INTO SCOR_EVENTS (THREATEVENTID, EVT_OBJECT, EVT_VALUE1, DETECTEDUTC, AGENTGUID)"
+                + " VALUES (20954, 'SCORInventory', '2', GETUTCDATE(), 't28inv-GUID-T')");
+        String event = String.valueOf(TestHost.count("SELECT MAX(AutoID) FROM SCOR_EVENTS WHERE AGENTGUID = 't28inv-GUID-T'"));
+
+        try {
+            Forward filter = (Forward) dispatch("executeShowInventoryOfThrottlingEvent.do", "uid", event);
+            assertTrue(filter.getPath().startsWith("/updateInvAdvFilterCriteriaForDashboards.do?"), filter.getPath());
+            Redirect system = (Redirect) dispatch(InventoryTestSupport.follow(filter.getPath()));
+            assertTrue(system.getUrl().startsWith("SOLIDCORE_META/showSystemInventory.do?agentGuid=t28inv-GUID-T"), system.getUrl());
+            dispatch(InventoryTestSupport.follow(system.getUrl()));
+
+            assertEquals("recent.exe ", rows("scorInventorySystemBinaryDS", "binaryBaseName"));
+        } finally {
+            InventoryTestSupport.restore(before);
+        }
     }
 }

@@ -5,12 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.zenrivio.orion.core.auth.OrionUser;
 import com.zenrivio.orion.core.event.OrionEventImpl;
+import com.zenrivio.orion.core.servlet.Forward;
 import com.zenrivio.orion.launcher.TestHost;
 import com.zenrivio.scor.common.Result;
 import com.zenrivio.scor.common.ScorBeanResponse;
 import com.zenrivio.scor.common.ScorReturnCodes;
 
+import java.util.Map;
+
 import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
 
 /** Saved searches of the inventory pages: save, rename, duplicate, check and delete, per user. */
 class InventorySavedSearchTest {
@@ -80,5 +84,26 @@ class InventorySavedSearchTest {
 
         assertEquals(0, TestHost.count("SELECT COUNT(*) FROM SCOR_INV_SAVED_SEARCHES WHERE USER_ID = " + removed.getId()));
         assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_INV_SAVED_SEARCHES WHERE SEARCH_NAME = 'InvTest Of User'"));
+    }
+
+    @Test
+    void aSavedSearchIsOpenedOnItsPage() throws Throwable {
+        Map<String, Object> before = InventoryTestSupport.userAttributes();
+        TestHost.execute("INSERT INTO SCOR_INV_SAVED_SEARCHES (SEARCH_NAME, INV_VIEW_TYPE, ADVANCE_FILTER, USER_ID)"
+                + " VALUES ('t28inv Search', 'invAppView', '" + FILTER + "', " + InventoryTestSupport.admin().getId() + ")");
+        try {
+            MockHttpServletRequest open = InventoryTestSupport.request("retrieveSavedSearch.do",
+                    "invSavedSearchId", String.valueOf(searchId("t28inv Search")), "invPageSource", "invPageSourceSystem");
+            assertEquals("/showInventoryTabs.do", ((Forward) dispatch(open)).getPath());
+            assertEquals("t28inv Search", open.getAttribute("invSearchName"));
+            assertEquals(FILTER, InventoryTestSupport.admin().getAttribute("scorInvAdvancedFilterForSystemXML"));
+            assertEquals("invAppView", InventoryTestSupport.admin().getAttribute("scorInvViewTypeForSystem"));
+
+            MockHttpServletRequest again = InventoryTestSupport.request("retrieveSavedSearch.do");
+            dispatch(again);
+            assertEquals("t28inv Search", again.getAttribute("invSearchName"));
+        } finally {
+            InventoryTestSupport.restore(before);
+        }
     }
 }

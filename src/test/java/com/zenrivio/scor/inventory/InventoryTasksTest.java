@@ -4,6 +4,8 @@ import static com.zenrivio.scor.inventory.InventoryTestSupport.dispatch;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zenrivio.orion.core.ui.uiaction.AsyncUIActionMessageResponse;
+import com.zenrivio.orion.core.ui.uiaction.MessageType;
 import com.zenrivio.orion.launcher.TestHost;
 import com.zenrivio.scor.config.ScorConfig;
 
@@ -44,6 +46,20 @@ class InventoryTasksTest {
 
         TestHost.setting(ScorConfig.autoClientTaskMaxAgeForCleanUpInMinutes.getName(), "0");
         runUntil("AutoClientTaskCleanUpThread", registered, 0);
+    }
+
+    @Test
+    void aFetchAskedFromTheSystemTreeNamesItsSystems() throws Throwable {
+        String registered = "SELECT COUNT(*) FROM SCOR_TASK_CLEANUP_REGISTRY WHERE OWNING_CLASS_KEY = 'scor.inventory.manager'";
+        int before = TestHost.count(registered);
+
+        AsyncUIActionMessageResponse answer = (AsyncUIActionMessageResponse) dispatch("fetchInventoryAction.do", "UIDs",
+                InventoryTestSupport.systemId(InventoryTestSupport.GUID_1) + "," + InventoryTestSupport.systemId(InventoryTestSupport.GUID_2));
+
+        assertTrue(answer.getMessage().startsWith("An inventory fetch was requested from: ") && answer.getMessage().contains("INVT-HOST-1")
+                && answer.getMessage().contains("INVT-HOST-2"), answer.getMessage());
+        assertEquals(before + 2, TestHost.count(registered));
+        assertEquals(MessageType.ERROR, ((AsyncUIActionMessageResponse) dispatch("fetchInventoryAction.do", "UIDs", "")).getMessageType());
     }
 
     @Test

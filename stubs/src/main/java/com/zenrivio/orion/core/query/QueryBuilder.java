@@ -182,7 +182,7 @@ public class QueryBuilder implements QueryExecutor {
             condition.toSql(environment, where);
         }
         if (where.length() > 0) {
-            sql.append(" where ").append(where);
+            sql.append(condition instanceof SexpWhere ? " " : " where ").append(where);
         }
         if (!groupBy.isEmpty()) {
             sql.append(" group by ").append(String.join(", ", groupBy));

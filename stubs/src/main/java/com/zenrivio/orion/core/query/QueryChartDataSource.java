@@ -99,7 +99,7 @@ public class QueryChartDataSource implements ChartDataSource {
         sql.append(" from ").append(ToSqlEnvironment.bracket(query.getTarget()));
         Sexp condition = new SexpSerializer().deserialize(query.getCondition());
         if (condition != null && !(condition instanceof SexpWhere && condition.children().isEmpty())) {
-            sql.append(" where ");
+            sql.append(condition instanceof SexpWhere ? " " : " where ");
             condition.toSql(env, sql);
         }
         if (group != null) {

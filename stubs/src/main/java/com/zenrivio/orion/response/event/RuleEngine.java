@@ -6,6 +6,7 @@ import com.zenrivio.orion.core.cmd.CommandException;
 import com.zenrivio.orion.core.cmd.CommandInvoker;
 import com.zenrivio.orion.core.query.sexp.Sexp;
 import com.zenrivio.orion.core.query.sexp.SexpBool;
+import com.zenrivio.orion.core.query.sexp.ops.SexpWhere;
 import com.zenrivio.orion.response.action.EventAware;
 import com.zenrivio.orion.response.engine.EventInfo;
 import com.zenrivio.orion.response.event.type.EventType;
@@ -118,12 +119,13 @@ public class RuleEngine implements EventDispatcher {
         return Collections.unmodifiableList(rules);
     }
 
-    /** The conditions of the enabled rules of the event type (a null element: a rule for every event). */
+    /** The conditions of the enabled rules of the event type, a where node's as its condition (a null element: a rule for every event). */
     public Collection<Sexp> getRuleConditionsForEventType(String eventType) {
         List<Sexp> conditions = new ArrayList<>();
         for (Rule rule : rules) {
             if (rule.isEnabled() && rule.getEventType().equals(eventType)) {
-                conditions.add(rule.getCondition());
+                Sexp condition = rule.getCondition();
+                conditions.add(condition instanceof SexpWhere && condition.children().size() == 1 ? condition.children().get(0) : condition);
             }
         }
         return conditions;

@@ -9,7 +9,7 @@ import com.zenrivio.orion.core.query.sexp.ToSqlEnvironment;
 
 /**
  * Stand-in for the host's "where" node: ( where condition ), the condition of a query; its SQL is
- * the condition's (several children are ANDed, none is "(1=1)").
+ * WHERE and the condition's (several children are ANDed, none is "(1=1)").
  */
 public class SexpWhere extends SexpList {
 
@@ -47,6 +47,7 @@ public class SexpWhere extends SexpList {
 
     @Override
     public void toSql(ToSqlEnvironment env, StringBuffer buf) throws SexpException {
+        buf.append("WHERE ");
         if (children().size() == 1 && children().get(0) != null) {
             children().get(0).toSql(env, buf);
         } else {
