@@ -237,7 +237,7 @@ public class QueryBuilder implements QueryExecutor {
             }
         }
         if (where.length() > 0) {
-            sql.append(" where ").append(where);
+            sql.append(condition instanceof SexpWhere ? " " : " where ").append(where);
         }
         if (!groupBy.isEmpty()) {
             sql.append(" group by ").append(String.join(", ", groupBy));
