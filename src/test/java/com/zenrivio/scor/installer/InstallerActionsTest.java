@@ -3,8 +3,11 @@ package com.zenrivio.scor.installer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zenrivio.orion.core.servlet.Forward;
 import com.zenrivio.orion.launcher.TestHost;
+import com.zenrivio.scor.common.ScorBeanResponse;
 import com.zenrivio.scor.installer.action.InstallerActions;
+import com.zenrivio.scor.installer.datasource.InstallerDS;
 import com.zenrivio.scor.rulegroup.BehindLicence;
 
 import java.net.URLEncoder;
@@ -73,5 +76,28 @@ class InstallerActionsTest {
                 .contains("\"ruleGroupNames\":[\"inst-group\"]"));
         assertTrue(TestHost.get("/SOLIDCORE_META/removeApp.do?UIDs=" + id(used), null).body().contains("ERROR"));
         assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_APPLICATIONS WHERE CHECKSUM = '" + used + "'"));
+    }
+
+    @Test
+    void theRuleGroupEditorsPickerListsInstallersAndLoadsTheSelectedOnes() throws Exception {
+        String picked = "4444444444444444444444444444444444444ab4";
+        add("inst-picked", picked);
+        InstallerActions action = BehindLicence.action("scor.action.installer");
+        Forward dialog = BehindLicence.run(() -> (Forward) action.executeShowInstallerSearchDialog(new MockHttpServletRequest(),
+                new MockHttpServletResponse()));
+        assertEquals("/awl/searchApps.jsp", dialog.getPath());
+        InstallerDS listed = (InstallerDS) BehindLicence.admin().getAttribute("scor-appdialogDataSource");
+        String names = BehindLicence.run(listed::get).toString();
+        assertTrue(names.contains("inst-picked"), names);
+
+        MockHttpServletRequest request = new MockHttpServletRequest();
+        request.setParameter("APP_ID", id(picked) + "_ckbox,not-an-id");
+        request.setParameter("APP_TAG", "inst-tag");
+        MockHttpServletResponse answer = new MockHttpServletResponse();
+        ((ScorBeanResponse) BehindLicence.run(() -> action.executeLoadSelectedInstallers(request, answer))).respond(request, answer);
+        String loaded = answer.getContentAsString();
+        assertEquals("{\"installerUnits\":[{\"appName\":\"inst-picked\",\"version\":\"1.0\",\"checksum\":\"" + picked
+                + "\",\"makeBy\":\"checksum\",\"vendor\":\"Inst Vendor\",\"tag\":\"inst-tag\",\"ruleId\":0}]}",
+                loaded.substring(loaded.indexOf(':') + 1, loaded.indexOf(",\"returnCode\"")));
     }
 }

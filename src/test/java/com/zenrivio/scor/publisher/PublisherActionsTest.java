@@ -3,8 +3,11 @@ package com.zenrivio.scor.publisher;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zenrivio.orion.core.servlet.Forward;
 import com.zenrivio.orion.launcher.TestHost;
+import com.zenrivio.scor.common.ScorBeanResponse;
 import com.zenrivio.scor.publisher.action.PublisherActions;
+import com.zenrivio.scor.publisher.datasource.PublisherDS;
 import com.zenrivio.scor.rulegroup.BehindLicence;
 
 import java.io.ByteArrayOutputStream;
@@ -158,5 +161,30 @@ class PublisherActionsTest {
                 + " WHERE g.GROUP_NAME = 'pub-group' AND r.RULE_NAME = 'type' AND r.RULE_VALUE = 'cert'") == 1);
         assertTrue(TestHost.get("/SOLIDCORE_META/checkCertInPolicy.do?UIDs=" + id("pub-ruled"), null).body()
                 .contains("\"ruleGroupNames\":[\"pub-group\"]"));
+    }
+
+    @Test
+    void theRuleGroupEditorsPickerListsPublishersAndLoadsTheSelectedOnes() throws Exception {
+        upload(certificate("pub-pick-a"));
+        upload(certificate("pub-pick-b"));
+        PublisherActions action = BehindLicence.action("scor.action.publisher");
+        Forward dialog = BehindLicence.run(() -> (Forward) action.executeShowPublisherSearchDialog(new MockHttpServletRequest(),
+                new MockHttpServletResponse()));
+        assertEquals("/awl/searchPublisher.jsp", dialog.getPath());
+        PublisherDS listed = (PublisherDS) BehindLicence.admin().getAttribute("scor-pub-dialogDataSource");
+        String names = BehindLicence.run(listed::get).toString();
+        assertTrue(names.contains("pub-pick-a") && names.contains("pub-pick-b"), names);
+
+        MockHttpServletRequest request = new MockHttpServletRequest();
+        request.setParameter("PUBLISHER_ID", id("pub-pick-a") + "_ckbox," + id("pub-pick-b") + "_ckbox");
+        request.setParameter("PUBLISHER_EXISTING", "" + id("pub-pick-a"));
+        request.setParameter("PUBLISHER_UPDATER", "Yes");
+        request.setParameter("PUBLISHER_UPDATER_LABEL", "pub-pick-tag");
+        MockHttpServletResponse answer = new MockHttpServletResponse();
+        ((ScorBeanResponse) BehindLicence.run(() -> action.executeLoadSelectedPublishers(request, answer))).respond(request, answer);
+        String loaded = answer.getContentAsString();
+        assertTrue(loaded.contains("\"issuedTo\":\"pub-pick-a\"") && loaded.contains("\"issuedTo\":\"pub-pick-b\""), loaded);
+        assertTrue(loaded.contains("\"isAdded\":true") && loaded.contains("\"isAdded\":false")
+                && loaded.contains("\"updater\":\"Yes\",\"updaterTag\":\"pub-pick-tag\""), loaded);
     }
 }

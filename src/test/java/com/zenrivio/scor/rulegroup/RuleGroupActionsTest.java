@@ -5,11 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.Gson;
+import com.zenrivio.epo.policy.model.PolicyObject;
+import com.zenrivio.orion.core.servlet.Forward;
 import com.zenrivio.orion.launcher.TestHost;
 import com.zenrivio.scor.common.Result;
 import com.zenrivio.scor.common.ScorBeanResponse;
+import com.zenrivio.scor.common.ScorTextResponse;
 import com.zenrivio.scor.exception.ScorException;
+import com.zenrivio.scor.policy.action.PolicyCommonActionsTest;
 import com.zenrivio.scor.rulegroup.action.RuleGroupAction;
+import com.zenrivio.scor.rulegroup.datasource.RuleGroupDS;
 import com.zenrivio.scor.rulegroup.db.model.RuleGroup;
 import com.zenrivio.scor.rulegroup.manager.RuleGroupImportExportManager;
 import com.zenrivio.scor.rulegroup.util.RuleGroupXmlParser;
@@ -37,13 +42,26 @@ class RuleGroupActionsTest {
 
     /** Runs the action method as the administrator with the parameters (name, value, ...). */
     private static Object run(ActionCall call, MockHttpServletResponse response, String... parameters) throws Exception {
+        return run(call, request(parameters), response);
+    }
+
+    private static Object run(ActionCall call, MockHttpServletRequest request, MockHttpServletResponse response) throws Exception {
         RuleGroupAction action = BehindLicence.action("scor.action.ruleGroup");
+        return BehindLicence.run(() -> call.call(action, request, response));
+    }
+
+    private static MockHttpServletRequest request(String... parameters) {
         MockHttpServletRequest request = new MockHttpServletRequest();
         request.addHeader("User-Agent", "Mozilla/5.0");
         for (int i = 0; i + 1 < parameters.length; i += 2) {
             request.setParameter(parameters[i], parameters[i + 1]);
         }
-        return BehindLicence.run(() -> call.call(action, request, response));
+        return request;
+    }
+
+    /** The forward's path, the request keeping the attributes the page reads. */
+    private static String forward(ActionCall call, MockHttpServletRequest request) throws Exception {
+        return ((Forward) run(call, request, new MockHttpServletResponse())).getPath();
     }
 
     private static Result<?> result(ActionCall call, String... parameters) throws Exception {
@@ -186,5 +204,123 @@ class RuleGroupActionsTest {
         assertEquals("{4=serverName=dc1, 5=domainName=corp2}", String.valueOf(parser.parseForAD(withServers)));
         assertEquals(null, parser.parseForAD(parser.buildAndValidateDom(
                 new ByteArrayInputStream("<Rule-Groups/>".getBytes(StandardCharsets.UTF_8)))));
+    }
+
+    @Test
+    void configurationTabAndAnAllowListGroupsDetailAndRulesList() throws Exception {
+        add("rgd-other");
+        assertEquals(0, result(RuleGroupAction::executeAddPolicyGroup, "groupName", "rgd-awl", "groupType", "application_control",
+                "groupPlatform", "WIN").getReturnCode().getCode());
+        int group = id("rgd-awl");
+        TestHost.execute("INSERT INTO SCOR_POLICY_GROUP_RULES (GROUP_ID, RULE_ID, RULE_NAME, RULE_VALUE) VALUES (" + group
+                + ", 1, 'type', 'updater'), (" + group + ", 1, 'binary', 'C:\\rgd\\setup.exe'), (" + group + ", 1, 'tag', 'rgd-tag')");
+
+        MockHttpServletRequest tab = request("groupType", "application_control", "groupPlatform", "WIN");
+        assertEquals("/rulegroups/ShowRuleGroups.jsp", forward(RuleGroupAction::executeShowPolicyGroups, tab));
+        assertEquals("application_control", tab.getAttribute("groupFilterType"));
+        assertEquals("WIN", tab.getAttribute("groupFilterPlatform"));
+        RuleGroupDS listed = (RuleGroupDS) BehindLicence.admin().getAttribute("scor-groups-datasource-attr");
+        String names = String.valueOf(BehindLicence.run(listed::get).stream().map(RuleGroup::getGroupName).toList());
+        assertTrue(names.contains("rgd-awl") && !names.contains("rgd-other"), names);
+
+        MockHttpServletRequest detail = request("viewDetailsPage", "1", "groupID", "" + group, "groupType", "application_control");
+        assertEquals("/rulegroups/ViewEditRuleGroup.jsp?osType=WIN", forward(RuleGroupAction::executeShowPolicyGroups, detail));
+        assertEquals("rgd-awl", detail.getAttribute("scorRuleGroupName"));
+        String json = (String) detail.getAttribute("groupJson");
+        assertTrue(json.contains("C:\\\\rgd\\\\setup.exe") && json.contains("\"readOnly\":\"false\""), json);
+
+        String rules = new Gson().toJson(result(RuleGroupAction::executeGetDetailedPolicyGroups, "groupIDs", "[" + group + "]",
+                "groupType", "application_control").getResult());
+        assertTrue(rules.contains("C:\\\\rgd\\\\setup.exe") && rules.contains("\"readOnly\":\"true\""), rules);
+    }
+
+    @Test
+    void savesAllowListRulesToANewRuleGroupInAPolicyAndToAnExistingGroup() throws Exception {
+        PolicyObject po = PolicyCommonActionsTest.policy("SCOR_AWL", "AWL Rules (Windows)", "rgs-policy",
+                PolicyCommonActionsTest.myRules("application_control"));
+        String data = "{\"updaters\":[{\"updaterBy\":\"Name\",\"updaterValue\":\"C:\\\\rgs\\\\first.exe\",\"tag\":\"rgs\"}],"
+                + "\"trustedGroups\":[],\"trustedUsers\":[],\"apps\":[],\"trustedDirectories\":[],\"publishers\":[],\"binaries\":[],"
+                + "\"attributes\":[],\"advanced\":[],\"invFilters\":[],\"execControlVOs\":[]}";
+        Result<?> saved = result(RuleGroupAction::executeSaveAWLRulesToRuleGroupAndPolicy, "groupID", "-1", "groupName", "rgs-new",
+                "groupData", data, "addToExistingPolicy", "true", "policyId", "" + po.getId());
+        int group = id("rgs-new");
+        assertEquals(group, ((Number) saved.getResult()).intValue());
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_POLICY_GROUP WHERE ID = " + group
+                + " AND GROUP_TYPE = 'application_control' AND GROUP_PLATFORM = 'WIN' AND IS_READ_ONLY = 'false'"));
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_POLICY_GROUP_RULES WHERE GROUP_ID = " + group
+                + " AND RULE_NAME = 'binary' AND RULE_VALUE = 'C:\\rgs\\first.exe'"));
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM EPOPolicySettingValues v JOIN EPOPolicyObjectToSettings s"
+                + " ON s.PolicySettingsID = v.PolicySettingsID WHERE s.PolicyObjectID = " + po.getId()
+                + " AND v.SettingName = 'group_name' AND v.SettingValue = 'rgs-new'"));
+
+        // saved to an existing group, the rules are merged into its own
+        result(RuleGroupAction::executeSaveAWLRulesToRuleGroupAndPolicy, "groupID", "" + group, "groupData",
+                data.replace("first", "second"));
+        assertEquals(2, TestHost.count("SELECT COUNT(*) FROM SCOR_POLICY_GROUP_RULES WHERE GROUP_ID = " + group
+                + " AND RULE_NAME = 'binary' AND RULE_VALUE IN ('C:\\rgs\\first.exe', 'C:\\rgs\\second.exe')"));
+    }
+
+    @Test
+    void ownersAreShownAndSavedOnlyForUsersAllowedToEditTheGroupsType() throws Exception {
+        TestHost.execute("INSERT INTO OrionUsers (Name, FullName, Admin, Visible, Interactive) VALUES ('rgo-editor', 'Editor', 0, 1, 1)",
+                "INSERT INTO OrionGroups (Name, Description) VALUES ('rgo-editors', 'Change control rule group editors')",
+                "INSERT INTO OrionUserGroups (UserId, GroupId) SELECT u.Id, g.Id FROM OrionUsers u, OrionGroups g"
+                        + " WHERE u.Name = 'rgo-editor' AND g.Name = 'rgo-editors'",
+                "INSERT INTO OrionRoles (GroupId, Prefix, RoleURI) SELECT Id, 'scor', 'role:scor.perm.ruleGroup.view.edit.allow'"
+                        + " FROM OrionGroups WHERE Name = 'rgo-editors'",
+                "INSERT INTO OrionRoles (GroupId, Prefix, RoleURI) SELECT Id, 'scor', 'role:SOLIDCORE_META.policy.edit'"
+                        + " FROM OrionGroups WHERE Name = 'rgo-editors'");
+        add("rgo-group");
+        int group = id("rgo-group");
+        int admin = BehindLicence.admin().getId();
+        int editor = TestHost.core().getUserLoader().getByName("rgo-editor").getId();
+        int plain = TestHost.core().getUserLoader().getByName("user").getId();
+
+        MockHttpServletRequest page = request("ruleGroupId", "" + group);
+        assertEquals("/rulegroups/editRuleGroupOwnership.jsp", forward(RuleGroupAction::editRuleGroupOwnership, page));
+        assertEquals("rgo-group", page.getAttribute("ruleGroupName"));
+        assertEquals("true", page.getAttribute("disabledUser" + admin));
+        assertEquals("false", page.getAttribute("checkedUser" + editor));
+        assertTrue(String.valueOf(page.getAttribute("listOrionUsers")).contains("rgo-editor"));
+
+        // the plain user may not edit change-control rule groups: the page comes back, nothing stored
+        MockHttpServletRequest refused = request("ruleGroupId", "" + group, "numUsers", "2", "checkBoxUser_0", "on",
+                "hiddenUserId_0", "" + editor, "checkBoxUser_1", "on", "hiddenUserId_1", "" + plain);
+        run(RuleGroupAction::saveRuleGroupOwnership, refused, new MockHttpServletResponse());
+        assertEquals("user", String.valueOf(refused.getAttribute("noPermissionUsers")));
+        assertEquals("true", refused.getAttribute("checkedUser" + editor));
+        String owners = "SELECT COUNT(*) FROM SCOR_POLICY_GROUP_USER_ASSOC WHERE POLICY_GROUP_ID = " + group + " AND USER_ID = ";
+        assertEquals(0, TestHost.count(owners + editor));
+
+        run(RuleGroupAction::saveRuleGroupOwnership, request("ruleGroupId", "" + group, "numUsers", "1", "checkBoxUser_0", "on",
+                "hiddenUserId_0", "" + editor), new MockHttpServletResponse());
+        assertEquals(1, TestHost.count(owners + editor));
+        run(RuleGroupAction::saveRuleGroupOwnership, request("ruleGroupId", "" + group, "numUsers", "1", "hiddenUserId_0",
+                "" + editor), new MockHttpServletResponse());
+        assertEquals(0, TestHost.count(owners + editor));
+    }
+
+    /** Posts the file to importGroups.do as the import dialog does (multipart field importRuleGroups); the answer's text. */
+    private static String importUpload(String file) throws Exception {
+        MockHttpServletRequest upload = request();
+        upload.setMethod("POST");
+        upload.setContentType("multipart/form-data; boundary=rgi");
+        upload.setContent(("--rgi\r\nContent-Disposition: form-data; name=\"importRuleGroups\"; filename=\"groups.xml\"\r\n"
+                + "Content-Type: text/xml\r\n\r\n" + file + "\r\n--rgi--\r\n").getBytes(StandardCharsets.UTF_8));
+        MockHttpServletResponse answer = new MockHttpServletResponse();
+        ((ScorTextResponse) run(RuleGroupAction::executeImportPolicyGroups, upload, answer)).respond(upload, answer);
+        return answer.getContentAsString(StandardCharsets.UTF_8);
+    }
+
+    @Test
+    void importUploadStoresTheGroupsOfTheFile() throws Exception {
+        String imported = importUpload("<Rule-Groups><Rule-Group name=\"rgi-upload\" type=\"change_control\""
+                + " platform=\"WIN\" is-read-only=\"false\"><Rule><Content name=\"type\" value=\"updater\"/>"
+                + "<Content name=\"name\" value=\"C:\\rgi\\a.exe\"/></Rule>"
+                + "</Rule-Group></Rule-Groups>");
+        assertTrue(imported.startsWith("success::::All rule groups were imported."), imported);
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_POLICY_GROUP_RULES WHERE GROUP_ID = " + id("rgi-upload")
+                + " AND RULE_NAME = 'name' AND RULE_VALUE = 'C:\\rgi\\a.exe'"));
+        assertEquals("The file is not a valid rule group XML file.", importUpload("not xml").trim());
     }
 }

@@ -5,16 +5,23 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenrivio.orion.core.event.OrionEventImpl;
+import com.zenrivio.orion.core.servlet.Forward;
 import com.zenrivio.orion.launcher.TestHost;
 import com.zenrivio.orion.task.log.TaskInfo;
 import com.zenrivio.orion.task.log.TaskLogEntry;
 import com.zenrivio.orion.task.log.TaskLogWriter;
 import com.zenrivio.scor.config.ScorConfig;
+import com.zenrivio.scor.rulegroup.action.RuleGroupAction;
+import com.zenrivio.scor.rulegroup.manager.RuleGroupImportExportManager;
+import com.zenrivio.scor.rulegroup.manager.RuleGroupManager;
+import com.zenrivio.scor.rulegroup.service.RuleGroupService;
 import com.zenrivio.scor.rulegroup.servertask.RuleGroupSanityServerTask;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
@@ -133,7 +140,7 @@ class RuleGroupCommandsTest {
     }
 
     @Test
-    void sanityTaskAddsTheInstallersOfRuleGroupsToTheRepository() throws Exception {
+    void sanityTaskAddsTheInstallersOfRuleGroupsToTheRepositoryAndHasNoConfigurationOrSummary() throws Exception {
         assertEquals(500, TestHost.command("scor.cmd.RuleGroupSanityServerTask", null).statusCode());
 
         TestHost.execute("INSERT INTO SCOR_POLICY_GROUP (GROUP_NAME, GROUP_PLATFORM, GROUP_TYPE, IS_READ_ONLY)"
@@ -158,6 +165,12 @@ class RuleGroupCommandsTest {
         assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_APPLICATIONS WHERE CHECKSUM = '5a5a5a5a5a5a5a5a5a5a5a5a5a5a5a5a5a5a5a5a'"
                 + " AND APP_NAME = 'Sanity Setup' AND VENDOR = 'Zeta'"));
         assertTrue(log.getMessages(entry).stream().anyMatch(m -> m.getText().contains("Added installer Sanity Setup")));
+
+        // the task's configuration and summary pages (it has no settings and no summary)
+        RuleGroupAction pages = BehindLicence.action("scor.action.ruleGroup");
+        assertEquals("/task/NoConfig.jsp?helpPageId=mcc_mac_810/source/pageref/ref_rule_grp_san_chk.html",
+                ((Forward) pages.ruleGroupSanityConfig(null, null)).getPath());
+        assertEquals("/task/NoSummary.jsp", ((Forward) pages.ruleGroupSanitySummary(null, null)).getPath());
     }
 
     @Test
@@ -175,5 +188,31 @@ class RuleGroupCommandsTest {
         assertEquals(0, TestHost.count("SELECT COUNT(*) FROM SCOR_POLICY_GROUP_USER_ASSOC WHERE USER_ID = " + user));
         assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_POLICY_GROUP_USER_ASSOC WHERE USER_ID = 0 AND POLICY_GROUP_ID = "
                 + id("rgc-owned")));
+    }
+
+    @Test
+    void findRenameAndExportCommandsAreRefusedWithoutTheLicenceAndTheirWorkRunsBehindIt() throws Exception {
+        TestHost.execute(insertGroup("rgf-alpha", "false").split(";\n"));
+        TestHost.execute(insertGroup("rgf-beta", "false").split(";\n"));
+        String refused = TestHost.command("scor.rulegroup.rename", null, "ruleGroupOS", "WIN", "ruleGroupType", "change_control",
+                "oldRuleGroupName", "rgf-alpha", "newRuleGroupName", "rgf-gamma").body();
+        assertTrue(refused.contains("You may not view rule groups of type change_control."), refused);
+        assertEquals(0, TestHost.count("SELECT COUNT(*) FROM SCOR_POLICY_GROUP WHERE GROUP_NAME = 'rgf-gamma'"));
+
+        RuleGroupImportExportManager finder = BehindLicence.bean("ruleGroupImportExportManager");
+        assertEquals(List.of("rgf-alpha", "rgf-beta"), BehindLicence.run(() -> finder.findRuleGroupsForNameLike("change_control", "WIN", "rgf-")));
+
+        RuleGroupManager groups = BehindLicence.bean("ruleGroupManager");
+        RuleGroupService service = BehindLicence.bean("ruleGroupService");
+        assertTrue(BehindLicence.run(() -> service.renameRuleGroup(BehindLicence.admin(),
+                groups.getRuleGroup("rgf-alpha", "change_control", "WIN"), "rgf-gamma", true)));
+        assertEquals(List.of("rgf-beta", "rgf-gamma"), BehindLicence.run(() -> finder.findRuleGroupsForNameLike("change_control", "WIN", "rgf-")));
+
+        ByteArrayOutputStream xml = new ByteArrayOutputStream();
+        assertTrue(BehindLicence.run(() -> groups.exportRuleGroups(List.of(groups.getRuleGroupDetailed("rgf-beta", "change_control", "WIN")),
+                xml)).isSuccess());
+        String exported = xml.toString(StandardCharsets.UTF_8);
+        assertTrue(exported.contains("name=\"rgf-beta\"") && exported.contains("value=\"C:\\rgf-beta.exe\"")
+                && !exported.contains("rgf-gamma"), exported);
     }
 }
