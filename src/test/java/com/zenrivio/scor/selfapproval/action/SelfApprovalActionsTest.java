@@ -73,7 +73,7 @@ class SelfApprovalActionsTest {
         pull(AGENT);
     }
 
-    private static String group(String sha1) throws Exception {
+    static String group(String sha1) throws Exception {
         return String.valueOf(TestHost.count("SELECT AUTO_ID FROM SCOR_SA_GROUPED_REQUEST WHERE CHECKSUM = '" + sha1 + "'"));
     }
 
