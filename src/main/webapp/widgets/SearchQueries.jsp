@@ -10,7 +10,7 @@
 <p>Filter: <c:out value="${filter}"/> (name: <c:out value="${queryName}"/>)</p>
 <table border="1">
   <c:forEach var="row" items="${ds.get()}">
-    <tr><td><c:out value="${row}"/></td></tr>
+    <tr><td><c:out value="${row.name}"/></td></tr>
   </c:forEach>
 </table>
 </body>

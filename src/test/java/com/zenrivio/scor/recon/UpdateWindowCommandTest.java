@@ -34,9 +34,11 @@ class UpdateWindowCommandTest {
     }
 
     @Test
-    void behindTheCheckTheUpdateWindowOfTwoSystemsCreatesItsBeginAndEndClientTasks() throws Exception {
+    void behindTheCheckTheUpdateWindowOfTwoSystemsCreatesItsBeginAndEndClientTasksAndDeletesThem() throws Exception {
         TestHost.execute("INSERT INTO EPOLeafNode (ParentID, NodeName, AgentGUID) VALUES (1, 'uw-sys-1', 'UW-GUID-1'), (1, 'uw-sys-2', 'UW-GUID-2')",
-                "INSERT INTO EPOComputerProperties (ParentID, ComputerName) SELECT AutoID, NodeName FROM EPOLeafNode WHERE NodeName LIKE 'uw-sys-%'");
+                "INSERT INTO EPOComputerProperties (ParentID, ComputerName) SELECT AutoID, NodeName FROM EPOLeafNode WHERE NodeName LIKE 'uw-sys-%'",
+                "INSERT INTO EPOTaskObjects (TaskTypeID, Name) SELECT TaskTypeID, 't28adm pull' FROM EPOTaskTypes WHERE TaskType = 'Pull Inventory'");
+        StringBuilder ids = new StringBuilder("0");
         for (String action : new String[] { "begin-update", "end-update" }) {
             UpdateWindowCommand window = command(action);
             window.setSystemNames("uw-sys-1,uw-sys-2");
@@ -44,9 +46,50 @@ class UpdateWindowCommandTest {
             UpdateWindowCommandResponse response = BehindLicence.run(() -> (UpdateWindowCommandResponse) window.invokeTask());
             assertTrue(response.isSuccess(), response.getMessage());
             assertEquals(2, response.getResults().stream().filter(r -> r.getTaskId() == response.getTaskId()).count());
+            ids.append(',').append(response.getTaskId());
         }
+        String ofTasks = " WHERE TaskObjectID IN (" + ids + ")";
         assertEquals(2, TestHost.count("SELECT COUNT(*) FROM EPOTaskObjects o JOIN EPOTaskTypes t ON t.TaskTypeID = o.TaskTypeID"
-                + " WHERE t.TaskType IN ('Open Update Window', 'Close Update Window')"));
+                + ofTasks.replace("TaskObjectID", "o.TaskObjectID") + " AND t.TaskType IN ('Open Update Window', 'Close Update Window')"));
+        String tagsOfTasks = " WHERE TagID IN (SELECT TagID FROM EPOTaskAssignmentTags WHERE TaskAssignmentID IN (SELECT TaskAssignmentID FROM EPOTaskAssignments" + ofTasks + "))";
+        assertEquals(4, TestHost.count("SELECT COUNT(*) FROM EPOTagAssignment" + tagsOfTasks));
+        int tags = TestHost.count("SELECT COUNT(*) FROM EPOTag");
+        int pull = TestHost.count("SELECT TaskObjectID FROM EPOTaskObjects WHERE Name = 't28adm pull'");
+
+        UpdateWindowCommand delete = command("delete-task");
+        delete.setTaskIds(ids.substring(2) + "," + pull);
+        UpdateWindowDeleteCommandResponse deleted = BehindLicence.run(() -> (UpdateWindowDeleteCommandResponse) delete.invokeTask());
+        assertTrue(deleted.isSuccess());
+        assertEquals("The delete-task action finished.", deleted.getMessage());
+        assertEquals("[true, true, false]", deleted.getResults().stream().map(r -> r.isSuccess()).toList().toString());
+        assertEquals("The client task was deleted.", deleted.getResults().get(0).getMessage());
+        for (String table : new String[] { "EPOTaskObjects", "EPOTaskObjectSettings", "EPOTaskAssignments" }) {
+            assertEquals(0, TestHost.count("SELECT COUNT(*) FROM " + table + ofTasks), table);
+        }
+        assertEquals(tags - 2, TestHost.count("SELECT COUNT(*) FROM EPOTag"));
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM EPOTaskObjects WHERE TaskObjectID = " + pull));
+    }
+
+    @Test
+    void behindTheCheckTheUpdateWindowOfOneFoundSystemIsAssignedToItWithItsWorkflowId() throws Exception {
+        TestHost.execute("INSERT INTO EPOLeafNode (ParentID, NodeName, AgentGUID) VALUES (1, 't28adm-uw-sys', 'T28ADM-UW-GUID')",
+                "INSERT INTO EPOComputerProperties (ParentID, ComputerName) SELECT AutoID, NodeName FROM EPOLeafNode WHERE NodeName = 't28adm-uw-sys'");
+        UpdateWindowCommand window = command("begin-update");
+        window.setSystemNames("t28adm-uw-sys,t28adm-no-such-sys");
+        window.setTime("2099-01-01 10:00:00");
+        window.setWorkflowId("t28adm-WF");
+        UpdateWindowCommandResponse response = BehindLicence.run(() -> (UpdateWindowCommandResponse) window.invokeTask());
+
+        assertTrue(response.isSuccess(), response.getMessage());
+        assertEquals(response.getTaskId(), (int) response.getResults().get(0).getTaskId());
+        assertTrue(response.getResults().get(0).getMessage().startsWith("Open Update Window scheduled at "));
+        assertEquals("The system was not found.", response.getResults().get(1).getMessage());
+        assertEquals(-1, (int) response.getResults().get(1).getTaskId());
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM EPOTaskObjectSettings WHERE TaskObjectID = " + response.getTaskId()
+                + " AND SettingName = 'workflow_id' AND SettingValue = 't28adm-WF'"));
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM EPOTaskAssignments a JOIN EPOLeafNode n ON n.AutoID = a.NodeID"
+                + " WHERE n.NodeName = 't28adm-uw-sys' AND a.Flags = 0 AND a.StartDateTime = '2099-01-01T10:00:00' AND a.TaskObjectID = "
+                + response.getTaskId()));
     }
 
     @Test

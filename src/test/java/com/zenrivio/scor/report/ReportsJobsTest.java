@@ -152,6 +152,26 @@ class ReportsJobsTest {
     }
 
     @Test
+    void theQueryPickerListsAndCompletesTheSavedQueriesOfItsTypeByName() throws Exception {
+        OrionQueryService queries = BehindLicence.bean("queryService");
+        for (String[] saved : new String[][] { { "t28adm report query", "SCOR_FD_FILE_REPOS" }, { "t28adm other report query", "SCOR_FD_FILE_REPOS" },
+                { "t28adm inventory query", "SCOR_VW_INVENTORY" } }) {
+            OrionQuery query = new OrionQuery();
+            query.setName(saved[0]);
+            query.setTarget(saved[1]);
+            queries.save(query);
+        }
+        String page = TestHost.get("/SOLIDCORE_META/fileDiffShowQueriesSearchDialog.do?filter="
+                + java.net.URLEncoder.encode("{\"type\":\"SCOR_FD_FILE_REPOS\",\"queryNameCrit\":\"T28ADM OTHER\"}", StandardCharsets.UTF_8), null).body();
+        assertTrue(page.contains("(name: T28ADM OTHER)") && page.contains("<td>t28adm other report query</td>"), page);
+        assertEquals(1, page.split("<td>").length - 1, page);
+
+        String completed = TestHost.get("/SOLIDCORE_META/autocomplete.do?datasourceattr=queriesAutoCompleteds&term=t28adm", null).body();
+        assertTrue(completed.contains("\"label\":\"t28adm report query\"") && completed.contains("\"label\":\"t28adm other report query\""), completed);
+        assertTrue(!completed.contains("t28adm inventory query"), completed);
+    }
+
+    @Test
     void theChartRefreshAnswersTheRecomputedChart() throws Exception {
         TestHost.execute("INSERT INTO SCOR_BINARY_REPUTATION (SHA1, EFFECTIVE_LEVEL) VALUES ('rptrefresh', 1)",
                 "INSERT INTO SCOR_INV_BINARIES (BINARY_BASE_NAME, BINARY_SHA1, BINARY_REPUTATION_ID) SELECT 'rptrefresh.exe', SHA1, AUTO_ID FROM SCOR_BINARY_REPUTATION WHERE SHA1 = 'rptrefresh'",
