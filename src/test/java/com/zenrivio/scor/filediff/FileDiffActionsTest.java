@@ -5,9 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zenrivio.orion.core.servlet.BeanResponse;
 import com.zenrivio.orion.core.servlet.Forward;
 import com.zenrivio.orion.core.servlet.util.UserUtil;
+import com.zenrivio.orion.core.ui.tags.html.Option;
+import com.zenrivio.orion.core.ui.tags.html.SelectBeans;
 import com.zenrivio.orion.core.ui.uiaction.AsyncUIActionMessageResponse;
+import com.zenrivio.orion.core.ui.uiaction.ResultCategory;
 import com.zenrivio.orion.launcher.TestHost;
 import com.zenrivio.scor.common.ScorBeanResponse;
 import com.zenrivio.scor.filediff.action.FileDiffActions;
@@ -46,21 +50,31 @@ class FileDiffActionsTest {
     @BeforeAll
     static void trackedFile() throws Exception {
         TestHost.execute("INSERT INTO EPOLeafNode (ParentID, NodeName, AgentGUID) VALUES (1, 'FDACT-HOST', '" + GUID + "')");
+        int[] ids = trackedFile("C:\\fdact\\hosts", 3);
+        fileInfoId = ids[0];
+        revisions = new int[] { ids[1], ids[2], ids[3] };
+    }
+
+    /** A tracked file of the host with revisions 1 (the base) to {@code versions}: its file info id, then the revisions' ids. */
+    private static int[] trackedFile(String path, int versions) throws Exception {
+        int[] ids = new int[versions + 1];
         try (Connection connection = TestHost.db()) {
             try (PreparedStatement info = connection.prepareStatement("INSERT INTO SCOR_FD_FILE_INFO (AGENTGUID, SYSTEM_NAME,"
-                    + " FILE_NAME_PATH, FILE_STATUS, LATEST_FILE_VERSION) VALUES (?, 'FDACT-HOST', 'C:\\fdact\\hosts', 0, 3)",
+                    + " FILE_NAME_PATH, FILE_STATUS, LATEST_FILE_VERSION) VALUES (?, 'FDACT-HOST', ?, 0, ?)",
                     Statement.RETURN_GENERATED_KEYS)) {
                 info.setString(1, GUID);
+                info.setString(2, path);
+                info.setInt(3, versions);
                 info.executeUpdate();
                 ResultSet keys = info.getGeneratedKeys();
                 keys.next();
-                fileInfoId = keys.getInt(1);
+                ids[0] = keys.getInt(1);
             }
-            for (int version = 1; version <= 3; version++) {
+            for (int version = 1; version <= versions; version++) {
                 try (PreparedStatement repos = connection.prepareStatement("INSERT INTO SCOR_FD_FILE_REPOS (FD_FI_ID, VERSION,"
                         + " IS_BASE_REVISION, EVENT_TYPE, MODIFIED_BY, DETECTED_UTC, METADATA, FILEDATA) VALUES (?, ?, ?, ?, 'carol',"
                         + " '2026-12-05 10:00:00', 'Size:::1', ?)", Statement.RETURN_GENERATED_KEYS)) {
-                    repos.setInt(1, fileInfoId);
+                    repos.setInt(1, ids[0]);
                     repos.setInt(2, version);
                     repos.setBoolean(3, version == 1);
                     repos.setString(4, version == 1 ? null : "FILE_MODIFIED");
@@ -68,10 +82,11 @@ class FileDiffActionsTest {
                     repos.executeUpdate();
                     ResultSet keys = repos.getGeneratedKeys();
                     keys.next();
-                    revisions[version - 1] = keys.getInt(1);
+                    ids[version] = keys.getInt(1);
                 }
             }
         }
+        return ids;
     }
 
     @AfterAll
@@ -123,7 +138,7 @@ class FileDiffActionsTest {
         FileDiffActions actions = BehindLicence.action("scor.action.fileDiff");
         BehindLicence.run(() -> actions.executeShowFileDiffStatus(request(), new MockHttpServletResponse()));
         ContentTrackingDS files = (ContentTrackingDS) actions.getUser().getAttribute(FileDiffActions.CONTENT_TRACKING_DS_ATTR);
-        files.setSearchString("fdact");
+        files.setSearchString("fdact\\hosts");
         List<FileInfo> tracked = BehindLicence.run(files::get);
         assertEquals(1, tracked.size());
         assertEquals("FDACT-HOST", tracked.get(0).getSystemName());
@@ -166,6 +181,90 @@ class FileDiffActionsTest {
         assertEquals(0, TestHost.count("SELECT COUNT(*) FROM SCOR_FD_FILE_REPOS WHERE ID = " + base));
         assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_FD_FILE_REPOS WHERE FD_FI_ID = " + fileInfoId
                 + " AND IS_BASE_REVISION = TRUE AND VERSION = 2"));
+    }
+
+    /** The file's revisions, oldest first, the base marked with a star: e.g. "2*,3". */
+    private static String revisionsOf(int fileInfo) throws Exception {
+        try (Connection connection = TestHost.db(); ResultSet rs = connection.createStatement().executeQuery(
+                "SELECT VERSION, IS_BASE_REVISION FROM SCOR_FD_FILE_REPOS WHERE FD_FI_ID = " + fileInfo + " ORDER BY VERSION")) {
+            StringBuilder versions = new StringBuilder();
+            while (rs.next()) {
+                versions.append(versions.length() > 0 ? "," : "").append(rs.getInt(1)).append(rs.getBoolean(2) ? "*" : "");
+            }
+            return versions.toString();
+        }
+    }
+
+    @Test
+    void viewsARevisionAndComparesItWithTheBaseAndWithTheRevisionBeforeIt() throws Exception {
+        int[] ids = trackedFile("C:\\fdact\\view.ini", 3);
+        TestHost.execute("UPDATE SCOR_FD_FILE_REPOS SET IS_BASE_REVISION = FALSE WHERE FD_FI_ID = " + ids[0]);
+        FileDiffActions actions = BehindLicence.action("scor.action.fileDiff");
+
+        MockHttpServletRequest view = request("scorFileDiffFileReposId", "" + ids[2]);
+        Forward page = (Forward) BehindLicence.run(() -> actions.executeViewFileRevision(view, new MockHttpServletResponse()));
+        assertEquals("/filediff/displayFileRevision.jsp", page.getPath());
+        assertTrue(((String) view.getAttribute("fileDataGson")).contains("content v2"), (String) view.getAttribute("fileDataGson"));
+
+        // Compared with the base: the file has none, so its oldest revision becomes the base first.
+        MockHttpServletRequest base = request("scorFileDiffFileReposId", "" + ids[3]);
+        BehindLicence.run(() -> actions.executeShowComparisionWithBaseVersion(base, new MockHttpServletResponse()));
+        assertTrue(((String) base.getAttribute("scorleftFileJSON")).contains("content v1"));
+        assertTrue(((String) base.getAttribute("scorrightFileJSON")).contains("content v3"));
+        assertEquals("1*,2,3", revisionsOf(ids[0]));
+
+        // For an event: the revision before it on the left; the base revision has nothing before it.
+        MockHttpServletRequest event = request("scorFileDiffFileReposId", "" + ids[3]);
+        BehindLicence.run(() -> actions.executeShowComparisionForEvent(event, new MockHttpServletResponse()));
+        assertTrue(((String) event.getAttribute("scorleftFileJSON")).contains("content v2"));
+        MockHttpServletRequest baseEvent = request("scorFileDiffFileReposId", "" + ids[1]);
+        BehindLicence.run(() -> actions.executeShowComparisionForEvent(baseEvent, new MockHttpServletResponse()));
+        assertFalse(((String) baseEvent.getAttribute("scorleftFileJSON")).contains("content"));
+        assertTrue(((String) baseEvent.getAttribute("scorrightFileJSON")).contains("content v1"));
+    }
+
+    @Test
+    void promotingARevisionToBaseDeletesTheOlderOnes() throws Exception {
+        int[] ids = trackedFile("C:\\fdact\\promote.ini", 3);
+        FileDiffActions actions = BehindLicence.action("scor.action.fileDiff");
+        assertEquals("/filediff/promoteToBaseConfirm.jsp", ((Forward) actions.executePromoteToBaseConfirm(request(), null)).getPath());
+
+        AsyncUIActionMessageResponse answer = BehindLicence.run(() -> (AsyncUIActionMessageResponse) actions.executePromoteToBase(
+                request("UIDs", "" + ids[2]), new MockHttpServletResponse()));
+
+        assertEquals(ResultCategory.UPDATE_OCCURRED, answer.getResultCategory(), answer.getMessage());
+        assertEquals("2*,3", revisionsOf(ids[0]));
+    }
+
+    @Test
+    void deletesTrackedFilesWithTheirRevisions() throws Exception {
+        int[] ids = trackedFile("C:\\fdact\\delete.ini", 2);
+        FileDiffActions actions = BehindLicence.action("scor.action.fileDiff");
+        assertEquals("/filediff/deleteFilesConfirm.jsp", ((Forward) actions.executeDeleteFilesConfirm(request(), null)).getPath());
+
+        AsyncUIActionMessageResponse answer = BehindLicence.run(() -> (AsyncUIActionMessageResponse) actions.executeDeleteFiles(
+                request("UIDs", "" + ids[0]), new MockHttpServletResponse()));
+
+        assertEquals(ResultCategory.DELETE_OCCURRED, answer.getResultCategory(), answer.getMessage());
+        assertEquals(0, TestHost.count("SELECT COUNT(*) FROM SCOR_FD_FILE_INFO WHERE ID = " + ids[0]));
+        assertEquals("", revisionsOf(ids[0]));
+    }
+
+    @Test
+    void theAdvancedComparisonFindsTheRevisionsByGroupHostAndFile() throws Exception {
+        trackedFile("C:\\fdact\\advanced.ini", 2);
+        FileDiffActions actions = BehindLicence.action("scor.action.fileDiff");
+
+        SelectBeans versions = (SelectBeans) ((BeanResponse) BehindLicence.run(() -> actions.executeGetFileRevisionsForHostAndFile(
+                request("groupId", "1", "systemName", "FDACT-HOST", "filePath", "C:\\fdact\\advanced.ini"), null))).getBean();
+        assertEquals(List.of("1", "2"), versions.getOptionItems().stream().map(o -> ((Option) o).getValue()).sorted().toList());
+
+        String side = "{\"groupId\":1,\"systemName\":\"FDACT-HOST\",\"filePath\":\"C:\\\\fdact\\\\advanced.ini\",\"fileRevision\":";
+        MockHttpServletRequest compare = request("leftAttributes", side + "1}", "rightAttributes", side + "2}");
+        Forward page = (Forward) BehindLicence.run(() -> actions.executeComparisonOfFilesByAdvancedComparison(compare, null));
+        assertEquals("/filediff/FileDiffView.jsp", page.getPath());
+        assertTrue(((String) compare.getAttribute("scorleftFileJSON")).contains("content v1"));
+        assertTrue(((String) compare.getAttribute("scorrightFileJSON")).contains("content v2"));
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.gson.Gson;
 import com.zenrivio.orion.core.message.email.ConfigurableEmailService;
 import com.zenrivio.orion.core.message.email.PlainTextMessage;
+import com.zenrivio.orion.core.query.OrionQuery;
+import com.zenrivio.orion.core.query.OrionQueryService;
 import com.zenrivio.orion.launcher.TestHost;
 import com.zenrivio.orion.task.log.TaskInfo;
 import com.zenrivio.orion.task.log.TaskLogWriter;
@@ -46,7 +48,8 @@ class FileDiffReportServerTaskTest {
     @AfterAll
     static void cleanUp() throws Exception {
         TestHost.execute("DELETE FROM SCOR_FD_FILE_INFO WHERE AGENTGUID = '" + GUID + "'",
-                "DELETE FROM EPOLeafNode WHERE AgentGUID = '" + GUID + "'");
+                "DELETE FROM SCOR_FD_FILE_INFO WHERE AGENTGUID = '" + GUID + "-WIN'",
+                "DELETE FROM EPOLeafNode WHERE AgentGUID LIKE '" + GUID + "%'");
     }
 
     private static int insert(Connection connection, String sql, Object... values) throws Exception {
@@ -92,16 +95,57 @@ class FileDiffReportServerTaskTest {
         assertTrue(report.contains("class='replace'") && report.contains("<td>fdrep</td>"), report);
     }
 
-    @Test
-    void unknownRuleGroupFailsTheTaskAndMailsTheReason() throws Exception {
+    /** The report task as the scheduler runs it, for the rule group and query named, mailing its report. */
+    private static FileDiffReportServerTask task(String ruleGroup, String query) throws Exception {
         FileDiffReportServerTask task = BehindLicence.bean("scor.filediff.servertask.report");
         task.setUser(BehindLicence.admin());
         task.setLocale(Locale.ENGLISH);
         TaskLogWriter log = BehindLicence.bean("core.taskLogWriter");
         task.setLogger(log.getLogger(log.startNewEntry(new TaskInfo("fdrep", TaskInfo.SERVER_TASK_SOURCE), 10, BehindLicence.admin())));
-        task.setJsonTaskVO("{\"ruleGroupName\":\"fdrep-no-such-group\",\"queryName\":\"q\",\"revisions\":\"1\","
+        task.setJsonTaskVO("{\"ruleGroupName\":\"" + ruleGroup + "\",\"queryName\":\"" + query + "\",\"revisions\":\"1\","
                 + "\"mailTo\":\"fdrep@example.test\",\"mailSubject\":\"fdrep report\",\"reportName\":\"fdrep\","
                 + "\"reportDateSuffixFormat\":\"yyyyMMdd\"}");
+        return task;
+    }
+
+    @Test
+    void aRuleWithAWindowsPathReportsTheChangesOfThatFileOnly() throws Exception {
+        int boot;
+        try (Connection connection = TestHost.db()) {
+            insert(connection, "INSERT INTO EPOLeafNode (ParentID, NodeName, AgentGUID) VALUES (1, 'FDREP-WIN-HOST', ?)", GUID + "-WIN");
+            String fileSql = "INSERT INTO SCOR_FD_FILE_INFO (AGENTGUID, SYSTEM_NAME, FILE_NAME_PATH, FILE_STATUS, LATEST_FILE_VERSION)"
+                    + " VALUES (?, 'FDREP-WIN-HOST', ?, 0, 1)";
+            boot = insert(connection, fileSql, GUID + "-WIN", "C:\\fdrepwin\\boot.ini");
+            int other = insert(connection, fileSql, GUID + "-WIN", "C:\\fdrepwin\\other.ini");
+            String reposSql = "INSERT INTO SCOR_FD_FILE_REPOS (FD_FI_ID, VERSION, IS_BASE_REVISION, EVENT_TYPE, DETECTED_UTC, METADATA,"
+                    + " FILEDATA) VALUES (?, 1, TRUE, 'FILE_MODIFIED', CURRENT_TIMESTAMP, 'Size:::9', ?)";
+            for (int file : new int[] { boot, other }) {
+                insert(connection, reposSql, file, FileDiffUtils.compress("timeout=5\n".getBytes(StandardCharsets.UTF_8)));
+            }
+        }
+        TestHost.execute("INSERT INTO SCOR_POLICY_GROUP (GROUP_NAME, GROUP_PLATFORM, GROUP_TYPE) VALUES ('fdrep-win', 'WIN', 'mon')",
+                "INSERT INTO SCOR_POLICY_GROUP_RULES (GROUP_ID, RULE_ID, RULE_NAME, RULE_VALUE) SELECT ID, 1, N, V FROM SCOR_POLICY_GROUP,"
+                        + " (VALUES ('type', 'file'), ('pattern', 'C:\\fdrepwin\\boot.ini'), ('file-diff', 'true')) R(N, V)"
+                        + " WHERE GROUP_NAME = 'fdrep-win'");
+        OrionQuery query = new OrionQuery();
+        query.setName("fdrep win query");
+        query.setTarget("SCOR_FD_FILE_REPOS");
+        query.setCondition("( where ( eq EPOLeafNode.NodeName \"FDREP-WIN-HOST\" ) )");
+        ((OrionQueryService) BehindLicence.bean("queryService")).save(query);
+        FileDiffReportServerTask task = task("fdrep-win", "fdrep win query");
+        ConfigurableEmailService mail = BehindLicence.bean("emailService");
+
+        assertEquals(Boolean.TRUE, BehindLicence.run(task::invokeTask));
+
+        assertEquals(List.of(boot), task.getListOfQueryResults().stream().map(r -> r.getFileInfoId()).toList());
+        PlainTextMessage report = mail.getSentMessages().get(mail.getSentMessages().size() - 1);
+        assertEquals("fdrep report", report.getSubject());
+        assertEquals(1, report.getAttachments().size());
+    }
+
+    @Test
+    void unknownRuleGroupFailsTheTaskAndMailsTheReason() throws Exception {
+        FileDiffReportServerTask task = task("fdrep-no-such-group", "q");
         ConfigurableEmailService mail = BehindLicence.bean("emailService");
 
         assertThrows(ScorException.class, () -> BehindLicence.run(task::invokeTask));

@@ -4,25 +4,34 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zenrivio.orion.core.servlet.Forward;
 import com.zenrivio.orion.launcher.TestHost;
-import com.zenrivio.scor.offlinegti.manager.OfflineGTIManager;
+import com.zenrivio.scor.common.Result;
+import com.zenrivio.scor.common.ScorBeanResponse;
+import com.zenrivio.scor.common.util.CommonFileUtil;
+import com.zenrivio.scor.offlinegti.action.OfflineGTIActions;
 import com.zenrivio.scor.rulegroup.BehindLicence;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
-import java.util.List;
+import java.util.Arrays;
+import java.util.zip.ZipInputStream;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
  * Offline ratings: the inventory's hashes are exported for rating elsewhere, and a ratings file
  * (the cloud reputation service's answers with the hashes they are for) is imported. The actions
- * are licensed; the export is run from behind the check, the import through its command.
+ * are licensed and are run from behind the check; the import is also run through its command.
  */
 class OfflineGTITest {
 
@@ -99,27 +108,58 @@ class OfflineGTITest {
         assertEquals("null", query("SELECT GTI_CLASSIFICATION FROM SCOR_BINARY_REPUTATION WHERE MD5 = '" + MD5_CLEAN + "'"));
     }
 
-    @Test
-    void theInventorysHashesAreExportedAndTheActionsAreLicensed() throws Exception {
-        assertTrue(TestHost.get("/SOLIDCORE_META/showExportSHA1sDialog.do", null).body()
-                .contains("not supported by the installed licence"));
-
-        OfflineGTIManager manager = BehindLicence.bean("offlineGTIManager");
-        List<String> md5Files = BehindLicence.run(() -> manager.getFilesContainingSolidcoreBinaryMd5s(100000));
-        List<String> certFiles = BehindLicence.run(() -> manager.getFilesContainingCertInfo(100000));
-        try {
-            String md5s = new String(Files.readAllBytes(new File(md5Files.get(0)).toPath()), StandardCharsets.UTF_8);
-            assertTrue(md5s.contains(MD5_VIRUS + "\r\n") || md5s.endsWith(MD5_VIRUS), md5s);
-            assertTrue(md5s.contains(MD5_CLEAN), md5s);
-            String certs = new String(Files.readAllBytes(new File(certFiles.get(0)).toPath()), StandardCharsets.UTF_8);
-            assertTrue(certs.contains(PUBKEY), certs);
-        } finally {
-            for (String file : md5Files) {
-                new File(file).delete();
-            }
-            for (String file : certFiles) {
-                new File(file).delete();
+    /** The text of all the archive's entries. */
+    private static String unzip(byte[] zip) throws Exception {
+        StringBuilder text = new StringBuilder();
+        try (ZipInputStream entries = new ZipInputStream(new ByteArrayInputStream(zip))) {
+            while (entries.getNextEntry() != null) {
+                text.append(new String(entries.readAllBytes(), StandardCharsets.UTF_8)).append('\n');
             }
         }
+        return text.toString();
+    }
+
+    @Test
+    void theExportActionDownloadsTheInventorysHashesAndIsLicensed() throws Exception {
+        assertTrue(TestHost.get("/SOLIDCORE_META/showExportSHA1sDialog.do", null).body()
+                .contains("not supported by the installed licence"));
+        OfflineGTIActions actions = BehindLicence.action("scor.action.offlineGTI");
+        assertEquals("/inventory/exportSHA1sConfirm.jsp", ((Forward) actions.showExportSHA1sDialog(null, null)).getPath());
+        MockHttpServletResponse download = new MockHttpServletResponse();
+
+        BehindLicence.run(() -> actions.exportSHA1s(new MockHttpServletRequest(), download));
+
+        assertTrue(download.getHeader("Content-Disposition").contains("App-Control-Inventory-"), download.getHeader("Content-Disposition"));
+        String exported = unzip(download.getContentAsByteArray());
+        assertTrue(exported.contains(MD5_VIRUS) && exported.contains(MD5_CLEAN) && exported.contains(PUBKEY), exported);
+    }
+
+    @Test
+    void theImportActionImportsAnUploadedRatingsArchive() throws Exception {
+        TestHost.execute("UPDATE SCOR_BINARY_REPUTATION SET GTI_CLASSIFICATION = NULL WHERE SHA1 LIKE '0f1a%'");
+        OfflineGTIActions actions = BehindLicence.action("scor.action.offlineGTI");
+        assertEquals("/inventory/importGTIRatingsConfirm.jsp", ((Forward) actions.showImportGTIRatingsDialog(null, null)).getPath());
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        File folder = ratings(System.currentTimeMillis());
+        CommonFileUtil.zipFilesToOutputStream(zip, Arrays.stream(folder.listFiles()).map(File::getPath).toList());
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write(("--offlinegti\r\nContent-Disposition: form-data; name=\"scorImportGTIRatings\"; filename=\"ratings.zip\"\r\n"
+                + "Content-Type: application/zip\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        body.write(zip.toByteArray());
+        body.write("\r\n--offlinegti--\r\n".getBytes(StandardCharsets.UTF_8));
+        MockHttpServletRequest upload = new MockHttpServletRequest("POST", "/SOLIDCORE_META/importGTIRatings.do");
+        upload.setContentType("multipart/form-data; boundary=offlinegti");
+        upload.setContent(body.toByteArray());
+
+        ScorBeanResponse answer = BehindLicence.run(() -> (ScorBeanResponse) actions.importGTIRatings(upload, null));
+
+        assertEquals("The ratings file was uploaded; its import runs as a server task.", ((Result<?>) answer.getBean()).getResult());
+        // The import command runs on its own thread.
+        for (int i = 0; i < 100 && (query("SELECT GTI_CLASSIFICATION FROM SCOR_BINARY_REPUTATION WHERE MD5 = '" + MD5_VIRUS + "'")
+                .equals("null") || OfflineGTIConstants.offlineGtiLock.isLocked()); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("Virus,1;Known_clean,99", query("SELECT GTI_CLASSIFICATION, GTI_TRUST_LEVEL FROM SCOR_BINARY_REPUTATION"
+                + " WHERE MD5 IN ('" + MD5_VIRUS + "', '" + MD5_CLEAN + "') ORDER BY MD5"));
     }
 }

@@ -7,11 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenrivio.orion.launcher.TestHost;
+import com.zenrivio.orion.task.log.TaskInfo;
+import com.zenrivio.orion.task.log.TaskLogWriter;
 import com.zenrivio.scor.common.ScorReturnCodes;
 import com.zenrivio.scor.exception.ScorException;
 import com.zenrivio.scor.publisher.db.model.Publisher;
 import com.zenrivio.scor.reposcan.manager.RepoScanUtil;
 import com.zenrivio.scor.reposcan.manager.RepositoryScanTask;
+import com.zenrivio.scor.reposcan.servertask.RepoScannerServerTask;
 import com.zenrivio.scor.reposcan.vo.RepoScanArgs;
 import com.zenrivio.scor.rulegroup.BehindLicence;
 
@@ -20,11 +23,14 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.MessageDigest;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.HexFormat;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -80,6 +86,33 @@ class RepositoryScanTest {
         assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_PUBLISHERS WHERE BINNAME = 'setup-reposcantest.exe'"
                 + " AND ISSUEDTO LIKE '%Cloud Test Signer%' AND CERTSRC = 'EXTRACTED'"));
         assertEquals(2, TestHost.count("SELECT COUNT(*) FROM SCOR_APPLICATIONS WHERE BINNAME IN ('setup-reposcantest.exe', 'reposcantest.msi')"));
+    }
+
+    @Test
+    void theServerTaskAddsTheScannedPublisherAndInstallersToTheRuleGroup(@TempDir Path repository) throws Exception {
+        Files.write(repository.resolve("setup-reposcangroup.exe"), signedPortableExecutable());
+        byte[] msi = "an msi package for the group".getBytes();
+        Files.write(repository.resolve("reposcangroup.msi"), msi);
+        TestHost.execute("INSERT INTO SCOR_POLICY_GROUP (GROUP_NAME, GROUP_PLATFORM, GROUP_TYPE, IS_READ_ONLY)"
+                + " VALUES ('reposcangroup', 'WIN', 'application_control', 'false')");
+        RepoScannerServerTask task = BehindLicence.bean("scor.extractcert.task");
+        task.setUser(BehindLicence.admin());
+        task.setLocale(Locale.ENGLISH);
+        TaskLogWriter log = BehindLicence.bean("core.taskLogWriter");
+        task.setLogger(log.getLogger(log.startNewEntry(new TaskInfo("reposcangroup", TaskInfo.SERVER_TASK_SOURCE), 10, BehindLicence.admin())));
+        task.setPathToExtract(repository.toString());
+        task.setRuleGrpID("reposcangroup");
+
+        BehindLicence.run(task::invokeTask);
+
+        String rules = "SELECT COUNT(*) FROM SCOR_POLICY_GROUP_RULES R JOIN SCOR_POLICY_GROUP G ON G.ID = R.GROUP_ID"
+                + " WHERE G.GROUP_NAME = 'reposcangroup' AND ";
+        assertEquals(4, TestHost.count(rules + "R.RULE_NAME = 'type' AND R.RULE_VALUE = 'installer'"), "a SHA-1 and a SHA-256 rule per installer");
+        String msiSha1 = HexFormat.of().withUpperCase().formatHex(MessageDigest.getInstance("SHA-1").digest(msi));
+        assertEquals(1, TestHost.count(rules + "R.RULE_NAME = 'cksum' AND R.RULE_VALUE = '" + msiSha1 + "'"));
+        assertEquals(1, TestHost.count(rules + "R.RULE_NAME = 'type' AND R.RULE_VALUE = 'cert'"));
+        assertEquals(1, TestHost.count(rules + "R.RULE_NAME = 'id' AND R.RULE_VALUE IN (SELECT CAST(ID AS VARCHAR)"
+                + " FROM SCOR_PUBLISHERS WHERE ISSUEDTO LIKE '%Cloud Test Signer%')"), "the publisher rule names the stored publisher");
     }
 
     @Test
