@@ -428,11 +428,11 @@ public final class ScorConfig<T> {
 
 	/** Chunks currently taken by inventory processing jobs. */
 	public static final ScorConfig<Integer> currentChunksLimitForInvProcessingThreads =
-			number("currentChunksLimitForInvProcessingThreads", "0");
+			number("currentChunksLimitForInvProcessingThreads", "100");
 
 	/** Chunks currently taken by inventory sync jobs. */
 	public static final ScorConfig<Integer> currentChunksLimitForInvSyncThreads =
-			number("currentChunksLimitForInvSyncThreads", "0");
+			number("currentChunksLimitForInvSyncThreads", "100");
 
 	/** Most inventory jobs waiting to run. */
 	public static final ScorConfig<Integer> maxNumberOfPendingJobs = number("maxNumberOfPendingJobs", "10");
