@@ -186,6 +186,11 @@ class EventsJobsTest {
                 "( where ( and ( event_eq_deny_reason scor_solidifierEventsType.evtDenyReason \"scor.event.denyReason.banByBinaryName\" )"
                 + " ( eq scor_solidifierEventsType.hostName \"evt-host-deny\" ) ) )",
                 "arg.message", "evt-alert banned by name", "arg.severity", "1").body().startsWith("OK"));
+        // a rule on every event of that host: the dispatcher fetches both events for it
+        assertTrue(TestHost.command("response.addRule", null, "name", "evt-deny-host", "eventType", "scor_solidifierEventsType",
+                "action", "scor.cmd.ShowOnDashboardResponseAction", "condition",
+                "( where ( eq scor_solidifierEventsType.hostName \"evt-host-deny\" ) )",
+                "arg.message", "evt-alert on the host", "arg.severity", "1").body().startsWith("OK"));
         String alert = "SELECT COUNT(*) FROM SCOR_ALERTS WHERE ALERT_MESSAGE = 'evt-alert banned by name'";
         // banned by checksum (64), then banned by name (32)
         for (int reason : new int[] { 64, 32 }) {

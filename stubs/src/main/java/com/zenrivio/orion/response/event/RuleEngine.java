@@ -28,10 +28,10 @@ import org.apache.log4j.Logger;
  * a response-action command (bean name) with its arguments. Dispatched events of a type go, in
  * one batch per rule, to each enabled rule of that type: the action command is run through the
  * {@link CommandInvoker} as the rule's user, given the events (when it is {@link EventAware}
- * and takes that event type). A rule's condition is evaluated on each event of a type whose
- * properties are known here ({@link #getEventType}, properties added by {@link EventType#extend});
- * events of other types are selected by their dispatchers with the conditions
- * ({@link #getRuleConditionsForEventType}), which dispatch only matching ones.
+ * and takes that event type). A rule's condition is evaluated on each event, over the properties
+ * of its type ({@link #getEventType}: those added by {@link EventType#extend}, and the event's
+ * getters); a dispatcher may also fetch only the events that meet some rule's condition
+ * ({@link #getRuleConditionsForEventType}).
  */
 public class RuleEngine implements EventDispatcher {
 
@@ -154,12 +154,12 @@ public class RuleEngine implements EventDispatcher {
         }
     }
 
-    /** The events that meet the rule's condition (all of them without one, or when their type's properties are not known). */
+    /** The events that meet the rule's condition (all of them without one). */
     private List<EventInfo> matching(Rule rule, List<EventInfo> events) {
-        EventType type = eventTypes.get(rule.getEventType());
-        if (rule.getCondition() == null || type == null || type.getProperties().isEmpty()) {
+        if (rule.getCondition() == null) {
             return events;
         }
+        EventType type = getEventType(rule.getEventType());
         List<EventInfo> matching = new ArrayList<>();
         for (EventInfo event : events) {
             try {

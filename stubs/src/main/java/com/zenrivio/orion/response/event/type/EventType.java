@@ -5,6 +5,8 @@ import com.zenrivio.orion.core.query.sexp.EvalEnvironment;
 import com.zenrivio.orion.core.sexp.property.memory.MemoryPropertyType;
 import com.zenrivio.orion.response.engine.EventInfo;
 
+import java.beans.Introspector;
+import java.beans.PropertyDescriptor;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -52,7 +54,10 @@ public class EventType {
         }
     }
 
-    /** The value of a property of the event, read by the first strategy that gives one; null if none does. */
+    /**
+     * The value of a property of the event, read by the first strategy that gives one, else by the
+     * event object's getter of that name; null if neither does.
+     */
     public Object getPropertyValue(EventInfo event, String propertyName) {
         List<PropertyAccessStrategy> all;
         synchronized (this) {
@@ -63,6 +68,15 @@ public class EventType {
             if (value != null) {
                 return value;
             }
+        }
+        try {
+            for (PropertyDescriptor p : Introspector.getBeanInfo(event.getEvent().getClass()).getPropertyDescriptors()) {
+                if (p.getName().equals(propertyName) && p.getReadMethod() != null) {
+                    return p.getReadMethod().invoke(event.getEvent());
+                }
+            }
+        } catch (Exception e) {
+            return null;
         }
         return null;
     }
