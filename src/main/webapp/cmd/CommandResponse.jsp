@@ -9,8 +9,8 @@
 <head><title><fmt:message key="scor.commandResponse.title"/></title></head>
 <body>
 <h1><fmt:message key="scor.commandResponse.title"/></h1>
-<p>Filters: <c:out value="${scorCmdRespSysNameAttr}"/> <c:out value="${scorCmdRespTaskNameAttr}"/> <c:out value="${scorCmdRespTimeAttr}"/>
-  <c:out value="${scorCmdRespTaskStatusAttr}"/> <c:out value="${scorCmdRespCmdStatusAttr}"/></p>
+<p>Filters: <c:out value="${scorCmdRespSysNameAttr}"/> <c:out value="${scorCmdRespTaskNameAttr}"/> <fmt:message key="${scorCmdRespTimeAttr}"/>
+  <fmt:message key="${scorCmdRespTaskStatusAttr}"/> <fmt:message key="${scorCmdRespCmdStatusAttr}"/></p>
 <table border="1">
   <tr><th>ID</th><th><fmt:message key="scor.commandResponse.system"/></th><th><fmt:message key="scor.commandResponse.task"/></th>
     <th><fmt:message key="scor.commandResponse.status"/></th><th><fmt:message key="scor.commandResponse.output"/></th></tr>

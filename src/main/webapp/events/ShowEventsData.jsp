@@ -11,7 +11,7 @@
 <head><title><fmt:message key="scor.events.title"/></title></head>
 <body>
 <h1><fmt:message key="scor.events.title"/></h1>
-<p>Time: <c:out value="${scorTimeFilterAttr}"/>, groups: <c:out value="${scorGroupSubgroupFilterAttr}"/>, page <c:out value="${PageNumber}"/></p>
+<p>Time: <fmt:message key="${scorTimeFilterAttr}"/>, groups: <fmt:message key="${scorGroupSubgroupFilterAttr}"/>, page <c:out value="${PageNumber}"/></p>
 <p><a href="displayEventFilters.do<c:out value='${scor_csrf_param_lq}'/>"><fmt:message key="scor.events.filters"/></a></p>
 <table border="1">
   <tr><th>ID</th><th><fmt:message key="scor.events.time"/></th><th><fmt:message key="scor.events.host"/></th>

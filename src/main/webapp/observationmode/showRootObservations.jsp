@@ -11,7 +11,8 @@
 <head><title><fmt:message key="scor.tabstrip.observations.observations"/></title></head>
 <body>
 <h1><fmt:message key="scor.tabstrip.observations.observations"/></h1>
-<p>Time: <c:out value="${scorTimeFilterAttr}"/>, status: <c:out value="${scorApproveFilterAttr}"/></p>
+<fmt:setBundle basename="messages.core" var="coreMessages"/>
+<p>Time: <fmt:message key="${scorTimeFilterAttr}" bundle="${coreMessages}"/>, status: <fmt:message key="${scorApproveFilterAttr}"/></p>
 <form method="get" action="showFilteredRootObservations.do">
   <select name="searchOption"><c:forEach var="opt" items="${searchOptions.optionItems}"><option value="<c:out value='${opt.value}'/>"><c:out value="${opt.text}"/></option></c:forEach></select>
   <select name="searchOperator"><c:forEach var="opt" items="${searchOperators.optionItems}"><option value="<c:out value='${opt.value}'/>"><c:out value="${opt.text}"/></option></c:forEach></select>

@@ -19,7 +19,8 @@
         throw new ServletException(e);
     }
 %>
-<p>Status: <c:out value="${scorApproveFilterAttr}"/>, time: <c:out value="${scorTimeFilterAttr}"/>,
+<fmt:setBundle basename="messages.core" var="coreMessages"/>
+<p>Status: <fmt:message key="${scorApproveFilterAttr}"/>, time: <fmt:message key="${scorTimeFilterAttr}" bundle="${coreMessages}"/>,
   activity: <c:out value="${scorSelfApprovalSelectedActivityAttr}"/>, trust level: <c:out value="${scorSelfApprovalSelectedTrustLevelAttr}"/>,
   system: <c:out value="${scorSelfApprovalSystemNameAttr}"/></p>
 <c:if test="${scorIsObservationReqDisabled}"><p><a href="saEnableObservationGeneration.do">Enable request generation</a></p></c:if>
