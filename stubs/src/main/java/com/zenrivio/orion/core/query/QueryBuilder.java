@@ -203,17 +203,25 @@ public class QueryBuilder implements QueryExecutor {
 
     /** The SQL of the query as the user runs it (see {@link #getConditionFor}). */
     public String getQuerySQL(OrionUser user) throws QueryException, SexpException {
-        Sexp own = condition;
-        condition = getConditionFor(user);
-        try {
-            return getQuerySQL();
-        } finally {
-            condition = own;
-        }
+        return getQuerySQL(getConditionFor(user));
     }
 
     /** The SQL: "select ... from [target] join ... where ... group by ... order by ...". */
     public String getQuerySQL() throws QueryException, SexpException {
+        return getQuerySQL(condition);
+    }
+
+    /** The SQL text of a condition without its where keyword (empty for none or an empty where node). */
+    static String conditionSql(Sexp condition, ToSqlEnvironment environment) throws SexpException {
+        if (condition == null || condition instanceof SexpWhere && condition.children().isEmpty()) {
+            return "";
+        }
+        StringBuffer sql = new StringBuffer();
+        condition.toSql(environment, sql);
+        return condition instanceof SexpWhere ? sql.substring(SexpWhere.TYPE.length() + 1) : sql.toString();
+    }
+
+    private String getQuerySQL(Sexp condition) throws QueryException, SexpException {
         if (target == null) {
             throw new QueryException("The query has no target table");
         }
@@ -225,19 +233,16 @@ public class QueryBuilder implements QueryExecutor {
         }
         sql.append(" from ").append(ToSqlEnvironment.bracket(target));
         Table table = getTargetTable();
-        StringBuffer where = new StringBuffer();
-        if (condition != null && !(condition instanceof SexpWhere && condition.children().isEmpty())) {
-            condition.toSql(environment, where);
-        }
+        String where = conditionSql(condition, environment);
         if (table != null) {
             appendJoins(table, sql);
             if (table.getSourceConditionResolver() != null) {
                 String source = table.getSourceConditionResolver().resolve(new SqlResolverContext(Locale.getDefault()));
-                where = where.length() == 0 ? new StringBuffer(source) : new StringBuffer("(").append(where).append(") and ").append(source);
+                where = where.isEmpty() ? source : "(" + where + ") and " + source;
             }
         }
-        if (where.length() > 0) {
-            sql.append(condition instanceof SexpWhere ? " " : " where ").append(where);
+        if (!where.isEmpty()) {
+            sql.append(" where ").append(where);
         }
         if (!groupBy.isEmpty()) {
             sql.append(" group by ").append(String.join(", ", groupBy));

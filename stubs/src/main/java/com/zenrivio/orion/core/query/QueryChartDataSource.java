@@ -4,10 +4,8 @@ import com.zenrivio.orion.core.OrionCore;
 import com.zenrivio.orion.core.auth.OrionUser;
 import com.zenrivio.orion.core.data.ChartDataSource;
 import com.zenrivio.orion.core.data.ChartElement;
-import com.zenrivio.orion.core.query.sexp.Sexp;
 import com.zenrivio.orion.core.query.sexp.SexpException;
 import com.zenrivio.orion.core.query.sexp.ToSqlEnvironment;
-import com.zenrivio.orion.core.query.sexp.ops.SexpWhere;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -97,10 +95,9 @@ public class QueryChartDataSource implements ChartDataSource {
         StringBuffer sql = new StringBuffer("select ");
         sql.append(group == null ? "'" + query.getName().replace("'", "''") + "'" : group).append(", ").append(summary);
         sql.append(" from ").append(ToSqlEnvironment.bracket(query.getTarget()));
-        Sexp condition = ((QueryBuilder) query.createQueryBuilder()).getConditionFor(user);
-        if (condition != null && !(condition instanceof SexpWhere && condition.children().isEmpty())) {
-            sql.append(condition instanceof SexpWhere ? " " : " where ");
-            condition.toSql(env, sql);
+        String where = QueryBuilder.conditionSql(((QueryBuilder) query.createQueryBuilder()).getConditionFor(user), env);
+        if (!where.isEmpty()) {
+            sql.append(" where ").append(where);
         }
         if (group != null) {
             sql.append(" group by ").append(group);
