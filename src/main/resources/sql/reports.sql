@@ -44,10 +44,14 @@ SELECT O.*, O.BINARY_NAME AS BASE_NAME FROM SCOR_OBSERVATIONS O;
 CREATE FORCE VIEW SCOR_VW_SCOR_SA_REQUEST AS SELECT * FROM SCOR_SA_REQUEST;
 
 -- Change-management compliance: the events of file and registry changes, with their
--- reconciliation state.
+-- reconciliation state as text (EventReconStatus: reconciled Authorized, unauthorized or
+-- permanently unauthorized Unauthorized, any other state its own word, no state None).
 CREATE FORCE VIEW SCOR_VW_CHANGE_MANAGEMENT_COMPLIANCE AS
 SELECT AutoID, EVT_DISPLAY_KEY, EVT_SEQ_NO, HOST_NAME, AGENTGUID, EVT_OBJECT, EVT_PROG_NAME, DETECTEDUTC,
-	EVT_ORIG_USER_NAME, RECON_FLAG AS RECON_STATUS, RECON_TIX
+	EVT_ORIG_USER_NAME,
+	CASE RECON_FLAG WHEN 1 THEN 'DontReconcile' WHEN 2 THEN 'ToBeReconciled' WHEN 3 THEN 'Authorized'
+		WHEN 4 THEN 'Ambiguous' WHEN 5 THEN 'Unauthorized' WHEN 6 THEN 'Documented' WHEN 10 THEN 'Unauthorized'
+		ELSE 'None' END AS RECON_STATUS, RECON_TIX
 FROM SCOR_EVENTS;
 
 -- The agents' product status (ScorVWStatusModelConstants): one row per system with the plug-in's

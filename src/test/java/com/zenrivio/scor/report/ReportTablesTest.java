@@ -143,6 +143,21 @@ class ReportTablesTest {
     }
 
     @Test
+    void theChangeComplianceListShowsAReconciledChangeAsAuthorized() throws Exception {
+        TestHost.execute("INSERT INTO SCOR_EVENTS (AGENTGUID, EVT_OBJECT, RECON_FLAG) VALUES ('RPT32-CMSC', 'rpt32.ini', 3)");
+        QueryBuilder builder = new QueryBuilder();
+        builder.setTarget("SCOR_VW_CHANGE_MANAGEMENT_COMPLIANCE");
+        builder.setSelectionString("( select SCOR_VW_CHANGE_MANAGEMENT_COMPLIANCE.RECON_STATUS )");
+        builder.setCondition("( where ( eq SCOR_VW_CHANGE_MANAGEMENT_COMPLIANCE.AGENTGUID \"RPT32-CMSC\" ) )");
+        QueryListDataSource changes = new QueryListDataSource(builder);
+        changes.setUser(BehindLicence.admin());
+
+        Object status = changes.get().get(0).getData().get(0);
+        assertEquals("Authorized", changes.getDisplayAdapter(null)
+                .formatPropertyValue("RECON_STATUS", status, new BasicDisplayContext(Locale.ENGLISH)));
+    }
+
+    @Test
     void theInventoryFilterEditorListsTheTablesColumnsWithTheirOperators() throws Exception {
         InventoryActions actions = BehindLicence.action("scor.action.inventory");
 
