@@ -515,6 +515,26 @@ class EventsJobsTest {
     }
 
     @Test
+    void anAdvancedFilterOnADenyReasonCodeListsTheEventsOfThatCodeOrOfTheOthers() throws Exception {
+        system("EVT-DRC-1");
+        for (int reason : new int[] { 32, 64, 64 }) {
+            int id = event("EVT-DRC-1", "EXECUTION_DENIED", "C:\\evt\\drc-" + reason + ".exe", null);
+            TestHost.execute("UPDATE SCOR_EVENTS SET EVT_DENY_REASON_ID = " + reason + " WHERE AutoID = " + id);
+        }
+        openEventsList();
+        try {
+            for (String op : new String[] { "scor_eq_deny_reason", "scor_ne_deny_reason" }) {
+                events(EventActions::saveEventFilterCriteria, "conditionXML", "<conditions><condition grouping=\"or\"><prop-key>"
+                        + "SCOR_EVENTS.EVT_DENY_REASON_ID</prop-key><op-key>" + op + "</op-key><value>32</value></condition></conditions>",
+                        "shouldDoIt", "true");
+                assertEquals(op.contains("eq") ? 1 : 2, listed("C:\\evt\\drc-").size(), op);
+            }
+        } finally {
+            events(EventActions::removeEventFilterCriteria);
+        }
+    }
+
+    @Test
     void theChosenGroupNarrowsTheEventsListAndStaysSelectedAsDoesTheAllowChoice() throws Exception {
         TestHost.execute("INSERT INTO EPOBranchNode (ParentID, Type, NodeName) SELECT AutoID, 3, 'evt-org' FROM EPOBranchNode"
                 + " WHERE ParentID IS NULL", "INSERT INTO EPOLeafNode (ParentID, NodeName, AgentGUID) SELECT AutoID, 'evt-org-1',"

@@ -256,9 +256,8 @@ public class EventUtil {
 			}
 			return in;
 		}else if(val instanceof SexpLong){
-			// A numeric value is already a deny reason id, so the whole child list, property
-			// included, becomes the IN expression unchanged.
-			in.addChildren(children);
+			// A numeric value is already a deny reason id, so it alone follows the property.
+			in.addChild(val);
 			return in;
 		}else{
 			throw new SexpException(" Deny Reason key is NULL or empty");
