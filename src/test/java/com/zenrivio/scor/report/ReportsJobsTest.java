@@ -92,6 +92,34 @@ class ReportsJobsTest {
     }
 
     @Test
+    void theDashboardDrawsTheChartWithItsTablesPostFormatterAndColouring() throws Exception {
+        String seen = "31A00000-0000-0000-0000-000000000031", hidden = "31B00000-0000-0000-0000-000000000031",
+                unnamed = "31C00000-0000-0000-0000-000000000031";
+        TestHost.execute("INSERT INTO EPOBranchNode (ParentID, NodeName, NodeTextPath) VALUES (1, 'h31 group', '\\My Organization\\h31 group')",
+                "INSERT INTO EPOLeafNode (ParentID, NodeName, AgentGUID) VALUES (1, 'H31-SEEN', '" + seen + "')",
+                "INSERT INTO EPOLeafNode (ParentID, NodeName, AgentGUID) SELECT AutoID, 'H31-HIDDEN', '" + hidden + "' FROM EPOBranchNode WHERE NodeName = 'h31 group'",
+                "INSERT INTO SCOR_INV_APPS (APP_NAME, CUSTOM_TRUST_LEVEL) VALUES ('h31 app', 0)",
+                "INSERT INTO SCOR_BINARY_REPUTATION (SHA1, EFFECTIVE_LEVEL) SELECT 'h31-' || X, 1 FROM SYSTEM_RANGE(1, 10)",
+                "INSERT INTO SCOR_INV_BINARIES (BINARY_BASE_NAME, BINARY_SHA1, BINARY_REPUTATION_ID, APP_ID) SELECT 'h31.exe', SHA1, AUTO_ID,"
+                        + " (SELECT APP_ID FROM SCOR_INV_APPS WHERE APP_NAME = 'h31 app') FROM SCOR_BINARY_REPUTATION WHERE SHA1 LIKE 'h31-%'",
+                "INSERT INTO SCOR_INV_SYSTEM_PROPERTIES (AGENTGUID) VALUES ('" + seen + "'), ('" + hidden + "'), ('" + unnamed + "')",
+                "INSERT INTO SCOR_HOST_BINARY_ASSOC (AGENTGUID, BINARY_ID) SELECT S.AGENTGUID, BINARY_ID FROM SCOR_INV_BINARIES, SCOR_INV_SYSTEM_PROPERTIES S"
+                        + " WHERE BINARY_SHA1 LIKE 'h31-%' AND S.AGENTGUID LIKE '31_00000-%'");
+        try {
+            String asAdmin = TestHost.get("/console/dashboard?element=scor.dashboard:topSystemsWithBadApps", null).body();
+            assertTrue(asAdmin.contains("<h2>Top systems with bad binaries</h2>") && asAdmin.contains("<td>\\My Organization\\H31-SEEN</td><td>10</td>")
+                    && asAdmin.contains("<td>\\My Organization\\h31 group\\H31-HIDDEN</td><td>10</td>") && asAdmin.contains("<td>" + unnamed + "</td><td>10</td>"), asAdmin);
+            String asUser = TestHost.get("/console/dashboard?element=scor.dashboard:topSystemsWithBadApps", "user").body();
+            assertTrue(asUser.contains("<td>\\My Organization\\H31-SEEN</td><td>10</td>") && !asUser.contains("H31-HIDDEN") && !asUser.contains(unnamed), asUser);
+            String byTrustLevel = TestHost.get("/console/dashboard?element=scor.dashboard:appBasedEnterpriseScore", null).body();
+            assertTrue(byTrustLevel.matches("(?s).*<tr><td>0</td><td>\\d+</td><td>#AA4643</td></tr>.*"), byTrustLevel);
+        } finally {
+            // The chart keeps the top five systems: the other tests' systems get their places back.
+            TestHost.execute("DELETE FROM SCOR_HOST_BINARY_ASSOC WHERE AGENTGUID LIKE '31_00000-%'");
+        }
+    }
+
+    @Test
     void anUnknownDashboardElementIsNotFound() throws Exception {
         ScorDashboardElementFactory factory = BehindLicence.bean("scor.dashboardElementFactory");
         assertNull(factory.get(BehindLicence.admin(), new OrionURI("scor.dashboard:noSuchChart")));

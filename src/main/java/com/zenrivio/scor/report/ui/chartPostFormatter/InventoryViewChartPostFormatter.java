@@ -324,9 +324,9 @@ public class InventoryViewChartPostFormatter implements ChartPostFormatter {
                 Number value = dataset.getValue(rowKey, columnKey);
                 // Row keys that are not GUIDs are copied through unchanged.
                 if (isAgentGuid(rowKey)) {
-                    // A GUID with no matching system returns null and throws here.
+                    // A GUID with no matching system keeps its raw GUID label, as in the tooltip.
                     com.zenrivio.scor.systemtree.db.model.System system = getSystemNameForAgentGuid(rowKey);
-                    datasetWithSystems.setValue(value, system.getSystemName(),
+                    datasetWithSystems.setValue(value, system == null ? rowKey : system.getSystemName(),
                             getResource().getString("scor.topSystemsWithBadApps.xAxisLabel", locale));
                 } else {
                     datasetWithSystems.setValue(value, rowKey, getResource().getString("scor.topSystemsWithBadApps.xAxisLabel", locale));

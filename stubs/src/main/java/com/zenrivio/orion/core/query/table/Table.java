@@ -87,7 +87,7 @@ public class Table {
         this.sourceConditionResolver = sourceConditionResolver;
     }
 
-    /** The hook that adjusts a drawn chart of the table (the stand-in draws no charts). */
+    /** The hook that adjusts a drawn chart of the table (the dashboard page's charts). */
     public ChartPostFormatter getChartPostFormatter() {
         return chartPostFormatter;
     }
@@ -96,7 +96,7 @@ public class Table {
         this.chartPostFormatter = chartPostFormatter;
     }
 
-    /** The colours of the table's chart items (the stand-in draws no charts). */
+    /** The colours of the table's chart items (the dashboard page's charts). */
     public IColoringScheme getColoringScheme() {
         return coloringScheme;
     }
