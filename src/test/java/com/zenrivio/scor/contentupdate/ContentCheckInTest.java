@@ -68,7 +68,6 @@ class ContentCheckInTest {
 
     @Test
     void aNewerPackageRunsAllThreeStepsAndIsMarkedDone() throws Exception {
-        Files.createDirectories(new File(System.getProperty("java.io.tmpdir"), "scor_sql").toPath());
         writePackage("content-update.properties", "solidcore.content.version=9\n", "DefaultPolicy.xml", "<EPOPolicySchema/>",
                 "cci-groups.sql", "INSERT INTO SCOR_POLICY_GROUP (GROUP_NAME, GROUP_PLATFORM, GROUP_TYPE, IS_READ_ONLY) SELECT n, p,"
                 + " 'application_control', 'false' FROM (VALUES ('Global Rules', 'WIN'), ('Global Rules', 'UNIX'), ('Global Observation"

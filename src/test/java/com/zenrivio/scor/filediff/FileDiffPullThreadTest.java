@@ -9,6 +9,7 @@ import com.zenrivio.orion.launcher.TestHost;
 import com.zenrivio.orion.response.event.RuleEngine;
 import com.zenrivio.scor.common.util.ZlibCompressionUtil;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -111,6 +112,7 @@ class FileDiffPullThreadTest {
         assertEquals(mailsBefore + 2, mail.getSentMessages().size());
         assertEquals("fdpull change", last.getSubject());
         assertEquals(1, last.getAttachments().size());
+        assertEquals(new File(System.getProperty("java.io.tmpdir")), new File(last.getAttachments().get(0).getURL().toURI()).getParentFile());
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.zenrivio.scor.filediff.servertask.FileDiffReportServerTask;
 import com.zenrivio.scor.filediff.ui.vo.FileDiffReportServerTaskVO;
 import com.zenrivio.scor.rulegroup.BehindLicence;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -93,6 +94,8 @@ class FileDiffReportServerTaskTest {
         assertTrue(report.contains("FDREP-HOST") && report.contains("C:\\fdrep\\boot.ini"), report);
         assertTrue(report.contains("timeout=5") && report.contains("timeout=30"), report);
         assertTrue(report.contains("class='replace'") && report.contains("<td>fdrep</td>"), report);
+        // the cover page is written inside the report folder, not beside it
+        assertTrue(new File(FileDiffUtils.getFileDiffTempReportDirPath()).list((dir, name) -> name.startsWith("coverPage_")).length > 0);
     }
 
     /** The report task as the scheduler runs it, for the rule group and query named, mailing its report. */

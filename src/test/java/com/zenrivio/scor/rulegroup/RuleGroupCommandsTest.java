@@ -114,8 +114,6 @@ class RuleGroupCommandsTest {
 
     @Test
     void internalTaskLoadsNewerContent() throws Exception {
-        // the content files are written to the temporary folder scor_sql, which the task expects
-        Files.createDirectories(Path.of(System.getProperty("java.io.tmpdir"), "scor_sql"));
         TestHost.execute("INSERT INTO SCOR_CONFIG (CONTEXT, NAME, [VALUE], VALUE_TYPE) VALUES ('contentUpdate',"
                 + " 'CUFile_content-update.properties', 'solidcore.content.version=7', 'TEXT')",
                 "INSERT INTO SCOR_CONFIG (CONTEXT, NAME, [VALUE], VALUE_TYPE) VALUES ('contentUpdate', 'CUFile_rgc-content.sql', '"

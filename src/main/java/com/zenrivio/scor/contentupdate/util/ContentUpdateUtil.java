@@ -146,7 +146,7 @@ public class ContentUpdateUtil {
     /**
      * Writes every non-empty config value whose name starts with CUFile_ to a file named by the
      * rest of the name, for example CUFile_x.sql becomes x.sql, under the temp directory's
-     * scor_sql folder. That folder is not created here. Synchronized so concurrent callers do not
+     * scor_sql folder, which is created when missing. Synchronized so concurrent callers do not
      * write the same files at once.
      */
     public static synchronized String copyContentFilesFromScorConfigToTempDir(ConfigLoader configLoader ) throws IOException{
@@ -154,6 +154,7 @@ public class ContentUpdateUtil {
         String tmpDir = System.getProperty("java.io.tmpdir");
 
         String contentDirectory = tmpDir+ File.separatorChar + "scor_sql";
+        new File(contentDirectory).mkdirs();
 
         for(Config config: configLoader.getConfigParamsStartWith("CUFile_")){
             String configName = config.getName();

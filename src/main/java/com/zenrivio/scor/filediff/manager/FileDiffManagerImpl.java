@@ -1269,7 +1269,7 @@ public class  FileDiffManagerImpl extends CommonBaseManager implements FileDiffM
 		// The current time in milliseconds keeps each cover page file name distinct from earlier
 		// runs in the same temporary directory.
 		String coverPageFileName = "coverPage_" + System.currentTimeMillis();
-		String coverPageHtmlFilePath = FileDiffUtils.getFileDiffTempReportDirPath() + "\\" + coverPageFileName + ".html";
+		String coverPageHtmlFilePath = FileDiffUtils.getFileDiffTempReportDirPath() + File.separator + coverPageFileName + ".html";
 		String coverPageTemplate = getFileDiffReportHelper().getFileDiffCoverPageTemplate();
 		Map<String,String> replacements = getFileDiffReportHelper().getReplacementMapForCoverPage(serverTaskVO, fileDiffStatsVO, reportGenerationDate);
 		String coverPageContent = getFileDiffReportHelper().replaceTokens(coverPageTemplate, replacements);

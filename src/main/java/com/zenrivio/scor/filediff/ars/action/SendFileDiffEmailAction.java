@@ -214,7 +214,7 @@ public class SendFileDiffEmailAction extends ResponseActionCommand implements Ev
 			String finalDiff = replaceTokens(templateString, replacements);
 			File tracking_file = new File(currentFileInfo.getFileName());
 			String base_Name = tracking_file.getName();
-			File diffFile = new File(tmpDir + "\\" + "Content_Change_"
+			File diffFile = new File(tmpDir + File.separator + "Content_Change_"
 					+ fileDiffevent.getHostName() + "_"
 					+ base_Name + "_v"
 					+ currentFileInfo.getVersion() + ".html");
