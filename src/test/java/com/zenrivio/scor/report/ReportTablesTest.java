@@ -43,15 +43,19 @@ import org.springframework.mock.web.MockHttpServletResponse;
  */
 class ReportTablesTest {
 
-    private static List<String> firstColumn(String target, String selection, String condition, OrionUser user) throws Exception {
+    private static QueryListDataSource list(String target, String selection, String condition, OrionUser user) throws Exception {
         QueryBuilder builder = new QueryBuilder();
         builder.setTarget(target);
         builder.setSelectionString(selection);
         builder.setCondition(condition);
         QueryListDataSource list = new QueryListDataSource(builder);
         list.setUser(user);
+        return list;
+    }
+
+    private static List<String> firstColumn(String target, String selection, String condition, OrionUser user) throws Exception {
         List<String> values = new ArrayList<>();
-        for (Row row : list.get()) {
+        for (Row row : list(target, selection, condition, user).get()) {
             values.add(row.getDataString(0));
         }
         return values;
@@ -126,12 +130,8 @@ class ReportTablesTest {
                         + " JOIN EPOLeafNode L ON L.AutoID = P.ParentID, (VALUES ('SolidifierStatus', 'Update'),"
                         + " ('memoryProtection', 'Disabled_EnabledOnReboot'), ('license_runtime_control', '1111-1111-1111-1111-1111')) S(N, V)"
                         + " WHERE L.AgentGUID = 'RPT25-STATUS'");
-        QueryBuilder builder = new QueryBuilder();
-        builder.setTarget("SCOR_VW_STATUS");
-        builder.setSelectionString("( select SCOR_VW_STATUS.memoryProtection )");
-        builder.setCondition("( where ( eq SCOR_VW_STATUS.AgentGUID \"RPT25-STATUS\" ) )");
-        QueryListDataSource status = new QueryListDataSource(builder);
-        status.setUser(BehindLicence.admin());
+        QueryListDataSource status = list("SCOR_VW_STATUS", "( select SCOR_VW_STATUS.memoryProtection )",
+                "( where ( eq SCOR_VW_STATUS.AgentGUID \"RPT25-STATUS\" ) )", BehindLicence.admin());
 
         Object memoryProtection = status.get().get(0).getData().get(0);
         assertEquals("Disabled (enabled after restart)", status.getDisplayAdapter(null)
@@ -145,12 +145,8 @@ class ReportTablesTest {
     @Test
     void theChangeComplianceListShowsAReconciledChangeAsAuthorized() throws Exception {
         TestHost.execute("INSERT INTO SCOR_EVENTS (AGENTGUID, EVT_OBJECT, RECON_FLAG) VALUES ('RPT32-CMSC', 'rpt32.ini', 3)");
-        QueryBuilder builder = new QueryBuilder();
-        builder.setTarget("SCOR_VW_CHANGE_MANAGEMENT_COMPLIANCE");
-        builder.setSelectionString("( select SCOR_VW_CHANGE_MANAGEMENT_COMPLIANCE.RECON_STATUS )");
-        builder.setCondition("( where ( eq SCOR_VW_CHANGE_MANAGEMENT_COMPLIANCE.AGENTGUID \"RPT32-CMSC\" ) )");
-        QueryListDataSource changes = new QueryListDataSource(builder);
-        changes.setUser(BehindLicence.admin());
+        QueryListDataSource changes = list("SCOR_VW_CHANGE_MANAGEMENT_COMPLIANCE", "( select SCOR_VW_CHANGE_MANAGEMENT_COMPLIANCE.RECON_STATUS )",
+                "( where ( eq SCOR_VW_CHANGE_MANAGEMENT_COMPLIANCE.AGENTGUID \"RPT32-CMSC\" ) )", BehindLicence.admin());
 
         Object status = changes.get().get(0).getData().get(0);
         assertEquals("Authorized", changes.getDisplayAdapter(null)
