@@ -12,6 +12,9 @@ import com.zenrivio.orion.core.event.OrionEventDispatchService;
 import com.zenrivio.orion.core.event.OrionEventListener;
 import com.zenrivio.orion.core.ext.ExtensionInstaller;
 import com.zenrivio.orion.core.query.QueryBuilder;
+import com.zenrivio.orion.core.query.sexp.Sexp;
+import com.zenrivio.orion.core.query.sexp.SexpBool;
+import com.zenrivio.orion.core.query.sexp.SexpSerializer;
 import com.zenrivio.orion.core.servlet.BeanResponse;
 import com.zenrivio.orion.core.servlet.Forward;
 import com.zenrivio.orion.core.servlet.Redirect;
@@ -22,6 +25,7 @@ import com.zenrivio.orion.core.ui.tags.html.IOption;
 import com.zenrivio.orion.core.ui.tags.html.Select;
 import com.zenrivio.orion.core.ui.uiaction.AsyncUIActionMessageResponse;
 import com.zenrivio.orion.launcher.TestHost;
+import com.zenrivio.orion.response.engine.EventInfo;
 import com.zenrivio.orion.response.event.EventBase;
 import com.zenrivio.orion.response.event.RuleEngine;
 import com.zenrivio.orion.rs.servers.RegisteredServer;
@@ -201,6 +205,27 @@ class EventsJobsTest {
             runTask("com.zenrivio.scor.event.EventDispatcherTask");
             await(() -> TestHost.count("SELECT CAST(VALUE AS INT) FROM SCOR_CONFIG WHERE NAME = 'dispatchEventIndex'") >= id);
             assertEquals(reason == 32 ? 1 : 0, TestHost.count(alert), "after the event of deny reason " + reason);
+        }
+    }
+
+    @Test
+    void aNotEqualsDenyReasonConditionHoldsForTheEventsOfEveryOtherCodeOfThatKey() throws Exception {
+        // a rule's condition evaluated on each event as the response rules do; the key of the TIE
+        // checksum has two codes (131072, 786432), that of the ban by name one (32)
+        RuleEngine rules = BehindLicence.bean("eventDispatcher");
+        for (String key : new String[] { "banByBinaryName", "maliciousChecksum.tie" }) {
+            Sexp condition = new SexpSerializer().deserialize("( where ( scor_ne_deny_reason"
+                    + " scor_solidifierEventsType.evtDenyReasonId \"scor.event.denyReason." + key + "\" ) )");
+            List<Integer> matching = new ArrayList<Integer>();
+            for (int reason : new int[] { 32, 131072, 64 }) {
+                DispatchEvent event = new DispatchEvent(DispatchEvent.EventType.SOLIDIFIER_EVENTS);
+                event.setEvtDenyReasonId("" + reason);
+                if (SexpBool.TRUE.equals(condition.eval(rules.getEventType("scor_solidifierEventsType")
+                        .getEvalEnvironment(new EventInfo(event))))) {
+                    matching.add(reason);
+                }
+            }
+            assertEquals(key.contains("tie") ? List.of(32, 64) : List.of(131072, 64), matching, key);
         }
     }
 

@@ -42,8 +42,8 @@ public class ScorDenyReasonNotEqualsToOperator  extends SexpList {
 
     @Override
     public Sexp eval(EvalEnvironment ctx) throws SexpException {
-        // Child 0 is the value under test. The remaining children are the values it must not
-        // equal.
+        // Child 0 is the value under test. The remaining children of the expanded list are the
+        // codes it must not equal.
         requireAtLeastNumChildren(2);
         Sexp sexp = EventUtil.getSexpToEvalDenyReason(this.children());
         Sexp result;
@@ -51,7 +51,7 @@ public class ScorDenyReasonNotEqualsToOperator  extends SexpList {
         // Returns FALSE as soon as one value matches. It returns TRUE only when none match,
         // mirroring the "not in" SQL.
         for (int i = 1; i < sexp.children().size(); i++) {
-            Sexp inValue = getAndEvalChild(i, ctx);
+            Sexp inValue = ((Sexp) sexp.children().get(i)).eval(ctx);
             result = SexpEquals.areEqual(toTest, inValue);
             if (SexpBool.TRUE.equals(result)) {
                 return SexpBool.FALSE;
