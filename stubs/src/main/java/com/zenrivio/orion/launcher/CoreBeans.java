@@ -33,7 +33,7 @@ final class CoreBeans {
     }
 
     static void register(HostCore core, DefaultListableBeanFactory factory, Database database) {
-        core.getUserLoader().addRoleFactory(new EPODirRoleFactory());
+        core.getUserLoader().addRoleFactory("epo", new EPODirRoleFactory());
         // "Run now" of the host's scheduler: a server task by its id, or an internal task by its UID.
         core.getCommandInvoker().registerHostCommand("scheduler.runNow", (user, named, positional) -> {
             String task = String.valueOf(named.get("task"));

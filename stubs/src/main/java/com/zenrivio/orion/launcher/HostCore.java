@@ -51,6 +51,8 @@ public final class HostCore {
     /** The plug-in's extension name and its web app. */
     public static final String EXTENSION_NAME = "Solidcore";
     public static final String WEB_APP_NAME = com.zenrivio.scor.common.URLConstants.WEB_APP_NAME;
+    /** The plug-in's product prefix: its role factories make the permission sets' roles stored under it. */
+    public static final String PREFIX = "scor";
 
     /**
      * H2 settings that make it take the plug-in's SQL Server SQL, with text compared regardless of
@@ -115,7 +117,7 @@ public final class HostCore {
         coreFactory.registerSingleton(WEB_APP_NAME, pluginContext);
         commandInvoker.setBeanFactory(pluginContext);
         for (RoleFactory roleFactory : pluginContext.getBeansOfType(RoleFactory.class).values()) {
-            userLoader.addRoleFactory(roleFactory);
+            userLoader.addRoleFactory(PREFIX, roleFactory);
         }
         for (OrionEventListener listener : pluginContext.getBeansOfType(OrionEventListener.class).values()) {
             eventDispatcher.addListener(null, listener);

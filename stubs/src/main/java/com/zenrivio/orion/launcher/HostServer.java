@@ -64,6 +64,8 @@ public final class HostServer {
         root.addServletMappingDecoded("/console/navigation", "navigation");
         Tomcat.addServlet(root, "dashboard", new DashboardServlet());
         root.addServletMappingDecoded("/console/dashboard", "dashboard");
+        Tomcat.addServlet(root, "permissionSet", new PermissionSetServlet());
+        root.addServletMappingDecoded("/console/permissionSet", "permissionSet");
         addUserFilter(root, users);
 
         // The host's own web app: the error page, which the plug-in's dispatcher forwards unknown

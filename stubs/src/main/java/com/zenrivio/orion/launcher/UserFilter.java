@@ -22,7 +22,8 @@ import javax.servlet.http.HttpServletResponse;
 /**
  * Stand-in for the host's log-on: a request runs as the administrator, or as the stand-in user its
  * HTTP basic auth names (with that user's password). One user object per name, so its security
- * token stays the same across requests.
+ * token and session attributes stay the same across requests; its roles are read again on each
+ * request, so changes to its permission sets hold from its next request.
  */
 public class UserFilter implements Filter {
 
@@ -59,6 +60,14 @@ public class UserFilter implements Filter {
             return;
         }
         OrionUser requestUser = users.computeIfAbsent(user.getName(), n -> user);
+        if (requestUser != user) {
+            // The user's rights follow its permission sets as they are now.
+            try {
+                core.getUserLoader().reloadRoles(requestUser);
+            } catch (SQLException e) {
+                throw new ServletException(e);
+            }
+        }
         request.setAttribute(UserUtil.USER_ATTRIBUTE, requestUser);
         // The host's request names its user as the request's principal.
         chain.doFilter(new javax.servlet.http.HttpServletRequestWrapper(request) {

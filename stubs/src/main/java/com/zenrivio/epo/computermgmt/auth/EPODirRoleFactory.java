@@ -11,7 +11,6 @@ import com.zenrivio.orion.core.auth.UpdateContext;
 import com.zenrivio.orion.core.util.OrionURI;
 
 import java.sql.Connection;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -20,7 +19,7 @@ import java.util.Map;
  * Stand-in for the host's system-tree role: a permission set holding the role
  * {@code role:epo.dir.access} grants {@link EPODirPermissionEnum#ACCESS} on the groups that
  * {@link NodePermission} allows (EPONodePermissions), the group given in parameter "nodeID".
- * The launcher registers this factory with the user loader.
+ * The launcher registers this factory with the user loader under the prefix "epo".
  */
 public class EPODirRoleFactory implements RoleFactory {
 
@@ -49,10 +48,19 @@ public class EPODirRoleFactory implements RoleFactory {
         }
     }
 
-    /** The role is granted through the permission-set rows; the form adds none. */
+    /**
+     * The stand-in's permission-set editor has no system-tree part, so a saved set keeps the
+     * {@code role:epo.dir.access} role(s) it has.
+     */
     @Override
     public List<OrionRole> handleUpdate(Map<String, String> parameterMap, UpdateContext context) {
-        return new ArrayList<>();
+        try (Connection con = OrionCore.getDatabase().getConnection()) {
+            List<OrionRole> roles = OrionRole.DB.getByGroup(null, con, context.getGroupId());
+            roles.removeIf(role -> !SUBJECT.equals(role.getRoleURI().getSubject()));
+            return roles;
+        } catch (Exception e) {
+            throw new IllegalStateException("Could not read the roles of permission set " + context.getGroupId(), e);
+        }
     }
 
     @Override

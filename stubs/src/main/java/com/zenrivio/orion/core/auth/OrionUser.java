@@ -12,11 +12,11 @@ import java.util.UUID;
 
 /**
  * Stand-in for the host's user: a row of the host table {@code OrionUsers} with the roles of the
- * permission sets assigned to it, and a map of session attributes. A permission (e.g.
- * {@code perm:scor.events.view.allow}) is allowed to an administrator always, and to another
- * user when one of its roles grants it: the {@link RoleFactory}s registered with the
- * {@link UserLoader} make the {@link Role} of each role URI; a role URI no factory handles grants
- * exactly the permission whose subject is its own.
+ * permission sets assigned to it (read again on each web request), and a map of session
+ * attributes. A permission (e.g. {@code perm:scor.events.view.allow}) is allowed to
+ * an administrator always, and to another user when one of its roles grants it: the
+ * {@link RoleFactory} registered with the {@link UserLoader} under the role's prefix makes its
+ * {@link Role}; a role no factory makes grants exactly the permission whose subject is its own.
  */
 public class OrionUser implements java.security.Principal {
 
@@ -29,7 +29,7 @@ public class OrionUser implements java.security.Principal {
     private final boolean disabled;
     private final Locale locale;
     private final String email;
-    private final List<OrionRole> roles;
+    private volatile List<OrionRole> roles;
     private final transient UserLoader loader;
     private final String securityToken = UUID.randomUUID().toString();
     private final Map<String, Object> attributes = new HashMap<>();
@@ -46,6 +46,11 @@ public class OrionUser implements java.security.Principal {
         this.disabled = disabled;
         this.locale = locale == null ? Locale.getDefault() : locale;
         this.email = email;
+        setRoles(roles);
+    }
+
+    /** Replaces the roles of the user's permission sets (as the user loader read them again). */
+    void setRoles(List<OrionRole> roles) {
         this.roles = roles == null ? Collections.emptyList() : Collections.unmodifiableList(roles);
     }
 
@@ -159,7 +164,7 @@ public class OrionUser implements java.security.Principal {
             if (roleURI == null) {
                 continue;
             }
-            Role role = loader == null ? null : loader.createRole(roleURI);
+            Role role = loader == null ? null : loader.createRole(orionRole.getPrefix(), roleURI);
             boolean granted = role != null
                     ? role.isAllowed(this, permissionId, parameters)
                     : roleURI.getSubject() != null && roleURI.getSubject().equals(permissionId);

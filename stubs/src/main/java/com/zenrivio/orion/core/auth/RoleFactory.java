@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Stand-in for the host's role factory: makes the {@link Role} of a role URI stored in a
  * permission set, and the role rows of a permission set from its editor's form. Registered with
- * {@link UserLoader#addRoleFactory(RoleFactory)}.
+ * {@link UserLoader#addRoleFactory(String, RoleFactory)}.
  */
 public interface RoleFactory {
 

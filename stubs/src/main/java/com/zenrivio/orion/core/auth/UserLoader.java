@@ -11,9 +11,11 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Map;
 
 /**
  * Stand-in for the host's user store, over the host tables {@code OrionUsers} (the users, with a
@@ -31,23 +33,35 @@ public class UserLoader {
     private static final String COLUMNS =
             "Id, Name, FullName, Admin, Visible, Interactive, Disabled, Locale, Email FROM OrionUsers";
 
-    private final List<RoleFactory> roleFactories = new CopyOnWriteArrayList<>();
+    private final Map<String, RoleFactory> roleFactories = Collections.synchronizedMap(new LinkedHashMap<>());
     private volatile OrionUser systemUser;
 
-    /** Adds a factory of the roles that permission sets hold (e.g. a plug-in's role factory). */
-    public void addRoleFactory(RoleFactory factory) {
-        roleFactories.add(factory);
+    /**
+     * Registers the factory of the roles that permission sets hold under a product's prefix (e.g. a
+     * plug-in's role factory): it makes the roles of the {@code OrionRoles} rows with that Prefix.
+     */
+    public void addRoleFactory(String prefix, RoleFactory factory) {
+        roleFactories.put(prefix, factory);
     }
 
-    /** The role of a role URI made by the first registered factory that handles it; null if none does. */
-    Role createRole(OrionURI roleURI) {
-        for (RoleFactory factory : roleFactories) {
-            Role role = factory.createRole(roleURI);
-            if (role != null) {
-                return role;
-            }
+    /** The registered role factories by prefix, in the order they were registered. */
+    public Map<String, RoleFactory> getRoleFactories() {
+        synchronized (roleFactories) {
+            return Collections.unmodifiableMap(new LinkedHashMap<>(roleFactories));
         }
-        return null;
+    }
+
+    /** The role of a role URI made by the factory registered under the prefix; null if it makes none. */
+    Role createRole(String prefix, OrionURI roleURI) {
+        RoleFactory factory = prefix == null ? null : roleFactories.get(prefix);
+        return factory == null ? null : factory.createRole(roleURI);
+    }
+
+    /** Reads the user's roles again from its permission sets, so changes to them hold from now on. */
+    public void reloadRoles(OrionUser user) throws SQLException {
+        try (Connection con = OrionCore.getDatabase().getConnection()) {
+            user.setRoles(rolesOf(con, user.getId()));
+        }
     }
 
     /** The system user: an administrator the host's own work runs as. */
