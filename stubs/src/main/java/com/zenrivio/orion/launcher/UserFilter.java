@@ -60,14 +60,8 @@ public class UserFilter implements Filter {
             return;
         }
         OrionUser requestUser = users.computeIfAbsent(user.getName(), n -> user);
-        if (requestUser != user) {
-            // The user's rights follow its permission sets as they are now.
-            try {
-                core.getUserLoader().reloadRoles(requestUser);
-            } catch (SQLException e) {
-                throw new ServletException(e);
-            }
-        }
+        // The user's rights follow its permission sets as the log-on has just read them.
+        requestUser.setRoles(user.getRoles());
         request.setAttribute(UserUtil.USER_ATTRIBUTE, requestUser);
         // The host's request names its user as the request's principal.
         chain.doFilter(new javax.servlet.http.HttpServletRequestWrapper(request) {

@@ -49,8 +49,8 @@ public class OrionUser implements java.security.Principal {
         setRoles(roles);
     }
 
-    /** Replaces the roles of the user's permission sets (as the user loader read them again). */
-    void setRoles(List<OrionRole> roles) {
+    /** Replaces the roles of the user's permission sets (as the log-on has read them again). */
+    public void setRoles(List<OrionRole> roles) {
         this.roles = roles == null ? Collections.emptyList() : Collections.unmodifiableList(roles);
     }
 

@@ -57,13 +57,6 @@ public class UserLoader {
         return factory == null ? null : factory.createRole(roleURI);
     }
 
-    /** Reads the user's roles again from its permission sets, so changes to them hold from now on. */
-    public void reloadRoles(OrionUser user) throws SQLException {
-        try (Connection con = OrionCore.getDatabase().getConnection()) {
-            user.setRoles(rolesOf(con, user.getId()));
-        }
-    }
-
     /** The system user: an administrator the host's own work runs as. */
     public OrionUser getSystemUser() {
         OrionUser user = systemUser;
