@@ -255,7 +255,8 @@ public class ActiveDirectoryManagerImpl extends CommonBaseManager implements Act
 
 		// Without a group DN, the search falls back to a search without the group restriction.
 		if (CommonUtilities.isNullOrEmpty(groupDN)) {
-			return getUsersBySAMAccountName(activeDirectoryID, userString, globalCatalog, searchLimit);
+			return getUsers(activeDirectoryID, "(& (objectCategory=person)(sAMAccountType=805306368)(sAMAccountName=" + getSearchString(exactMatch) + "))",
+					new String[] { userString }, globalCatalog, searchLimit);
 		}
 
 		// {0} is the user term and {1} is the group DN, matching the filter placeholders below.
@@ -398,10 +399,10 @@ public class ActiveDirectoryManagerImpl extends CommonBaseManager implements Act
 				boolean reachedEnd = false;
 
 				// done via paging
-				int endRange = 0;
+				int endRange = pageSize;
 				int startRange = 0;
 				// Worked example: for "member;range=0-1499", pageSize is 1499. The loop then asks
-				// for "member;range=1-1500", then "1502-3001", and so on. Start is always the
+				// for "member;range=1500-2999", then "3000-4499", and so on. Start is always the
 				// previous end plus one, and end is start plus pageSize. The first empty page
 				// switches to the open-ended form ";range=<start>-*" and stops the loop.
 				while (!reachedEnd) {
