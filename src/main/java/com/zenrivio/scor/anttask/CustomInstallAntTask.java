@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 
 import org.apache.log4j.Logger;
+import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.Task;
 import org.springframework.beans.factory.support.DefaultListableBeanFactory;
@@ -40,6 +41,7 @@ public class CustomInstallAntTask extends Task {
 			extInstaller.migrateToAtLeast(orionUser, extensionBytes);
 		} catch (Exception ex) {
 			log.error("Error in executing CustomInstallAntTask", ex);
+			throw new BuildException("Error in executing CustomInstallAntTask", ex);
 		} finally {
 			ScorUtilities.closeStream(is);
 		}
