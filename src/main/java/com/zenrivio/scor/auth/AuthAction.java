@@ -53,15 +53,16 @@ public class AuthAction implements UserAware
         	}
         }
 
-        // When a role matches, the subject is selected and its sibling "<prefix>.noaccess" is
-        // cleared. For example, "scor.policy.view" clears "scor.policy.noaccess". The subject must
+        // When a role matches, the subject is selected and the listed "<prefix>.noaccess" with the
+        // longest prefix of the subject is cleared. For example, "scor.policy.view" clears
+        // "scor.policy.noaccess". The subject must
         // contain a '.', or substring throws. The noaccess key may be added even if it was not in
         // the list.
         for (OrionRole role : roles) {
 			String subject = role.getRoleURI().getSubject();
 			if (roleSubjects.contains(subject)) {
 				roleSubjectsMap.put(subject, true);
-				String noaccess = subject.substring(0, subject.lastIndexOf('.')) + ".noaccess";
+				String noaccess = findNoAccessSubject(roleSubjects, subject);
 				roleSubjectsMap.put(noaccess, false);
 			}
 		}
@@ -72,6 +73,21 @@ public class AuthAction implements UserAware
         return new Forward("SOLIDCORE_META", "/auth/RoleConfig.jsp");
     }
     
+    private String findNoAccessSubject(List<String> roleSubjects, String subject) {
+        String noaccess = subject.substring(0, subject.lastIndexOf('.')) + ".noaccess";
+        int prefixLength = -1;
+        for (String candidate : roleSubjects) {
+            if (candidate.endsWith(".noaccess")) {
+                String prefix = candidate.substring(0, candidate.length() - "noaccess".length());
+                if (subject.startsWith(prefix) && prefix.length() > prefixLength) {
+                    noaccess = candidate;
+                    prefixLength = prefix.length();
+                }
+            }
+        }
+        return noaccess;
+    }
+
     /**
      * The list may hold duplicates across features, which is harmless because it only feeds
      * contains() and map keys.
