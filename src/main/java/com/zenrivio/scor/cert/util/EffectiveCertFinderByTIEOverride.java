@@ -26,9 +26,9 @@ public class EffectiveCertFinderByTIEOverride implements EffectiveCertFinder {
 				continue;
 			}
 
-			// Unboxes the reason with intValue, so a reputation with a null reason fails here
-			// instead of being skipped.
-			if (ReputationConstants.EFFECTIVE_TRUST_LEVEL_REASON.TIE.getReasonValue() == certReputation.getEffectiveReputationReason().intValue()) {
+			// Unboxes the reason with intValue; a reputation with a null reason is skipped
+			// instead of failing here.
+			if (certReputation.getEffectiveReputationReason() != null && ReputationConstants.EFFECTIVE_TRUST_LEVEL_REASON.TIE.getReasonValue() == certReputation.getEffectiveReputationReason().intValue()) {
 				tieOverriddenCerts.add(certificateVO);
 			}
 		}
