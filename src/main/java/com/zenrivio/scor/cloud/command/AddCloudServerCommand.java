@@ -117,8 +117,9 @@ public class AddCloudServerCommand extends ScorCommand {
 		try {
 			regServer.setURI(orionURI);
 		} catch (URISyntaxException e) {
-			// A URI syntax error is only logged, and the server is returned without a URI.
+			// A URI syntax error is logged and fails the command, so no server without a URI is saved.
 			logger.debug("an error occured while setting URI for Cloud Registered server.", e);
+			throw new ScorException("AddCloudServerCommand has failed as URI for Cloud Registered server could not be set.");
 		}
 		return regServer;
 	}
