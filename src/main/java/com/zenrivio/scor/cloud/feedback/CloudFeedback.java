@@ -48,7 +48,11 @@ public class CloudFeedback implements Comparable<CloudFeedback>{
 			return 0;
 		}
 		else {
-			return 1;
+			int c = Integer.compare(hashCode(), o.hashCode());
+			if (c != 0) {
+				return c;
+			}
+			return Integer.compare(System.identityHashCode(this), System.identityHashCode(o));
 		}
 	}
 }
