@@ -341,15 +341,15 @@ public abstract class FetchCloudDetailsTask extends ScorInternalTask {
     private void logFailure(Exception e) throws Exception {
         // Log the communication failure
         String key = null;
-        // Uses getCause() for both the message key and the text, so a CloudException without a
-        // cause would fail here.
+        // Uses getCause() for both the message key and the text, falling back to the exception
+        // itself for the text when there is no cause.
         if (e.getCause() instanceof UnknownHostException) {
             key = "scor.cloud.internaltask.FetchBinaryDetailFromCloud.unknownHostError";
         } else {
             key = "scor.cloud.internaltask.FetchBinaryDetailFromCloud.unknownError";
         }
         String message = getResource().formatString(key, getServerLocale(),
-                new Object[]{e.getCause().getMessage()});
+                new Object[]{(e.getCause() != null ? e.getCause() : e).getMessage()});
         addMessageToTaskLog(message, 1);
         // The failure time stored here is what the 24-hour throttle in
         // updateTaskLogWithFailureIfNeeded compares against.
