@@ -86,9 +86,13 @@ public class HashResponseVO
         {
             return 0;
         }        
-        // This uses the case-sensitive hash while equals ignores case, so "AB" and "ab" are equal
-        // but hash differently.
-        return sha1.hashCode();
+        // Folds case per character the same way equals does, so "AB" and "ab" hash the same.
+        int h = 0;
+        for(int i = 0; i < sha1.length(); i++)
+        {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(sha1.charAt(i)));
+        }
+        return h;
     }
 
     @Override
