@@ -70,8 +70,8 @@ public class CloudVersionDetail implements Comparable<CloudVersionDetail> {
     }
 
     /**
-     * Never returns 0 for two non-null details, even with equal versions, so sorting still works
-     * but a TreeSet would keep such duplicates. A null argument compares as equal.
+     * Returns 0 for two details with equal versions, consistent with equals, so a TreeSet keeps
+     * only one of them. A null argument compares as equal.
      */
     @Override
     public int compareTo(CloudVersionDetail o) {
@@ -80,8 +80,10 @@ public class CloudVersionDetail implements Comparable<CloudVersionDetail> {
         }
         if(this.getVersion()>o.getVersion()){
             return 1;
-        }else{
+        }else if(this.getVersion()<o.getVersion()){
             return -1;
+        }else{
+            return 0;
         }
     }
 
