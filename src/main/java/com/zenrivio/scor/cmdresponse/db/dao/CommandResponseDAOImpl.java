@@ -59,6 +59,11 @@ public class CommandResponseDAOImpl extends CommonBaseDAOImpl<CommandResponse>
 			// The end is exclusive: startIdx 11 with fetchSize 10 gives rows 11 to 20.
 			int endIdx = startIdx + fetchSize;
 			String query = COMMAND_RESP_WITHOUT_CMD_OUTPUT;
+			if (!CommonUtilities.isNullOrEmpty(sortCol)) {
+				// Number the rows in the requested sort order so that pages follow that order.
+				query = query.replace("OVER (ORDER BY COMMAND_START_TIME desc)",
+						"OVER (" + makeOrderBy(sortCol, sortOrder).trim() + ")");
+			}
 			//append the user filter to the where clause
 			String whereClauseWithUserFilter = whereClause + " and " + getFilterByUserClause();
 			String queryWithPaging = query.replace(REPLACE_WHERE_FRAG, whereClauseWithUserFilter);
