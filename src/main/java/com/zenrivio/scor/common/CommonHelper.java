@@ -53,9 +53,9 @@ public class CommonHelper {
 			}, getScorSecurityManager().getLoggedInUser(), Integer.valueOf(-1));
 			logger.debug("Persisted async job into DB.");
 		} catch (Exception e) {
-			// Failures are logged only at debug level and not rethrown, so callers cannot tell
-			// whether the job was saved.
-			logger.debug("Error while Persisting async job into DB. ", e);
+			// Failures are logged and rethrown, so callers can tell that the job was not saved.
+			logger.error("Error while Persisting async job into DB. ", e);
+			throw new RuntimeException("Error while Persisting async job into DB.", e);
 		}
 	}
 
