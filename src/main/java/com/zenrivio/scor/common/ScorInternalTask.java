@@ -242,9 +242,13 @@ public abstract class ScorInternalTask implements InternalTask, DisposableBean
 	 */
 	public void updateTaskLogStatus(int status)
 	{
+		// Called before any message is added, the entry is created here so the status applies to it.
+		if (taskLogEntry == null)
+		{
+			createNewTaskLogEntry();
+		}
+
 		taskStatus = status;
-		// Called before any message is added, taskLogEntry is still null and is passed as is; add
-		// a message first so an entry exists.
 		taskLogWriter.updateStatus(taskLogEntry, taskStatus);
 	}
 
