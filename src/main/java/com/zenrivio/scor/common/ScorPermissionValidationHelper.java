@@ -90,7 +90,7 @@ public class ScorPermissionValidationHelper {
 		} else if (PolicyConstants.Type.TRUSTED.equals(ruleType)) {
 			return isUserAllowedToEditRuleGroupTrustedDirRules(user);
 		} else if (PolicyConstants.Type.EXECUTOIN_CONTROL.equals(ruleType)) {
-			return isUserAllowedToEditRuleGroupTrustedDirRules(user);
+			return isUserAllowedToEditRuleGroupExecControlRules(user);
 		} else if (PolicyConstants.Type.ADVANCED.equals(ruleType)
 				|| PolicyConstants.Type.OBSERVAION_EXCLUSION.equals(ruleType)
 				|| PolicyConstants.Type.INVENTORY_EXCLUSION.equals(ruleType)) {
