@@ -115,11 +115,11 @@ public class TagServiceImpl46 implements TagService {
 		}
 		
 		try {
-			// A failed create is only logged, and the unsaved tag is still returned, so callers
-			// cannot tell success from failure.
+			// A failed create is logged and raised to the caller as a ScorException.
 			epoTagService.createTag(conn, user, tag);
 		} catch (Exception e) {
 			logger.error("An exception occured while creating tag.", e);
+			throw new ScorException("Problem occured while creating tag.", e);
 		}
 
 		return tag;
