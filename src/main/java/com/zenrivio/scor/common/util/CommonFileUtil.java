@@ -78,6 +78,9 @@ public class CommonFileUtil {
 			ZipEntry entry;
 			while ((entry = zip.getNextEntry()) != null) {
 				File target = new File(folder, entry.getName());
+				if (!target.getCanonicalFile().toPath().startsWith(folder.getCanonicalFile().toPath())) {
+					throw new ScorException("Zip entry " + entry.getName() + " lies outside " + folderPath);
+				}
 				if (entry.isDirectory()) {
 					target.mkdirs();
 					continue;
