@@ -2,6 +2,7 @@ package com.zenrivio.scor.common.util;
 
 import com.zenrivio.scor.exception.ScorException;
 
+import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
@@ -16,14 +17,21 @@ public class ZlibCompressionUtil {
 		final Inflater decompresser = new Inflater();
 		String result;
 		decompresser.setInput(bts, 0, bts.length);
-		// Only one inflate call is made into a 100 KiB buffer, so output larger than 102400 bytes
-		// is cut off at that length.
+		// Inflate is called repeatedly into a 100 KiB buffer until the stream is finished,
+		// and the pieces are collected before decoding.
 		byte[] buf = new byte[1024 * 100];
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
-			int resultLength = decompresser.inflate(buf);
+			while (!decompresser.finished()) {
+				int n = decompresser.inflate(buf);
+				if (n == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+					break;
+				}
+				out.write(buf, 0, n);
+			}
 			// The Inflater is ended only on the success path.
 			decompresser.end();
-			result = new String(buf, 0, resultLength, "UTF-8");
+			result = new String(out.toByteArray(), "UTF-8");
 		} catch (DataFormatException e) {
 			throw new ScorException("Data format exception.", e);
 		} catch (UnsupportedEncodingException e) {
