@@ -88,9 +88,10 @@ public class ExecutionControlRuleComparator extends RuleComparatorBase<Execution
 							   getResource().getString(PolicyConstants.EXEC_CONTROL_ACTION.getResourceKeyForKey(rightRule.getAction()), getLocale()));
 		appendStringRuleFields(processName, result[0], result[1], leftRule.getProcessName(), rightRule.getProcessName());
 
-		// Only the left rule's action decides whether item rows are added. If the right rule alone
-		// is interactive-block, its item values are still looked up and shown.
-		if(!PolicyConstants.EXEC_CONTROL_ACTION.BLOCK_INTERACTIVE.getKey().equalsIgnoreCase(leftRule.getAction())) {
+		// Item rows are added unless both rules are interactive-block. If only one rule is
+		// interactive-block, its item values are still looked up and shown.
+		if(!PolicyConstants.EXEC_CONTROL_ACTION.BLOCK_INTERACTIVE.getKey().equalsIgnoreCase(leftRule.getAction())
+				|| !PolicyConstants.EXEC_CONTROL_ACTION.BLOCK_INTERACTIVE.getKey().equalsIgnoreCase(rightRule.getAction())) {
 			
 			// A missing attribute returns null from these maps and is passed through to
 			// appendStringRuleFields as a null value.
