@@ -168,7 +168,7 @@ public class ConfigManagerImpl extends CommonBaseManager implements ConfigManage
 		}
 		
 		// The old value is compared against the new config's current value; for non-numeric types
-		// nothing is applied, but the config is still saved and the old one deleted.
+		// the action is always applied.
 		performConditionalMigrationOnValues(newConfig, oldConfig.getValue(), condition, action);
 		
 		try {
@@ -248,13 +248,13 @@ public class ConfigManagerImpl extends CommonBaseManager implements ConfigManage
 	
 	private void performConditionalMigrationOnValues(Config configToUpdate, String oldConfigValue, ScorConfigCondition condition,
 		ScorConfigAction action) {
-		boolean performUpdateInNewConfig = false;
+		boolean performUpdateInNewConfig = true;
 		String type = configToUpdate.getType();
 		
 		if (ScorConfigConstants.SCOR_CONFIG_TYPE_NUMBER.equalsIgnoreCase(type)
 				|| ScorConfigConstants.SCOR_CONFIG_TYPE_DECIMAL.equalsIgnoreCase(type)) {
 			// Non-numeric text in either value makes parseDouble throw NumberFormatException. For
-			// other types the flag stays false, so nothing is applied.
+			// other types the flag stays true, so the action is applied.
 			performUpdateInNewConfig = checkForCondition(Double.parseDouble(oldConfigValue), Double.parseDouble(configToUpdate.getValue()), condition);
 		}
 		
@@ -266,7 +266,7 @@ public class ConfigManagerImpl extends CommonBaseManager implements ConfigManage
 	private boolean performConditionalUpdateOnValues(Config configToUpdate, String newValue, ScorConfigCondition condition,
 			ScorConfigAction action){
 		
-		// Defaults to true, so non-numeric types always take the action, unlike migration.
+		// Defaults to true, so non-numeric types always take the action, as in migration.
 		boolean performConditionalUpdate = true;
 		String type = configToUpdate.getType();
 		
