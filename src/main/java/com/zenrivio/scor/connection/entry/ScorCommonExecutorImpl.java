@@ -46,11 +46,16 @@ public class ScorCommonExecutorImpl implements ScorCommonExecutor
 		boolean isTempTableCreated = false;
 		Object retVal = null;
 		ContextDataVO contextDataBackUp = null;
+		Integer backupIsolationLevel = null;
 		try
 		{
 			// The backup is taken first so the finally block can restore whatever the caller had
 			// bound, even if setup fails midway.
 			contextDataBackUp = getBackupOfExistingContextData();
+			if (isValidConnection(contextDataBackUp.getConnection()))
+			{
+				backupIsolationLevel = contextDataBackUp.getConnection().getTransactionIsolation();
+			}
 
 			if (isValidUser(inputUser))
 			{
@@ -157,9 +162,9 @@ public class ScorCommonExecutorImpl implements ScorCommonExecutor
 		{
 			// Puts the isolation level back to that of the connection the caller had bound. This
 			// runs before the release and close steps below.
-			if (contextDataBackUp != null && isValidConnection(contextDataBackUp.getConnection()))
+			if (contextDataBackUp != null && backupIsolationLevel != null && isValidConnection(contextDataBackUp.getConnection()))
 			{
-				ScorDatabaseUtils.changeTransactionIsolationLevel(connectionInSession, contextDataBackUp.getConnection().getTransactionIsolation());
+				ScorDatabaseUtils.changeTransactionIsolationLevel(connectionInSession, backupIsolationLevel);
 			}
 
 			// Cleanup runs in reverse order of setup: the table is dropped while the connection is
