@@ -111,7 +111,7 @@ public class ContentUpdateCommand extends ScorVisibleCommand implements Initiali
 							lastUpdatedContentVersion+"", newContentVersion+"");
 					
 					// no error. update successful
-					getTaskLogWriter().updateStatus(getTaskLogEntry(), 0);
+					if(getTaskLogWriter() != null) getTaskLogWriter().updateStatus(getTaskLogEntry(), 0);
 					getConfigLoader().updateConfigParam(ScorConfig.contentUpdateState.getName(), 
 							Integer.toString(ContentUpdateConstants.CONTENT_UPDATE_STATE.SUCCESS.getValue()));
 					return Boolean.TRUE;
@@ -156,14 +156,14 @@ public class ContentUpdateCommand extends ScorVisibleCommand implements Initiali
 								newContentVersion, contentProps);
 						
 						// no error. update successful
-						getTaskLogWriter().updateStatus(getTaskLogEntry(), 0);
+						if(getTaskLogWriter() != null) getTaskLogWriter().updateStatus(getTaskLogEntry(), 0);
 					}
 					else
 					{
 						// mark the update as failed and set content update state back to pending
 						writeMessageToServerTaskLog("scor.contentUpdate.command.failed");
 						
-						getTaskLogWriter().updateStatus(getTaskLogEntry(), 1);
+						if(getTaskLogWriter() != null) getTaskLogWriter().updateStatus(getTaskLogEntry(), 1);
 						updateContentUpdateConfigsForFailure(lastUpdatedContentVersion);
 						return Boolean.FALSE;
 					}
@@ -178,7 +178,7 @@ public class ContentUpdateCommand extends ScorVisibleCommand implements Initiali
 				logger.error("Exception occured while carrying out content update.", e);
 				writeMessageToServerTaskLog("scor.contentUpdate.command.failed");
 				
-				getTaskLogWriter().updateStatus(getTaskLogEntry(), 1);
+				if(getTaskLogWriter() != null) getTaskLogWriter().updateStatus(getTaskLogEntry(), 1);
 				
 				return Boolean.FALSE;
 			}
@@ -188,7 +188,7 @@ public class ContentUpdateCommand extends ScorVisibleCommand implements Initiali
 				ScorFeatureLocks.CONTENT_UPDATE_LOCK.unlock();
 				logger.debug("Released contentUpdateLock");
 				
-				getTaskLogWriter().closeEntry(getTaskLogEntry());
+				if(getTaskLogWriter() != null) getTaskLogWriter().closeEntry(getTaskLogEntry());
 				// Cleared so the next run starts a new task log entry rather than reusing a closed
 				// one.
 				setTaskLogEntry(null);
@@ -356,6 +356,7 @@ public class ContentUpdateCommand extends ScorVisibleCommand implements Initiali
 	private void writeChangesToServerTaskLog(int lastUpdatedContentVersion, 
 			int newContentVersion, Properties contentProps)
 	{
+		if(getTaskLogWriter() == null) return;
 		writeMessageToServerTaskLog("scor.contentUpdate.command.successful.changes");
 		
 		// Walks every version after the previous one up to the new one. For example, previous 5
