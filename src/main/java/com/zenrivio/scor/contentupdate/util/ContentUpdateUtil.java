@@ -72,13 +72,15 @@ public class ContentUpdateUtil {
 
         try {
             // The loop continues until every byte is read, because one read call may return fewer
-            // bytes than asked. A read returning -1 adds nothing, so a file that shrank after
-            // sizing keeps this loop spinning.
+            // bytes than asked. A read returning -1 ends the loop, so a file that shrank after
+            // sizing yields only the bytes actually read.
             while (totalBytesRead < fileLength) {
                 bytesread = inputStream.read(contentBytes, totalBytesRead, bytesRemaining);
                 if (bytesread > 0) {
                     totalBytesRead = totalBytesRead + bytesread;
                     bytesRemaining = bytesRemaining - bytesread;
+                } else if (bytesread < 0) {
+                    break;
                 }
             }
         }
@@ -86,7 +88,7 @@ public class ContentUpdateUtil {
                 inputStream.close();
             
         }
-        return new String(contentBytes);
+        return new String(contentBytes, 0, totalBytesRead);
     }
 
 	/**
