@@ -167,6 +167,7 @@ public class ImportCPEDictionaryCommand extends ScorCommand {
             updateTaskStatus(1);
         }
         taskLogWriter.closeEntry(getTaskLogEntry());
+        taskLogEntry = null;
     }
 
     private void addAuditLog() {
