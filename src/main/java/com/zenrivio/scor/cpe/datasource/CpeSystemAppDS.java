@@ -376,7 +376,7 @@ public class CpeSystemAppDS extends QueryListDataSource implements Filterable, Q
      * @param filter the filter chosen by the user
      */
     private void setFoundMethod(String filter) {
-        // Only none, Canonical, Custom and Generated are handled here. For any other ID the
+        // Only none, Canonical, Custom, Generated and ManagedCustom are handled here. For any other ID the
         // condition set before is left in place and is then read back by verifyFilter.
         SexpWhere where;
         where = new SexpWhere();
@@ -400,6 +400,8 @@ public class CpeSystemAppDS extends QueryListDataSource implements Filterable, Q
             equals.addChild(new SexpLong(3));
             where.addChild(equals);
             this.getQueryBuilder().setCondition(where);
+        } else if ("scor.cpe.cpeapps.filter.ManagedCustom".equals(filter)) {
+            this.getQueryBuilder().setCondition(getSexpWhere(dataName, 4));
         }
     }
 
