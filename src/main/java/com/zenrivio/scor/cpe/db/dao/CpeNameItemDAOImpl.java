@@ -47,7 +47,7 @@ public class CpeNameItemDAOImpl extends  CommonBaseDAOImpl< CpeNameItem> impleme
 			 ps = connection.prepareStatement(query);
 			 ps.setString(1,vendor);
 			 ps.setInt(2,importType);
-			 // The result stays null if the query fails, so callers must handle a null list.
+			 // The result may be null, so callers must handle a null list.
 			 cpeNameItems = getMapper().getByQuery(getConnection(), ps);
 			
 			logger.debug("fetched cpe items available by query: " + cpeNameItems.size());
@@ -56,9 +56,8 @@ public class CpeNameItemDAOImpl extends  CommonBaseDAOImpl< CpeNameItem> impleme
 			throw JDBCExceptionHandler.convertToScorException( e );
 		} finally {
 			 ScorDatabaseUtils.close(ps);
-			 // returning here discards any exception raised above
-			 return cpeNameItems;
 		}
+		return cpeNameItems;
 	}	
 
 
@@ -79,8 +78,8 @@ public class CpeNameItemDAOImpl extends  CommonBaseDAOImpl< CpeNameItem> impleme
 			ps= connection.prepareStatement( query);
 			// Parameter 1 fills SET [import_details_id] and parameter 2 fills WHERE [id], so the
 			// bind order must follow the placeholder order in getUpdateImportDetailsQuery.
-			ps.setInt(1, cpeId);
-			ps.setInt(2,importTypeId);
+			ps.setInt(1, importTypeId);
+			ps.setInt(2,cpeId);
 			ps.execute();
 			ret = true;
 		} catch ( SQLException e) {
