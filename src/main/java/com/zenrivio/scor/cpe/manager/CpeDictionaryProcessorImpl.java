@@ -262,10 +262,9 @@ public class CpeDictionaryProcessorImpl implements CpeDictionaryProcessor {
         String node = "cpe-item";
         NodeList nList = cpeDocument.getElementsByTagName(node);
         int nodeLenght = nList.getLength();
-        try {
-
-            // Only element nodes become items.
-            for (int temp = 0; temp < nodeLenght; temp++) {
+        // Only element nodes become items.
+        for (int temp = 0; temp < nodeLenght; temp++) {
+            try {
                 Node nNode = nList.item(temp);
                 if (nNode.getNodeType() == Node.ELEMENT_NODE) {
                     Element eElement = (Element) nNode;
@@ -286,10 +285,9 @@ public class CpeDictionaryProcessorImpl implements CpeDictionaryProcessor {
 
                     cpeItems.add(cpeItem);
                 }
+            } catch (Exception ex) {
+                logger.warn("Error " + ex + "- skipped item - " + temp + "- size - " + cpeItems.size());
             }
-
-        } catch (Exception ex) {
-            logger.debug("Error " + ex + "- size - " + cpeItems.size());
         }
         return cpeItems;
     }
