@@ -118,7 +118,7 @@ public class CpeManagerImpl extends CommonBaseManager implements CpeManager {
                             }
                         }
                         // With a batch size of 100 and 250 applications, the start indexes are 1,
-                        // 101 and 201. After the third batch the counter is 301, which is at least
+                        // 101 and 201. After the third batch the counter is 301, which is more than
                         // 250, so the loop ends after three fetches.
                         totalNumberOfApplicationsProcessed = totalNumberOfApplicationsProcessed + batchSizeToProcess;
                         ////Check to validate existing cpe's 
@@ -144,7 +144,7 @@ public class CpeManagerImpl extends CommonBaseManager implements CpeManager {
                         // Each batch is committed on its own, so work done before a later failure
                         // is kept. The last batch commits on this path and then leaves the endless
                         // loop.
-                        if (totalNumberOfApplicationsProcessed >= totalScorApps) {
+                        if (totalNumberOfApplicationsProcessed > totalScorApps) {
                             logger.info(" Total number of Application processed : " + totalNumberOfApplicationsProcessed);
                             getScorConnectionFactory().commitCurrentConnection();
                             // This flag becomes true as soon as any batch commits and is never set
