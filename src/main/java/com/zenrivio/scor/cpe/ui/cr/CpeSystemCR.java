@@ -34,9 +34,9 @@ public class CpeSystemCR extends ScorTableCellRenderer
         	String agentguidvalue = da.getProperty("SCOR_VW_CPE_SYSTEMS.agentguid",  bean, getContext());
         	String displayLabel = getResource().getString("scor.cpe.da.ViewCpe", getLocale());
         	String escapedValue = StringEscapeUtils.escapeHtml(displayLabel);
-        	// The agent GUID goes into the link unescaped, and a security token parameter is
+        	// The agent GUID goes into the link HTML-escaped, and a security token parameter is
         	// appended.
-        	String hlnkpath="/SOLIDCORE_META/showCpeSystemApps.do?agentGuid=" + agentguidvalue + CommonUtilities.getSecTokenParamLa(getUser());
+        	String hlnkpath="/SOLIDCORE_META/showCpeSystemApps.do?agentGuid=" + StringEscapeUtils.escapeHtml(agentguidvalue) + CommonUtilities.getSecTokenParamLa(getUser());
 
             out.append("<a href=\"" + hlnkpath + "\">");
             out.append("<span title=\"" + escapedValue + "\">" + escapedValue + "</span>");
