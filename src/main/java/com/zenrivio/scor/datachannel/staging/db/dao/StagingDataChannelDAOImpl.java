@@ -75,7 +75,7 @@ public class StagingDataChannelDAOImpl extends CommonBaseDAOImpl<DataChannelPara
      * A transaction counts as complete when its row count equals the largest total_chunks, for
      * example 3 rows with total_chunks 3.
      */
-    private static final String                    GET_DISTINCT_COMPLETED_TXN_DETAILS_PER_HOST_SQL = "SELECT * "
+    private static final String                    GET_DISTINCT_COMPLETED_TXN_DETAILS_PER_HOST_SQL = "SELECT agentguid, transaction_id, machine_name "
                                                                        + "FROM SCOR_STAGING_DATA_CHANNEL "
                                                                        + "WHERE partition_id = "+PARTITION_ID_FRAG+" AND data_type = '"
                                                                        + DATA_TYPE_FRAG + "'"
