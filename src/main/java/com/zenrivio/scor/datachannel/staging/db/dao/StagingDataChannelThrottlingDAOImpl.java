@@ -80,9 +80,9 @@ public class StagingDataChannelThrottlingDAOImpl extends CommonBaseDAOImpl<DataC
 	public String getAgentGuidWithOldestRecordsFor(final String dataType, final int partitionId) {
 		final String whereClause = " partition_id =  ? and data_type = ?";
 		
-		// TOP 1 has no ORDER BY, so the row chosen is decided by the server, not by receivedutc.
+		// TOP 1 is ordered by receivedutc, so the row chosen holds the oldest record.
 		final String selectSQL = "select top 1 agentguid from SCOR_STAGING_DATA_CHANNEL"
-				+ " WITH (NOLOCK) where " + whereClause + " ";
+				+ " WITH (NOLOCK) where " + whereClause + " order by receivedutc asc ";
 		
 		try {
 			logger.trace("fetching agentguid with oldest records in data channel");
