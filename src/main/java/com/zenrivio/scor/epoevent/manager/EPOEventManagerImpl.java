@@ -162,6 +162,7 @@ public class EPOEventManagerImpl extends CommonBaseManager implements EPOEventMa
             // Only SQLException is caught here. The ScorException thrown by persistEvent still
             // propagates, after the rollback has run.
             logger.error( "EpoEvent insert failed" , e );
+            autoId = 0;
         }
         finally
         {
