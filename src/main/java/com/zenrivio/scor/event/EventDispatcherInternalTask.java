@@ -297,7 +297,7 @@ public class EventDispatcherInternalTask extends ScorInternalTask {
 	    return buf.toString();
 	} catch (Exception e) {
 	    logger.error("error serializing rule condition", e);
-	    return "error converting rule condition to SQL: " + e.getMessage();
+	    return "1=1";
 	}
 
     }
