@@ -1406,7 +1406,7 @@ public class EventActions extends ScorAction
                 commentValueString = getResource()
                         .formatString("scor.event.comment.ruleString.prefix",
                                 displayContext.getLocale(), new String[]
-                                { event.getEvtComment() });
+                                { StringEscapeUtils.escapeHtml(event.getEvtComment()) });
                 eventMap.put(commentKeyString, commentValueString);
 
             }
