@@ -393,7 +393,8 @@ public class ExclusionWizardAction extends WizardAction implements UserAware,
                 req.setAttribute(RULE_GROUP_NAME_VALIDATION,
                         RULE_GROUP_NAME_VALIDATION_EMPTY_NAME);
             } else if (getRuleGroupManager().isRuleGroupExists(newGroupName,
-                    RuleGroupConstants.RULE_GROUP_TYPES.MON.getValue(),
+                    (String) getUser().getAttribute(
+                            "SCOR_exclusionGroupType"),
                     (String) getUser().getAttribute(
                             "SCOR_exclusionOs"))) {
                 req.setAttribute(RULE_GROUP_NAME_VALIDATION,
