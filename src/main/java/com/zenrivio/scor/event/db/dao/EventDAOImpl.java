@@ -125,7 +125,10 @@ public class EventDAOImpl extends CommonBaseDAOImpl<Event> implements EventDAO {
 		try {
 			if (ScorUtilities.isNotEmpty(createTempTableCluase))
 				ScorDatabaseUtils.executeUpdateQuery(getConnection(), createTempTableCluase);
-			events = getMapper().getWherePrepared(getConnection(), qry, startIdx, endIdx);
+			if (fetchSize != -1)
+				events = getMapper().getWherePrepared(getConnection(), qry, startIdx, endIdx);
+			else
+				events = getMapper().getWherePrepared(getConnection(), qry);
 			logger.debug("Events retrieved from " + startIdx + " to " + endIdx);
 		} catch (SQLException e) {
 			throw JDBCExceptionHandler.convertToScorException(e);
