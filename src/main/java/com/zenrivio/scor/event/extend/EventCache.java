@@ -25,7 +25,7 @@ public class EventCache {//maintain a cache for AutomaticResponse
         // A configured size of 0 disables caching; an already cached id is not re-added, so the
         // queue never holds duplicates.
         if ((ScorConfig.eventCacheSizeForAutomaticResponse
-                .get() != 0) && (cacheMap.get(keyId) == null)) {
+                .get() != 0) && !cacheMap.containsKey(keyId)) {
             if (cacheMap.size() < ScorConfig.eventCacheSizeForAutomaticResponse
                     .get()) {
                 addEventToCacheMap(keyId, event);
