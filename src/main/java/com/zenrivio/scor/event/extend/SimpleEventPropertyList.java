@@ -93,8 +93,8 @@ public class SimpleEventPropertyList extends ArrayList<SimpleEventProperty> impl
     }
 
     private String getFieldType(Field field) {
-        // Matching is by lowercased simple class name, so primitive int ("int") is not mapped.
-        String fieldtype = field.getType().getSimpleName().toLowerCase();
+        // Enums match as "enum"; other types match by lowercased simple class name, so primitive int ("int") is not mapped.
+        String fieldtype = field.getType().isEnum() ? "enum" : field.getType().getSimpleName().toLowerCase();
         return javaTypeToSquidDataType.get(fieldtype);
     }
 
