@@ -408,9 +408,9 @@ public class EventGeneratorTask extends ScorInternalTask {
     private synchronized void initializeResources() throws IOException, SQLException {
         // The method is synchronized and checks for null, so concurrent first runs create only one
         // queue. The queue is static and shared by every instance.
-        if (queue == null) {
+        if (!initialized) {
             // The configured size caps the queue, and producers block once it is full.
-            queue = new LinkedBlockingQueue<BinaryInfo>(ScorConfig.eventGeneratorMaxQueueSize.get());
+            if (queue == null) queue = new LinkedBlockingQueue<BinaryInfo>(ScorConfig.eventGeneratorMaxQueueSize.get());
             if (queue == null ) return;
 
             this.extension = getExtensionInstaller().getExtension(getUser(), "Solidcore");
