@@ -355,10 +355,10 @@ public class EventManagerImpl extends CommonBaseManager implements EventManager{
 			String path = CommonUtilities.removeBaseNameFromFullPath(event.getEvtFileName());
 			List<SelfApprovalGroupedRequest> allMatchingGroupedRequestsForNetworkPath = getSelfApprovalRequestManager()
 					.getPendingGroupedRequestsForNetworkPath(path);
-			// If no pending request exists for the path, this returns null without trying the
-			// checksum lookup.
+			// If no pending request exists for the path, control falls through to the checksum
+			// lookup.
 			if (CommonUtilities.isNullOrEmpty(allMatchingGroupedRequestsForNetworkPath)) {
-				return null;
+				allMatchingGroupedRequestsForNetworkPath = new ArrayList<SelfApprovalGroupedRequest>();
 			}
 			for (SelfApprovalGroupedRequest selfApprovalGroupedRequest : allMatchingGroupedRequestsForNetworkPath) {
 				// The folder match ignores case. Only the first exact match is returned, so the
