@@ -126,6 +126,7 @@ public class FileDiffPullThread extends ScorInternalTask {
                     doDeleteTxnForHost = false;
                 }
                 logger.error("An error occurred while processing file-diff xml chunks ", ex);
+                getScorConnectionFactory().rollbackCurrentConnection();
                 // On any other failure the chunks are deleted so the same transaction is not
                 // retried in every run.
                 checkAndClearDataChannelRecords(allOrderedChunks, doDeleteTxnForHost);
