@@ -120,10 +120,13 @@ public class FileInfoDAOImpl extends CommonBaseDAOImpl<FileInfo> implements
         // Stays -1 only if no branch assigns it, which cannot happen unless an exception is
         // thrown.
         int ret = -1;
-        // Unlike getFileInfos, this count applies only the user filter and the search filter.
+        // Like getFileInfos, this count hides rows whose latest revision is a FILE_DELETED event.
         String selectQuery = " select count(1) from SCOR_FD_FILE_INFO "
                 + "left outer join EPOLeafNode on (SCOR_FD_FILE_INFO.AGENTGUID = EPOLeafNode.AgentGUID)";
-        String whereStr = " where " + getFilterByUserClause();
+        String whereStr = " where not exists (select 1 from SCOR_FD_FILE_REPOS "
+                + " where SCOR_FD_FILE_REPOS.FD_FI_ID = SCOR_FD_FILE_INFO.ID "
+                + " AND LATEST_FILE_VERSION = 1"
+                + " and EVENT_TYPE = 'FILE_DELETED') and " + getFilterByUserClause();
         try {
             if (CommonUtilities.isNotEmpty(searchStr)) {
                 String likeStr = getLikeCondition(searchStr);
@@ -297,7 +300,7 @@ public class FileInfoDAOImpl extends CommonBaseDAOImpl<FileInfo> implements
                 + "ID"
                 + " FROM "
                 + "SCOR_FD_FILE_INFO"
-                + " WHERE " + wherePrepared
+                + " WHERE " + wherePrepared + " AND " + getFilterByUserClause()
                 + " ORDER BY " + "ID";
         try {
             logger.debug("query created: " + query + "\n for parameters: path: " + path + " isDir "
