@@ -309,7 +309,7 @@ public class  FileDiffManagerImpl extends CommonBaseManager implements FileDiffM
 					fileRevisionFromXML.setVersion(currentVersion);
 					// The shift has to run before the insert below, so that the new row does not
 					// share its version number with the stored revision it goes in front of.
-					fileRevisionInfoDAO.incrementFileVersions(fileDiffParams.getAgentguid(), fileDiffParams.getFilePath(), probableVersion);
+					fileRevisionInfoDAO.incrementFileVersions(fileInfo.getAgentguid(), fileInfo.getFilePath(), probableVersion);
 					fileRevisionDAO.addOrUpdate(fileRevisionFromXML);
 					logger.debug("File revision updated in DB");
 
