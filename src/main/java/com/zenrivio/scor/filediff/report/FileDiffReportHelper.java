@@ -162,8 +162,8 @@ public class FileDiffReportHelper {
 
                 in.close();
 
-                // Rolling over opens the next page without writing the prefix, so only the first
-                // page begins with it.
+                // Rolling over ends the page with the suffix and starts the next page with the
+                // prefix.
                 if (curMergedHtmlsSizeInBytes >= maxHtmlFileSize)
                 {
                     appendFile(getFileDiffHtmlReportSuffixPath(), out);
@@ -176,15 +176,18 @@ public class FileDiffReportHelper {
                     // returns -1 and substring throws.
                     finalHtmlTempName = finalHtmlFilePath.substring(0, finalHtmlFilePath.lastIndexOf('.')) + "_" + nameCounter + ".html";
                     out = new FileOutputStream(finalHtmlTempName);
+                    appendFile(getFileDiffHtmlReportPrefixPath(), out);
                     
                     // If the last fragment triggers a rollover, this adds a page that receives no
                     // content at all.
                     finalHtmlFilePathList.add(finalHtmlTempName);
                 }
             } 
+
+            appendFile(getFileDiffHtmlReportSuffixPath(), out);
         } finally {
-            // On the normal path the final page gets no suffix written before closing; only pages
-            // closed by a rollover end with the suffix.
+            // On the normal path every page, including the final one, ends with the suffix before
+            // closing.
             CommonUtilities.closeStream(out);
         }
         
