@@ -400,7 +400,7 @@ public class FileDiffReportServerTask extends ScorServerTask {
 		// The system-table check looks only at the text before the first lowercase "where ". A
 		// table named in the where clause does not count.
 		int whereIndex = fromSQLForFileRevisions.indexOf("where ");
-		String fromClause = fromSQLForFileRevisions.substring(0, whereIndex);
+		String fromClause = whereIndex < 0 ? fromSQLForFileRevisions : fromSQLForFileRevisions.substring(0, whereIndex);
 		if(fromClause.contains("[EPOLeafNode]")) {
 			logger.debug("query contains system criteria, query is valid.");
 			return true;
