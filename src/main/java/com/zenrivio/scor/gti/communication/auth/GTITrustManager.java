@@ -6,8 +6,9 @@ import java.security.cert.X509Certificate;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Trusts a server only when one certificate of its chain is one of the cloud reputation server's
- * registered certificates, or is signed by one of them. With no registered certificate nothing is
+ * Trusts a server only when its chain, each certificate signed by the next from its own certificate on,
+ * reaches one of the cloud reputation server's registered certificates, or a certificate signed by
+ * one of them. With no registered certificate nothing is
  * trusted.
  */
 public class GTITrustManager implements X509TrustManager {
@@ -28,7 +29,16 @@ public class GTITrustManager implements X509TrustManager {
         if (chain == null || chain.length == 0) {
             throw new CertificateException("The server sent no certificate.");
         }
-        for (X509Certificate presented : chain) {
+        for (int i = 0; i < chain.length; i++) {
+            X509Certificate presented = chain[i];
+            if (i > 0) {
+                try {
+                    chain[i - 1].verify(presented.getPublicKey());
+                    chain[i - 1].checkValidity();
+                } catch (Exception brokenLink) {
+                    break;
+                }
+            }
             for (X509Certificate trusted : trustedCertificates) {
                 if (trusted == null) {
                     continue;
