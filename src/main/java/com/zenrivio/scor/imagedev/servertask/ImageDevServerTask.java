@@ -294,6 +294,10 @@ public class ImageDevServerTask extends ScorServerTask
         // The linked map keeps the order in which systems were added, which is the order they are
         // compared in.
         Map<String, String> compositeTargetHosts = new LinkedHashMap<String, String>();
+        targetSystems = targetSystems == null ? new HashMap<String, String>() : targetSystems;
+        targetSystemGroups = targetSystemGroups == null ? new HashMap<String, String>() : targetSystemGroups;
+        targetIncludedTags = targetIncludedTags == null ? new HashMap<String, String>() : targetIncludedTags;
+        targetExcludedTags = targetExcludedTags == null ? new HashMap<String, String>() : targetExcludedTags;
         try
         {
             List<com.zenrivio.scor.systemtree.db.model.System> systemList = getSystemTreeManager().getSystemsFromGroups(CommonUtilities.toIntegerArray((String[]) targetSystemGroups.keySet().toArray(new String[targetSystemGroups.size()])));
