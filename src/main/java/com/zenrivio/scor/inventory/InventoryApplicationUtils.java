@@ -418,8 +418,11 @@ public class InventoryApplicationUtils {
         }
         String subString = advFilterValueAsSql.substring(beginIndex);
         // The clause is taken to run up to the next ")". If there is no ")" after the column, the
-        // index is -1 and substring throws.
+        // clause runs to the end of the string.
         int endIndex = subString.indexOf(')');
+        if (endIndex == -1) {
+            endIndex = subString.length();
+        }
         String clauseSubString = subString.substring(0, endIndex);
         // This is a loose textual test: any "1" and any "=" within the clause count. So
         // "[SCOR_INV_BINARIES].[HIDDEN] = 1" is true, and so is "... = 10".
