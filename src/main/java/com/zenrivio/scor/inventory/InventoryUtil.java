@@ -79,7 +79,7 @@ public class InventoryUtil {
 		BufferedReader reader = null;
 		String currentLine;
 		try {
-			final InputStreamReader isReader = new InputStreamReader(is);
+			final InputStreamReader isReader = new InputStreamReader(is, "UTF-8");
 			reader = new BufferedReader(isReader);
 			bos = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(
 					file), "UTF-8"));
@@ -95,7 +95,7 @@ public class InventoryUtil {
 				if(flag) {
 					// Lines are written without line separators, so the output is one joined line;
 					// this only stays valid if no token in the XML spans a line break. Input is
-					// read with the platform default charset and written as UTF-8.
+					// read and written as UTF-8.
 					bos.write(currentLine);
 				}
 			}
