@@ -1203,12 +1203,13 @@ public class InventoryActions extends ScorAction {
         user.removeAttribute("scorInvLastAnchorPage");
         String inventoryAef = (String)(String)user.getAttribute("scorInvAdvancedFilterForSystemXML");
         boolean isAdvanceFiltered = StringUtils.isNotEmpty(inventoryAef);
+        String advFilterValueAsSql = null;
         if (isAdvanceFiltered) {
             // The filter XML is converted to SQL through the table registry before it is set on
             // the data source.
-            String advFilterValueAsSql = InventoryActionsHelper.getAdvFilterValueAsSql(inventoryAef, getTableRegistry());
-            getInventorySystemDS().setAdvancedFilter(advFilterValueAsSql);
+            advFilterValueAsSql = InventoryActionsHelper.getAdvFilterValueAsSql(inventoryAef, getTableRegistry());
         }
+        getInventorySystemDS().setAdvancedFilter(advFilterValueAsSql);
 
         // The shared system data source is reconfigured for each request and stored in the
         // session.
@@ -1597,9 +1598,8 @@ public class InventoryActions extends ScorAction {
         req.setAttribute("scorInvSavedSeraches", savedSearches);
         InventoryBinaryDS singleSystemBinaryDS  = createInventoryBinaryDS(searchCriteria, searchString, advFilterValueAsSql, invViewType, agentGuid);
 
-        // This sets the user on the shared binary data source field. The system data source
-        // created above is the same object returned by the same getter.
-        inventoryBinaryDS.setUser(getUser());
+        // This sets the user on the single-system binary data source created above.
+        singleSystemBinaryDS.setUser(getUser());
 
         String tableTitle = getResource().getString("scor.reporting.inventory.appView.binaryTableTitle", getLocale());
         req.setAttribute("tableTitle", tableTitle);
@@ -1920,7 +1920,7 @@ public class InventoryActions extends ScorAction {
         return Boolean.TRUE.toString();
     }
     private InventoryBinaryDS createInventoryBinaryDS(String searchCriteria, String searchString, String advancedFilter, String invViewType, String agentGuid) {
-        InventoryBinaryDS  inventoryBinaryDS = getInventoryBinaryDS();
+        InventoryBinaryDS  inventoryBinaryDS = StringUtils.isEmpty(agentGuid) ? getInventoryBinaryDS() : getSingleSystemBinaryDS();
 
         inventoryBinaryDS.setLocale(getUserLocale(getUser()));
         inventoryBinaryDS.setResource(getResource());
