@@ -221,6 +221,9 @@ public class ImportInventoryCommand extends ScorVisibleCommand {
 
 	public void setFile(Object fileContents) {
 		try {
+			if (auditData == null) {
+				auditData = initAuditLogWriterData("scor.inventory.import.displayname", getUser(), "scor.inventory.import.displayname");
+			}
 			if (fileContents == null) {
 				writeMessageToServerTaskLog(getResource().formatString("scor.inventory.importInventory", getLocale())+" failed, missing input file");
 				getTaskLogWriter().updateStatus(getTaskLogEntry(),1);
