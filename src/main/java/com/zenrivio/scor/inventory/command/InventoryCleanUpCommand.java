@@ -104,8 +104,8 @@ public class InventoryCleanUpCommand extends ScorCommand{
 		} catch(ScorException e){
 			logger.error("An error occured while doing cleanup of binary paths.",e);
 		}
-		// The event is raised with the full candidate list even if a stop cut binary deletion
-		// short, so it may name binaries not yet deleted.
+		// The event is raised only for binaries actually deleted, even if a stop cut binary
+		// deletion short.
 		if(CommonUtilities.isNotEmpty(deletedBinaries))
 			getInternalEventManager().raiseInvBinaryDeletedEvent(convertToInventoryBinary(deletedBinaries));
 		logger.debug("Inventory CleanUp Ends");
@@ -163,11 +163,10 @@ public class InventoryCleanUpCommand extends ScorCommand{
 			deleteCandidateBinaryList = getInventoryBinaryDAO().getDeletableBinaries();
 			int delCandBinaryListSize = deleteCandidateBinaryList.size();
 			for(int beginCounter = 0; beginCounter < delCandBinaryListSize; beginCounter += 1000){
-				// A stop between chunks returns the whole candidate list, including chunks never
-				// deleted.
+				// A stop between chunks returns only the chunks already deleted.
 				if(isStopped()){
 					logger.debug("request recieved for stoppping inventory cleanup command.. returning.");
-					return deleteCandidateBinaryList;
+					return deleteCandidateBinaryList.subList(0, beginCounter);
 				}
 				int endCounter = (delCandBinaryListSize > beginCounter + 1000) ? 
 								 beginCounter + 1000 : delCandBinaryListSize;
