@@ -283,7 +283,7 @@ public class InventoryApplicationDAOImpl extends CommonBaseDAOImpl<InventoryAppl
 		// Admins see every binary matching the filter. Other users get an extra IN subquery that
 		// limits binaries to the hosts returned by the user filter clause.
 		if (CommonAuthUtilities.isEpoAdmin(this.getUser())) {
-			String whereClause = crt.getWhereClause(); // get new filter where  clause
+			String whereClause = crt.getWhereClauseWithNoOrderBy(); // get new filter where  clause
 			// Filters on the binary path column only exist on the path view. Every table reference
 			// in the where clause is therefore rewritten to the view, and the view replaces the
 			// table in the join as well.
