@@ -223,11 +223,11 @@ public class InventoryBinaryDAOImpl extends CommonBaseDAOImpl<InventoryBinary> i
                 }
                 i++;
             }
+            getConnection().commit();
 
         } finally {
-            // The commit runs in finally, so it is issued even if a batch failed part way; rows
-            // already sent stay in the temp table.
-            getConnection().commit();
+            // The commit runs only after every batch succeeded; the statement is closed on every
+            // path.
             ScorDatabaseUtils.close(psToInsertBinaryKeys);
         }
 
@@ -796,7 +796,7 @@ public class InventoryBinaryDAOImpl extends CommonBaseDAOImpl<InventoryBinary> i
                     + "LEFT JOIN SCOR_CERT_REPUTATION ON SCOR_CERTIFICATE.CERT_REPUTATION_ID = " +
                     "SCOR_CERT_REPUTATION.AUTO_ID "
 
-                    + crt.getWhereClause()
+                    + whereClause
                     + " AND "
                     + getFilterByUserClause("SCOR_HOST_BINARY_ASSOC",
                     "AGENTGUID") + " " + crt.getOrderBy();
@@ -857,7 +857,7 @@ public class InventoryBinaryDAOImpl extends CommonBaseDAOImpl<InventoryBinary> i
                     + replacedWhereClause
                     + " AND "
                     + getFilterByUserClause("SCOR_VW_HOST_BINARY_ASSOC_WITH_PATH",
-                    "AGENTGUID") + ") AS BINARY_COUNT" + " " + crt.getOrderBy();
+                    "AGENTGUID") + ") AS BINARY_COUNT";
         } else {
             query = "SELECT COUNT(*) "
                     + "FROM ( "
@@ -872,10 +872,10 @@ public class InventoryBinaryDAOImpl extends CommonBaseDAOImpl<InventoryBinary> i
                     + "LEFT JOIN SCOR_CERT_REPUTATION ON SCOR_CERTIFICATE.CERT_REPUTATION_ID = " +
                     "SCOR_CERT_REPUTATION.AUTO_ID "
 
-                    + crt.getWhereClause()
+                    + whereClause
                     + " AND "
                     + getFilterByUserClause("SCOR_HOST_BINARY_ASSOC",
-                    "AGENTGUID") + " " + ") AS BINARY_COUNT" + " " + crt.getOrderBy();
+                    "AGENTGUID") + " " + ") AS BINARY_COUNT";
         }
         logger.debug("getBinariesCountQueryBasedOnCriteria: " + query);
         return query;
