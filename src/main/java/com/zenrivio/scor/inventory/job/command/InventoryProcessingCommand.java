@@ -597,7 +597,8 @@ public class InventoryProcessingCommand extends HostBasedAsyncCommand {
 
         }
         catch (Exception e) {
-            logger.debug("Error while getting full Inventory from DB ", e);
+            logger.error("Error while getting full Inventory from DB ", e);
+            throw (e instanceof RuntimeException) ? (RuntimeException) e : new RuntimeException("Error while getting full Inventory from DB", e);
         }
         return invItemsFromDb;
     }
@@ -716,9 +717,9 @@ public class InventoryProcessingCommand extends HostBasedAsyncCommand {
 
         }
         catch (Exception e) {
-            logger.debug("Error while getting Inventory Items from DB for Inventory Items in xml ", e);
+            logger.error("Error while getting Inventory Items from DB for Inventory Items in xml ", e);
+            throw (e instanceof RuntimeException) ? (RuntimeException) e : new RuntimeException("Error while getting Inventory Items from DB for Inventory Items in xml", e);
         }
-        return null;
     }
 
 
