@@ -268,6 +268,15 @@ public class InventorySyncCommand extends HostBasedAsyncCommand {
 	 *            the update time set on added items
 	 */
 	private void updateInventoryAssocTableWith(List<InventoryItem> addList, List<InventoryItem> delList, Timestamp inventorySyncTime) {
+		// an added item matching a deleted item on base name and sha1 keeps the deleted entry's binary id
+		for (InventoryItem modifiedItem : addList) {
+			for (InventoryItem deletedItem : delList) {
+				if (modifiedItem.getBinaryBaseName().equals(deletedItem.getBinaryBaseName())
+						&& modifiedItem.getBinarySha1().equals(deletedItem.getBinarySha1())) {
+					modifiedItem.setBinaryId(deletedItem.getBinaryId());
+				}
+			}
+		}
 		// insert items in db from add list
 		insertInventoryItemsInDb(addList, inventorySyncTime);
 		logger.debug("AgentGUID: " + getAgentGuid() + " Total new items inserted are:" + addList.size());
