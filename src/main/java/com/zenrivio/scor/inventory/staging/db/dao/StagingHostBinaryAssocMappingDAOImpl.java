@@ -134,9 +134,7 @@ public class StagingHostBinaryAssocMappingDAOImpl extends CommonBaseDAOImpl<Stag
         }
         catch (SQLException e) {
             logger.error("error updating sync time for mapping with id: " + agentGuid, e);
-            // The converted exception is not thrown, so a failed update is only logged and the
-            // caller carries on.
-            JDBCExceptionHandler.convertToScorException(e);
+            throw JDBCExceptionHandler.convertToScorException(e);
         }
 
     }
@@ -155,7 +153,7 @@ public class StagingHostBinaryAssocMappingDAOImpl extends CommonBaseDAOImpl<Stag
         }
         catch (SQLException e) {
             logger.error("error updating fetch time for mapping with id: " + agentGuid, e);
-            JDBCExceptionHandler.convertToScorException(e);
+            throw JDBCExceptionHandler.convertToScorException(e);
         }
     }
 
@@ -177,7 +175,7 @@ public class StagingHostBinaryAssocMappingDAOImpl extends CommonBaseDAOImpl<Stag
         }
         catch (SQLException e) {
             logger.error("error updating lastUpdateTime for mapping with id: " + agentGuid, e);
-            JDBCExceptionHandler.convertToScorException(e);
+            throw JDBCExceptionHandler.convertToScorException(e);
         }
     }
 
