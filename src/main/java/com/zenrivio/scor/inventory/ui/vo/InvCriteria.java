@@ -109,7 +109,10 @@ public class InvCriteria {
 		{
 			
 			int lastIndexOFWhere = whereFragment.lastIndexOf(WHERE);
-			whereFragment = whereFragment.substring(lastIndexOFWhere+5);
+			if(lastIndexOFWhere >= 0)
+			{
+				whereFragment = whereFragment.substring(lastIndexOFWhere+5);
+			}
 			
 			
 		}
@@ -133,12 +136,12 @@ public class InvCriteria {
 				totalValidFilterGroups--;
 				continue;
 			}
-			filterStr.append(filterGroupString);
-			if(k!= ( totalValidFilterGroups -1))
+			if(k != 0)
 			{
 				filterStr.append(" AND ");
 
 			}
+			filterStr.append(filterGroupString);
 			k++;
 			
 		}
