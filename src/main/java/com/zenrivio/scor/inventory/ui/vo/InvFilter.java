@@ -26,9 +26,9 @@ public class InvFilter {
 		StringBuilder builder = new StringBuilder(" ");
 		builder.append(this.property).append(" "+this.opKey+" ");
 		if(value!=null) {
-			builder.append('\'');
+			builder.append(opKey == OPKEY.IN ? "('" : "'");
 			builder.append(this.value);
-			builder.append("' ");
+			builder.append(opKey == OPKEY.IN ? "') " : "' ");
 		}
 		
 		this.whereFragment = builder.toString();
