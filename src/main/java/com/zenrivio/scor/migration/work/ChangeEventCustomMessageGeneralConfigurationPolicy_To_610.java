@@ -110,11 +110,11 @@ public class ChangeEventCustomMessageGeneralConfigurationPolicy_To_610 extends M
 			String newMigratedPolicyName = po.getName() + MIGRATED_POLICY_SUFFIX.replaceFirst("@@", migratedFrom);
 			
 			PolicyObject alreadyMigratedPolicyObject = getAWLOptionsPolicyObjectByName(newMigratedPolicyName);
-			// Finding one migrated policy ends the whole run with success, so later policies in
-			// the list are not processed on a rerun.
+			// Finding a migrated policy skips only this policy, so later policies in the list are
+			// still processed on a rerun.
 			if(alreadyMigratedPolicyObject != null){
 				logger.warn("A policy with name " + newMigratedPolicyName + " already exists, so migration of event messages to AWL options policy is already complete.");
-				return true;
+				continue;
 			}
 			
 			ApplicationControlOptionPolicyVO applicationControlOptionPolicyVO = loadAWLOptionsPolicyVOFromDuplicatedDefaultPolicy(newMigratedPolicyName);
