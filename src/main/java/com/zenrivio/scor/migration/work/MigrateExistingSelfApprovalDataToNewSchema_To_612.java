@@ -550,6 +550,9 @@ public class MigrateExistingSelfApprovalDataToNewSchema_To_612 extends
 	 * copy commits on its own.
 	 */
 	protected void copyDataFromExistingSATablesToTempSATables() throws Exception {
+		deleteFromTable("SCOR_SA_RULES_TEMP");
+		deleteFromTable("SCOR_SA_REQUEST_TEMP");
+		deleteFromTable("SCOR_COMMON_BINARY_INFO_TEMP");
 		copyDataFromOriginalTableToTempTable(getCopyDataQueryForBinaryInfo(), "SCOR_COMMON_BINARY_INFO_TEMP");
 		copyDataFromOriginalTableToTempTable(getCopyDataQueryForRequest(), "SCOR_SA_REQUEST_TEMP");
 		copyDataFromOriginalTableToTempTable(getCopyDataQueryForRules(), "SCOR_SA_RULES_TEMP");
