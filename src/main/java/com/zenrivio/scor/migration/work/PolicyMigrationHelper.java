@@ -203,7 +203,14 @@ public class PolicyMigrationHelper
             {
                 if (isAllowBanExecute)
                 {
+                    int suffixBeforeAllowBan = maxSectionSuffix;
                     maxSectionSuffix = migrateAllowBanRuleToBinary(section, policySetting, maxSectionSuffix, policySettingToAdd, policySettingToDelete);
+                    if (maxSectionSuffix != suffixBeforeAllowBan)
+                    {
+                        // The original section is deleted, so its other true rule options get
+                        // their own per-rule sections as well.
+                        maxSectionSuffix = createPerRuleOptionFromSection(section, policySetting, maxSectionSuffix, policySettingToAdd, policySettingToDelete, true);
+                    }
                 }
                 else
                 {
