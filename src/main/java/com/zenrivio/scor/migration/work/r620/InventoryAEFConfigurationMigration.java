@@ -56,22 +56,23 @@ public class InventoryAEFConfigurationMigration extends ConfigurationPolicyMigra
         setSettingTypeToMigrate("name");
         setSettingValueToMigrate("InvDiffTimeout");
         logger.debug("migrating InvDiffTimeout");
-        // Each step's result is only logged. isSuccess is overwritten, so the method returns just
-        // the result of the exclusion list step.
+        // Each step's result is logged, and the method returns true only if every step succeeded.
         boolean isSuccess = executeQueries();
         logger.info("Result of migration of Inventory Diff Timeout: " + isSuccess);
         //Migrate PullInvTimeout
         setSettingTypeToMigrate("name");
         setSettingValueToMigrate("PullInvTimeout");
         logger.debug("migrating PullInvTimeout");
-        isSuccess = executeQueries();
-        logger.info("Result of migration of Pull Inventory Timeout: " + isSuccess);
+        boolean stepSuccess = executeQueries();
+        logger.info("Result of migration of Pull Inventory Timeout: " + stepSuccess);
+        isSuccess &= stepSuccess;
         //Migrate InvAEF BaseOS Filtering/Exclusion list
         setSettingTypeToMigrate("name");
         setSettingValueToMigrate("inv-exclude-base-os-files");
         logger.debug("migrating inv-exclude-base-os-files");
-        isSuccess = migrateInvAEFSettings();
-        logger.info("Result of migration of InvAEF base os files exclusion: " + isSuccess);
+        stepSuccess = migrateInvAEFSettings();
+        logger.info("Result of migration of InvAEF base os files exclusion: " + stepSuccess);
+        isSuccess &= stepSuccess;
         
         return isSuccess;
     }
