@@ -88,12 +88,12 @@ public class InventoryAssocTableMigrationHelper {
         try {
             assocTableExists = ScorDatabaseUtils.getIntResult(conn, "SELECT dbo.SCOR_CHECK_TABLE_EXISTS ('" + tblName + "')");
             pathColumnExists = ScorDatabaseUtils.getIntResult(conn, "SELECT dbo.SCOR_CHECK_COLUMN_EXISTS ('" + tblName + "','" + binPathColName + "')");
-            // A missing ASSOC table counts as needing migration, even though no BINARY_PATH column
+            // A missing ASSOC table means there is nothing to migrate, since no BINARY_PATH column
             // can exist. This check must come before the column check, because the column check
             // also fails when the table is absent.
             if(assocTableExists != 1 ) {
                 // ASSOC table doesn't even exists
-                return true;
+                return false;
             }
             // The table exists but has no BINARY_PATH column, so the old layout is already gone
             // and there is nothing to migrate.
