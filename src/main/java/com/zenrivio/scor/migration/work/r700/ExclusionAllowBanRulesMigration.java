@@ -61,7 +61,7 @@ public class ExclusionAllowBanRulesMigration extends MigrationWorkBase {
 		}
 		catch(Exception ex) {
 			logger.error("Exception occurred while performing My Rule policy migration", ex);
-			return true;
+			return false;
 		}
 		finally{
 			// Work already committed per policy is kept; the rollback only discards anything left
