@@ -63,7 +63,7 @@ public class GeneralRulesMigration extends MigrationWorkBase {
 		}
 		catch(Exception ex) {
 			logger.error("Exception occurred while performing General Exclusion Rule policy migration", ex);
-			return true;
+			return false;
 		}
 		finally{
 			DatabaseUtil.rollback(getConnection());
@@ -134,8 +134,8 @@ public class GeneralRulesMigration extends MigrationWorkBase {
 	}
 	
 	/**
-	 * Saves and commits the new AWL policy; failures are logged and swallowed, so the caller
-	 * continues with the source policy.
+	 * Saves and commits the new AWL policy; failures are logged and rethrown, so the caller
+	 * does not save the source policy.
 	 */
 	public void persistPolicyForAuthUnauth(PolicySettings pso,PolicyObject po) {
 		logger.info("Migrating New AWL Policy Start");
@@ -145,7 +145,7 @@ public class GeneralRulesMigration extends MigrationWorkBase {
 		}
 		catch(Exception ex) {
 			logger.error("Exception occurred while adding  AWL General Exclusion Rule policy", ex);
-			return;
+			throw new IllegalStateException("Adding AWL General Exclusion Rule policy failed", ex);
 		}
 		finally{
 			DatabaseUtil.rollback(getConnection());
