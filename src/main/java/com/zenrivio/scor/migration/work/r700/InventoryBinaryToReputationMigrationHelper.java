@@ -200,16 +200,15 @@ public class InventoryBinaryToReputationMigrationHelper {
                 String sha1LowerCase = sha1.toLowerCase();
                 Integer reputationId = sha1ToReputationIdMapFromDB.get(sha1LowerCase);
                 // A record is queued only when the database has no reputation for it and it has
-                // not already been queued in this batch. The dedup check uses the SHA-1 exactly as
-                // read from the row.
-                if (reputationId == null && !sha1sToQuery.contains(sha1)){
+                // not already been queued in this batch. The dedup check uses the lowercased SHA-1.
+                if (reputationId == null && !sha1sToQuery.contains(sha1LowerCase)){
                     // Invalid SHA-1s are never inserted. Their rows keep a null reputation id
                     // after this method.
                     if(CommonUtilities.isValidSHA1(sha1)) {
                         BinaryReputation binaryReputation = new BinaryReputation();
                         populateBinaryReputationfromVO(binaryReputation, binaryMigrationVO);
                         reputationListToInsert.add(binaryReputation);
-                        sha1sToQuery.add(sha1);
+                        sha1sToQuery.add(sha1LowerCase);
                     }
                 }
             }
