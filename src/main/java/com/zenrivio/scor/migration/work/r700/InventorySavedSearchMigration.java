@@ -61,6 +61,7 @@ public class InventorySavedSearchMigration extends MigrationWorkBase
     private static final String FILTER_OP_KEY_LESS_THAN = "lt";
     private static final String FILTER_OP_KEY_LESS_THAN_EQUAL = "le";
     private static final String FILTER_GROUPING_AND = "and";
+    private static final String FILTER_GROUPING_OR = "or";
 
     // To map migrated column names with columns names in SCOR_BINARY_REPUTATION
     private static Map<String, String> columnReplacements = new HashMap<String, String>();
@@ -210,11 +211,11 @@ public class InventorySavedSearchMigration extends MigrationWorkBase
             }
             else if (FILTER_OP_KEY_NOT_EQUALS.equals(filter.getOpKey()))
             {
-                // For ne UNKNOWN, the result is "le 30" plus "ge 70", also grouped with "and".
-                modifyOperatorGroupingAndValue(filter, FILTER_GROUPING_AND, FILTER_OP_KEY_LESS_THAN_EQUAL,
+                // For ne UNKNOWN, the result is "le 30" plus "ge 70", both grouped with "or".
+                modifyOperatorGroupingAndValue(filter, FILTER_GROUPING_OR, FILTER_OP_KEY_LESS_THAN_EQUAL,
                         TRUST_LEVEL_PROBABLY_DIRTY);
                 AdvancedSearchFilter andCondition = createNewFilter(filter);
-                modifyOperatorGroupingAndValue(filter, FILTER_GROUPING_AND, FILTER_OP_KEY_GREATER_THAN_EQUAL,
+                modifyOperatorGroupingAndValue(filter, FILTER_GROUPING_OR, FILTER_OP_KEY_GREATER_THAN_EQUAL,
                         TRUST_LEVEL_PROBABLY_CLEAN);
                 modifiedFilters.add(andCondition);
             }
