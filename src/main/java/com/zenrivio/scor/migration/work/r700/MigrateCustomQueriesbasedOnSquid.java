@@ -85,10 +85,10 @@ public class MigrateCustomQueriesbasedOnSquid extends MigrationWorkBase
         catch (QueryServiceException e)
         {
             logger.error("error", e);
+            return false;
         }
 
-        // Always reports success, even when a transformation failed, so the migration framework
-        // does not retry this work.
+        // Reports success only when every transformation completed.
         return true;
     }
 
