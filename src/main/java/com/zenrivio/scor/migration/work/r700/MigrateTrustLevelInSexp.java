@@ -10,6 +10,7 @@ import com.zenrivio.orion.core.query.sexp.ops.SexpGreaterThan;
 import com.zenrivio.orion.core.query.sexp.ops.SexpLessEquals;
 import com.zenrivio.orion.core.query.sexp.ops.SexpLessThan;
 import com.zenrivio.orion.core.query.sexp.ops.SexpNotEquals;
+import com.zenrivio.orion.core.query.sexp.ops.SexpOr;
 import com.zenrivio.scor.inventory.InventoryConstants;
 import com.zenrivio.scor.reputation.ReputationConstants;
 
@@ -140,7 +141,8 @@ public class MigrateTrustLevelInSexp {
 				replacement = sexpGreaterThan;
 			}
 		}else if(InventoryConstants.TRUST_LEVEL.UNKNOWN.getCode()== oldPropertyConditionValue.getValue()){
-			// UNKNOWN becomes an AND of two range tests that share the same prop node.
+			// UNKNOWN becomes an AND of two range tests that share the same prop node; not-equals
+			// becomes an OR of the outer ranges, <= 30 or >= 70.
 			SexpAnd sexpAnd = new SexpAnd();
 			if(condition instanceof SexpEquals){
 				SexpProp prop = new SexpProp(newProperty);
@@ -159,23 +161,24 @@ public class MigrateTrustLevelInSexp {
 				
 				replacement = sexpAnd;
 			}else if (condition instanceof SexpNotEquals){
+				SexpOr sexpOr = new SexpOr();
 				SexpProp prop = new SexpProp(newProperty);
 				
-				SexpLessThan sexpLessThan = new SexpLessThan();
-				sexpLessThan.addChild(prop);
+				SexpLessEquals sexpLessEquals = new SexpLessEquals();
+				sexpLessEquals.addChild(prop);
 				// The not-equals branch uses the literal 30 and 70 where the equals branch uses
 				// the reputation constants.
 				SexpLong longValueMin = new SexpLong(30);
-				sexpLessThan.addChild(longValueMin);
-				sexpAnd.addChild(sexpLessThan);
+				sexpLessEquals.addChild(longValueMin);
+				sexpOr.addChild(sexpLessEquals);
 				
-				SexpGreaterThan sexpGreaterThan = new SexpGreaterThan();
-				sexpGreaterThan.addChild(prop);
+				SexpGreaterEquals sexpGreaterEquals = new SexpGreaterEquals();
+				sexpGreaterEquals.addChild(prop);
 				SexpLong longValueMax = new SexpLong(70);
-				sexpGreaterThan.addChild(longValueMax);
-				sexpAnd.addChild(sexpGreaterThan);
+				sexpGreaterEquals.addChild(longValueMax);
+				sexpOr.addChild(sexpGreaterEquals);
 				
-				replacement = sexpAnd;
+				replacement = sexpOr;
 			}
 		}
 		
