@@ -149,9 +149,8 @@ public class SAPublishersToCommonCertMigrationHelper
             // The returned ids are written back onto the CertificateDetailed objects, because the
             // pem-to-id mapping built next reads getId() from them.
             setIdsInCertificateDetailedObject(certHashToCertDetailedMap,certificateHashToId);
-            // Publishers are matched to certificate ids by exact PEM text. If one certificate
-            // appears under two PEM strings, the hash map keeps only one of them, and the other
-            // publisher maps to a null id.
+            // Publishers are matched to certificate ids by certificate hash, so one certificate
+            // that appears under two PEM strings maps both publishers to its id.
             Map<Integer, Integer> saPubIdToCertIdMAp = getSAPubIdToCertIdMApUsing(saPublisherMigrationVOs, new HashSet<CertificateDetailed>(certHashToCertDetailedMap.values()));
 
             updatePubIdInSABinaryInfosAndCreateBrToCertAssocsUsing(saPubIdToCertIdMAp);
@@ -234,17 +233,24 @@ public class SAPublishersToCommonCertMigrationHelper
         Map<String, Integer> pemToSAPublisherIdMap = new HashMap<String, Integer>();
         for (SAPublisherMigrationVO saPublisherMigrationVO : saPublisherMigrationVOs)
         {
-            // If two publishers share the same PEM, the later one overwrites the earlier, so only
-            // one of them gets a certificate id.
+            // If two publishers share the same PEM, the later one overwrites the earlier here;
+            // every publisher is mapped again by certificate hash below.
             pemToSAPublisherIdMap.put(saPublisherMigrationVO.getPem(), saPublisherMigrationVO.getId());
         }
 
         Map<String, Integer> pemToCertIdMap = new HashMap<String, Integer>();
+        Map<String, Integer> certHashToCertIdMap = new HashMap<String, Integer>();
         for (CertificateDetailed certificateDetailed : certDetaileds)
         {
             pemToCertIdMap.put(certificateDetailed.getPem(), certificateDetailed.getId());
+            certHashToCertIdMap.put(certificateDetailed.getCertHash(), certificateDetailed.getId());
         }
         Map<Integer, Integer> saPubIdToCertIdMAp = getSAPubIdToCertIdMapUsing(pemToSAPublisherIdMap, pemToCertIdMap);
+        for (SAPublisherMigrationVO saPublisherMigrationVO : saPublisherMigrationVOs)
+        {
+            String certHash = CertificateUtil.getCertificateDetailedFromPem(saPublisherMigrationVO.getPem()).getCertHash();
+            saPubIdToCertIdMAp.put(saPublisherMigrationVO.getId(), certHashToCertIdMap.get(certHash));
+        }
         return saPubIdToCertIdMAp;
     }
     
