@@ -81,17 +81,17 @@ public class ScorConfigMigration extends MigrationWorkBase
         {
             logger.debug("Migrating config 'cloudThresholdTrustscoreToRaiseThreatEvent' to 'thresholdTrustLevelToRaiseThreatEvent'");
             Config oldConfig = configManager.getConfigFor("cloudThresholdTrustscoreToRaiseThreatEvent");
-            // A missing old config returns early, which also skips the cleanup, task and HIPS
-            // steps below.
+            // A missing old config skips only the conversion; the cleanup, task and HIPS
+            // steps below still run.
             if (oldConfig == null) {
                 logger.debug("Couldn't find 'cloudThresholdTrustscoreToRaiseThreatEvent' config");
-                return true;
-            }
+            } else {
             // The stored value must be an integer string; anything else throws
             // NumberFormatException and the run reports failure.
             ReputationConstants.REPUTATION reputation = ScoreToReputationConvertor.getReputationForGTIScore(Integer.parseInt(oldConfig.getValue()));
             getConfigManager().updateConfigValue("thresholdTrustLevelToRaiseThreatEvent", String.valueOf(reputation.getCode()), ScorConfigCondition.NO_OPERATION, ScorConfigAction.REPLACE);
             getConfigManager().deleteConfig("cloudThresholdTrustscoreToRaiseThreatEvent");
+            }
 
             updateInvCleanupWaitInterval();
             registerUpdatedInvCleanupInternalTask();
