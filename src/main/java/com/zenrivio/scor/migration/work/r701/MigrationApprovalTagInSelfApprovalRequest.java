@@ -26,9 +26,8 @@ public class MigrationApprovalTagInSelfApprovalRequest extends MigrationWorkBase
 
 		String dropConstraintsQuery= "ALTER TABLE SCOR_SA_REQUEST DROP CONSTRAINT UC_SCOR_AGENTGUID_APPROVAL_TAG";
 		String alterColumnQuery = "ALTER TABLE SCOR_SA_REQUEST ALTER COLUMN [APPROVAL_TAG] nvarchar(256) NOT NULL";
-		// The re-added constraint is unique on APPROVAL_TAG alone. The statement fails if existing
-		// rows hold duplicate tags.
-		String addConstraintsQuery = "ALTER TABLE SCOR_SA_REQUEST ADD CONSTRAINT UC_SCOR_AGENTGUID_APPROVAL_TAG UNIQUE (APPROVAL_TAG)";
+		// The re-added constraint is unique on the agent and APPROVAL_TAG together.
+		String addConstraintsQuery = "ALTER TABLE SCOR_SA_REQUEST ADD CONSTRAINT UC_SCOR_AGENTGUID_APPROVAL_TAG UNIQUE (AGENTGUID, APPROVAL_TAG)";
 
 		try {
 			//drop unique constraints on approval_tag
