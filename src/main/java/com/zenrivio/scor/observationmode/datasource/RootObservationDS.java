@@ -297,11 +297,11 @@ public class RootObservationDS extends CommonListDS<RootObservation>
 		if(CommonUtilities.isNullOrEmpty(searchCriteriaString))
 			return " 1=1 ";
 
-		// A string with fewer than three space-separated fields makes index 2 out of bounds.
+		// A string with fewer than three space-separated fields applies no search condition.
 		int noOfParamsInCriteriaString = 3;
 		String[] searchCriteriaFields = searchCriteriaString.split(" ",noOfParamsInCriteriaString);
 
-		if(CommonUtilities.isNullOrEmpty(searchCriteriaFields[2]))
+		if(searchCriteriaFields.length < noOfParamsInCriteriaString || CommonUtilities.isNullOrEmpty(searchCriteriaFields[2]))
 			return " 1=1 ";
 
 
