@@ -58,7 +58,7 @@ public class ObservationStatisticsDaoImpl extends
 				+ whereClauseForDeletion);
 		int deletedRows = ScorDatabaseUtils.deleteWherePrepared(
 				getConnection(), "SCOR_OBSERVATION_STATISTICS", whereClauseForDeletion,
-				new Object[] { action.ordinal() });
+				new Object[] { action.getValue() });
 		logger.debug("deleted " + deletedRows + " observation statistics");
 	}
 
