@@ -102,6 +102,7 @@ public class ObservationModeManagerImpl extends CommonBaseManager implements
                     final int rootObservationId) {
     	// change transaction isolation level for reading the tree
         ScorDatabaseUtils.changeTransactionIsolationLevel(getConnection(), 1);
+        try {
         
         // Starts null and is set on every branch below, so the provider always gets a non-null
         // root node.
@@ -180,12 +181,13 @@ public class ObservationModeManagerImpl extends CommonBaseManager implements
             observationBinaryTreeProvider.setChildObservations(childObs,
                             observation);
         }
+        return observationBinaryTreeProvider;
+        } finally {
         // revert transaction isolation back
         ScorDatabaseUtils.changeTransactionIsolationLevel(getConnection(), -1);
-        // The isolation level is reverted only when the method reaches this point. An exception
-        // thrown earlier, including a null current observation at getParentAutoId, leaves the
-        // changed level on the connection.
-        return observationBinaryTreeProvider;
+        // The isolation level is reverted on every exit, including an exception thrown earlier
+        // such as a null current observation at getParentAutoId.
+        }
     }
 
     @Override
