@@ -80,6 +80,9 @@ public class ImportGTIRatingsCommand extends ScorCommand {
                 // The exception is rethrown after the failure is logged. The finally block still
                 // completes the task log and writes the audit entry.
                 throw e;
+            } catch (RuntimeException e) {
+                success = false;
+                throw e;
             } finally {
                 // The lock is released before the task log and audit entries are written, so
                 // another import or export may start while this command is still reporting.
