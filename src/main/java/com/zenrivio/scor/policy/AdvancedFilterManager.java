@@ -79,9 +79,9 @@ public class AdvancedFilterManager extends CommonBaseManager {
      */
     public MonAefVO getRuleUUIDMatchedPairFor(MonAefVO advancedVO, List<MonAefVO> allUnmergedAefVOsForGroupId) {
         for(MonAefVO aefVO:allUnmergedAefVOsForGroupId){
-            // equals excludes the filter itself. getRuleUUID() on the given filter must not be
-            // null, or equalsIgnoreCase throws. The first match found wins.
-            if((!advancedVO.equals(aefVO)) && (advancedVO.getRuleUUID().equalsIgnoreCase(aefVO.getRuleUUID()))){
+            // equals excludes the filter itself. A given filter with no rule UUID has no pair.
+            // The first match found wins.
+            if((!advancedVO.equals(aefVO)) && advancedVO.getRuleUUID() != null && (advancedVO.getRuleUUID().equalsIgnoreCase(aefVO.getRuleUUID()))){
                 return aefVO;
             }
         }
