@@ -62,10 +62,11 @@ public class ApplicationControlOptionPolicyVO {
 	}
 
 	/**
-	 * Adds the name of every FeatureVO to the features list, sorts it in natural String order and
+	 * Fills the features list anew with the name of every FeatureVO, sorts it in natural String order and
 	 * returns that same list. A feature with a null name makes the sort throw.
 	 */
 	public List<String> getFeatures() {
+		features.clear();
 		for (FeatureVO featureVO : featureVO) {
 			features.add(featureVO.getFeatureName());
 		}
