@@ -77,13 +77,14 @@ public class QueriesDS extends CommonDS<OrionQuery> implements Paginated, Filter
     }
 
     /**
-     * Counts every query of the registered type for the user; the name criterion is not applied to
-     * this count.
+     * Counts the user's queries of the registered type whose name contains the name criterion,
+     * ignoring case.
      */
     @ConnectionScope
     @Override
     protected int getResultLength() throws Exception {
-        List<OrionQuery> results = queriesManager.getQueryListForRegisterType(getUser(), getRegisteredTypeUid());
+        List<OrionQuery> results = queriesManager.findQueriesWithNameContaining(getQueryNameCrit(),
+                queriesManager.getQueryListForRegisterType(getUser(), getRegisteredTypeUid()));
         if (results != null) {
             return results.size();
         } else {
