@@ -61,8 +61,9 @@ public class ScorRemoteApiHelperImpl implements ScorRemoteApiHelper {
 	@Override
 	public void scorRemoteApiTearDown(Map<String, String> scorParams, Map<String,Object> tefParams) {
 
-		// Only the connection is removed here; the security context set during setup stays on the
-		// holder.
+		// The connection is removed and the security context set during setup is replaced by one
+		// without a user.
+		getSecurityContextHolder().setContext(new SecurityContext((OrionUser) null));
 		connectionUtil.removeConnection();
 	}
 
