@@ -136,13 +136,15 @@ public class UpdateWindowCommand extends ScorVisibleCommand {
             if (UpdateWindowCommandActions.DELETE_TASK.getActionName().equals(action.toLowerCase())) {
                 updateWindowDeleteCommandResponse.setSuccess(false);
                 updateWindowDeleteCommandResponse.setMessage(e.getMessage());
+                return updateWindowDeleteCommandResponse;
             } else {
                 updateWindowCommandResponse.setSuccess(false);
                 updateWindowCommandResponse.setMessage(e.getMessage());
+                return updateWindowCommandResponse;
             }
         }
 
-        // Reached for an unknown action and also after a caught exception.
+        // Reached for an unknown action.
         String message = getResource().formatString("scor.recon.updateWindowCommand.invalidActionType", getLocale(),
                 new Object[] { action });
         logger.error("While invoking updateWindow command encountered invalid action type:" + getAction());
