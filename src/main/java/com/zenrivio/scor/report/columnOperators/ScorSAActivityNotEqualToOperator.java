@@ -42,7 +42,8 @@ public class ScorSAActivityNotEqualToOperator  extends SexpList {
 
     @Override
     public Sexp eval(EvalEnvironment ctx) throws SexpException {
-        // Child 0 is the value under test. Every later child is a value it must differ from.
+        // Child 0 is the value under test. The remaining children of the expanded list are the
+        // codes it must differ from.
         requireAtLeastNumChildren(2);
         Sexp sexp = SelfApprovalRequestUtil.getSexpToEvalActivity(children());
         Sexp result;
@@ -50,7 +51,7 @@ public class ScorSAActivityNotEqualToOperator  extends SexpList {
         // Returns FALSE on the first match. It returns TRUE only after checking all values without
         // a match, matching the SQL "not in".
         for (int i = 1; i < sexp.children().size(); i++) {
-            Sexp inValue = getAndEvalChild(i, ctx);
+            Sexp inValue = ((Sexp) sexp.children().get(i)).eval(ctx);
             result = SexpEquals.areEqual(toTest, inValue);
             if (SexpBool.TRUE.equals(result)) {
                 return SexpBool.FALSE;
