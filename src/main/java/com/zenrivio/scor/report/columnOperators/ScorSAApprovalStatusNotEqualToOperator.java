@@ -43,15 +43,16 @@ public class ScorSAApprovalStatusNotEqualToOperator   extends SexpList {
 
     @Override
     public Sexp eval(EvalEnvironment ctx) throws SexpException {
-        // Child 0 is the value under test. The remaining children are the excluded values.
+        // Child 0 is the value under test. The remaining children of the expanded list are the
+        // excluded codes.
         requireAtLeastNumChildren(2);
         Sexp sexp = SelfApprovalRequestUtil.getSexpToEvalApprovalStatus(children());
         Sexp result;
-        Sexp toTest = getAndEvalChild(0, ctx);
+        Sexp toTest = ((Sexp) sexp.children().get(0)).eval(ctx);
         // Returns FALSE on the first equal value. It returns TRUE only when no value matches,
         // consistent with the SQL "not in" form.
         for (int i = 1; i < sexp.children().size(); i++) {
-            Sexp inValue = getAndEvalChild(i, ctx);
+            Sexp inValue = ((Sexp) sexp.children().get(i)).eval(ctx);
             result = SexpEquals.areEqual(toTest, inValue);
             if (SexpBool.TRUE.equals(result)) {
                 return SexpBool.FALSE;
