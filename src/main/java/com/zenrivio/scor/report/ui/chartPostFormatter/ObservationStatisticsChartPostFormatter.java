@@ -240,11 +240,14 @@ public class ObservationStatisticsChartPostFormatter implements ChartPostFormatt
 		// Existing binary name is MyBinary (1). Reversed, its first character is )
 		String reversedExistingBinaryName = StringUtils.reverse(lastBinaryName);
 		if(closingBracketAfterNumberForDuplicateBinaries == reversedExistingBinaryName.charAt(0)) {
-			// Assumes the bracket contains only digits; otherwise Integer.parseInt throws
-			// NumberFormatException.
+			// When the bracket does not contain only digits, the index stays 0.
 			String splittedExistingBinaryName = reversedExistingBinaryName.substring(startingIndexPositionOfNum, reversedExistingBinaryName.indexOf(startingBracketAfterNumberForDuplicateBinaries));
 			// The digits were taken from the reversed name, so turn them back
-			index = Integer.parseInt(StringUtils.reverse(splittedExistingBinaryName));
+			try {
+				index = Integer.parseInt(StringUtils.reverse(splittedExistingBinaryName));
+			} catch (NumberFormatException e) {
+				logger.debug("Can not parse index from binary name " + lastBinaryName, e);
+			}
 		}
 		return index;
 	}
