@@ -17,8 +17,11 @@ public class InventoryAgeVWSquidDA extends DefaultDisplayAdapter {
 	public String formatPropertyValue(String propertyName,
 			Object propertyValue, DisplayContext displayContext) {
 
-		// There is no null check here, so a null age category throws when it is unboxed.
+		// A null age category is shown as an empty string.
 		if ("VW_COL_AGE_CATEGORY".equalsIgnoreCase(propertyName)) {
+			if (propertyValue == null) {
+				return "";
+			}
 			int ageCat = ((Integer)propertyValue).intValue();
 			// The integer is the enum ordinal. Reordering the enum changes the labels, and an
 			// out-of-range value throws.
