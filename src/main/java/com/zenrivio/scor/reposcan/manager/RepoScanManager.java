@@ -60,7 +60,9 @@ public class RepoScanManager {
 		try {
 			if (copied) {
 				scanRoot = new File(scanArgs.getOutputDir());
-				copyFromShare(getSmbFile(scanArgs, ""), scanRoot);
+				SmbFile source = getSmbFile(scanArgs, "");
+				copyFromShare(source, source.isDirectory() ? scanRoot
+						: new File(scanRoot, source.getName().replace("/", "")));
 			}
 			if (!scanRoot.exists()) {
 				throw new ScorException("Repository path " + scanArgs.getBinaryPath() + " does not exist.",
