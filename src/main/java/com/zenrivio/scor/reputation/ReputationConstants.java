@@ -667,7 +667,7 @@ public class ReputationConstants {
 		
 		ASSUME_DIRTY_4(2,"Assumed_Dirty4"),
 		DIRTY(4,"Dirty"),
-		ASSUME_DIRTY_1(8,"Assumed_Dirty3"),
+		ASSUME_DIRTY_1(8,"Assumed_Dirty"),
 		ASSUME_DIRTY_3(16,"Assumed_Dirty3"),
 		ASSUME_DIRTY_2(32,"Assumed_Dirty2"),
 		ASSUMED_CLEAN(64,"Assumed_clean"),
