@@ -202,10 +202,10 @@ public class GTIUtils {
 		long ttlExpiryTime = System.currentTimeMillis() + (1000L * gtiBinaryReputationVO.getGtiTtlExpiryTime());
 		binaryReputation.setGtiTtlExpiryUtc(new Timestamp(ttlExpiryTime));
 
-		// Update time is also treated as seconds and added to now, so the stored time is offset
-		// from the current clock, not taken as an absolute value. A VO built with default values
-		// has no update time, and unboxing it throws.
-		long gtiUpdateTime = System.currentTimeMillis() + (1000L * gtiBinaryReputationVO.getUpdateTime());
+		// Update time is the cloud's absolute time in milliseconds (as the cloud details page shows
+		// it), so it is taken as it is. A VO without one (0, e.g. built with default values) gets
+		// the current time.
+		long gtiUpdateTime = gtiBinaryReputationVO.getUpdateTime() > 0 ? gtiBinaryReputationVO.getUpdateTime() : System.currentTimeMillis();
 		binaryReputation.setLastUpdateTimeGtiUTC(new Timestamp(gtiUpdateTime));
 		// An existing SHA-1 is kept; the VO's SHA-1 is used only when the record has none.
 		binaryReputation.setSha1(binaryReputation.getSha1() == null ? gtiBinaryReputationVO.getBinarySha1() : binaryReputation.getSha1());
