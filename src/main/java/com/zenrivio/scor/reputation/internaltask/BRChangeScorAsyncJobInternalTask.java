@@ -113,7 +113,7 @@ public abstract class BRChangeScorAsyncJobInternalTask extends ScorInternalTask 
                 //number of iterations
                 countIterations = Math.ceil(countIds / numberOfJobsToProcessInBatch);
 
-                sum = ((maxId - initialBetweenValue) / countIterations);
+                sum = Math.max(1, ((maxId - initialBetweenValue) / countIterations));
                 endBetweenValue = initialBetweenValue;
 
                 // Each slice starts where the previous one ended. The int cast truncates the
