@@ -205,8 +205,12 @@ public class TieUtils
 				FILE_REPUTATION_PROVIDERS.ATD, reputationsFromProviders));
 		
 		// Attributes are taken from the enterprise provider only
-		tieBinaryReputationVO.setAttributes(getFileRepVOOf(
-					FILE_REPUTATION_PROVIDERS.ENTERPRISE, reputationsFromProviders).getAttributes());
+		TIEFileReputationProviderVO enterpriseRepVO = getFileRepVOOf(
+				FILE_REPUTATION_PROVIDERS.ENTERPRISE, reputationsFromProviders);
+		if (enterpriseRepVO != null)
+		{
+			tieBinaryReputationVO.setAttributes(enterpriseRepVO.getAttributes());
+		}
 	}
 
 	/**
@@ -235,8 +239,12 @@ public class TieUtils
 				FILE_REPUTATION_PROVIDERS.ATD, reputationsFromProviders));
 		
 		// Attributes are taken from the enterprise provider only
-		tieBinaryReputationVO.setAttributes(getFileRepVOOf(
-				FILE_REPUTATION_PROVIDERS.ENTERPRISE, reputationsFromProviders).getAttributes());
+		TIEFileReputationProviderVO enterpriseRepVO = getFileRepVOOf(
+				FILE_REPUTATION_PROVIDERS.ENTERPRISE, reputationsFromProviders);
+		if (enterpriseRepVO != null)
+		{
+			tieBinaryReputationVO.setAttributes(enterpriseRepVO.getAttributes());
+		}
 	}
 
 	/**
@@ -445,15 +453,22 @@ public class TieUtils
 				CERTIFICATE_REPUTATION_PROVIDERS.GTI,
 				reputationsFromProviders));
 
-		// If either the ENTERPRISE or the GTI provider entry is missing, getCertificateRepVOOf
-		// returns null and the following call throws a NullPointerException.
-		tieCertificateReputationVO.setTieAttributes(getCertificateRepVOOf(
+		// A missing ENTERPRISE or GTI provider entry leaves its attributes unset.
+		TIECertificateReputationProviderVO enterpriseRepVO = getCertificateRepVOOf(
 				CERTIFICATE_REPUTATION_PROVIDERS.ENTERPRISE,
-				reputationsFromProviders).getAttributes());
+				reputationsFromProviders);
+		if (enterpriseRepVO != null)
+		{
+			tieCertificateReputationVO.setTieAttributes(enterpriseRepVO.getAttributes());
+		}
 		
-		tieCertificateReputationVO.setGtiAttributes(getCertificateRepVOOf(
+		TIECertificateReputationProviderVO gtiRepVO = getCertificateRepVOOf(
 				CERTIFICATE_REPUTATION_PROVIDERS.GTI,
-				reputationsFromProviders).getAttributes());
+				reputationsFromProviders);
+		if (gtiRepVO != null)
+		{
+			tieCertificateReputationVO.setGtiAttributes(gtiRepVO.getAttributes());
+		}
 	}
 
 	public static void setTIECertificateReputationsIn(
