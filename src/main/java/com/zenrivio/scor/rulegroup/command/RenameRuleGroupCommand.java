@@ -43,7 +43,14 @@ public class RenameRuleGroupCommand extends ScorVisibleCommand {
         // Validation only ever marks the result as failed, so a success state here means every
         // check passed and the rename may proceed.
         if(commandResult.isSuccess()){
-            renameRuleGroup();
+            if(!renameRuleGroup()){
+                logger.error("Rename of rule group failed: " + getOldRuleGroupName());
+                addAuditLog(false, "scor.policy.groups.rename.audit",getRuleGroupType(),getOldRuleGroupName(),getNewRuleGroupName());
+                commandResult.setSuccess(false);
+                commandResult.setMessage(getResource().getString(ScorReturnCodes.INTERNAL_ERROR.getDisplayKey(), getLocale()));
+                commandResult.setErrorCode(ScorReturnCodes.INTERNAL_ERROR.getCode());
+                return commandResult.getMessage();
+            }
             // The audit entry records the type as the caller gave it, not the internal form, so it
             // matches the user's input.
             addAuditLog(true, "scor.policy.groups.rename.audit",getRuleGroupType(),getOldRuleGroupName(),getNewRuleGroupName());
@@ -130,7 +137,8 @@ public class RenameRuleGroupCommand extends ScorVisibleCommand {
             return;
         }
         //Check if oldRuleGroupname and new rule-group names are valid, non-empty
-        if(!CommonUtilities.isNotEmpty(getOldRuleGroupName()) || !CommonUtilities.isNotEmpty(getNewRuleGroupName())){
+        if(!CommonUtilities.isNotEmpty(getOldRuleGroupName()) || !CommonUtilities.isNotEmpty(getNewRuleGroupName())
+                || "My Rules".equalsIgnoreCase(getNewRuleGroupName().trim())){
             // "My Rules" cannot be renamed as it's already reserved name
             if("My Rules".equalsIgnoreCase(getNewRuleGroupName().trim())){
                 logger.error("My Rules group name is reserved");
