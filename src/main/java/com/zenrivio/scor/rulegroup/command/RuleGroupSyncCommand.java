@@ -308,9 +308,12 @@ public class RuleGroupSyncCommand extends ScorCommand implements RemoteInvocatio
      */
     private Boolean deleteGroup() {
 
-        // The group is dereferenced right after this call, so DELETE needs either a resolvable id
-        // or a rule group object.
+        // DELETE needs either a resolvable id or a rule group object; otherwise it returns FALSE.
         RuleGroup group = getRuleGroupMetaUsingProvidedInputs(groupId, ruleGroup);
+        if (group == null) {
+            logger.error("group to be deleted is null");
+            return Boolean.FALSE;
+        }
         logger.debug("Deleting Rule group with name " + group.getGroupName() + " " + groupId);
 
         // get a list of all policy settings which point to this group.
