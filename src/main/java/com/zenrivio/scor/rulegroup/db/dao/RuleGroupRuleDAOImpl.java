@@ -474,14 +474,13 @@ CommonBaseDAOImpl<RuleGroupRule> implements RuleGroupRuleDAO {
 
 
 		String groupIdWhereClause = "(1=1)";
-		String ruleNameWhereClauseAuth = "(1=1)";
+		String ruleNameWhereClauseAuth = "RULE_NAME in " + ScorDatabaseUtils.prepareInClauseForStrings(authUnauthString);
 
-		// The RULE_NAME filter is only added when group ids are given; otherwise it stays (1=1)
-		// and any attribute valued 'true' matches the first join.
+		// The RULE_NAME filter always applies; the GROUP_ID filter is only added when group ids
+		// are given, otherwise it stays (1=1).
 		if(CommonUtilities.isNotEmpty(ruleGroupIds))
 		{
 			groupIdWhereClause = "GROUP_ID in " + ScorDatabaseUtils.prepareInClauseForInts(ruleGroupIds);
-			ruleNameWhereClauseAuth = "RULE_NAME in " + ScorDatabaseUtils.prepareInClauseForStrings(authUnauthString);
 		}
 
 		String query =		"SELECT rgr.ID, rgr.GROUP_ID, rgr.RULE_ID"
