@@ -118,6 +118,9 @@ public class RuleGroupImportExportManagerImpl extends CommonBaseManager implemen
 
 			List<RuleGroup> otherOwnersGroups = new ArrayList<RuleGroup>();
 
+			// List to hold overridden groups that keep only the rules the user may edit
+			List<RuleGroup> partiallyOverriddenGroups = new ArrayList<RuleGroup>();
+
 			List<RuleGroup> skippedRuleGroups = new ArrayList<RuleGroup>();
 			
 			// Set to hold rule groups the user is not authorized to edit
@@ -247,10 +250,10 @@ public class RuleGroupImportExportManagerImpl extends CommonBaseManager implemen
 						if(CommonUtilities.isNotEmpty(ruleGroupRuleTypesNotAuthorizedToEdit))
 						{
 							ruleGroupsWithRulesNotAuthorizedToEdit.add(group);
-							// Partially authorized groups have their rules updated here and are
-							// not added to dupGroups, so they are neither committed nor synced to
-							// policies by updateDuplicateRuleGroupsToDB.
-							getRuleGroupManager().updateGroupRules(group.getId(), group.getRulesAsList());
+							// Partially authorized groups are not added to dupGroups, but they are
+							// still updated, committed and synced to policies by
+							// updateDuplicateRuleGroupsToDB.
+							partiallyOverriddenGroups.add(group);
 						}
 						else
 						{
@@ -269,11 +272,13 @@ public class RuleGroupImportExportManagerImpl extends CommonBaseManager implemen
 			}
 
 			// Update all rule groups having duplicate names
-			if(shouldOverrideDupGroups && CommonUtilities.isNotEmpty(dupGroups))
+			if(shouldOverrideDupGroups && (CommonUtilities.isNotEmpty(dupGroups) || CommonUtilities.isNotEmpty(partiallyOverriddenGroups)))
 			{
+				List<RuleGroup> groupsToUpdate = new ArrayList<RuleGroup>(dupGroups);
+				groupsToUpdate.addAll(partiallyOverriddenGroups);
 				// Only groups collected under the override flag are written; without the flag,
 				// dupGroups contains skipped conflicts that must not be updated.
-				updateDuplicateRuleGroupsToDB(dupGroups);
+				updateDuplicateRuleGroupsToDB(groupsToUpdate);
 			}
 
 			RETURN_STATUS returnCodeForNotAuthorizedToEditRG = writeRuleGroupsNotAuthorizedToEditToServerLogs(ruleGroupsNotAuthorizedToEdit);
