@@ -1072,8 +1072,8 @@ public class RuleGroupManagerImpl extends CommonBaseManager implements
 	@Override
 	public List<RuleGroup> getShippedAndEditableRuleGroup() {
 		
-		// These lookups are by fixed name, type and platform; a missing row could add a null entry
-		// to the list.
+		// These lookups are by fixed name, type and platform; a missing "Global Rules" row could add
+		// a null entry to the list, while a missing observation group is left out.
 		List<RuleGroup> ruleGroupList = new ArrayList<RuleGroup>();
 		ruleGroupList.add(ruleGroupDAO.getRuleGroup("Global Rules", 
 													RuleGroupConstants.RULE_GROUP_TYPES.APPLICATION_CONTROL.getValue(), 
@@ -1081,9 +1081,12 @@ public class RuleGroupManagerImpl extends CommonBaseManager implements
 		ruleGroupList.add(ruleGroupDAO.getRuleGroup("Global Rules", 
 													RuleGroupConstants.RULE_GROUP_TYPES.APPLICATION_CONTROL.getValue(),
 													RuleGroupConstants.RULE_GROUP_OS.UNIX.getValue()));
-		ruleGroupList.add(ruleGroupDAO.getRuleGroup("Global Observation Rules (Deprecated)",
+		RuleGroup observationRuleGroup = ruleGroupDAO.getRuleGroup("Global Observation Rules (Deprecated)",
 													RuleGroupConstants.RULE_GROUP_TYPES.APPLICATION_CONTROL.getValue(), 
-													RuleGroupConstants.RULE_GROUP_OS.WIN.getValue()));
+													RuleGroupConstants.RULE_GROUP_OS.WIN.getValue());
+		if (observationRuleGroup != null) {
+			ruleGroupList.add(observationRuleGroup);
+		}
 		return ruleGroupList;
 	}
 
