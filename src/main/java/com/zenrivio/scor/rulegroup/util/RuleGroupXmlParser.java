@@ -35,6 +35,11 @@ public class RuleGroupXmlParser {
      */
     public Document buildAndValidateDom(InputStream is) throws ParserConfigurationException, SAXException, IOException {
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+        // do not resolve external entities or DTDs
+        dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        dbf.setExpandEntityReferences(false);
         DocumentBuilder db = dbf.newDocumentBuilder();
         Document dom = db.parse(is);
         if (!GROUPS_ELEMENT.equals(dom.getDocumentElement().getTagName())) {
