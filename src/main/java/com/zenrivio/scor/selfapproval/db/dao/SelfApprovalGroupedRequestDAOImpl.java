@@ -234,10 +234,9 @@ implements SelfApprovalGroupedRequestDAO {
     	
     	List<Object> moreFilterValue = new ArrayList<>();
     	
-        // The count uses the general filter builder, which keeps only the first host name, while
-        // the site admin listing OR-s every host name value; the two can disagree when several
-        // host names are given.
-        String moreFiltersClause = getMoreFiltersWherePrepared(moreFiltersColumnToValueMap, moreFilterValue);
+        // The count uses the same site admin filter builder as the listing, so every host name
+        // value is OR-ed in both.
+        String moreFiltersClause = getMoreFiltersWherePreparedForSiteAdmin(moreFiltersColumnToValueMap, moreFilterValue);
         
         String filterByUser = getFilterByUser("SCOR_VW_SA_REQUEST", AGENTGUID);
         
@@ -272,7 +271,7 @@ implements SelfApprovalGroupedRequestDAO {
         String groups = AuthUtil.getCSVGroupIDs(getUser());
         // Limits rows to agents whose leaf node sits under a branch the user's groups have
         // permission on. The group id list is inserted directly into the IN list.
-        sb.append(" exists (SELECT 1 FROM EPOLeafNode epf join "+tableAliasName+ " on epf.AgentGUID="+getColumnMappedToHostTable(tableAliasName, agentGuidColName)+
+        sb.append(" exists (SELECT 1 FROM EPOLeafNode epf "+
         		" WHERE epf.AgentGUID IS NOT NULL "+
                 " AND epf.AgentGUID="+getColumnMappedToHostTable(tableAliasName, agentGuidColName)+
                 " AND epf.ParentID IN (SELECT AutoID "+
@@ -320,6 +319,7 @@ implements SelfApprovalGroupedRequestDAO {
             whereClause = whereClause + " AND " + activityFilterWhereClause;
         }
 
+        int trustLevelValueIndex = moreFilterValue.size();
         String trustLevelFilterWhereClause = createWhereClauseUsing(moreFiltersColumnToValueMap,
                 "EFFECTIVE_LEVEL", moreFilterValue);
         
@@ -332,11 +332,12 @@ implements SelfApprovalGroupedRequestDAO {
 	         // taken back out of the bound values, so no placeholder is left without a value. The
 	         // filter map passed in by the caller is also changed.
 	         if(trustLevelValue ==  InventoryConstants.TRUST_LEVEL.NOT_APPLICABLE.getCode()) {
-	        	 whereClause = whereClause +" AND BINARY_REPUTATION_ID IS NULL ";
+	        	 whereClause = whereClause + " AND " + StringUtils.replaceOnce(trustLevelFilterWhereClause,
+	        			 "EFFECTIVE_LEVEL = ? ", "BINARY_REPUTATION_ID IS NULL ");
 	        	 moreFiltersColumnToValueMap.remove("EFFECTIVE_LEVEL");
-	             // This removes the first equal element from the list. It is expected to be the
-	             // value just added, because trust level values are appended last.
-	             moreFilterValue.remove(columnValues.get(0));        	 
+	             // This removes the not-applicable value, the first value the trust level filter
+	             // added to the bound values.
+	             moreFilterValue.remove(trustLevelValueIndex);        	 
 	         }else {
 	        	 whereClause = whereClause + " AND " + trustLevelFilterWhereClause;      
 	         }
