@@ -74,7 +74,7 @@ public class SelfApprovalGroupedRequestMapper {
 						"EPOComputerProperties", "ParentID"),
 				new DatabaseMapper.SingleColumnJoinTable("SCOR_BINARY_REPUTATION", "AUTO_ID",
 						"SCOR_INV_BINARIES", "BINARY_REPUTATION_ID"),
-				new DatabaseMapper.SingleColumnJoinTable("SCOR_INV_BINARIES", "BINARY_REPUTATION_ID",
+				new DatabaseMapper.SingleColumnJoinTable("SCOR_INV_BINARIES", "APP_ID",
 						"SCOR_INV_APPS", "APP_ID")
 		});
 
