@@ -767,7 +767,7 @@ public class SelfApprovalRequestDAOImpl extends CommonBaseDAOImpl<SelfApprovalRe
         StringBuilder moreFiltersWhereClause = new StringBuilder();
 
         // " AND " is written before anything is known to follow; every added filter also ends with
-        // " AND " except MODE, so the caller's closing text must tolerate this shape.
+        // " AND " except MODE, and when no MODE filter is given a "(1=1)" term closes the clause.
         moreFiltersWhereClause.append(" AND ");
 
         List<Object> agentGUIDValue = processedMap.get("AGENTGUID");
@@ -795,6 +795,8 @@ public class SelfApprovalRequestDAOImpl extends CommonBaseDAOImpl<SelfApprovalRe
             }
             moreFiltersWhereClause.append(" ) ");
 
+        } else {
+            moreFiltersWhereClause.append(" (1=1) ");
         }
 
         return moreFiltersWhereClause.toString();
