@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.log4j.Logger;
@@ -658,6 +659,11 @@ public class SelfApprovalGroupedRequest
 	    public static final String COMMENTS_DELIMITER = "||";
 	    public static final String REQUEST_ID_COMMENT_DELIMITER = "|";
 
+	    // One "id|text||" entry. The text may hold "|" or be empty. It ends at the "||" that is
+	    // followed by the next "id|" or by the end of the comment.
+	    public static final Pattern COMMENT_ENTRY_PATTERN = Pattern.compile("(\\d+)" + Pattern.quote(REQUEST_ID_COMMENT_DELIMITER)
+			    + "(.*?)" + Pattern.quote(COMMENTS_DELIMITER) + "(?=\\d+" + Pattern.quote(REQUEST_ID_COMMENT_DELIMITER) + "|\\z)", Pattern.DOTALL);
+
 	    public static final int REQUEST_ID_INDEX = 0;
 	    public static final int COMMENT_INDEX = 1;
 
@@ -709,30 +715,13 @@ public class SelfApprovalGroupedRequest
 
 			    // Get the map of existing comments, where the key is requestId
 			    Map<Integer, String> commentsByRequestIds = new HashMap<Integer, String>(saComments.length);
-			    for(String saComment : saComments)
+			    // Parse each SA Comment entry; parts that do not form an entry are skipped
+			    Matcher entryMatcher = COMMENT_ENTRY_PATTERN.matcher(this.comment);
+			    while(entryMatcher.find())
 			    {
-			    	// Break out of the loop dealing with malformed comments 
-			    	if(CommonUtilities.isNullOrEmpty(saComment))
-			    	{				    	
-			    		// An empty segment, such as the one between "||||", stops parsing; entries
-			    		// after it are dropped from the map and lost when the comment is rebuilt.
-			    		break;
-			    	}
-				    // Parse the SA Comment
-				    String[] commentById = saComment.split(Pattern.quote(REQUEST_ID_COMMENT_DELIMITER));				    		
-				    // Only segments with a numeric id and at least one "|" are kept. The first one
-				    // that fails stops parsing, and every later entry is discarded on rebuild.
-				    if(commentById.length >= 2 && CommonUtilities.matchRegex(commentById[REQUEST_ID_INDEX], "\\d+"))
-				    {
-					    // A repeated id keeps the last text seen. An id too large for an int
-					    // throws NumberFormatException from parseInt even though it matches \d+.
-					    commentsByRequestIds.put(Integer.parseInt(commentById[REQUEST_ID_INDEX]), commentById[COMMENT_INDEX]);
-				    }
-				    else{
-
-					    // Break out of the loop dealing with corrupted comments 
-					    break;
-				    }
+				    // A repeated id keeps the last text seen. An id too large for an int
+				    // throws NumberFormatException from parseInt even though it matches \d+.
+				    commentsByRequestIds.put(Integer.parseInt(entryMatcher.group(1)), entryMatcher.group(2));
 			    }
 
 			    // Reset the comment in commentByRequests map for the given list of request Ids with the input comment
