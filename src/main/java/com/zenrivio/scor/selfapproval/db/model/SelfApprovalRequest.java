@@ -431,7 +431,7 @@ public class SelfApprovalRequest {
 	}
 
 	public boolean isAllowBanBinaryActionsApplicable(){
-		return !isActivexRequest() || !isBypassMemoryProtectionRequest();
+		return !isActivexRequest() && !isBypassMemoryProtectionRequest();
 	}
 	
 	public void setIsAutoApproved(boolean isAutoApproved) {
