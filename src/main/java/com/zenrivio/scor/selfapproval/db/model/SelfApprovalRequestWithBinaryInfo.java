@@ -418,6 +418,8 @@ public class SelfApprovalRequestWithBinaryInfo {
         }
         else if (!this.approvalTag.equals(other.approvalTag))
             return false;
+        if (this.binaryInfoId != other.binaryInfoId)
+            return false;
         if (this.binaryMD5 == null) {
             if (other.binaryMD5 != null)
                 return false;
