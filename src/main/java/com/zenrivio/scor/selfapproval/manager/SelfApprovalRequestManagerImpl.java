@@ -226,8 +226,8 @@ public class SelfApprovalRequestManagerImpl extends CommonBaseManager implements
 		
 		binaryHashVOs.add(binaryHashVO);		
 		Map<String, Integer> sha1ToReputationIdMap = getReputationSyncHelper().checkAndCreateBinaryReputationsFor(binaryHashVOs, ReputationConstants.FIRST_MACC_FEATURE_SOURCE.POLICY_DISCOVERY);
-		// The id is looked up with the SHA-1 as given, not lowercased.
-		binaryInfo.setBinaryReputationId(sha1ToReputationIdMap.get(binaryInfo.getBinarySHA1()));	
+		// The id is looked up with the lowercased SHA-1, as the map is keyed.
+		binaryInfo.setBinaryReputationId(sha1ToReputationIdMap.get(binaryInfo.getBinarySHA1().toLowerCase()));	
 	}
 
 	/**
@@ -289,6 +289,7 @@ public class SelfApprovalRequestManagerImpl extends CommonBaseManager implements
 		
 		// The binary and its certificates must be stored before the request, because the request
 		// keeps the stored binary and its reputation id.
+		Map<String, CertificateConstants.CERT_SIGNING_TYPE> fileCertHashToSigningType = request.getBinaryInformation().getFileCertHashToSigningType();
 		BinaryInformation updatedBinaryInformation = checkAndUpdateCertificateAndBinaryWithNormalization(request.getBinaryInformation());
 		request.setBinaryInformation(updatedBinaryInformation); //renew the binary information with the one stored in db
 		
@@ -296,7 +297,7 @@ public class SelfApprovalRequestManagerImpl extends CommonBaseManager implements
 		logger.trace("reputation id in binary info is set as: "+ binaryReputationId);
 		
 		//add rep id to cert assoc map if present
-		checkAndCreateBinaryRepToCertAssocsFor(updatedBinaryInformation,request.getBinaryInformation().getFileCertHashToSigningType());
+		checkAndCreateBinaryRepToCertAssocsFor(updatedBinaryInformation,fileCertHashToSigningType);
 		
 		// The request is saved before grouping, and grouping, status takeover and network approval
 		// below each save it again as its fields change.
