@@ -63,8 +63,8 @@ public class DuplicateUpdaterByChecksumRulesFilter implements RulesFilter {
 
 			// got to remove all duplicate entries
 			applicationControlPolicyVO.getUpdaters().clear();
-			// Checksum rules come first, then checksum256, then by-name, each in the order it was
-			// inserted, because the comparators never return a negative value.
+			// Checksum rules come first, then checksum256, then by-name, each ordered by its
+			// updater value.
 			applicationControlPolicyVO.getUpdaters().addAll(updaterByCksumSet);
 			applicationControlPolicyVO.getUpdaters().addAll(updaterByCksum256Set);
 			applicationControlPolicyVO.getUpdaters().addAll(updaterByNameSet);
@@ -74,8 +74,8 @@ public class DuplicateUpdaterByChecksumRulesFilter implements RulesFilter {
 	}
 
 	/**
-	 * Returns 0 only for equal updater values and 1 otherwise, so the TreeSet spots a duplicate
-	 * only when its search happens to reach the matching entry.
+	 * Returns 0 only for equal updater values and otherwise orders by updater value, so the
+	 * TreeSet spots every duplicate.
 	 */
 	public static class UpdaterUnitVoComparator implements
 			Comparator<UpdaterUnitVO> {
@@ -87,7 +87,7 @@ public class DuplicateUpdaterByChecksumRulesFilter implements RulesFilter {
 					secondVo.getUpdaterValue())) {
 				return 0;
 			}
-			return 1;
+			return firstVo.getUpdaterValue().compareTo(secondVo.getUpdaterValue());
 		}
 
 	}
@@ -102,7 +102,7 @@ public class DuplicateUpdaterByChecksumRulesFilter implements RulesFilter {
 					secondVo.getUpdaterValue())) {
 				return 0;
 			}
-			return 1;
+			return firstVo.getUpdaterValue().compareTo(secondVo.getUpdaterValue());
 		}
 
 	}
@@ -123,7 +123,7 @@ public class DuplicateUpdaterByChecksumRulesFilter implements RulesFilter {
 				return 0;
 			}
 
-			return 1;
+			return firstVo.getUpdaterValue().compareTo(secondVo.getUpdaterValue());
 		}
 
 	}
