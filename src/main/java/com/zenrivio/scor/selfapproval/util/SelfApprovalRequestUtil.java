@@ -475,11 +475,11 @@ public class SelfApprovalRequestUtil {
 
 			if (CommonUtilities.isNotEmpty(existingPublishers)) {
 				for (PublisherUnitVO existingPublisherUnitVO : existingPublishers) {
-					// If the new publisher is not an updater, any existing publisher at all makes
+					// If the new publisher is not an updater, any equal existing publisher makes
 					// this return true. An updater publisher only counts as existing when an equal
 					// existing entry is also an updater. Only the first publisher of the new VO is
 					// looked at.
-					if((existingPublisherUnitVO.equals(newPublisherUnitVO) && existingPublisherUnitVO.isUpdater()) || !isNewPubUnitVoUpdater){
+					if(existingPublisherUnitVO.equals(newPublisherUnitVO) && (existingPublisherUnitVO.isUpdater() || !isNewPubUnitVoUpdater)){
 						return true;
 					}
 				}
@@ -999,7 +999,7 @@ public class SelfApprovalRequestUtil {
 			return binaryPath.substring(prevIndexOfSeparator + 1);
 		}
 
-		return binaryPath.substring(currentIndexOfSeparator + 1);
+		return binaryPath.substring(prevIndexOfSeparator + 1);
 	}
 
 	public static String removeProgramFilesFromPathFromBeginning(String path) {
