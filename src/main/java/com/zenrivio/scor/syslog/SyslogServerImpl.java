@@ -101,7 +101,7 @@ public class SyslogServerImpl implements SyslogServer
 		syslogger.log(level, message);
 		// Removing the appender afterwards keeps a later send from another instance from reaching
 		// this server.
-		syslogger.removeAllAppenders();
+		syslogger.removeAppender(this.appender);
 	}
 
 	private static Level getMatchingLevel(int severity)
