@@ -208,24 +208,32 @@ public class SystemTreeSystemDAOImpl extends CommonBaseDAOImpl<System> implement
 			int sortOrder, String sortColumn, List<String> colListtoApplySearch, int appId, String searchString) {
 		// A sortOrder of 0 means ascending. Any other value means descending.
 		DatabaseMapper.SortOrder order = sortOrder == 0 ? DatabaseMapper.SortOrder.ASC : DatabaseMapper.SortOrder.DESC;
-		// The bind order is appId followed by one search value. The search string is not escaped
-		// for LIKE.
+		// The bind order is appId followed by the search value once per search column. The search
+		// string is not escaped for LIKE.
 		return getWherePreparedOrderedPaginated(whereClauseToGetSystemsForInvAppId(colListtoApplySearch), startIndex, numRowsPerPage, sortColumn,
-				order, true, appId,"%"+ searchString +"%");		
+				order, true, argsForInvAppId(colListtoApplySearch, appId, searchString));		
 	}
 
 	@Override
 	public int getSystemCountforInventoryAppId(List<String> colListtoApplySearch, int appId,
 			String searchString) {
-		// Only two arguments are bound, so the count lines up with the listing only when a single
-		// search column is given.
-		return countRows("EPOLeafNode", whereClauseToGetSystemsForInvAppId(colListtoApplySearch), appId,"%"+searchString+"%"  );
+		// Binds the same arguments as the listing, so the count lines up with it.
+		return countRows("EPOLeafNode", whereClauseToGetSystemsForInvAppId(colListtoApplySearch), argsForInvAppId(colListtoApplySearch, appId, searchString));
 	}
 	
 	
 	private String whereClauseToGetSystemsForInvAppId(List<String> colListtoApplySearch) {
-		return "AgentGUID IN (SELECT DISTINCT AGENTGUID FROM dbo.SCOR_HOST_BINARY_ASSOC WHERE BINARY_ID IN (SELECT BINARY_ID FROM dbo.SCOR_INV_BINARIES WHERE APP_ID =?) ) AND " +
-			getSearchCondition(colListtoApplySearch);
+		return "AgentGUID IN (SELECT DISTINCT AGENTGUID FROM dbo.SCOR_HOST_BINARY_ASSOC WHERE BINARY_ID IN (SELECT BINARY_ID FROM dbo.SCOR_INV_BINARIES WHERE APP_ID =?) ) AND (" +
+			getSearchCondition(colListtoApplySearch) + ")";
+	}
+	
+	private static Object[] argsForInvAppId(List<String> colListtoApplySearch, int appId, String searchString) {
+		List<Object> args = new ArrayList<Object>();
+		args.add(appId);
+		for (int i = 0; i < colListtoApplySearch.size(); i++) {
+			args.add("%" + searchString + "%");
+		}
+		return args.toArray(new Object[args.size()]);
 	}
 	
 	// Joins a "like ?" condition for each column with OR
