@@ -51,9 +51,8 @@ public class TrustScoreColorFormatter extends CommonColorFormatter {
 
     @Override
     public String getColor(String rawColumnVal) {
-        // An unlisted raw value makes color null here, and getColor then throws
-        // NullPointerException.
+        // An unlisted raw value makes color null here, and black is returned.
         TRUST_SCORES color = TRUST_SCORES.getTrustScoreByValue(rawColumnVal);
-        return color.getColor();
+        return color == null ? COLOR_BLACK : color.getColor();
     }
 }
