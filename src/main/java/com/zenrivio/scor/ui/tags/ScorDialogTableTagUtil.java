@@ -262,7 +262,7 @@ public class ScorDialogTableTagUtil {
             pageContext.setAttribute("tableJumpToText", resource.getHtmlString("scor.ui.dialog.tabletag.jumpto.text", locale));
             pageContext.setAttribute("tablePaginationFirst", resource.getHtmlString("scor.ui.dialog.tabletag.pagination.first", locale));
             pageContext.setAttribute("tablePaginationPrevious", resource.getHtmlString("scor.ui.dialog.tabletag.pagination.previous", locale));
-            pageContext.setAttribute("scor.ui.dialog.tablePaginationNext", resource.getHtmlString("scor.ui.dialog.tabletag.pagination.next", locale));
+            pageContext.setAttribute("tablePaginationNext", resource.getHtmlString("scor.ui.dialog.tabletag.pagination.next", locale));
             pageContext.setAttribute("tablePaginationLast", resource.getHtmlString("scor.ui.dialog.tabletag.pagination.last", locale));
         }
         catch (Exception e) {
