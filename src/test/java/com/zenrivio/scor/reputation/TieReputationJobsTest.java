@@ -28,9 +28,11 @@ class TieReputationJobsTest {
     private static final String MD5_EVENT = "7e5100000000000000000000000000e1";
     private static final String SHA1_MISSED = "7e5100000000000000000000000000000000e002";
     private static final String SHA1_BAD = "7e5100000000000000000000000000000000e003";
+    private static final String SHA1_NO_ENTERPRISE = "7e5100000000000000000000000000000000e004";
     private static final String CERT_SHA1 = "7e51c00000000000000000000000000000000001";
     private static final String CERT_PUBKEY = "7e51c0000000000000000000000000000000aaaa";
     private static final String CERT_MISSED = "7e51c00000000000000000000000000000000002";
+    private static final String CERT_NO_ENTERPRISE = "7e51c00000000000000000000000000000000003";
 
     @BeforeAll
     static void knownFilesAndCertificates() throws Exception {
@@ -38,8 +40,10 @@ class TieReputationJobsTest {
                 "INSERT INTO SCOR_BINARY_REPUTATION (SHA1, MD5) VALUES ('" + SHA1_EVENT + "', '" + MD5_EVENT + "')",
                 "INSERT INTO SCOR_BINARY_REPUTATION (SHA1) VALUES ('" + SHA1_MISSED + "')",
                 "INSERT INTO SCOR_BINARY_REPUTATION (SHA1) VALUES ('" + SHA1_BAD + "')",
+                "INSERT INTO SCOR_BINARY_REPUTATION (SHA1) VALUES ('" + SHA1_NO_ENTERPRISE + "')",
                 "INSERT INTO SCOR_CERT_REPUTATION (CERT_HASH, PUBLIC_KEY_HASH) VALUES ('" + CERT_SHA1 + "', '" + CERT_PUBKEY + "')",
-                "INSERT INTO SCOR_CERT_REPUTATION (CERT_HASH) VALUES ('" + CERT_MISSED + "')");
+                "INSERT INTO SCOR_CERT_REPUTATION (CERT_HASH) VALUES ('" + CERT_MISSED + "')",
+                "INSERT INTO SCOR_CERT_REPUTATION (CERT_HASH) VALUES ('" + CERT_NO_ENTERPRISE + "')");
     }
 
     @AfterAll
@@ -116,6 +120,26 @@ class TieReputationJobsTest {
         new DxlClientService().sendEvent(event);
 
         assertEquals("null,null", binary(SHA1_BAD, "TIE_ETL_SCORE_ACTUAL, EFFECTIVE_LEVEL"));
+    }
+
+    /** A change event of one provider's trust level of the hash (hex; a certificate's also names it as its public key). */
+    private static void sendChangeEvent(String channel, String sha1, int provider, int trustLevel) throws Exception {
+        String hash = Base64.getEncoder().encodeToString(new java.math.BigInteger(sha1, 16).toByteArray());
+        Event event = new Event("test", channel);
+        event.setPayload(("{\"hashes\":[{\"type\":\"sha1\",\"value\":\"" + hash + "\"}],\"publicKeySha1\":\"" + hash
+                + "\",\"updateTime\":1,\"newReputations\":{\"reputations\":[{\"providerId\":" + provider + ",\"trustLevel\":"
+                + trustLevel + ",\"attributes\":{}}]}}").getBytes(StandardCharsets.UTF_8));
+        new DxlClientService().sendEvent(event);
+    }
+
+    @Test
+    void eventsWithoutTheEnterpriseProviderStoreTheCloudsTrustLevel() throws Exception {
+        // Cloud only: file provider 1, certificate provider 2.
+        sendChangeEvent(TieUtils.getFileReputationChangeBroadcastEventChannel(), SHA1_NO_ENTERPRISE, 1, 99);
+        sendChangeEvent(TieUtils.getCertificateReputationChangeBroadcastEventChannel(), CERT_NO_ENTERPRISE, 2, 1);
+
+        assertEquals("99", binary(SHA1_NO_ENTERPRISE, "GTI_SCORE_ACTUAL"));
+        assertEquals("1", cert(CERT_NO_ENTERPRISE, "TIE_GTI_SCORE"));
     }
 
     @Test
