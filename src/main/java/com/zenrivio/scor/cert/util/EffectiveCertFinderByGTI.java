@@ -24,7 +24,7 @@ public class EffectiveCertFinderByGTI implements EffectiveCertFinder {
         List<CertificateVO> certsWithReputationByGTI = new ArrayList<CertificateVO>();
         for (CertificateVO certificateVO : certificates) {
             CertReputation certReputation = certificateVO.getCertReputation();
-            if (certReputation == null) {
+            if (certReputation == null || certReputation.getEffectiveReputationReason() == null) {
                 continue;
             } else if (ReputationConstants.EFFECTIVE_TRUST_LEVEL_REASON.GTI.getReasonValue() != certReputation.getEffectiveReputationReason()) {
                 continue;
