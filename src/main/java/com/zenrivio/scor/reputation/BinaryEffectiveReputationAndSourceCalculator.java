@@ -146,8 +146,7 @@ public class BinaryEffectiveReputationAndSourceCalculator {
         com.zenrivio.scor.cert.vo.CertificateVO effectiveCertVO = binaryReputation.getEffectiveCertificateVO();
         if (effectiveCertVO == null) return;
         CertReputation certReputation = effectiveCertVO.getCertReputation();
-        if (certReputation == null) return;
-        // Throws if the certificate has no effective reputation reason.
+        if (certReputation == null || certReputation.getEffectiveReputationReason() == null) return;
         EFFECTIVE_TRUST_LEVEL_REASON certEffectiveTrustLevelReason = EFFECTIVE_TRUST_LEVEL_REASON.valueOf(certReputation.getEffectiveReputationReason().intValue());
         binaryReputation.setEffectiveLevelReason(certEffectiveTrustLevelReason);
         // Only GTI and TIE get an original reason. For other reasons the original reason is left
