@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zenrivio.dxl.client.api.DxlClientService;
 import com.zenrivio.dxl.client.message.Event;
 import com.zenrivio.orion.launcher.TestHost;
+import com.zenrivio.scor.config.ScorConfig;
 import com.zenrivio.scor.reputation.tie.TieUtils;
 
 import java.nio.charset.StandardCharsets;
@@ -29,6 +30,7 @@ class TieReputationJobsTest {
     private static final String SHA1_MISSED = "7e5100000000000000000000000000000000e002";
     private static final String SHA1_BAD = "7e5100000000000000000000000000000000e003";
     private static final String SHA1_NO_ENTERPRISE = "7e5100000000000000000000000000000000e004";
+    private static final String SHA1_BATCH = "7e5100000000000000000000000000000000e005";
     private static final String CERT_SHA1 = "7e51c00000000000000000000000000000000001";
     private static final String CERT_PUBKEY = "7e51c0000000000000000000000000000000aaaa";
     private static final String CERT_MISSED = "7e51c00000000000000000000000000000000002";
@@ -41,6 +43,7 @@ class TieReputationJobsTest {
                 "INSERT INTO SCOR_BINARY_REPUTATION (SHA1) VALUES ('" + SHA1_MISSED + "')",
                 "INSERT INTO SCOR_BINARY_REPUTATION (SHA1) VALUES ('" + SHA1_BAD + "')",
                 "INSERT INTO SCOR_BINARY_REPUTATION (SHA1) VALUES ('" + SHA1_NO_ENTERPRISE + "')",
+                "INSERT INTO SCOR_BINARY_REPUTATION (SHA1) VALUES ('" + SHA1_BATCH + "')",
                 "INSERT INTO SCOR_CERT_REPUTATION (CERT_HASH, PUBLIC_KEY_HASH) VALUES ('" + CERT_SHA1 + "', '" + CERT_PUBKEY + "')",
                 "INSERT INTO SCOR_CERT_REPUTATION (CERT_HASH) VALUES ('" + CERT_MISSED + "')",
                 "INSERT INTO SCOR_CERT_REPUTATION (CERT_HASH) VALUES ('" + CERT_NO_ENTERPRISE + "')");
@@ -101,6 +104,28 @@ class TieReputationJobsTest {
             Thread.sleep(100);
         }
         assertEquals(0, TestHost.count(logJob));
+    }
+
+    @Test
+    void theChangeJobTaskWorksOffJobsWithIdsNextToEachOtherOneAtATime() throws Exception {
+        String logJobs = "FROM SCOR_ASYNC_JOB WHERE JOB_TYPE = 'GENERATE_SERVER_TASK_LOG_ON_REPUTATION_CHANGE'";
+        serverSets("FileReputation", "sha1", SHA1_BATCH, "provider", "3", "trustLevel", "1");
+        // only this file's server task log job, and a copy of it right after it
+        TestHost.execute("DELETE " + logJobs + " AND CONTEXT_DATA NOT LIKE '%" + SHA1_BATCH + "%'",
+                "INSERT INTO SCOR_ASYNC_JOB (CONTEXT, CONTEXT_DATA, JOB_TYPE, MORE_INFO, ATTEMPT_INTERVAL_SECONDS, NEXT_ATTEMPT_UTC,"
+                        + " JOB_EXPIRY_UTC) SELECT CONTEXT, CONTEXT_DATA, JOB_TYPE, MORE_INFO, ATTEMPT_INTERVAL_SECONDS,"
+                        + " NEXT_ATTEMPT_UTC, JOB_EXPIRY_UTC " + logJobs);
+        TestHost.setting(ScorConfig.processAsyncJobsNumberOfJobsToProcess.getName(), "1");
+        try {
+            TestHost.command("scheduler.runNow", null, "task",
+                    "com.zenrivio.scor.reputation.internaltask.GenerateServerTaskLogOnReputationChangeInternalTask");
+            for (int i = 0; i < 100 && TestHost.count("SELECT COUNT(*) " + logJobs) > 0; i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(0, TestHost.count("SELECT COUNT(*) " + logJobs));
+        } finally {
+            TestHost.setting(ScorConfig.processAsyncJobsNumberOfJobsToProcess.getName(), "100");
+        }
     }
 
     @Test
