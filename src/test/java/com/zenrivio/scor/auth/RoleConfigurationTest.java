@@ -61,6 +61,14 @@ class RoleConfigurationTest {
                 .build(), HttpResponse.BodyHandlers.ofString()).body();
         assertTrue(saved.contains("<h2>Application and change control</h2><ul>\n<li>Inventory: view and edit</li>\n"
                 + "<li>Rule groups: view and edit</li>\n</ul>"), saved);
+        // the role page then checks each feature's saved choice only: an edit role is no "no access"
+        MockHttpServletRequest again = new MockHttpServletRequest();
+        again.addParameter("groupId", "" + group);
+        page.executeRoleConfiguration(again, new MockHttpServletResponse());
+        @SuppressWarnings("unchecked")
+        Map<String, Boolean> shown = (Map<String, Boolean>) again.getAttribute("permissionUriMap");
+        assertEquals(List.of(true, false, true, false), List.of(shown.get("scor.inventory.edit.allow"), shown.get("scor.inventory.noaccess"),
+                shown.get("scor.perm.ruleGroup.view.edit.allow"), shown.get("scor.perm.ruleGroup.noaccess")));
 
         // the plug-in's rules: edit implies view, a section's edit is not another's, no access stores no role
         OrionUser user = TestHost.core().getUserLoader().getByName("role-user");
