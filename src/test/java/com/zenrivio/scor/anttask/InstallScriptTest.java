@@ -2,6 +2,7 @@ package com.zenrivio.scor.anttask;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenrivio.orion.core.OrionCore;
@@ -9,6 +10,7 @@ import com.zenrivio.orion.launcher.HostCore;
 import com.zenrivio.orion.launcher.TestHost;
 import com.zenrivio.scor.config.ScorConfig;
 
+import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.ProjectHelper;
 import org.junit.jupiter.api.AfterEach;
@@ -90,6 +92,12 @@ class InstallScriptTest {
         }
         assertEquals("2.0", TestHost.core().getExtensionInstaller()
                 .getExtension(TestHost.core().getUserLoader().getSystemUser(), "SaTestExtension").getVersion());
+    }
+
+    @Test
+    void anExtensionPackageThatCannotBeInstalledFailsTheTarget() throws Exception {
+        java.io.File missing = new java.io.File(java.nio.file.Files.createTempDirectory("sa-ext").toFile(), "sa-ext-3.0.zip");
+        assertThrows(BuildException.class, () -> run("customInstall", "", "", java.util.Map.of("package.path", missing.getAbsolutePath())));
     }
 
     @Test
