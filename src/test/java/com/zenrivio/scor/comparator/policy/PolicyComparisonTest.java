@@ -79,6 +79,21 @@ class PolicyComparisonTest {
         assertTrue(result.contains("\"name\": \"cmpsetup.exe\""), result);
     }
 
+    @Test
+    void anExecutionControlRuleShowsTheRightRulesItemsWhenOnlyTheLeftOneBlocksInteractively() throws Exception {
+        PolicyObject left = policy("SCOR_AWL", "AWL Rules (Windows)", "cmp-exec-left", with(myRules("application_control"),
+                rule(1, "type", "exec-control"), rule(1, "process-name", "cmpexec.exe"), rule(1, "action", "block_interactive"),
+                rule(1, "rule-description", "")));
+        PolicyObject right = policy("SCOR_AWL", "AWL Rules (Windows)", "cmp-exec-right", with(myRules("application_control"),
+                rule(1, "type", "exec-control"), rule(1, "process-name", "cmpexec.exe"), rule(1, "action", "block"),
+                rule(1, "rule-description", ""), rule(1, "condition-type_0", "path"), rule(1, "match-type_0", "equals"),
+                rule(1, "pattern_0", "C:\\cmp\\cmpexec.exe")));
+
+        String result = compare(left, right);
+
+        assertTrue(result.contains("Equals:C:\\\\cmp\\\\cmpexec.exe"), result);
+    }
+
     private static PolicyObject options(String name, String mpStatus) throws Exception {
         String[][] settings = with(myRules("awl_options"),
                 rule(1, "type", "features"), rule(1, "name", "self-approval"), rule(1, "status", "0"),
