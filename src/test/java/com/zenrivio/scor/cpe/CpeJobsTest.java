@@ -111,6 +111,19 @@ class CpeJobsTest {
     }
 
     @Test
+    void importSkipsAnItemWithoutAName() throws Exception {
+        File folder = Files.createTempDirectory("cpetest").toFile();
+        Files.write(new File(folder, "unnamed.xml").toPath(), DICTIONARY.replace("cpetest_initech", "cpetest_unnamed")
+                .replaceFirst("<cpe-item name=\"[^\"]*\"", "<cpe-item").getBytes(StandardCharsets.UTF_8));
+
+        assertEquals("OK:\ntrue", TestHost.command("scor.cpe.command.ImportCPEDictionaryCommand", null,
+                "folderHavingCPEDictionaryFiles", folder.getPath(), "isCustomDictionary", "0",
+                "importedCPEDictionaryFileName", "unnamed.zip").body().trim());
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_CPE_NAMES WHERE cpeAttributeVendor = 'cpetest_unnamed'"
+                + " AND cpeAttributeProduct = 'stapler'"));
+    }
+
+    @Test
     void importOfADictionaryWithoutAFolderFails() throws Exception {
         assertEquals("OK:\nfalse", TestHost.command("scor.cpe.command.ImportCPEDictionaryCommand", null,
                 "folderHavingCPEDictionaryFiles", "", "isCustomDictionary", "0",
