@@ -61,6 +61,11 @@ class DataChannelCleanupTest {
             stage("SCORCommandResponse", "doubled", 1, 2, 0);
             stage("SCORCommandResponse", "doubled", 1, 2, 0);
             stage("SCORCommandResponse", "doubled", 2, 2, 0);
+            stage("SCORCommandResponse", "anchored", 1, 2, 0);
+            TestHost.execute("UPDATE SCOR_STAGING_DATA_CHANNEL SET ANCHORED = 'Y' WHERE AGENTGUID = '" + AGENT
+                    + "' AND TRANSACTION_ID = 'anchored'");
+            stage("SCORCommandResponse", "anchored", 1, 2, 0);
+            stage("SCORCommandResponse", "anchored", 1, 2, 0);
             for (int seq = 1; seq <= 3; seq++) {
                 stage("SCORInventory", "oversized", seq, 3, 0);
             }
@@ -71,6 +76,8 @@ class DataChannelCleanupTest {
             assertEquals(0, chunks("expired"));
             assertEquals(1, chunks("waiting"));
             assertEquals(2, chunks("doubled"));
+            // the anchored chunk stays beside the newest of the duplicates
+            assertEquals(2, chunks("anchored"));
             assertEquals(0, chunks("oversized"));
         } finally {
             TestHost.setting(limit, "100");
