@@ -230,6 +230,31 @@ class EventsJobsTest {
     }
 
     @Test
+    void aRuleWhoseConditionHasNoSqlFormLeavesTheOtherRulesTheirAlerts() throws Exception {
+        RuleEngine rules = BehindLicence.bean("eventDispatcher");
+        try {
+            // a deny reason key with no codes: the condition can't be written as SQL
+            assertTrue(TestHost.command("response.addRule", null, "name", "evt-no-sql", "eventType", "scor_solidifierEventsType",
+                    "action", "scor.cmd.ShowOnDashboardResponseAction", "condition",
+                    "( where ( event_eq_deny_reason scor_solidifierEventsType.evtDenyReason \"scor.event.denyReason.none\" ) )",
+                    "arg.message", "evt-alert no sql", "arg.severity", "1").body().startsWith("OK"));
+            assertTrue(TestHost.command("response.addRule", null, "name", "evt-beside-no-sql", "eventType",
+                    "scor_solidifierEventsType", "action", "scor.cmd.ShowOnDashboardResponseAction", "condition",
+                    "( where ( eq scor_solidifierEventsType.hostName \"evt-host-beside\" ) )",
+                    "arg.message", "evt-alert beside no sql", "arg.severity", "1").body().startsWith("OK"));
+            TestHost.execute("INSERT INTO SCOR_EVENTS (EVT_NAME, EVT_DISPLAY_KEY, EVT_OBJECT, HOST_NAME, AGENTGUID, DETECTEDUTC)"
+                    + " VALUES ('EXECUTION_DENIED', 'execution_denied', 'C:\\evt\\beside.exe', 'evt-host-beside', 'EVT-AG-BESIDE',"
+                    + " GETUTCDATE())");
+            int id = TestHost.count("SELECT MAX(AutoID) FROM SCOR_EVENTS");
+            runTask("com.zenrivio.scor.event.EventDispatcherTask");
+            await(() -> TestHost.count("SELECT CAST(VALUE AS INT) FROM SCOR_CONFIG WHERE NAME = 'dispatchEventIndex'") >= id);
+            assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_ALERTS WHERE ALERT_MESSAGE = 'evt-alert beside no sql'"));
+        } finally {
+            rules.getRules().stream().filter(rule -> "evt-no-sql".equals(rule.getName())).forEach(rules::removeRule);
+        }
+    }
+
+    @Test
     void pullsCommandResponsesThatAreListedShownAndDismissed() throws Exception {
         receive("EVT-CMD-1", "evt-tx-1", 1, 2, "SCORCommandResponse", "evt status: ", "evt-status");
         receive("EVT-CMD-1", "evt-tx-1", 2, 2, "SCORCommandResponse", "enabled", "evt-status");
@@ -484,6 +509,16 @@ class EventsJobsTest {
             files.add(event.getEvtFileName());
         }
         assertTrue(files.contains("C:\\evt\\list1.exe") && !files.contains("C:\\evt\\list2.dll"), files.toString());
+    }
+
+    @Test
+    void theEventsListAskedForAllItsRowsListsThem() throws Exception {
+        system("EVT-ALL-1");
+        event("EVT-ALL-1", "EXECUTION_DENIED", "C:\\evt\\all.exe", null);
+        openEventsList();
+        EventDS events = (EventDS) BehindLicence.admin().getAttribute("scor-events-datasource");
+        events.setNumRowsPerPage(-1);
+        assertTrue(BehindLicence.run(() -> events.get()).stream().anyMatch(event -> "C:\\evt\\all.exe".equals(event.getEvtFileName())));
     }
 
     @Test
@@ -771,5 +806,16 @@ class EventsJobsTest {
                 "selectedGroupId", "" + group);
         wizard(page.get(), ExclusionWizardAction::saveExclusion);
         assertEquals(4, TestHost.count(stored + "RULE_NAME = 'action' AND RULE_VALUE = 'exclude'"));
+    }
+
+    @Test
+    void theExclusionWizardFindsTheNewGroupsNameTakenAmongTheGroupsOfTheChosenType() throws Exception {
+        TestHost.execute("INSERT INTO SCOR_POLICY_GROUP (GROUP_NAME, GROUP_PLATFORM, GROUP_TYPE, IS_READ_ONLY)"
+                + " VALUES ('evt-app-group', 'WIN', 'application_control', 'false')");
+        MockHttpServletRequest page = new MockHttpServletRequest();
+        wizard(page, ExclusionWizardAction::updateExclusionSelectOs, "osType", "WIN", "groupType", "application_control");
+        wizard(page, ExclusionWizardAction::updateExclusionSelectRuleGroup, "addToRuleGroupOption", "createNew", "newGroupName",
+                "evt-app-group");
+        assertEquals("duplicateName", page.getAttribute("scorRuleGroupNameValidationResult"));
     }
 }
