@@ -324,8 +324,9 @@ public class ObservationModeActions extends ScorAction {
         // The limit of 3 keeps any spaces inside the search value in the third field, so
         // "binaryName <op> my app.exe" splits into name, operator and "my app.exe". An empty
         // criteria is replaced by "parentName <EQUALS> " first, whose trailing space yields an
-        // empty third field, so all three indexes below exist.
+        // empty third field. A criteria with no value yet has no third field and an empty value.
         String[] searchCriteriaFields = searchString.split(" ", noOfParamsInCriteriaString);
+        String searchValue = searchCriteriaFields.length < noOfParamsInCriteriaString ? "" : searchCriteriaFields[2];
 
         SelectBeans searchOptionSelectBeans = ObservationUtil.getSearchOptionSelectBeans(searchCriteriaFields[0], getResource(), getLocale());
         req.setAttribute("searchOptions", searchOptionSelectBeans);
@@ -344,10 +345,10 @@ public class ObservationModeActions extends ScorAction {
                 setFiltersToDefaultInDS();
                 throw new ScorException(ScorReturnCodes.OBSERVATION_INVALID_MATCH_OPERATOR_FOR_OB_TYPE_ERROR);
             }
-            selectedObType = searchCriteriaFields[2];
+            selectedObType = searchValue;
             req.setAttribute("obSearchValue", "");
         } else{
-            req.setAttribute("obSearchValue", searchCriteriaFields[2]);
+            req.setAttribute("obSearchValue", searchValue);
         }
 
         SelectBeans matchOptionSelectBeans = ObservationUtil.getMatchOperatorSelectBeans(searchCriteriaFields[1], getResource(), getLocale());
