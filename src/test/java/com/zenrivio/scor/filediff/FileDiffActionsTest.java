@@ -152,6 +152,19 @@ class FileDiffActionsTest {
     }
 
     @Test
+    void aFileDeletedOnItsSystemIsNeitherListedNorCounted() throws Exception {
+        int[] ids = trackedFile("C:\\fdact\\gone.ini", 1);
+        TestHost.execute("UPDATE SCOR_FD_FILE_REPOS SET EVENT_TYPE = 'FILE_DELETED' WHERE ID = " + ids[1]);
+        FileDiffActions actions = BehindLicence.action("scor.action.fileDiff");
+        BehindLicence.run(() -> actions.executeShowFileDiffStatus(request(), new MockHttpServletResponse()));
+        ContentTrackingDS files = (ContentTrackingDS) actions.getUser().getAttribute(FileDiffActions.CONTENT_TRACKING_DS_ATTR);
+        files.setSearchString("fdact\\gone");
+
+        assertEquals(0, BehindLicence.run(files::get).size());
+        assertEquals(0, (int) BehindLicence.run(files::getLength));
+    }
+
+    @Test
     void advancedComparisonsFieldsCompleteTheGroupsSystemsAndTheirFiles() throws Exception {
         FileDiffActions actions = BehindLicence.action("scor.action.fileDiff");
         BehindLicence.run(() -> actions.executeAdvancedComparison(request(), new MockHttpServletResponse()));
