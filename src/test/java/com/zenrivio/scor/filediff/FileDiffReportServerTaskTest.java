@@ -12,6 +12,7 @@ import com.zenrivio.orion.core.query.OrionQueryService;
 import com.zenrivio.orion.launcher.TestHost;
 import com.zenrivio.orion.task.log.TaskInfo;
 import com.zenrivio.orion.task.log.TaskLogWriter;
+import com.zenrivio.scor.config.ScorConfig;
 import com.zenrivio.scor.exception.ScorException;
 import com.zenrivio.scor.filediff.manager.FileDiffManager;
 import com.zenrivio.scor.filediff.servertask.FileDiffReportServerTask;
@@ -26,6 +27,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -50,6 +52,7 @@ class FileDiffReportServerTaskTest {
     static void cleanUp() throws Exception {
         TestHost.execute("DELETE FROM SCOR_FD_FILE_INFO WHERE AGENTGUID = '" + GUID + "'",
                 "DELETE FROM SCOR_FD_FILE_INFO WHERE AGENTGUID = '" + GUID + "-WIN'",
+                "DELETE FROM SCOR_FD_FILE_INFO WHERE AGENTGUID = '" + GUID + "-ALL'",
                 "DELETE FROM EPOLeafNode WHERE AgentGUID LIKE '" + GUID + "%'");
     }
 
@@ -98,6 +101,28 @@ class FileDiffReportServerTaskTest {
         assertTrue(new File(FileDiffUtils.getFileDiffTempReportDirPath()).list((dir, name) -> name.startsWith("coverPage_")).length > 0);
     }
 
+    @Test
+    void everyPageOfAReportWhetherSplitByItsSizeLimitOrNotIsAWholeHtmlPage() throws Exception {
+        FileDiffReportServerTaskVO task = new Gson().fromJson("{\"ruleGroupName\":\"fdrep\",\"queryName\":\"fdrep\",\"reportName\":\"fdrep\"}",
+                FileDiffReportServerTaskVO.class);
+        FileDiffManager manager = BehindLicence.bean("fileDiffManager");
+        FileDiffUtils.createFileDiffTempDir();
+        String directory = FileDiffUtils.getFileDiffTempReportDirPath();
+        List<String> pages = new ArrayList<>(BehindLicence.run(() -> manager.generateDiffReport(new HashMap<>(), task, new Date(), directory + "/fdrep-one.html")));
+        TestHost.setting(ScorConfig.fileDiffReportPageSizeLimitBytes.getName(), "1");
+        try {
+            pages.addAll(BehindLicence.run(() -> manager.generateDiffReport(new HashMap<>(), task, new Date(), directory + "/fdrep-pages.html")));
+        } finally {
+            TestHost.setting(ScorConfig.fileDiffReportPageSizeLimitBytes.getName(), "1048576");
+        }
+
+        assertTrue(pages.size() > 2, pages.toString());
+        for (String page : pages) {
+            String html = new String(Files.readAllBytes(Paths.get(page)), StandardCharsets.UTF_8).trim();
+            assertTrue(html.startsWith("<html>") && html.endsWith("</html>"), page + ": " + html);
+        }
+    }
+
     /** The report task as the scheduler runs it, for the rule group and query named, mailing its report. */
     private static FileDiffReportServerTask task(String ruleGroup, String query) throws Exception {
         FileDiffReportServerTask task = BehindLicence.bean("scor.filediff.servertask.report");
@@ -144,6 +169,33 @@ class FileDiffReportServerTaskTest {
         PlainTextMessage report = mail.getSentMessages().get(mail.getSentMessages().size() - 1);
         assertEquals("fdrep report", report.getSubject());
         assertEquals(1, report.getAttachments().size());
+    }
+
+    @Test
+    void aQueryWithoutCriteriaReportsTheRuleGroupsFiles() throws Exception {
+        int file;
+        try (Connection connection = TestHost.db()) {
+            insert(connection, "INSERT INTO EPOLeafNode (ParentID, NodeName, AgentGUID) VALUES (1, 'FDREP-ALL-HOST', ?)", GUID + "-ALL");
+            file = insert(connection, "INSERT INTO SCOR_FD_FILE_INFO (AGENTGUID, SYSTEM_NAME, FILE_NAME_PATH, FILE_STATUS, LATEST_FILE_VERSION)"
+                    + " VALUES (?, 'FDREP-ALL-HOST', 'C:\\fdrepall\\boot.ini', 0, 1)", GUID + "-ALL");
+            insert(connection, "INSERT INTO SCOR_FD_FILE_REPOS (FD_FI_ID, VERSION, IS_BASE_REVISION, EVENT_TYPE, DETECTED_UTC, METADATA,"
+                    + " FILEDATA) VALUES (?, 1, TRUE, 'FILE_MODIFIED', CURRENT_TIMESTAMP, 'Size:::9', ?)", file,
+                    FileDiffUtils.compress("timeout=5\n".getBytes(StandardCharsets.UTF_8)));
+        }
+        TestHost.execute("INSERT INTO SCOR_POLICY_GROUP (GROUP_NAME, GROUP_PLATFORM, GROUP_TYPE) VALUES ('fdrep-all', 'WIN', 'mon')",
+                "INSERT INTO SCOR_POLICY_GROUP_RULES (GROUP_ID, RULE_ID, RULE_NAME, RULE_VALUE) SELECT ID, 1, N, V FROM SCOR_POLICY_GROUP,"
+                        + " (VALUES ('type', 'file'), ('pattern', 'C:\\fdrepall\\boot.ini'), ('file-diff', 'true')) R(N, V)"
+                        + " WHERE GROUP_NAME = 'fdrep-all'");
+        OrionQuery query = new OrionQuery();
+        query.setName("fdrep all query");
+        query.setTarget("SCOR_FD_FILE_REPOS");
+        query.getTableData().setTableColumns(List.of("EPOLeafNode.NodeName"));
+        ((OrionQueryService) BehindLicence.bean("queryService")).save(query);
+        FileDiffReportServerTask task = task("fdrep-all", "fdrep all query");
+
+        assertEquals(Boolean.TRUE, BehindLicence.run(task::invokeTask));
+
+        assertEquals(List.of(file), task.getListOfQueryResults().stream().map(r -> r.getFileInfoId()).toList());
     }
 
     @Test
