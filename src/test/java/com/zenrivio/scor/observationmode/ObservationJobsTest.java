@@ -168,6 +168,26 @@ class ObservationJobsTest {
         assertEquals(0, TestHost.count("SELECT COUNT(*) FROM SCOR_OBSERVATION_FILTERS WHERE AUTO_ID = " + filter));
     }
 
+    @Test
+    void aSearchWhoseValueIsNotYetEnteredListsTheRootsUnfiltered() throws Exception {
+        ObservationModeActions actions = BehindLicence.action("scor.action.observationMode");
+        BehindLicence.run(() -> actions.executeShowRootObservations(request(), new MockHttpServletResponse()));
+        RootObservationDS roots = (RootObservationDS) BehindLicence.admin().getAttribute("scorRootObModeDataSource");
+        roots.setNumRowsPerPage(1000);
+        roots.setSearchCriteriaString(null);
+        int all = BehindLicence.run(() -> roots.get()).size();
+
+        roots.setSearchCriteriaString("binaryName " + ObservationModeConstants.OBSERVATION_SEARCH_OPERATORS.CONTAINS.getCode());
+        try {
+            MockHttpServletRequest page = request();
+            BehindLicence.run(() -> actions.executeShowRootObservations(page, new MockHttpServletResponse()));
+            assertEquals("", page.getAttribute("obSearchValue"));
+            assertEquals(all, BehindLicence.run(() -> roots.get()).size());
+        } finally {
+            roots.setSearchCriteriaString(null);
+        }
+    }
+
     /** The id of the rule group an upgrade keeps for the statistics' rules, made when missing. */
     private static int globalObservationRules() throws Exception {
         if (TestHost.count("SELECT COUNT(*) FROM SCOR_POLICY_GROUP WHERE GROUP_NAME = 'Global Observation Rules (Deprecated)'") == 0) {
