@@ -120,6 +120,18 @@ class ReportsJobsTest {
     }
 
     @Test
+    void thePendingStatisticsChartNumbersARepeatedNameThatEndsInBrackets() throws Exception {
+        TestHost.execute("INSERT INTO SCOR_OBSERVATION_STATISTICS (PARENT_PROCESS_NAME, BINARY_NAME, OBSERVATION_TYPE, [COUNT], ACTION_TAKEN)"
+                + " VALUES ('rpttest.exe', 'rpttest (x86)', 'PROCESS_CREATED', 900000002, 0), ('rpttest.exe', 'rpttest (x86)', 'PROCESS_CREATED', 900000001, 0)");
+        try {
+            String chart = TestHost.get("/console/dashboard?element=scor.dashboard:topPendingObservationStatistics", null).body();
+            assertTrue(chart.contains("<td>rpttest (x86)</td><td>900000002</td>") && chart.contains("<td>rpttest (x86) (1)</td><td>900000001</td>"), chart);
+        } finally {
+            TestHost.execute("DELETE FROM SCOR_OBSERVATION_STATISTICS WHERE BINARY_NAME = 'rpttest (x86)'");
+        }
+    }
+
+    @Test
     void anUnknownDashboardElementIsNotFound() throws Exception {
         ScorDashboardElementFactory factory = BehindLicence.bean("scor.dashboardElementFactory");
         assertNull(factory.get(BehindLicence.admin(), new OrionURI("scor.dashboard:noSuchChart")));
