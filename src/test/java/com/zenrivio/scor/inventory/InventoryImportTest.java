@@ -69,6 +69,15 @@ class InventoryImportTest {
     }
 
     @Test
+    void anImportOfAFileThatIsNotThereIsRefusedAndAudited() throws Exception {
+        String answer = TestHost.command("scor.inventory.import", null, "systemUID", String.valueOf(systemId()),
+                "file", "/no/such/inventory.xml").body();
+
+        assertTrue(answer.startsWith("Error"), answer);
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM OrionAuditLog WHERE Message = 'Inventory import failed: The inventory file was not found.'"));
+    }
+
+    @Test
     void aFileThatIsNoInventoryIsRefused() throws Throwable {
         assertTrue(upload(String.valueOf(systemId()), "<?xml version=\"1.0\"?>\n<something-else/>").contains("not a well-formed inventory"));
     }
