@@ -72,9 +72,9 @@ public class MyRulePolicyMigration extends MigrationWorkBase {
 			logger.error(
 					"Exception occurred while performing My Rule policy migration",
 					ex);
-			// Errors are logged but reported as success. The finally block rolls back only
+			// Errors are logged and reported as failure. The finally block rolls back only
 			// uncommitted work and always logs completion.
-			return true;
+			return false;
 		} finally {
 			DatabaseUtil.rollback(getConnection());
 			logger.info("My Rule Policy migration has successfully completed");
