@@ -49,6 +49,23 @@ class MigrationServerTaskTest {
     }
 
     @Test
+    void theApprovalTagStaysUniquePerAgentWhenTwoAgentsShareATag() throws Exception {
+        // A 7.0.0 database: its requests are unique per agent and approval tag.
+        TestHost.execute("ALTER TABLE SCOR_SA_REQUEST ADD CONSTRAINT UC_SCOR_AGENTGUID_APPROVAL_TAG UNIQUE (AGENTGUID, APPROVAL_TAG)",
+                "INSERT INTO SCOR_SA_REQUEST (AGENTGUID, APPROVAL_TAG) VALUES ('MIG-AGENT-1', 'mig-tag'), ('MIG-AGENT-2', 'mig-tag')");
+        try {
+            upgrade("7.0.0.100", "7.0.1.200");
+
+            assertEquals("OK:\ntrue", TestHost.command(TASK, null).body().trim());
+            assertTrue(ScorConfig.isMigrationComplete.get());
+        } finally {
+            TestHost.execute("DELETE FROM SCOR_SA_REQUEST WHERE APPROVAL_TAG = 'mig-tag'",
+                    "ALTER TABLE SCOR_SA_REQUEST DROP CONSTRAINT IF EXISTS UC_SCOR_AGENTGUID_APPROVAL_TAG",
+                    "ALTER TABLE SCOR_SA_REQUEST ALTER COLUMN APPROVAL_TAG NVARCHAR(256) NULL");
+        }
+    }
+
+    @Test
     void aFailedWorkStopsTheMigrationLeftIncomplete() throws Exception {
         // 7.0.0 indexes the inventory through SQL Server's catalog views, which H2 does not have.
         upgrade("6.2.0.100", "7.0.0.200");
