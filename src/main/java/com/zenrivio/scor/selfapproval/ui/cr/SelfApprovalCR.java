@@ -14,6 +14,7 @@ import com.zenrivio.scor.selfapproval.util.SelfApprovalGroupedRequestUtils;
 import com.zenrivio.scor.selfapproval.util.SelfApprovalRequestUtil;
 import com.zenrivio.scor.ui.color.CommonColorFormatter;
 
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.commons.lang.StringEscapeUtils;
@@ -267,11 +268,11 @@ public class SelfApprovalCR extends ScorTableCellRenderer {
                 //a single comment without request ids
                 return groupedComment;
             } else {
-                for (String saComment : saComments) {
-                    String[] commentById = saComment.split(Pattern.quote("|"));
-
-                    if (saRequestId == Integer.parseInt(commentById[0])) {
-                        return commentById[1];
+                Matcher entryMatcher = SelfApprovalGroupedRequest.GroupedRequestComment.COMMENT_ENTRY_PATTERN.matcher(groupedComment);
+                while (entryMatcher.find()) {
+                    if (saRequestId == Integer.parseInt(entryMatcher.group(1))) {
+                        // An empty comment shows the link to add one, as no comment does
+                        return StringUtils.defaultIfEmpty(entryMatcher.group(2), null);
                     }
                 }
             }
