@@ -636,7 +636,10 @@ public class RuleGroupAction extends ScorAction {
 			throw new ScorException(ScorReturnCodes.DUPLICATE_GROUP);
 		}
 		
-		getRuleGroupManager().renameRuleGroupAndSyncToPolicy(oldGroup, newGrpName);		
+		if(!getRuleGroupManager().renameRuleGroupAndSyncToPolicy(oldGroup, newGrpName)) {
+			logger.error("Failed to rename group "+oldGroup.getGroupName());
+			throw new ScorException(ScorReturnCodes.SYNC_POLICY_ERROR) ;
+		}
 		String grpType = getResource().getString(RuleGroupConstants.RULE_GROUP_TYPES.getDisplayKeyByValue(oldGroup.getType()),getServerLocale());
 		writeToAuditLog(true, 2, "scor.policy.groups.rename.audit", new Object[] {grpType,
 				oldGroup.getGroupName(),newGrpName});
