@@ -110,6 +110,7 @@ class RuleGroupCommandsTest {
     void syncCommandRefusesAnUnknownTypeAndRunsNothingWithoutAGroup() throws Exception {
         assertEquals(500, TestHost.command(SYNC, null, "syncType", "MOVE", "groupId", "1").statusCode());
         assertEquals("OK:\nfalse", TestHost.command(SYNC, null, "syncType", "EDIT").body().trim());
+        assertEquals("OK:\nfalse", TestHost.command(SYNC, null, "syncType", "DELETE", "groupId", "999999").body().trim());
     }
 
     @Test
