@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zenrivio.orion.core.auth.OrionUser;
 import com.zenrivio.orion.core.servlet.Forward;
 import com.zenrivio.orion.core.ui.uiaction.AsyncUIActionMessageResponse;
 import com.zenrivio.orion.core.ui.uiaction.ResultCategory;
@@ -48,6 +49,7 @@ class SelfApprovalActionsTest {
     private static final String SHA1_AUDIT = "cccccccccccccccccccccccccccccccccccc0008";
     private static final String SHA1_HIJACKED = "cccccccccccccccccccccccccccccccccccc0009";
     private static final String SHA1_INSTALLER = "cccccccccccccccccccccccccccccccccccc0010";
+    private static final String SHA1_SITE = "cccccccccccccccccccccccccccccccccccc0011";
 
     @BeforeAll
     static void requests() throws Exception {
@@ -106,6 +108,34 @@ class SelfApprovalActionsTest {
         assertEquals(SHA1_LIST, rows.get(0).getChecksum());
         assertEquals("list.exe", rows.get(0).getFileName());
         assertEquals(1, (int) BehindLicence.run(ds::getLength));
+    }
+
+    @Test
+    void behindTheCheckAGroupAdminListsOnlyTheRequestsOfTheSystemsItMaySee() throws Exception {
+        String agent = "sa-actions-site-agent";
+        String viewer = " FROM OrionGroups WHERE Name = 'Viewer'";
+        TestHost.execute("INSERT INTO EPOBranchNode (ParentID, NodeName, NodeTextPath) VALUES (1, 'sa-actions-site', '\\My Organization\\sa-actions-site')");
+        int site = TestHost.count("SELECT AutoID FROM EPOBranchNode WHERE NodeName = 'sa-actions-site'");
+        TestHost.execute("INSERT INTO EPOLeafNode (ParentID, NodeName, AgentGUID) VALUES (" + site + ", 'SA-SITE', '" + agent + "')");
+        stage(agent, "s1", request("sa-actions-site-1", "site.exe", SHA1_SITE));
+        pull(agent);
+        // The plain user's permission set may see that group only, not the whole tree.
+        TestHost.execute("DELETE FROM EPONodePermissions WHERE NodeID = 1 AND GroupID IN (SELECT Id" + viewer + ")",
+                "INSERT INTO EPONodePermissions (NodeID, GroupID) SELECT " + site + ", Id" + viewer);
+        try {
+            SelfApprovalDS ds = BehindLicence.bean("selfApprovalDS");
+            ds.setApprovalStatusFilterStr(null);
+            ds.setTimeFilterStr(null);
+            ds.setNumRowsPerPage(20);
+            OrionUser user = TestHost.core().getUserLoader().getByName("user");
+            List<SelfApprovalGroupedRequest> rows = BehindLicence.run(user, ds::get);
+
+            assertEquals(List.of(SHA1_SITE), rows.stream().map(SelfApprovalGroupedRequest::getChecksum).toList());
+            assertEquals(1, (int) BehindLicence.run(user, ds::getLength));
+        } finally {
+            TestHost.execute("DELETE FROM EPONodePermissions WHERE NodeID = " + site,
+                    "INSERT INTO EPONodePermissions (NodeID, GroupID) SELECT 1, Id" + viewer);
+        }
     }
 
     @Test

@@ -48,6 +48,7 @@ class SelfApprovalRequestJobsTest {
     private static final String SHA1_CERT = "28a0000000000000000000000000000000000002";
     private static final String SHA1_NET = "28a0000000000000000000000000000000000003";
     private static final String SHA1_CUSTOM = "28a0000000000000000000000000000000000004";
+    private static final String SHA1_TWICE = "28a0000000000000000000000000000000000005";
     private static final String FOLDER = "\\\\t28sa-srv\\tools\\bin";
     /** A self-signed certificate of the publisher "T28sa Publisher". */
     private static final String PEM = "-----BEGIN CERTIFICATE-----\n"
@@ -78,6 +79,11 @@ class SelfApprovalRequestJobsTest {
         stage(AGENT, "t28sa-3", request("t28sa-3", "t28sa-net.exe", SHA1_NET));
         stage(AGENT, "t28sa-4", request("t28sa-4", "t28sa-custom.exe", SHA1_CUSTOM));
         stage(AGENT, "t28sa-r4", rule("t28sa-4", "t28sa-custom.exe", SHA1_CUSTOM));
+        stage(AGENT, "t28sa-5", request("t28sa-5", "t28sa-twice.exe", SHA1_TWICE));
+        pull(AGENT);
+        // A second request of the binary stored above, signed in a catalogue.
+        stage(AGENT, "t28sa-6", request("t28sa-6", "t28sa-twice.exe", SHA1_TWICE).replace("/>",
+                "><cert signing_type=\"2\">" + PEM + "</cert></Request>"));
         pull(AGENT);
         // The certificate's link to the binary's reputation is queued; the async job task works it off.
         TestHost.command("scheduler.runNow", null, "task", "com.zenrivio.scor.reputation.internaltask.ProcessAsyncJobsTask");
@@ -214,6 +220,34 @@ class SelfApprovalRequestJobsTest {
                 + "' AND USER_COMMENT = '" + stored + "'"));
         assertEquals("/selfapproval/userComments.jsp", page.getPath());
         assertEquals(stored, editor.getAttribute("userComments"));
+    }
+
+    @Test
+    void behindTheCheckACommentWithAPipeOrAnEmptyOneKeepsTheOtherRequestsComments() throws Exception {
+        SelfApprovalActions action = BehindLicence.action("scor.action.selfApproval");
+        String first = requestId("t28sa-5");
+        String second = requestId("t28sa-6");
+        for (String[] comment : new String[][] { { first, "build|test" }, { second, "" }, { second, "later" } }) {
+            BehindLicence.run(() -> action.updateUserCommentsInSelfApprovalFromLink(params("UIDs", group(SHA1_TWICE) + "_"
+                    + comment[0], "userComments", comment[1]), new MockHttpServletResponse()));
+        }
+        MockHttpServletRequest editor = params("UIDs", group(SHA1_TWICE));
+        BehindLicence.run(() -> action.handleUserCommentsInSelfApproval(editor, new MockHttpServletResponse()));
+
+        String firstComment = first + "|build|test||";
+        String secondComment = second + "|later||";
+        String stored = (String) editor.getAttribute("userComments");
+        assertTrue(stored.equals(firstComment + secondComment) || stored.equals(secondComment + firstComment), stored);
+    }
+
+    @Test
+    void aCatalogueCertificateOfAnAlreadyStoredBinaryIsLinkedAsCatalogue() throws Exception {
+        String linked = "SELECT COUNT(*) FROM SCOR_BINARY_REPUTATION_CERT_ASSOC a JOIN SCOR_BINARY_REPUTATION r"
+                + " ON r.AUTO_ID = a.BINARY_REPUTATION_ID WHERE r.SHA1 = '" + SHA1_TWICE + "'";
+        for (int i = 0; i < 100 && TestHost.count(linked) == 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(1, TestHost.count(linked + " AND a.SIGNING_TYPE = 2"));
     }
 
     @Test
