@@ -280,10 +280,12 @@ public class EventActions extends ScorAction
         propertyMap.put("reqEffectiveCertReputationValue", getJavascriptEscapedLocalizedMessage(
                 reputation.getResourceKey()));
 
-        ReputationConstants.EFFECTIVE_TRUST_LEVEL_REASON reputationReason = ReputationConstants.EFFECTIVE_TRUST_LEVEL_REASON.valueOf(
-                certReputation.getEffectiveReputationReason().intValue());
-        propertyMap.put("reqEffectiveCertReputationSourceValue",
-                getJavascriptEscapedLocalizedMessage(reputationReason.getResourceKey()));
+        if (certReputation.getEffectiveReputationReason() != null) {
+            ReputationConstants.EFFECTIVE_TRUST_LEVEL_REASON reputationReason = ReputationConstants.EFFECTIVE_TRUST_LEVEL_REASON.valueOf(
+                    certReputation.getEffectiveReputationReason().intValue());
+            propertyMap.put("reqEffectiveCertReputationSourceValue",
+                    getJavascriptEscapedLocalizedMessage(reputationReason.getResourceKey()));
+        }
         propertyMap.put("reqEffectiveCertValidFromValue", CommonUtilities
                 .formatTimeProperty(certVO.getCert().getValidFrom(), getUserLocale(getUser())));
         propertyMap.put("reqEffectiveCertValidToValue", CommonUtilities

@@ -1460,6 +1460,10 @@ public class InventoryActions extends ScorAction {
         String certReputationTextColor = 
             ReputationUtil.getReputationColor(certReputation.getEffectiveReputation());
         req.setAttribute("scorEffectiveCertReputationColor", certReputationTextColor);
+        if (certReputation.getEffectiveReputationReason() == null)
+        {
+            return;
+        }
         ReputationConstants.EFFECTIVE_TRUST_LEVEL_REASON reputationReason =
             ReputationConstants.EFFECTIVE_TRUST_LEVEL_REASON.valueOf(certReputation.getEffectiveReputationReason().intValue());
         req.setAttribute("scorEffectiveCertReputationSourceKey",reputationReason.getResourceKey());

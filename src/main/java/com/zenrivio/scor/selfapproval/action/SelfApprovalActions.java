@@ -1060,10 +1060,12 @@ public class SelfApprovalActions extends ScorAction {
 	        String certReputationTextColor = ReputationUtil.getReputationColor(certReputation.getEffectiveReputation());
 	        req.setAttribute("scorEffectiveCertReputationColor", certReputationTextColor);
 	        // The reason code is turned into its enum, so a code with no matching constant fails
-	        // here.
-	        ReputationConstants.EFFECTIVE_TRUST_LEVEL_REASON reputationReason = ReputationConstants.EFFECTIVE_TRUST_LEVEL_REASON.valueOf(certReputation
-	            .getEffectiveReputationReason().intValue());
-	        req.setAttribute("scorEffectiveCertReputationSourceKey", reputationReason.getResourceKey());
+	        // here. A certificate with no reason gets no source.
+	        if (certReputation.getEffectiveReputationReason() != null) {
+	            ReputationConstants.EFFECTIVE_TRUST_LEVEL_REASON reputationReason = ReputationConstants.EFFECTIVE_TRUST_LEVEL_REASON.valueOf(certReputation
+	                .getEffectiveReputationReason().intValue());
+	            req.setAttribute("scorEffectiveCertReputationSourceKey", reputationReason.getResourceKey());
+	        }
 	        return certVO;
 	    }
 	
