@@ -1141,8 +1141,8 @@ public class SelfApprovalRequestUtil {
 			}
 			return in;
 		} else if (val instanceof SexpLong) {
-			// For a numeric value, the full children list, property included, is passed on as is.
-			in.addChildren(children);
+			// For a numeric value, the values after the property are passed on as is.
+			in.addChildren(children.subList(1, children.size()));
 			return in;
 		} else {
 			throw new SexpException(" Activity key is NULL or empty");
@@ -1175,8 +1175,8 @@ public class SelfApprovalRequestUtil {
             }
             return in;
         } else if (val instanceof SexpLong) {
-            // For a numeric value, the full children list, property included, is passed on as is.
-            in.addChildren(children);
+            // For a numeric value, the values after the property are passed on as is.
+            in.addChildren(children.subList(1, children.size()));
             return in;
         } else {
             throw new SexpException(" Approval Status key is NULL or empty");
