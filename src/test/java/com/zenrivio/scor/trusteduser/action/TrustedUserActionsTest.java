@@ -80,6 +80,11 @@ class TrustedUserActionsTest {
         String all = get("searchUsersInAD.do", "id", "" + adId, "searchUser", "Ann", "searchBy", "cn",
                 "trustedUsersSearchLimit", "10");
         assertTrue(all.contains("example.com\\\\annadmin"), all);
+
+        // no group, exact match by account name: "bo" is only part of bob's
+        String exact = get("searchUsersInAD.do", "id", "" + adId, "searchUser", "bo", "searchBy", "samAccountName",
+                "exactMatch", "true", "trustedUsersSearchLimit", "10");
+        assertFalse(exact.contains("bob"), exact);
     }
 
     @Test
