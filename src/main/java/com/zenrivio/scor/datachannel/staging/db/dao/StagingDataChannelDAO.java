@@ -26,9 +26,9 @@ public interface StagingDataChannelDAO extends CommonBaseDAO<DataChannelParam> {
 
     List<DataChannelParam> getDataChannelsNotPresentInCommandResponse(int partitionId, int maxRemediationRows);
     
-    List<DataChannelParam> getCompletedTxnDetailsPerHost(String machineName, int partitionId);
+    List<DataChannelParam> getCompletedTxnDetailsPerHost(String dataType, int partitionId);
     
-    List<DataChannelParam> getCompletedTxnDetailsPerHost(int partitionId, final String dataType, int maxBatchSize);
+    List<DataChannelParam> getCompletedTxnDetailsPerHost(int numberOfRecords, final String dataType, int partitionId);
 
     void delete(final String agentGUID, final String transactionId, final String dataType, int partitionId);
     

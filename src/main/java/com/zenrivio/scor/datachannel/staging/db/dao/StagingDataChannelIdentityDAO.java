@@ -13,11 +13,11 @@ public interface StagingDataChannelIdentityDAO extends CommonBaseDAO<DataChannel
 
     public List<DataChannelParam> getAnchoredCommandResponses(int partitionId, int maxTransactionLimit);
 
-    public List<DataChannelParam> getCompletedTxnDetailsPerHost(String dataType, int numberOfRecords, int partitionId);
+    public List<DataChannelParam> getCompletedTxnDetailsPerHost(String dataType, int partitionId, int maxTransactionLimit);
 
     public Map<String, Integer> getCompletedAgentGuids(String dataType, int partitionId);
 
-    public List<DataChannelParam> getTopNCompletedChunksForAgentGuid(String agentGuid, String transactionId, String dataType, String machineName, int partitionId);
+    public List<DataChannelParam> getTopNCompletedChunksForAgentGuid(String dataType, String maxNoOfChunksPerHost, String chunksLimitPerTrans, String dataChannelDelay, int partitionId);
 
 
 }
