@@ -7,8 +7,6 @@ import com.zenrivio.scor.exception.JDBCExceptionHandler;
 import com.zenrivio.scor.exception.ScorException;
 import com.zenrivio.scor.inventory.staging.db.model.StagingHostBinaryAssocMapping;
 
-import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
-
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -121,7 +119,6 @@ public class StagingHostBinaryAssocMappingDAOImpl extends CommonBaseDAOImpl<Stag
      * An agent GUID that matches no row changes nothing and raises no error.
      */
     @Override
-    @SuppressFBWarnings(value="RV_RETURN_VALUE_IGNORED_NO_SIDE_EFFECT")
     public void updateLastSyncTime(final String agentGuid, final Timestamp syncTime) {
 
         String query = "UPDATE SCOR_STAGING_HOST_BINARY_ASSOC_MAPPING SET LAST_SYNC_TIME = ? WHERE AGENTGUID = ?";
@@ -141,7 +138,6 @@ public class StagingHostBinaryAssocMappingDAOImpl extends CommonBaseDAOImpl<Stag
 
 
     @Override
-    @SuppressFBWarnings(value="RV_RETURN_VALUE_IGNORED_NO_SIDE_EFFECT")
     public void updateLastFetchTime(final String agentGuid, final Timestamp fetchTime) {
 
         String query = "UPDATE SCOR_STAGING_HOST_BINARY_ASSOC_MAPPING SET LAST_FETCH_TIME = ? WHERE AGENTGUID = ?";
@@ -163,7 +159,6 @@ public class StagingHostBinaryAssocMappingDAOImpl extends CommonBaseDAOImpl<Stag
      * getMappingsForAgentGuidsEligibleForSync.
      */
     @Override
-    @SuppressFBWarnings(value="RV_RETURN_VALUE_IGNORED_NO_SIDE_EFFECT")
     public void updateLastUpdateTime(final String agentGuid, final Timestamp updateTime) {
 
         String query = "UPDATE SCOR_STAGING_HOST_BINARY_ASSOC_MAPPING SET LAST_UPDATE_TIME = ? WHERE AGENTGUID = ?";
