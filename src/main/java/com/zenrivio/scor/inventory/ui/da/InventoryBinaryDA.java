@@ -38,8 +38,8 @@ public class InventoryBinaryDA extends CommonDA {
     @Override
     public String formatPropertyValue(String propName, Object propValue, DisplayContext displayContext) {
         if ("gtiTrustLevel".equalsIgnoreCase(propName)) {
-            // Unlike effectiveLevel and certReputation, this branch has no null check, so a null
-            // gtiTrustLevel fails on the Integer unboxing.
+            // Unlike effectiveLevel and certReputation, this branch has no null check: valueOf takes
+            // the Integer, so a null gtiTrustLevel is shown as not available.
             REPUTATION reputation = REPUTATION.valueOf((Integer) propValue);
             return getResource().getString(reputation.getResourceKey(), displayContext.getLocale());
         } else if (("effectiveLevel".equalsIgnoreCase(propName) || "certReputation".equalsIgnoreCase(propName))
