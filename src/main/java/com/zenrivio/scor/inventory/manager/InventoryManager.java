@@ -48,51 +48,51 @@ public interface InventoryManager {
 
     Map<String, Object> getBinaryDetailsInMap(int binaryId);
     
-    Map<String,Object> getBinaryDetailsInMap(InventoryBinary ib);
+    Map<String,Object> getBinaryDetailsInMap(InventoryBinary binary);
 
     List<SearchBinaryVO> getBinaryDetails(List<Integer> binaryIds);
 
     Map<String, Object> getAppDetailsInMapForAppId(int appId);
 
-    InventoryTreeAttributes getInventoryTree(List<InventoryApplication> applications, String parentNodePath, Locale locale, Map<String, Integer> supercededBinaryCount);
+    InventoryTreeAttributes getInventoryTree(List<InventoryApplication> applications, String invViewType, Locale locale, Map<String, Integer> otherBinaryCountMap);
 
-    InventoryTreeAttributes getInventoryTreeFromTreeData(String tree, Locale locale, String fieldNamesCSV, String dummyEntryCSV, String otherLabelCSV, String otherIdCSV);
+    InventoryTreeAttributes getInventoryTreeFromTreeData(String invViewType, Locale locale, String agentGuid, String searchCriteria, String searchString, String advFilterValueAsSql);
 
-    boolean doesNodePathExistsInInventoryTree(InventoryTreeAttributes treeAttributes, String rootPath, String groupName);
+    boolean doesNodePathExistsInInventoryTree(InventoryTreeAttributes treeAttributes, String nodePath, String savedNodePathDelimiter);
 
-    String getNodePathForInventoryApplicationTree(InventoryTreeAttributes treeAttributes, String rootPath, String groupName);
-
-    /**
-     * Chart data source for the given user; param1 is forwarded as given.
-     */
-    QueryChartDataSource getDataSource(OrionUser orionUser, int param1);
+    String getNodePathForInventoryApplicationTree(InventoryTreeAttributes treeAttributes, String applicationClassificationLevel, String nodeKey);
 
     /**
-     * One page of host associations for a binary, starting at startIndex and holding at most limit
-     * rows; the remaining criteria vary by caller.
+     * Chart data source of the execution status of the given binary.
      */
-    List<InventoryHostBinaryAssoc> getHostBinaryDetailsForBinaryId(String binaryId, int startIndex, int limit, String responseHeader, int CM_STARTS_WITH, Object ... criteria);
-    int getHostBinaryCountForBinaryId(String responseHeader);
+    QueryChartDataSource getDataSource(OrionUser orionUser, int binaryId);
+
+    /**
+     * One page of host associations matching the where clause, starting at startIndex and holding
+     * at most numRowsPerPage rows.
+     */
+    List<InventoryHostBinaryAssoc> getHostBinaryDetailsForBinaryId(String whereClause, int startIndex, int numRowsPerPage, String sortColumn, int sortOrder, Object ... args);
+    int getHostBinaryCountForBinaryId(String whereClause);
     List<InventorySystem> getSystemsForAppId(InvCriteria criteriaVO);
     int getSystemCountForAppId(InvCriteria criteriaVO);
     int getSystemCountForAppId(int appId);
-    int getBinaryCountForAppId(Integer appIdNode);
+    int getBinaryCountForAppId(Integer appId);
 
     com.zenrivio.scor.systemtree.db.model.System getSystemForAgentGuid(String agentGuid);
     
     List<InventoryApplication> getApps(InvCriteria filterCriteriaVO);
     
-    List<InventoryApplication> getApplicationsForSearchCriteria(String inventoryName, String vendor, String version);
+    List<InventoryApplication> getApplicationsForSearchCriteria(String searchCriteria, String searchString, String advancedFilter);
 
-    Map<String, Integer> getOtherBinaryCountMap(String appName, String appVendor,
-			String agentGuid, String excludedBinaryUID);
+    Map<String, Integer> getOtherBinaryCountMap(String agentGuid, String searchCriteria,
+			String searchString, String advFilterValueAsSql);
 
-	String normalizeUIDs(OrionUser orionUser, String binaryUID, String separator);
+	String normalizeUIDs(OrionUser orionUser, String pageSource, String uidStr);
 
-	InvCriteria getInvCriteriaForOtherBinaries(String appName, String appVendor, String appVersion, String excludedBinaryUID);
+	InvCriteria getInvCriteriaForOtherBinaries(String agentGuid, String advanceFilter, String searchCriteria, String searchString);
 
-	List<InventoryApplication> getSystemSpecificApplicationsForSearchCriteria(String appName,
-			String appVendor, String appVersion, String agentGuid);
+	List<InventoryApplication> getSystemSpecificApplicationsForSearchCriteria(String agentGuid,
+			String searchCriteria, String searchString, String advanceFilter);
 
 	/**
 	 * Returns prevalence counts keyed by binary id.
@@ -118,9 +118,9 @@ public interface InventoryManager {
     InventoryBinary getBinaryForBinaryId(int binaryId);
 
     /**
-     * The updateConfig flag controls whether configuration is updated along with the trust level.
+     * The commitAfterBatchUpdate flag commits the connection after each batch of applications.
      */
-    void updateAppTrustLevel(Collection<Integer> collection, boolean updateConfig);
+    void updateAppTrustLevel(Collection<Integer> appIds, boolean commitAfterBatchUpdate);
 
     void updateAppTrustLevel(int appId);
 
@@ -128,12 +128,12 @@ public interface InventoryManager {
 			InvCriteria criteria);
 
 	List<InventoryAllowBanBinaryVO> getInventoryBinaryVOs(int[] binaryIds,
-			String separator);
+			String agentGuid);
 
-	List<String> getBinaryPaths(int[] binaryIds, String separator);
+	List<String> getBinaryPaths(int[] binaryIds, String agentGuid);
 
 	void addBinariesToWhitelist(List<String> selectedBinariesPathsList,
-			String userName);
+			String agentGuid);
 
 	List<Integer> getAllBinaryUIDs(InvCriteria criteria);
 
@@ -153,9 +153,10 @@ public interface InventoryManager {
 	InventoryApplication getApplicationDetailsForAppId(int appId);
 
     /**
-     * Clears an application's trust level and returns the number of rows changed.
+     * Sets a good or bad trust level to unknown on at most the given number of applications and
+     * returns the number of rows changed.
      */
-    int updateAppTrustLevelToNull(int appId);
+    int updateAppTrustLevelToNull(int numberOfRecordsToUpdateInACommit);
     int getNumberofBinariesInInventory();
 
 	boolean isInventoryEmpty();
@@ -168,16 +169,16 @@ public interface InventoryManager {
 
 	InventoryBinary getTopBinaryForSHA256(String sha256);
 
-	InventorySavedSearch updateUnsavedSearch(String autosaveLabel, String uuid,
-			String username);
+	InventorySavedSearch updateUnsavedSearch(String conditionXml, String invViewType,
+			String invPageSource);
 
-	String getConditionXML(String conditionXml, String eName, String eValue);
+	String getConditionXML(String appName, String appVendor, String appVersion);
 
 	void changeSystemMacEtlToGood(String agentGuid);
 
 	String getAppNameForMd5(String md5);
 
-	int getLowestReputationForBinary(String agentGuid);
+	int getLowestReputationForBinary(String binaryPath);
 
 	/**
 	 * At most maxcount entries are returned.
@@ -201,7 +202,7 @@ public interface InventoryManager {
 
 	List<InventoryEmbeddedApplication> getEmbeddedApplicationsFor(int appId);
 
-	List<InventoryApplication> getApplicationsHavingNameStartWith(String string);
+	List<InventoryApplication> getApplicationsHavingNameStartWith(String appNamePrefix);
 
 	List<InventoryApplication> getAllApplications();
 
@@ -211,38 +212,39 @@ public interface InventoryManager {
 
 	void addOrUpdateApplications(List<InventoryApplication> updateList);
 
-	List<InventoryApplication> getApplicationsForVendor(String microsoftVendorName);
+	List<InventoryApplication> getApplicationsForVendor(String vendorDisplayName);
 
 	/**
-	 * Returns the number of associations deleted for the application on that system.
+	 * Deletes at most batchSize host associations of the application's binaries and returns the
+	 * number deleted.
 	 */
-	int deleteHostAssocsByAppId(int appId, int sysId);
+	int deleteHostAssocsByAppId(int appId, int batchSize);
 
-	List<InventoryApplication> getApplicationsContaining(String[] microsoftVendorNames, String[] internalAppNames);
+	List<InventoryApplication> getApplicationsContaining(String[] tokenizedApplicationName, String[] tokenizedVendorName);
 
 	/**
 	 * The isToHide flag decides whether matching applications are hidden or shown.
 	 */
-	void showHideApplicationsFor(String getappName, String vendorName,
-			String version, boolean isToHide);
+	void showHideApplicationsFor(String appDisplayVendor, String appDisplayName,
+			String appVersion, boolean isToHide);
 
-	void showHideApplicationsOfGroupedAppFor(String groupedAppName,
-			String getappName, boolean isToHide);
+	void showHideApplicationsOfGroupedAppFor(String appDisplayVendor,
+			String appDisplayName, boolean isToHide);
 
 	void showHideMicrosoftApplications(boolean isToHide);
 
 	/**
-	 * Recomputes application trust levels and pushes them to configuration after a hide or show
-	 * change.
+	 * Recomputes the trust levels of the applications pending in configuration, when forced or when
+	 * too many are pending, and then empties the pending list.
 	 */
-	void updateAppTrustLevelAndUpdateConfig(boolean isToHide);
+	void updateAppTrustLevelAndUpdateConfig(boolean forceUpdate);
 
-	void updateApplicationTrustLevels(Set<Integer> trustedAppIds,
-			boolean trustLevel);
+	void updateApplicationTrustLevels(Set<Integer> appIds,
+			boolean updateAppIdsFromConfig);
 
-	List<Integer> getAppIdsForSha1s(List<String> banapplist);
+	List<Integer> getAppIdsForSha1s(List<String> sha1List);
 
-	void showHideApplicationsFor(String getappName, boolean isToHide);
+	void showHideApplicationsFor(String appDisplayVendor, boolean isToHide);
 
 	InventoryDetailPageDataVO getDetailsPageDataForUiD(String uID);
 
