@@ -21,14 +21,15 @@ public interface InventoryApplicationDAO extends CommonBaseDAO<InventoryApplicat
 
 	public InventoryApplication getApplicationDetailsForAppId(int appId);
 
-	public List<InventoryApplication> getApplicationsForImageDev(String customerId, List<ImageDevDeviationType> deviationTypes, String sessionId);
+	public List<InventoryApplication> getApplicationsForImageDev(String targetSystemAgentGUID, List<ImageDevDeviationType> deviationTypes, String searchFilePath);
 
 	public List<InventoryApplication> getApps(InvCriteria invCriteria);
 
 	/**
-	 * Sets the custom trust level for every given application id in one call.
+	 * Recomputes the custom trust level of the given applications in batches, committing after each
+	 * batch when doCommitAfterBatchUpdate is set.
 	 */
-	public void updateAppTrustLevel(Collection<Integer> appIds, boolean trustLevel);
+	public void updateAppTrustLevel(Collection<Integer> appIds, boolean doCommitAfterBatchUpdate);
 	
 	/**
 	 * Overload taking a single application id with no level argument.
@@ -44,9 +45,10 @@ public interface InventoryApplicationDAO extends CommonBaseDAO<InventoryApplicat
 	public Map<Integer, Integer> getRunTimeCustomTrustLevelMapForSystemInventory(final InvCriteria invCriteria);
 
 	/**
-	 * Returns the number of rows changed, letting callers detect a missing application.
+	 * Sets a good or bad trust level to unknown on at most the given number of applications and
+	 * returns the number of rows changed.
 	 */
-	public int updateAppTrustLevelToNull(int appId);
+	public int updateAppTrustLevelToNull(int numberOfRecordsToUpdateInACommit);
 
 	public ApplicationAvailabilityVO getApplicationAvailabilityInCloud();
 
@@ -63,9 +65,9 @@ public interface InventoryApplicationDAO extends CommonBaseDAO<InventoryApplicat
 	/**
 	 * Hides or shows applications matching name, version and vendor together.
 	 */
-	public void showHideApplicationsFor(final String appName, final String appVersion, final String appVendor, final boolean hidden);
+	public void showHideApplicationsFor(final String appDisplayVendor, final String appDisplayName, final String appVersion, final boolean hidden);
 
-	public void showHideApplicationsFor(String applicationName, boolean hidden);
+	public void showHideApplicationsFor(String appDisplayVendor, boolean hidden);
 
 	/**
 	 * Applies hide or show to every application whose name begins with the prefix for the given
@@ -73,7 +75,7 @@ public interface InventoryApplicationDAO extends CommonBaseDAO<InventoryApplicat
 	 */
 	public void showHideApplicationsForAppNameStartsWith(final String prefix, final String applicationVendor, boolean hidden);
 
-	public List<InventoryApplication> getAppsFor(final String appName, final String appVersion, final String appVendor);
+	public List<InventoryApplication> getAppsFor(final String appDisplayVendor, final String appDisplayName, final String appVersion);
 
 	/**
 	 * Marks the listed applications as synced or unsynced for reputation, the flag read back by
