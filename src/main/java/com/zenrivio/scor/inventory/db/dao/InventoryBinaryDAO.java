@@ -39,17 +39,17 @@ public interface InventoryBinaryDAO extends CommonBaseDAO<InventoryBinary> {
 	public List<InventoryBinary> getBinariesForBinaryIds(List<Integer> binaryIds);
 
 	/**
-	 * Paged read: the offset selects the start row and the batch size caps rows per call.
+	 * Paged read: rows start at binary id fromBinaryId and the batch size caps rows per call.
 	 */
-	public List<FeedbackInventoryItem> getFeedbackInventoryItems(final int paginationOffset, final int errorSafeLimitBatchSize);
+	public List<FeedbackInventoryItem> getFeedbackInventoryItems(final int fromBinaryId, final int batchSize);
 
 	public List<Integer> getAllBinaryUIDs(InvCriteria invCriteria);
 
 	/**
 	 * Same paging as getFeedbackInventoryItems, without the per-binary host count.
 	 */
-	public List<FeedbackInventoryItem> getFeedbackInventoryItemsWithoutHostCount(final int paginationOffset,
-			final int errorSafeLimitBatchSize);
+	public List<FeedbackInventoryItem> getFeedbackInventoryItemsWithoutHostCount(final int fromBinaryId,
+			final int batchSize);
 
 	public int getNumberOfBinariesInInventory();
 
@@ -69,22 +69,22 @@ public interface InventoryBinaryDAO extends CommonBaseDAO<InventoryBinary> {
 	public String getAppNameForMd5(String md5);
 
 	/**
-	 * Keys absent from the result had no matching binary; the single-argument form leaves the
-	 * hidden-binary choice to the implementation.
+	 * Keys absent from the result had no matching binary; the single-argument form reads without
+	 * the NOLOCK hint.
 	 */
 	public Map<InventoryBinaryKeyVO, InventoryBinary> getBinariesForBinaryKeys(Set<InventoryBinaryKeyVO> binaryKeys);
 
 	public Map<InventoryBinaryKeyVO, InventoryBinary> getBinariesForBinaryKeys(Set<InventoryBinaryKeyVO> binaryKeys,
-			boolean showHiddenInBinaries);
+			boolean withNoLock);
 
 	public List<InventoryBinaryBaseInfo> getBinaryBaseInfos(List<Integer> binaryIds);
 
-	public List<InventoryEmbeddedApplication> getEmbeddedApplicationsFor(int binaryId);
+	public List<InventoryEmbeddedApplication> getEmbeddedApplicationsFor(int appIdOfDisplayedApp);
 
 	/**
 	 * Hides or shows all binaries belonging to the given application id.
 	 */
-	public void showHideBinariesFor(final int nameAppId, final boolean hide);
+	public void showHideBinariesFor(final int appId, final boolean hide);
 
 	public void showHideBinariesById(final List<Integer> binaryIdsForApp, final boolean hide);
 
