@@ -23,16 +23,16 @@ public interface InventoryHostBinaryAssocDAO extends CommonBaseDAO<InventoryHost
 	public void addBatch(List<InventoryHostBinaryAssoc> hostBinaryAssocs);
 
 	/**
-	 * Returns one page of host rows for a binary, sorted by the named column and direction,
-	 * starting at the offset and holding at most the page length.
+	 * Returns one page of host rows matching the where clause, sorted by the named column and
+	 * direction, starting at startIndex and holding at most numRowsPerPage rows.
 	 */
 	public List<InventoryHostBinaryAssoc> getHostsBinaryDetailsforBinaryId(
-			String sortColumn, int pageOffset, int pageLength,
-			String sortDir, int binaryId, Object... params);
+			String whereClause, int startIndex, int numRowsPerPage,
+			String sortColumn, int sortOrder, Object... args);
 
-	public int getHostBinaryCountForBinaryId(String filterInput);
+	public int getHostBinaryCountForBinaryId(String whereClause);
 
-	public List<InventoryHostBinaryAssoc> getHostAssocsForBinary(int binaryId, String binarySHA1);
+	public List<InventoryHostBinaryAssoc> getHostAssocsForBinary(int binaryId, String agentGuid);
 
 	public List<InventorySystem> getAppControlSystemsListWithAdvanceFilter(
 			InvCriteria invCriteria);
@@ -55,9 +55,10 @@ public interface InventoryHostBinaryAssocDAO extends CommonBaseDAO<InventoryHost
 	public InventoryHostBinaryAssoc getTopHostAssocForBinarySHA1(String binarySHA1);
 
 	/**
-	 * Returns the number of rows deleted for that agent and application.
+	 * Deletes at most batchSize host rows of the application's binaries and returns the number
+	 * deleted.
 	 */
-	public int deleteBatchByAppId(Integer agentId, Integer appId);
+	public int deleteBatchByAppId(Integer appId, Integer batchSize);
 	
-	public int getCountFor(int binaryId);
+	public int getCountFor(int appId);
 }
