@@ -7,12 +7,12 @@ import java.util.List;
 
 public interface InventoryDAO extends CommonBaseDAO<InventoryItem> {
 
-	public List<InventoryItem> getShortInventory(String fileName);
+	public List<InventoryItem> getShortInventory(String agentGUID);
 
-	public List<InventoryItem> getInventoryItemsByPath(String filePath, List<String> systemTypes);
+	public List<InventoryItem> getInventoryItemsByPath(String agentGUID, List<String> binaryPaths);
 
 	/**
-	 * Result may be null when the name has no reputation data.
+	 * Result may be null when the path has no reputation data.
 	 */
-	public Integer getLowestReputationForBinary(String fileName);
+	public Integer getLowestReputationForBinary(String binaryPath);
 }
