@@ -10,26 +10,26 @@ import java.util.List;
 public interface StagingDataChannelCleanupDAO {
 	
 	/**
-	 * Expiry parameters are counted in days.
+	 * The expiry interval is counted in minutes.
 	 */
-	public List<DataChannelParam> getSDCParamsOfIncompleteExpiredChunkFor(String evtType, String agentGUID, int partitionId, int expiryTimeInDays);
+	public List<DataChannelParam> getSDCParamsOfIncompleteExpiredChunkFor(String dataType, String expiryIntervalInMinutes, int maxBatchSizeToDelete, int partitionId);
 	
 	/**
-	 * Transactions are selected per event type when they exceed maxSize within the day-based
-	 * expiry window.
+	 * Transactions of the data type in the partition are selected when they have more than
+	 * maxChunkLimit chunks.
 	 */
-	public List<DataChannelParam> getTransactionsOnExceedingMaxSizeLimit(String evtType, int maxSize, int expiryTimeInDays);
+	public List<DataChannelParam> getTransactionsOnExceedingMaxSizeLimit(String dataType, int maxChunkLimit, int partitionId);
 	
-	public List<Integer> getAutoIdsFor(String evtType, String agentGUID, String TransId, int partitionId);
-	
-	/**
-	 * totalChunks is passed alongside the completion window to identify chunk sets considered
-	 * complete.
-	 */
-	public List<DataChannelParam> getSDCParamsOfCompleteExpiredChunkFor(String evtType, String agentGUID, int partitionId, int completionTimeInDays, int totalChunks);
+	public List<Integer> getAutoIdsFor(String dataType, String agentGUID, String transId, int partitionId);
 	
 	/**
-	 * Works on one partition at a time, with expiry measured in days.
+	 * Transactions are selected when their newest chunk is older than the interval in minutes and
+	 * they declare more than maxChunkCount chunks.
 	 */
-	public List<DataChannelParam> getDuplicateChunksIdsToDelete(int partitionId, int expiryTimeInDays);
+	public List<DataChannelParam> getSDCParamsOfCompleteExpiredChunkFor(String dataType, String expiryIntervalInMinutes, int maxBatchSizeToDelete, int partitionId, int maxChunkCount);
+	
+	/**
+	 * Works on one partition at a time, returning at most maxBatchSizeToDelete rows.
+	 */
+	public List<DataChannelParam> getDuplicateChunksIdsToDelete(int partitionId, int maxBatchSizeToDelete);
 }
