@@ -22,7 +22,7 @@ public interface StagingDataChannelDAO extends CommonBaseDAO<DataChannelParam> {
      * expiryInterval is a string that holds a number of minutes, matching the cleanup query
      * parameter.
      */
-    void deleteIncompleteExpiredDataChannelChunks(final String dataType, final String expiryInterval, int partitionId);
+    void deleteIncompleteExpiredDataChannelChunks(final String expiryInterval, final String dataType, int partitionId);
 
     List<DataChannelParam> getDataChannelsNotPresentInCommandResponse(int partitionId, int maxRemediationRows);
     
