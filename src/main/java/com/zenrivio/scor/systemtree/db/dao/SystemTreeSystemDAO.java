@@ -26,17 +26,17 @@ public interface SystemTreeSystemDAO extends CommonBaseDAO<System> {
 	List<System> getSystemsforInventoryAppId(int startIndex, int numRowsPerPage, int sortOrder, String sortColumn,List<String> colListtoApplySearch,
 			int appId, String searchString);
 	
-	int getSystemCountforInventoryAppId(List<String> listToapplySearch,
-			int appId, String string);
+	int getSystemCountforInventoryAppId(List<String> colListtoApplySearch,
+			int appId, String searchString);
 
 	List<System> getSystemsList(int startIndex, int numRows, int sortOrder,
 			String sortColumn, String quickSearchString);
 
 	System getSystemForAgentGuid(String agentGuid);
 
-	System getSystem(int parseInt);
+	System getSystem(int systemAutoId);
 
-	List<System> getSystemsForAgentGuids(Object[] array);
+	List<System> getSystemsForAgentGuids(Object[] agentGuids);
 
 	/**
 	 * Returns the IPv4 value stored for the agent's computer properties row.
@@ -49,7 +49,7 @@ public interface SystemTreeSystemDAO extends CommonBaseDAO<System> {
 
 	int getManagedNodeCount();
 
-	int getSystemCountForInstalledProduct(String string);
+	int getSystemCountForInstalledProduct(String productFamily);
 
 	String getEPOServerGUID();
 
