@@ -15,17 +15,17 @@ import java.util.Set;
 public interface StagingHostBinaryAssocMappingManager {
 	StagingHostBinaryAssocMapping getStagingHostBinaryAssocMappingFromDbFor(final String agentGuid);
 
-	boolean removeStagingHostBinaryAssocMappingFor(final List<String> agentGuid);
+	boolean removeStagingHostBinaryAssocMappingFor(final List<String> agentGuids);
 	
 	boolean removeStagingHostBinaryAssocMappingFor(final String agentGuid);
 	
 	StagingHostBinaryAssocMapping getStagingHostBinaryAssocMappingFor(final String agentGuid);
 	
 	/**
-	 * getLatestFromDB chooses a fresh database read over any value held locally.
+	 * createMappingIfNotExist creates a mapping when neither memory nor the database holds one.
 	 */
 	StagingHostBinaryAssocMapping getStagingHostBinaryAssocMappingFor(final String agentGuid,
-			final boolean getLatestFromDB);
+			final boolean createMappingIfNotExist);
 	
 	Set<Integer> getAllPartitionIds();
 	
@@ -48,7 +48,7 @@ public interface StagingHostBinaryAssocMappingManager {
 	
 	void updateLastSyncTimeInMappingFor(final String agentGUID, final Timestamp lastSyncedTime);
 	
-	void updateLastUpdateTimeInMappingFor(final String agentGUID, final Timestamp lastSyncedTime);
+	void updateLastUpdateTimeInMappingFor(final String agentGUID, final Timestamp updateTime);
 	
 	List<String> getAgentGuidsForStaleMappings();
 	
