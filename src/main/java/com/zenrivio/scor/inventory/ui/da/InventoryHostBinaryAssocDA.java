@@ -77,7 +77,7 @@ public class InventoryHostBinaryAssocDA extends DefaultDisplayAdapter {
 	
     public static String[] getProperties() {
 	    // A copy is returned so callers cannot change the shared column list.
-	    return (String[]) PROPERTY_NAMES.clone();
+	    return PROPERTY_NAMES.clone();
 	}
 
 }
