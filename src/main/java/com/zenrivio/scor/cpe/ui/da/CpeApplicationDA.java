@@ -35,7 +35,7 @@ public class CpeApplicationDA extends CommonDA
 	{
 		// Returns a clone so a caller writing into the result cannot change the columns of every
 		// instance.
-		return (String[])PROPERTY_NAMES.clone();
+		return PROPERTY_NAMES.clone();
 	}
 	
 	public String formatPropertyValue(String propName, Object propValue, DisplayContext displayContext)
