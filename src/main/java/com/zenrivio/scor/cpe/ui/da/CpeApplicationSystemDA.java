@@ -34,7 +34,7 @@ public class CpeApplicationSystemDA extends CommonDA
 	public static String[] getProperties()
 	{
 		// A copy is returned so the static array shared by every instance stays unchanged.
-		return (String[])PROPERTY_NAMES.clone();
+		return PROPERTY_NAMES.clone();
 	}
 	
 	public String formatPropertyValue(String propName, Object propValue, DisplayContext displayContext)
