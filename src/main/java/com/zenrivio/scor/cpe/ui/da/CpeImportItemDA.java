@@ -32,7 +32,7 @@ public class CpeImportItemDA extends CommonDA
 	public static String[] getProperties()
 	{
 		// Returns a clone so callers cannot modify the static list shared by every instance.
-		return (String[])PROPERTY_NAMES.clone();
+		return PROPERTY_NAMES.clone();
 	}
 	
 	public String formatPropertyValue(String propName, Object propValue, DisplayContext displayContext)
