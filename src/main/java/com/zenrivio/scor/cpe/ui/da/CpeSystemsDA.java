@@ -28,7 +28,7 @@ public class CpeSystemsDA extends CommonDA
 	public static String[] getProperties()
 	{
 		// A clone keeps the shared static array from being changed through the returned reference.
-		return (String[])PROPERTY_NAMES.clone();
+		return PROPERTY_NAMES.clone();
 	}
 	
     public String formatPropertyValue(final String propName, final Object propValue, final DisplayContext displayContext)
