@@ -40,7 +40,7 @@ public class InventoryDA extends DefaultDisplayAdapter {
                     displayContext.getLocale());
         } else if (propValue instanceof Boolean) {
             CommonConstants.BOOLEAN_VALUES value1 = CommonConstants.BOOLEAN_VALUES.getValue((Boolean) propValue);
-            String booleanResourceKey = (String) CommonConstants.BOOLEAN_ENUM_TO_RESOURCE_KEY_MAP.get(value1);
+            String booleanResourceKey = CommonConstants.BOOLEAN_ENUM_TO_RESOURCE_KEY_MAP.get(value1);
             return getResource().getString(booleanResourceKey,
                     displayContext.getLocale());
         } else {
