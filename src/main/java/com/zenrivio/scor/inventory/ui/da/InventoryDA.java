@@ -39,8 +39,8 @@ public class InventoryDA extends DefaultDisplayAdapter {
             return getResource().getString(trustScoreKey,
                     displayContext.getLocale());
         } else if (propValue instanceof Boolean) {
-            CommonConstants.BOOLEAN_VALUES value1 = CommonConstants.BOOLEAN_VALUES.getValue((Boolean) propValue);
-            String booleanResourceKey = CommonConstants.BOOLEAN_ENUM_TO_RESOURCE_KEY_MAP.get(value1);
+            CommonConstants.BOOLEAN_VALUES booleanValue = CommonConstants.BOOLEAN_VALUES.getValue((Boolean) propValue);
+            String booleanResourceKey = CommonConstants.BOOLEAN_ENUM_TO_RESOURCE_KEY_MAP.get(booleanValue);
             return getResource().getString(booleanResourceKey,
                     displayContext.getLocale());
         } else {
