@@ -26,7 +26,7 @@ public class InventorySavedSearchManagerImpl extends CommonBaseManager implement
 	
 	@Override
 	public InventorySavedSearch get(int id, OrionUser user) {
-		InventorySavedSearch  savedSearch = (InventorySavedSearch) getInvSearchDao().getById(id);
+		InventorySavedSearch  savedSearch = getInvSearchDao().getById(id);
 		if(savedSearch == null)
 		{
 			return null;
@@ -44,7 +44,7 @@ public class InventorySavedSearchManagerImpl extends CommonBaseManager implement
 	
 	@Override
 	public InventorySavedSearch getWithOutLocalization(int id, OrionUser user) {
-		InventorySavedSearch savedSearch = (InventorySavedSearch) getInvSearchDao().getById(id);
+		InventorySavedSearch savedSearch = getInvSearchDao().getById(id);
 		if(savedSearch == null)
 		{
 			return null;
