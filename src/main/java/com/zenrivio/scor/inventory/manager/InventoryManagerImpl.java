@@ -1372,10 +1372,10 @@ public class InventoryManagerImpl extends CommonBaseManager implements Inventory
 
 	@Override
 	public InventoryAllowBanBinaryVO getInventoryBinaryVOFromAssocId(int assocId) {
-		InventoryHostBinaryAssoc assoc = (InventoryHostBinaryAssoc) getInventoryHostBinaryAssocDAO().getById(assocId);
+		InventoryHostBinaryAssoc assoc = getInventoryHostBinaryAssocDAO().getById(assocId);
 		if(assoc != null) {
 			// The binary is looked up through the assoc's binary id. A missing assoc gives null.
-			InventoryBinary binary = (InventoryBinary) getInventoryBinaryDAO().getById(assoc.getBinaryId().intValue());
+			InventoryBinary binary = getInventoryBinaryDAO().getById(assoc.getBinaryId().intValue());
 			return new InventoryAllowBanBinaryVO(binary.getId().intValue(), binary.getBinaryBaseName(), binary.getBinarySHA1(), binary.getBinarySHA256());
 		}
 		return null;
@@ -1388,7 +1388,7 @@ public class InventoryManagerImpl extends CommonBaseManager implements Inventory
 		for(int id : binaryIds) {
 			// Each id is loaded separately. The first argument of the VO is the binary id, not an
 			// assoc id, as the warning below relies on.
-			InventoryBinary binary = (InventoryBinary) getInventoryBinaryDAO().getById(id);
+			InventoryBinary binary = getInventoryBinaryDAO().getById(id);
 			binaryVOs.add(new InventoryAllowBanBinaryVO(id, binary.getBinaryBaseName(), binary.getBinarySHA1(), binary.getBinarySHA256()));
 		}
 		
@@ -1400,7 +1400,7 @@ public class InventoryManagerImpl extends CommonBaseManager implements Inventory
 
 	@Override
 	public String getBinaryPathFromAssoc(int assocId) {
-		InventoryHostBinaryAssoc assoc = (InventoryHostBinaryAssoc) getInventoryHostBinaryAssocDAO().getById(assocId);
+		InventoryHostBinaryAssoc assoc = getInventoryHostBinaryAssocDAO().getById(assocId);
 		if(assoc != null) {
 			return assoc.getBinaryPath();
 		}
@@ -1463,7 +1463,7 @@ public class InventoryManagerImpl extends CommonBaseManager implements Inventory
 
 	@Override
 	public InventoryBinary getBinaryForBinaryId(int binaryId) {
-		return (InventoryBinary)getInventoryBinaryDAO().getById(binaryId);
+		return getInventoryBinaryDAO().getById(binaryId);
 	}
 
 	public void setNormalizationService(NormalizationService normalizationService) {
