@@ -1201,7 +1201,7 @@ public class InventoryActions extends ScorAction {
 
         OrionUser user = getUser();
         user.removeAttribute("scorInvLastAnchorPage");
-        String inventoryAef = (String)(String)user.getAttribute("scorInvAdvancedFilterForSystemXML");
+        String inventoryAef = (String)user.getAttribute("scorInvAdvancedFilterForSystemXML");
         boolean isAdvanceFiltered = StringUtils.isNotEmpty(inventoryAef);
         String advFilterValueAsSql = null;
         if (isAdvanceFiltered) {
@@ -1548,8 +1548,8 @@ public class InventoryActions extends ScorAction {
         req.setAttribute("items", getInventorySearchCriteriaOptions());
         req.setAttribute("reputationSelectItems", getReputationSelectBean());
 
-        String invViewType = (String)(String)user.getAttribute("scorInvViewTypeForAppSystem");
-        String inventoryAef = (String)(String)user.getAttribute("scorInvAdvancedFilterForAppSystemXML");
+        String invViewType = (String)user.getAttribute("scorInvViewTypeForAppSystem");
+        String inventoryAef = (String)user.getAttribute("scorInvAdvancedFilterForAppSystemXML");
         String invSearchName = (String)user.getAttribute("scorInvSavedSearchNameForAppSystem");
         if (CommonUtilities.isNullOrEmpty(invSearchName)) {
             invSearchName = getResource().getHtmlString("scor.inv.savedsearch.defaultFilter", getLocale());   // default filter saved search name
@@ -1770,8 +1770,8 @@ public class InventoryActions extends ScorAction {
         req.setAttribute("items", getInventorySearchCriteriaOptions());
         req.setAttribute("reputationSelectItems", getReputationSelectBean());
 
-        String invViewType = (String)(String)user.getAttribute("scorInvViewType");
-        String inventoryAef = (String)(String)user.getAttribute("scorInvAdvancedFilterXML");
+        String invViewType = (String)user.getAttribute("scorInvViewType");
+        String inventoryAef = (String)user.getAttribute("scorInvAdvancedFilterXML");
         String advFilterValueAsSql = null;
         Integer applicationTreeWidth = InventoryConstants.INV_APP_TREE_WIDTH_SIZE.SMALL.getWidth();
         boolean isAdvanceFiltered = StringUtils.isNotEmpty(inventoryAef);
