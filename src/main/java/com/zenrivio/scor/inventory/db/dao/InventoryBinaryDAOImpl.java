@@ -252,7 +252,7 @@ public class InventoryBinaryDAOImpl extends CommonBaseDAOImpl<InventoryBinary> i
             Map<String, String> scorInvBinariesTableCollationMap = this.getScorInvBinariesTableCollation();
             // A plain Statement is used because the DDL has no parameters; the table name and
             // collations are concatenated in.
-            sToCreateTempTable = (Statement) getConnection().createStatement();
+            sToCreateTempTable = getConnection().createStatement();
             // One batch first drops any leftover table with this name on the session, then creates
             // it. So a table left over from an earlier failure does not make CREATE fail.
             sToCreateTempTable.execute("if exists (select 1 from [tempdb].[dbo].[sysobjects] where id = object_id(N'"
@@ -330,7 +330,7 @@ public class InventoryBinaryDAOImpl extends CommonBaseDAOImpl<InventoryBinary> i
             // is visible only to that session.
             Statement sToDropTempTable = null;
             try {
-                sToDropTempTable = (Statement) getConnection().createStatement();
+                sToDropTempTable = getConnection().createStatement();
                 // The existence guard lets this run safely as cleanup even when the table was
                 // never created.
                 sToDropTempTable
