@@ -415,7 +415,7 @@ public class InventoryApplicationDAOImpl extends CommonBaseDAOImpl<InventoryAppl
 		logger.info("SQL Query for getApplicationsForImageDev(): " + sqlQuery);
 		logger.info("WherePrepared Args for getApplicationsForImageDev(): " + concatenateArgs(argsArray));
 
-		return (List<InventoryApplication>) getByQueryPrepared(sqlQuery, argsArray);
+		return getByQueryPrepared(sqlQuery, argsArray);
 	}
 
 	private StringBuilder concatenateArgs(Object[] args) {
