@@ -72,7 +72,7 @@ public class InventoryScalabilityConfigService extends CommonBaseManager impleme
 	private void configureScalabilityPartitionParams() {
 
 		// Read outside the try block, so a failure here is not caught by this method.
-		boolean isAutoConfigureScalabilityParameters = (Boolean) ScorConfig.autoConfigureScalabilityParameters.get();
+		boolean isAutoConfigureScalabilityParameters = ScorConfig.autoConfigureScalabilityParameters.get();
 		try {
             if (!isAutoConfigureScalabilityParameters) {
                 LOGGER.info("autoConfigureScalabiblityParameters config is set to false. Manually configured values for "
@@ -108,24 +108,24 @@ public class InventoryScalabilityConfigService extends CommonBaseManager impleme
 			// Integer division truncates, so a 1535 MB heap counts as 1 GB.
 			final long maxAvailableMemoryInGB = getScorSystemRuntimeService().getJvmMaxMemoryInMegaBytes() / (1024);
 			if (ScorConfig.requiredMemoryInGBForFastDCToSDCMove.get() != null
-					&& maxAvailableMemoryInGB >= ((Integer) ScorConfig.requiredMemoryInGBForFastDCToSDCMove.get())) {
+					&& maxAvailableMemoryInGB >= ScorConfig.requiredMemoryInGBForFastDCToSDCMove.get()) {
 				// Raises the batch size to at least 1000 and never lowers a larger configured
 				// value.
 				int newBatchSize = Math.max(
-						1000, ((Integer) ScorConfig.batchSizeToTransferDataFromDcToSdc.get()));
+						1000, ScorConfig.batchSizeToTransferDataFromDcToSdc.get());
 				
 				// Writes the config only when the value actually changes.
-				if(newBatchSize != ((Integer) ScorConfig.batchSizeToTransferDataFromDcToSdc.get())) {
+				if(newBatchSize != ScorConfig.batchSizeToTransferDataFromDcToSdc.get()) {
 					getConfigLoader().updateConfigParam(ScorConfig.batchSizeToTransferDataFromDcToSdc.getName(), newBatchSize + "");
 				}
 				
-				if(((Boolean) ScorConfig.doCheckForDCToSDCBatchConfig.get()) == true)
+				if(ScorConfig.doCheckForDCToSDCBatchConfig.get() == true)
 					getConfigLoader().updateConfigParam(ScorConfig.doCheckForDCToSDCBatchConfig.getName(),
 							Boolean.FALSE.toString());
 			} else {
 				// Without enough memory, the check flag is switched back on so the batch config is
 				// checked again.
-				if(!((Boolean) ScorConfig.doCheckForDCToSDCBatchConfig.get()))
+				if(!ScorConfig.doCheckForDCToSDCBatchConfig.get())
 					getConfigLoader().updateConfigParam(ScorConfig.doCheckForDCToSDCBatchConfig.getName(),
 							Boolean.TRUE.toString());
 			}
@@ -156,7 +156,7 @@ public class InventoryScalabilityConfigService extends CommonBaseManager impleme
 
 		int maxMemoryUsedPerInvProcessingThreadInMB = getMaxMemoryRequiredPerInvProcessingThreadInMB();
 		int maxMemoryUsedPerInvSyncThreadInMB = getMaxMemoryRequiredPerInvSyncThreadInMB();
-		int PERCENTAGE_PROCESSING_MEMORY_OUT_OF_TOTAL_INV_MEMORY = (Integer) ScorConfig.percentageInventoryProcessingThreads.get();
+		int PERCENTAGE_PROCESSING_MEMORY_OUT_OF_TOTAL_INV_MEMORY = ScorConfig.percentageInventoryProcessingThreads.get();
 		
 		// Example: 1000 MB for inventory, 60 percent processing and 100 MB per thread gives
 		// 1000*60/(100*100) = 6 threads; sync gets the other 40 percent.
@@ -167,8 +167,8 @@ public class InventoryScalabilityConfigService extends CommonBaseManager impleme
 				* (100 - PERCENTAGE_PROCESSING_MEMORY_OUT_OF_TOTAL_INV_MEMORY)) / (100 * maxMemoryUsedPerInvSyncThreadInMB));
 
 		// Cap the thread counts at the configured upper limits.
-		numberOfProcessingThreads = Math.min(numberOfProcessingThreads, (Integer) ScorConfig.upperLimitOnInvProcessingThreads.get());
-		numberOfSyncThreads = Math.min(numberOfSyncThreads, (Integer) ScorConfig.upperLimitOnInvSyncThreads.get());
+		numberOfProcessingThreads = Math.min(numberOfProcessingThreads, ScorConfig.upperLimitOnInvProcessingThreads.get());
+		numberOfSyncThreads = Math.min(numberOfSyncThreads, ScorConfig.upperLimitOnInvSyncThreads.get());
 
 		// A thread count of zero means there is not enough memory; the configs are then left unchanged.
 		if (numberOfProcessingThreads != 0 && numberOfSyncThreads != 0) {
@@ -189,16 +189,16 @@ public class InventoryScalabilityConfigService extends CommonBaseManager impleme
 	 * Example: 50 chunks at 2048 KB each gives 50*2048/1024 = 100 MB.
 	 */
 	private Integer getMaxMemoryRequiredPerInvProcessingThreadInMB() { // KB to MB conversion for JVM requirement.
-		return (((Integer) ScorConfig.currentChunksLimitForInvProcessingThreads.get()) 
-				*  ((Integer) ScorConfig.memoryRequiredPerChunkForInvProcessingInKB.get()) / 1024);
+		return (ScorConfig.currentChunksLimitForInvProcessingThreads.get() 
+				*  ScorConfig.memoryRequiredPerChunkForInvProcessingInKB.get() / 1024);
 	}
 
 	/**
 	 * Uses the same per-chunk size as processing threads, with the sync chunk limit.
 	 */
 	private Integer getMaxMemoryRequiredPerInvSyncThreadInMB() { // KB to MB conversion for JVM requirement.
-		return (((Integer) ScorConfig.currentChunksLimitForInvSyncThreads.get()) 
-				* ((Integer) ScorConfig.memoryRequiredPerChunkForInvProcessingInKB.get()) / 1024);
+		return (ScorConfig.currentChunksLimitForInvSyncThreads.get() 
+				* ScorConfig.memoryRequiredPerChunkForInvProcessingInKB.get() / 1024);
 	}
 
 	/**
@@ -208,16 +208,16 @@ public class InventoryScalabilityConfigService extends CommonBaseManager impleme
 	private Long getMemoryAvailableForUseByInventory() {
 		Long maxMemoryAvailableToVmInMB = getScorSystemRuntimeService().getJvmMaxMemoryInMegaBytes();
 
-		Long memoryAvailableForSolidcore = ((Integer) ScorConfig.percentageMemoryAvailableForUseBySolidcore.get()) 
+		Long memoryAvailableForSolidcore = ScorConfig.percentageMemoryAvailableForUseBySolidcore.get() 
 				* maxMemoryAvailableToVmInMB / 100;
 
-		return (((Integer) ScorConfig.percentageInventoryProcessingMemory.get())
+		return (ScorConfig.percentageInventoryProcessingMemory.get()
 				* memoryAvailableForSolidcore / 100);
 	}
 
 	private boolean isTablesPartitioned() {
-		boolean isStagingHostAssocPartitioned = (Boolean) ScorConfig.isStagingHostAssocPartitioned.get();
-		boolean isStagingDataChannelPartitioned = (Boolean) ScorConfig.isStagingDataChannelPartitioned.get();
+		boolean isStagingHostAssocPartitioned = ScorConfig.isStagingHostAssocPartitioned.get();
+		boolean isStagingDataChannelPartitioned = ScorConfig.isStagingDataChannelPartitioned.get();
 		LOGGER.debug(" isStagingHostAssocPartitioned: " + isStagingHostAssocPartitioned
 				+ " isStagingDataChannelPartitioned: " + isStagingDataChannelPartitioned);
 
@@ -233,7 +233,7 @@ public class InventoryScalabilityConfigService extends CommonBaseManager impleme
 	 * getRecommendedMemoryForChunks.
 	 */
 	private static final int PERCENTAGE_MEMORY_FOR_INV_OUT_OF_TOTAL_MEMORY = 
-			(Integer) ScorConfig.percentageInventoryProcessingMemory.get();
+			ScorConfig.percentageInventoryProcessingMemory.get();
 	
 	/**
 	 * Returns the JVM heap in GB needed so that the smaller of the processing and sync shares can
@@ -241,9 +241,9 @@ public class InventoryScalabilityConfigService extends CommonBaseManager impleme
 	 */
 	public int getRecommendedMemoryForChunks(int chunkCount) {
 		int memRequiredInMbForThread = chunkCount * 
-				((Integer)ScorConfig.memoryRequiredPerChunkForInvProcessingInKB.get()) / 
+				ScorConfig.memoryRequiredPerChunkForInvProcessingInKB.get() / 
 						1024; // 1024 is to convert KB to MB.
-		int percentageProcessingThreads = (Integer)
+		int percentageProcessingThreads =
 				ScorConfig.percentageInventoryProcessingThreads.get();
 
 		// Uses the smaller share so that both thread kinds get at least one thread.
@@ -253,7 +253,7 @@ public class InventoryScalabilityConfigService extends CommonBaseManager impleme
 		// The three factors of 100 undo the three percentages; a zero percentage divides by zero.
 		int jvmMemoryRequiredInMb = 
 				(memRequiredInMbForThread * 100 * 100 * 100) /
-						(((Integer)ScorConfig.percentageMemoryAvailableForUseBySolidcore.get()) *
+						(ScorConfig.percentageMemoryAvailableForUseBySolidcore.get() *
 								PERCENTAGE_MEMORY_FOR_INV_OUT_OF_TOTAL_MEMORY * minPercentageOfThreads);	
 
 		// Integer division rounds down before the 2 GB buffer is added.
