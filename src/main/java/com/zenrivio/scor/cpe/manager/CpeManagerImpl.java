@@ -430,7 +430,7 @@ public class CpeManagerImpl extends CommonBaseManager implements CpeManager {
     private int getBatchSizeToProcess() {
         int batchSizeToProcess = 0;
 
-        batchSizeToProcess = (Integer) ScorConfig.cpeProcessInventoryBatchSize.get(); // - call to SC config class
+        batchSizeToProcess = ScorConfig.cpeProcessInventoryBatchSize.get(); // - call to SC config class
 
         // A configured size of 0 would never advance the start index, so it falls back to a batch
         // size of 100.
