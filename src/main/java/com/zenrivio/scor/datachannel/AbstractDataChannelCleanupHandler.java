@@ -50,7 +50,7 @@ public abstract class AbstractDataChannelCleanupHandler implements DataChannelCl
 	 * value must be an Integer or the cast fails.
 	 */
 	protected int getMaxBatchSizeToDelete(){
-		return (Integer) ScorConfig.batchSizeToPerformDeletionOnDataChannel.get();
+		return ScorConfig.batchSizeToPerformDeletionOnDataChannel.get();
 	}
 	
 	public void setConnection(final Connection connection) {
