@@ -85,8 +85,8 @@ public class CommonDataChannelCleanupOfExpiredChunksHandler extends AbstractData
 			
 			// Config values are read on each pass, so changes apply without a restart; the purge
 			// window is passed on as a string.
-			final int minutesToPurgeLargeInventory = (Integer) ScorConfig.minutesToPurgeExpiredCompleteInventoryXMLChunk.get();
-			final int maxChunkCount = (Integer) ScorConfig.chunksLimitPerTranxToProcessSCORInventory.get();
+			final int minutesToPurgeLargeInventory = ScorConfig.minutesToPurgeExpiredCompleteInventoryXMLChunk.get();
+			final int maxChunkCount = ScorConfig.chunksLimitPerTranxToProcessSCORInventory.get();
 			
 			final List<DataChannelParam> deletedDataChannelParams = getStagingDataChannelManager().
 																		deleteCompleteExpiredChunks(getDataType(), minutesToPurgeLargeInventory + "", 
