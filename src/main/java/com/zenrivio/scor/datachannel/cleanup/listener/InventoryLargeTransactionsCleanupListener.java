@@ -19,7 +19,7 @@ public class InventoryLargeTransactionsCleanupListener extends
 		// Only systems whose chunk count is above the configured inventory limit are reported; the
 		// config value is cast to Integer and must hold one.
 		List<String> deletedSystems = StagingDataChannelUtil.getSystemNamesWithLargeChunkCountFrom(
-				batchDataParams, (Integer) ScorConfig.chunksLimitPerTranxToProcessSCORInventory.get());
+				batchDataParams, ScorConfig.chunksLimitPerTranxToProcessSCORInventory.get());
 
 		writeToServerTaskLog(deletedSystems);
 	}
