@@ -130,7 +130,7 @@ public class DataChannelStagingInternalTask extends ScorInternalTask {
     	
     	try {
     		//if compression is set as 'false' or compression is set as 'true' but uncompressed data is present in data channel table
-    		if (!(Boolean)ScorConfig.isDataCompressionEnabledAtEventParser.get()) {
+    		if (!ScorConfig.isDataCompressionEnabledAtEventParser.get()) {
     			updateConfigParam(ScorConfig.batchSizeToTransferDataFromDcToSdc.getName(), minBatchSize + "");    			
     		} else if (getDataChannelDao().isUncompressedDataPresentInDataChannel()) {
     			updateConfigParam(ScorConfig.batchSizeToTransferDataFromDcToSdc.getName(), minBatchSize + "");
