@@ -104,8 +104,8 @@ public class DropInventoryItemsOfFilteredAppsCommand extends ScorCommand {
         		  ScorFeatureLocks.INVENTORY_FEATURE_LOCK.aquireWriteLock();
 			      // Staging associations are deleted first, then inventory associations, using the
 			      // same configured batch size for both.
-			      int totalRecordsDeletedFromStagingAssocs = deleteStagingHostAssocsByAppId(inventoryApplication.getId(), (Integer)ScorConfig.hostAssocDeletionBatchSizeOnAppFiltering.get());
-			      int totalRecordsDeletedFromAssocs = deleteInvHostAssocsByAppId(inventoryApplication.getId(), (Integer)ScorConfig.hostAssocDeletionBatchSizeOnAppFiltering.get());
+			      int totalRecordsDeletedFromStagingAssocs = deleteStagingHostAssocsByAppId(inventoryApplication.getId(), ScorConfig.hostAssocDeletionBatchSizeOnAppFiltering.get());
+			      int totalRecordsDeletedFromAssocs = deleteInvHostAssocsByAppId(inventoryApplication.getId(), ScorConfig.hostAssocDeletionBatchSizeOnAppFiltering.get());
 			      getConnection().commit();
 			      writeMessageToServerTaskLog("Application Name: " + inventoryApplication.getDisplayName()+" | "+"Application Vendor: "+inventoryApplication.getDisplayVendor());
 			      logger.debug("total records deleted from StagingHostBinaryAssoc are " + totalRecordsDeletedFromStagingAssocs);
