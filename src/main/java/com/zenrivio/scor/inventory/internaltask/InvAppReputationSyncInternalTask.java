@@ -19,7 +19,7 @@ public class InvAppReputationSyncInternalTask extends ScorInternalTask {
 	public long getInitialDelay() {
 		// The config value is stored as an Integer, so it is cast and widened to long; the delay
 		// is in seconds because getTimeUnit returns SECONDS.
-		return ((Integer) ScorConfig.invAppReputationSyncInitialDelayInSeconds.get()).longValue();
+		return ScorConfig.invAppReputationSyncInitialDelayInSeconds.get().longValue();
 	}
 
 	@Override
@@ -39,7 +39,7 @@ public class InvAppReputationSyncInternalTask extends ScorInternalTask {
 
 	@Override
 	public long getWaitInterval() {
-		return ((Integer) ScorConfig.invAppReputationSyncWaitIntervalInSeconds.get()).longValue();
+		return ScorConfig.invAppReputationSyncWaitIntervalInSeconds.get().longValue();
 	}
 
 
