@@ -30,7 +30,7 @@ public class InventoryCleanUpInternalTask extends ScorInternalTask {
         public void runTask() throws Exception {
 				// Until migration completes, each run returns without invoking cleanup, and it
 				// tries again after the next wait interval.
-				if (!(Boolean) ScorConfig.isMigrationComplete.get()) {
+				if (!ScorConfig.isMigrationComplete.get()) {
 						logger.info("Migration task is running hence not processing inventory cleanup transactions");
 						return;
 				}
@@ -70,13 +70,13 @@ public class InventoryCleanUpInternalTask extends ScorInternalTask {
 
         @Override
         public long getInitialDelay() {
-                return ((Integer) ScorConfig.inventoryCleanUpThreadInitialDelaySeconds.get()).longValue();
+                return ScorConfig.inventoryCleanUpThreadInitialDelaySeconds.get().longValue();
         }
 
 
         @Override
         public long getWaitInterval() {
-                return ((Integer) ScorConfig.inventoryCleanUpThreadIntervalSeconds.get()).longValue();
+                return ScorConfig.inventoryCleanUpThreadIntervalSeconds.get().longValue();
         }
 
         public CommandInvoker getCommandInvoker() {
