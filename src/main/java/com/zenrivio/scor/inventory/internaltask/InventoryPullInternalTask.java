@@ -41,7 +41,7 @@ public class InventoryPullInternalTask extends ScorInternalTask {
 
 	@Override
 	public void runTask() {
-		if (!(Boolean) ScorConfig.isMigrationComplete.get()) {
+		if (!ScorConfig.isMigrationComplete.get()) {
 			logger.info("Migration task is running hence not processing inventory transactions");
 			return;
 		}
@@ -184,7 +184,7 @@ public class InventoryPullInternalTask extends ScorInternalTask {
 	 */
 	@Override
 	public long getInitialDelay() {
-		return ((Integer) ScorConfig.inventoryPullThreadInitialDelayInSeconds.get()).longValue();
+		return ScorConfig.inventoryPullThreadInitialDelayInSeconds.get().longValue();
 	}
 
 	/*
@@ -224,7 +224,7 @@ public class InventoryPullInternalTask extends ScorInternalTask {
 	 */
 	@Override
 	public long getWaitInterval() {
-		return ((Integer) ScorConfig.inventoryPullThreadIntervalSeconds.get()).longValue();
+		return ScorConfig.inventoryPullThreadIntervalSeconds.get().longValue();
 	}
 
 	/*
