@@ -36,7 +36,7 @@ public class InventorySyncInternalTask extends ScorInternalTask {
         public void runTask() {
                 // Sync is skipped until migration completes, and tried again after the next wait
                 // interval.
-                if (!(Boolean) ScorConfig.isMigrationComplete.get()) {
+                if (!ScorConfig.isMigrationComplete.get()) {
                         logger.info("Migration task is running hence not sync inventory transactions");
                         return;
                 }
@@ -109,7 +109,7 @@ public class InventorySyncInternalTask extends ScorInternalTask {
          */
         @Override
         public long getInitialDelay() {
-                return ((Integer) ScorConfig.inventorySyncThreadInitialDelayInSeconds.get()).longValue();
+                return ScorConfig.inventorySyncThreadInitialDelayInSeconds.get().longValue();
         }
 
         /*
@@ -151,7 +151,7 @@ public class InventorySyncInternalTask extends ScorInternalTask {
          */
         @Override
         public long getWaitInterval() {
-                return ((Integer) ScorConfig.inventorySyncThreadIntervalSeconds.get()).longValue();
+                return ScorConfig.inventorySyncThreadIntervalSeconds.get().longValue();
         }
 
         /**
