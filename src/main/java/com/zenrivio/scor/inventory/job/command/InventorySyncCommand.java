@@ -317,7 +317,7 @@ public class InventorySyncCommand extends HostBasedAsyncCommand {
 	 */
 	private void determineItemsForRaisingEvents(List<InventoryItem> addList, List<InventoryItem> delList, Collection<InventoryItem> itemsForEvents) {
 		// Cast from the config value; a null value would throw NullPointerException on unboxing.
-		int trustLevelThresholdForEvents = (Integer) ScorConfig.thresholdTrustLevelToRaiseThreatEvent.get();
+		int trustLevelThresholdForEvents = ScorConfig.thresholdTrustLevelToRaiseThreatEvent.get();
  
 		for (InventoryItem modifiedItem : addList) {
 			for (InventoryItem deletedItem : delList) {
