@@ -40,7 +40,7 @@ public class InventoryProcessingJobSchedulerInternalTask extends ScorJobSchedule
     public long getWaitInterval() {
         // The config value is cast to Integer, so it must be stored as an integer; a value of 30
         // means a 30 second interval.
-        return ((Integer) ScorConfig.inventoryProcessingJobSchedulerInternalTaskIntervalSeconds.get()).intValue();
+        return ScorConfig.inventoryProcessingJobSchedulerInternalTaskIntervalSeconds.get().intValue();
     }
 
     /**
@@ -54,6 +54,6 @@ public class InventoryProcessingJobSchedulerInternalTask extends ScorJobSchedule
     protected long getWaitTimeoutForNextJobFetch() {
         // Uses the same setting as the scheduling interval, so the wait for the next job fetch
         // always matches the run interval.
-        return ((Integer) ScorConfig.inventoryProcessingJobSchedulerInternalTaskIntervalSeconds.get()).intValue();
+        return ScorConfig.inventoryProcessingJobSchedulerInternalTaskIntervalSeconds.get().intValue();
     }
 }
