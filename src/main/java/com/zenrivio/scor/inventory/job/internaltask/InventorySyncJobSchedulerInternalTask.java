@@ -40,7 +40,7 @@ public class InventorySyncJobSchedulerInternalTask extends ScorJobSchedulerInter
     public long getWaitInterval() {
         // The config value is cast to Integer and read in seconds; a value of 60 means the task
         // waits one minute.
-        return ((Integer) ScorConfig.inventorySyncJobSchedulerInternalTaskIntervalSeconds.get()).intValue();
+        return ScorConfig.inventorySyncJobSchedulerInternalTaskIntervalSeconds.get().intValue();
     }
 
     /**
@@ -54,6 +54,6 @@ public class InventorySyncJobSchedulerInternalTask extends ScorJobSchedulerInter
     protected long getWaitTimeoutForNextJobFetch() {
         // Uses the same setting as the wait interval, so changing that one value moves both
         // timings.
-        return ((Integer) ScorConfig.inventorySyncJobSchedulerInternalTaskIntervalSeconds.get()).intValue();
+        return ScorConfig.inventorySyncJobSchedulerInternalTaskIntervalSeconds.get().intValue();
     }
 }
