@@ -62,7 +62,7 @@ public abstract class InventoryCommonJobManager extends BaseJobManager {
         // The limit needed is the largest chunk count among the configured default, the running
         // jobs and this new job.
         int maxChunkCount =
-          getMaxChunkCountForJobsUnderProcessing((Integer) ScorConfig.chunksLimitPerTranxToProcessSCORInventory.get());
+          getMaxChunkCountForJobsUnderProcessing(ScorConfig.chunksLimitPerTranxToProcessSCORInventory.get());
         maxChunkCount = maxChunkCount < chunkCountForNewJob ? chunkCountForNewJob : maxChunkCount;
         // The limit already matches what is needed, so the job can start without recomputing
         // thread counts.
