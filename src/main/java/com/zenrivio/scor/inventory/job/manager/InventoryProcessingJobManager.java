@@ -17,7 +17,7 @@ public class InventoryProcessingJobManager extends InventoryCommonJobManager {
      */
     @Override
     protected int getMaxNumberOfPendingJobs() {
-        return (Integer) ScorConfig.maxNumberOfPendingJobs.get();
+        return ScorConfig.maxNumberOfPendingJobs.get();
     }
 
     /**
@@ -25,12 +25,12 @@ public class InventoryProcessingJobManager extends InventoryCommonJobManager {
      */
     @Override
     protected int getMaxNumberOfScheduledJobs() {
-        return (Integer) ScorConfig.numberOfInventoryProcessingThreads.get();
+        return ScorConfig.numberOfInventoryProcessingThreads.get();
     }
 
     @Override
     protected int getCurrentChunkCountFromConfig() {
-        return (Integer) ScorConfig.currentChunksLimitForInvProcessingThreads.get();
+        return ScorConfig.currentChunksLimitForInvProcessingThreads.get();
     }
 
     /**
@@ -50,6 +50,6 @@ public class InventoryProcessingJobManager extends InventoryCommonJobManager {
     protected int getPercentageOfMemoryDedicated() {
         // Processing takes this share of memory; sync gets the rest, so the two always add up to
         // 100.
-        return (Integer) ScorConfig.percentageInventoryProcessingMemory.get();
+        return ScorConfig.percentageInventoryProcessingMemory.get();
     }
 }
