@@ -17,7 +17,7 @@ public class InventorySyncJobManager extends InventoryCommonJobManager {
      */
     @Override
     protected int getMaxNumberOfPendingJobs() {
-        return (Integer) ScorConfig.maxNumberOfPendingJobs.get();
+        return ScorConfig.maxNumberOfPendingJobs.get();
     }
 
     /**
@@ -25,12 +25,12 @@ public class InventorySyncJobManager extends InventoryCommonJobManager {
      */
     @Override
     protected int getMaxNumberOfScheduledJobs() {
-        return (Integer) ScorConfig.numberOfInventorySyncThreads.get();
+        return ScorConfig.numberOfInventorySyncThreads.get();
     }
 
     @Override
     protected int getCurrentChunkCountFromConfig() {
-        return (Integer) ScorConfig.currentChunksLimitForInvSyncThreads.get();
+        return ScorConfig.currentChunksLimitForInvSyncThreads.get();
     }
 
     /**
@@ -50,6 +50,6 @@ public class InventorySyncJobManager extends InventoryCommonJobManager {
     protected int getPercentageOfMemoryDedicated() {
         // Sync gets whatever processing does not take. For example, if processing has 70 percent,
         // sync gets 30.
-        return 100 - ((Integer) ScorConfig.percentageInventoryProcessingMemory.get()).intValue();
+        return 100 - ScorConfig.percentageInventoryProcessingMemory.get().intValue();
     }
 }
