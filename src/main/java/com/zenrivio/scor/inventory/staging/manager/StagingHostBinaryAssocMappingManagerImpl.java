@@ -222,8 +222,7 @@ public class StagingHostBinaryAssocMappingManagerImpl extends CommonBaseManager 
 
 	@Override
 	public Map<StagingHostBinaryAssocMapping, Integer> getMappingsForAgentGuidsEligibleForSync() {
-	    Map<StagingHostBinaryAssocMapping, Integer> result = getStagingHostBinaryAssocMappingDAO().getMappingsForAgentGuidsEligibleForSync();
-		return result;
+		return getStagingHostBinaryAssocMappingDAO().getMappingsForAgentGuidsEligibleForSync();
 	}
 	
 	@Override
