@@ -161,8 +161,7 @@ public class InventorySavedSearchManagerImpl extends CommonBaseManager implement
 		// Same rule as localize but returns the name instead of changing a search.
 		if (userId != null && !"scor.inv.aef.unsavedSearchName".equals(savedSearchName))
 			return savedSearchName;
-		final String nameKey = savedSearchName;
-		final String nameValue = (String)getResource().getHtmlString(nameKey, locale);
+		final String nameValue = (String)getResource().getHtmlString(savedSearchName, locale);
 		return nameValue;
 	}
 	
