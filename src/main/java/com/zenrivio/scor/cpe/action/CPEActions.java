@@ -644,18 +644,18 @@ public class CPEActions extends ScorAction {
                 private static final long serialVersionUID = 1L;
 
                 @Override
-                public void write(File arg0) throws Exception {
-                    fileItem.write(arg0);
+                public void write(File file) throws Exception {
+                    fileItem.write(file);
                 }
 
                 @Override
-                public void setFormField(boolean arg0) {
-                    fileItem.setFormField(arg0);
+                public void setFormField(boolean state) {
+                    fileItem.setFormField(state);
                 }
 
                 @Override
-                public void setFieldName(String arg0) {
-                    fileItem.setFieldName(arg0);
+                public void setFieldName(String name) {
+                    fileItem.setFieldName(name);
                 }
 
                 @Override
@@ -669,9 +669,9 @@ public class CPEActions extends ScorAction {
                 }
 
                 @Override
-                public String getString(String arg0) throws UnsupportedEncodingException {
+                public String getString(String encoding) throws UnsupportedEncodingException {
                     try {
-                        return fileItem.getString(arg0);
+                        return fileItem.getString(encoding);
                     } catch (UnsupportedEncodingException e) {
                         throw e;
                     } catch (IOException e) {
