@@ -46,8 +46,7 @@ public abstract class AbstractDataChannelCleanupHandler implements DataChannelCl
 	}
 	
 	/**
-	 * Read from config on every call, so a changed batch size applies to the next loop pass; the
-	 * value must be an Integer or the cast fails.
+	 * Read from config on every call, so a changed batch size applies to the next loop pass.
 	 */
 	protected int getMaxBatchSizeToDelete(){
 		return ScorConfig.batchSizeToPerformDeletionOnDataChannel.get();
