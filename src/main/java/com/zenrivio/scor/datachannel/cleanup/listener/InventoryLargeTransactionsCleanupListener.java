@@ -16,8 +16,7 @@ public class InventoryLargeTransactionsCleanupListener extends
 
 	@Override
 	public void afterBatchDeletion(List<DataChannelParam> batchDataParams) {
-		// Only systems whose chunk count is above the configured inventory limit are reported; the
-		// config value is cast to Integer and must hold one.
+		// Only systems whose chunk count is above the configured inventory limit are reported.
 		List<String> deletedSystems = StagingDataChannelUtil.getSystemNamesWithLargeChunkCountFrom(
 				batchDataParams, ScorConfig.chunksLimitPerTranxToProcessSCORInventory.get());
 
