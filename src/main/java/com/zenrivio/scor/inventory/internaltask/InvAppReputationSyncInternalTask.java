@@ -17,8 +17,8 @@ public class InvAppReputationSyncInternalTask extends ScorInternalTask {
 
 	@Override
 	public long getInitialDelay() {
-		// The config value is stored as an Integer, so it is cast and widened to long; the delay
-		// is in seconds because getTimeUnit returns SECONDS.
+		// The config value is an Integer, widened to long; the delay is in seconds because
+		// getTimeUnit returns SECONDS.
 		return ScorConfig.invAppReputationSyncInitialDelayInSeconds.get().longValue();
 	}
 
