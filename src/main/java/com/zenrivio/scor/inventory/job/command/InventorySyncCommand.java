@@ -316,7 +316,7 @@ public class InventorySyncCommand extends HostBasedAsyncCommand {
 	 *            the items for events
 	 */
 	private void determineItemsForRaisingEvents(List<InventoryItem> addList, List<InventoryItem> delList, Collection<InventoryItem> itemsForEvents) {
-		// Cast from the config value; a null value would throw NullPointerException on unboxing.
+		// A null config value would throw NullPointerException on unboxing.
 		int trustLevelThresholdForEvents = ScorConfig.thresholdTrustLevelToRaiseThreatEvent.get();
  
 		for (InventoryItem modifiedItem : addList) {
