@@ -38,8 +38,7 @@ public class InventoryProcessingJobSchedulerInternalTask extends ScorJobSchedule
      * Returns the first interval to determine when this task is run.
      **/
     public long getWaitInterval() {
-        // The config value is cast to Integer, so it must be stored as an integer; a value of 30
-        // means a 30 second interval.
+        // The config value is in seconds; a value of 30 means a 30 second interval.
         return ScorConfig.inventoryProcessingJobSchedulerInternalTaskIntervalSeconds.get().intValue();
     }
 
