@@ -38,8 +38,7 @@ public class InventorySyncJobSchedulerInternalTask extends ScorJobSchedulerInter
      * Returns the first interval to determine when this task is run.
      **/
     public long getWaitInterval() {
-        // The config value is cast to Integer and read in seconds; a value of 60 means the task
-        // waits one minute.
+        // The config value is read in seconds; a value of 60 means the task waits one minute.
         return ScorConfig.inventorySyncJobSchedulerInternalTaskIntervalSeconds.get().intValue();
     }
 
