@@ -48,7 +48,7 @@ public class CpeImportedItemsDS extends QueryListDataSource implements Filterabl
 	
 	
 	public CpeImportedItemsDS() throws SexpException {
-		super(createsSelectableQueryBuilder("SCOR_VW_CPE_LATEST_NAMES_AVAILABLE"));
+		super(createsSelectableQueryBuilder(IMPORTED_ITEMS));
 		
 	
 	}
