@@ -71,17 +71,17 @@ public class CpeImportedItemsDS extends QueryListDataSource implements Filterabl
     		// The target is set from the constant, so it overrides the name passed in.
     		builder.setTarget(IMPORTED_ITEMS);
     		SexpSelect select = new SexpSelect();
-    		SexpProp p1 = new SexpProp("SCOR_VW_CPE_LATEST_NAMES_AVAILABLE.cpeAttributeVendor");
-    		SexpProp p2 = new SexpProp("SCOR_VW_CPE_LATEST_NAMES_AVAILABLE.cpeAttributeProduct");
-    		SexpProp p3 = new SexpProp("SCOR_VW_CPE_LATEST_NAMES_AVAILABLE.cpeAttributeVersion");
-    		SexpProp p4 = new SexpProp("SCOR_VW_CPE_LATEST_NAMES_AVAILABLE.cpe23Name");
-    		SexpProp p5 = new SexpProp("SCOR_VW_CPE_LATEST_NAMES_AVAILABLE.ImportType");
+    		SexpProp vendorProp = new SexpProp("SCOR_VW_CPE_LATEST_NAMES_AVAILABLE.cpeAttributeVendor");
+    		SexpProp productProp = new SexpProp("SCOR_VW_CPE_LATEST_NAMES_AVAILABLE.cpeAttributeProduct");
+    		SexpProp versionProp = new SexpProp("SCOR_VW_CPE_LATEST_NAMES_AVAILABLE.cpeAttributeVersion");
+    		SexpProp cpe23NameProp = new SexpProp("SCOR_VW_CPE_LATEST_NAMES_AVAILABLE.cpe23Name");
+    		SexpProp importTypeProp = new SexpProp("SCOR_VW_CPE_LATEST_NAMES_AVAILABLE.ImportType");
     		
-    		select.addChild(p1);
-    		select.addChild(p2);
-    		select.addChild(p3);
-    		select.addChild(p4);
-    		select.addChild(p5);
+    		select.addChild(vendorProp);
+    		select.addChild(productProp);
+    		select.addChild(versionProp);
+    		select.addChild(cpe23NameProp);
+    		select.addChild(importTypeProp);
     		builder.setSelection(select);
         }
         catch ( SexpException e)
