@@ -36,7 +36,7 @@ import org.apache.log4j.Logger;
 public class CpeSystemsDS extends QueryListDataSource implements Filterable, QuickSearchable, DefaultSortable {
     private static final Logger logger = SCLogger.getLogger();
     /**
-     * Not used in this class; the time filters write the column name out in full.
+     * The view's inventory fetch time column, selected and used by the time filters.
      */
     private static final String SCOR_VW_CPE_SYSTEMS_INVENTORY_FETCH_TIME = "SCOR_VW_CPE_SYSTEMS.INVENTORY_FETCH_TIME";
     /**
@@ -72,7 +72,7 @@ public class CpeSystemsDS extends QueryListDataSource implements Filterable, Qui
             SexpSelect select = new SexpSelect();
             SexpProp nodenameProp = new SexpProp("SCOR_VW_CPE_SYSTEMS.nodename");
             SexpProp agentGuidProp = new SexpProp("SCOR_VW_CPE_SYSTEMS.agentguid");
-            SexpProp inventoryFetchTimeProp = new SexpProp("SCOR_VW_CPE_SYSTEMS.INVENTORY_FETCH_TIME");
+            SexpProp inventoryFetchTimeProp = new SexpProp(SCOR_VW_CPE_SYSTEMS_INVENTORY_FETCH_TIME);
             SexpProp actionsProp = new SexpProp("SCOR_VW_CPE_SYSTEMS.ACTIONS");
             select.addChild(nodenameProp);
             select.addChild(agentGuidProp);
@@ -188,27 +188,27 @@ public class CpeSystemsDS extends QueryListDataSource implements Filterable, Qui
             this.getQueryBuilder().setCondition(null);
         } else if ("scor.cpe.cpeappsSystem.filter.hour".equals(this.filter.getId())) {
             SexpWhere where = new SexpWhere();
-            where = new SexpWhere(new SexpNewerThan(new SexpProp("SCOR_VW_CPE_SYSTEMS.INVENTORY_FETCH_TIME"), new SexpLong(3600000)));
+            where = new SexpWhere(new SexpNewerThan(new SexpProp(SCOR_VW_CPE_SYSTEMS_INVENTORY_FETCH_TIME), new SexpLong(3600000)));
             this.getQueryBuilder().setCondition(where);
         } else if ("scor.cpe.cpeappsSystem.filter.day".equals(this.filter.getId())) {
             SexpWhere where = new SexpWhere();
-            where = new SexpWhere(new SexpNewerThan(new SexpProp("SCOR_VW_CPE_SYSTEMS.INVENTORY_FETCH_TIME"), new SexpLong(86400000)));
+            where = new SexpWhere(new SexpNewerThan(new SexpProp(SCOR_VW_CPE_SYSTEMS_INVENTORY_FETCH_TIME), new SexpLong(86400000)));
             this.getQueryBuilder().setCondition(where);
         } else if ("scor.cpe.cpeappsSystem.filter.week".equals(this.filter.getId())) {
             SexpWhere where = new SexpWhere();
-            where = new SexpWhere(new SexpNewerThan(new SexpProp("SCOR_VW_CPE_SYSTEMS.INVENTORY_FETCH_TIME"), new SexpLong(604800000)));
+            where = new SexpWhere(new SexpNewerThan(new SexpProp(SCOR_VW_CPE_SYSTEMS_INVENTORY_FETCH_TIME), new SexpLong(604800000)));
             this.getQueryBuilder().setCondition(where);
         } else if ("scor.cpe.cpeappsSystem.filter.month".equals(this.filter.getId())) {
             SexpWhere where = new SexpWhere();
-            where = new SexpWhere(new SexpNewerThan(new SexpProp("SCOR_VW_CPE_SYSTEMS.INVENTORY_FETCH_TIME"), new SexpLong(2592000000l)));
+            where = new SexpWhere(new SexpNewerThan(new SexpProp(SCOR_VW_CPE_SYSTEMS_INVENTORY_FETCH_TIME), new SexpLong(2592000000l)));
             this.getQueryBuilder().setCondition(where);
         } else if ("scor.cpe.cpeappsSystem.filter.quarter".equals(this.filter.getId())) {
             SexpWhere where = new SexpWhere();
-            where = new SexpWhere(new SexpNewerThan(new SexpProp("SCOR_VW_CPE_SYSTEMS.INVENTORY_FETCH_TIME"), new SexpLong(7862400000l)));
+            where = new SexpWhere(new SexpNewerThan(new SexpProp(SCOR_VW_CPE_SYSTEMS_INVENTORY_FETCH_TIME), new SexpLong(7862400000l)));
             this.getQueryBuilder().setCondition(where);
         } else if ("scor.cpe.cpeappsSystem.filter.year".equals(this.filter.getId())) {
             SexpWhere where = new SexpWhere();
-            where = new SexpWhere(new SexpNewerThan(new SexpProp("SCOR_VW_CPE_SYSTEMS.INVENTORY_FETCH_TIME"), new SexpLong(31536000000l)));
+            where = new SexpWhere(new SexpNewerThan(new SexpProp(SCOR_VW_CPE_SYSTEMS_INVENTORY_FETCH_TIME), new SexpLong(31536000000l)));
             this.getQueryBuilder().setCondition(where);
         }
         Sexp qs = getQuickSearchSexp();
