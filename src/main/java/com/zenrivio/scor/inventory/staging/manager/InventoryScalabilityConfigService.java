@@ -10,6 +10,7 @@ import com.zenrivio.scor.config.ScorConfig;
 import com.zenrivio.scor.config.ScorConfigAction;
 import com.zenrivio.scor.config.ScorConfigCondition;
 import com.zenrivio.scor.config.manager.ConfigManager;
+import com.zenrivio.scor.inventory.InventoryConstants;
 
 import org.apache.log4j.Logger;
 
@@ -112,7 +113,7 @@ public class InventoryScalabilityConfigService extends CommonBaseManager impleme
 				// Raises the batch size to at least 1000 and never lowers a larger configured
 				// value.
 				int newBatchSize = Math.max(
-						1000, ScorConfig.batchSizeToTransferDataFromDcToSdc.get());
+						InventoryConstants.BATCH_SIZE_DC_TO_SDC_FAST, ScorConfig.batchSizeToTransferDataFromDcToSdc.get());
 				
 				// Writes the config only when the value actually changes.
 				if(newBatchSize != ScorConfig.batchSizeToTransferDataFromDcToSdc.get()) {
