@@ -1625,26 +1625,26 @@ public class InventoryManagerImpl extends CommonBaseManager implements Inventory
 		appNameEqual.addChild(new SexpString(appName));
 		sexpAnd.addChild(appNameEqual);
 
-		Sexp sexp;
+		Sexp appVendorCondition;
 		// An empty or null vendor or version is matched with an is-blank test rather than an
 		// equality test with "". This lets applications without a vendor or version be selected.
 		if (CommonUtilities.isNullOrEmpty(appVendor)) {
-			sexp = new SexpIsBlank(new SexpProp("SCOR_INV_APPS.APP_DISP_VENDOR"));
+			appVendorCondition = new SexpIsBlank(new SexpProp("SCOR_INV_APPS.APP_DISP_VENDOR"));
 		} else {
-			sexp = new SexpEquals();
-			((SexpList) sexp).addChild(new SexpProp("SCOR_INV_APPS.APP_DISP_VENDOR"));
-			((SexpList) sexp).addChild(new SexpString(appVendor));
+			appVendorCondition = new SexpEquals();
+			((SexpList) appVendorCondition).addChild(new SexpProp("SCOR_INV_APPS.APP_DISP_VENDOR"));
+			((SexpList) appVendorCondition).addChild(new SexpString(appVendor));
 		}
-		sexpAnd.addChild(sexp);
-		Sexp sexp1;
+		sexpAnd.addChild(appVendorCondition);
+		Sexp appVersionCondition;
 		if (CommonUtilities.isNullOrEmpty(appVersion)) {
-			sexp1 = new SexpIsBlank(new SexpProp("SCOR_INV_APPS.APP_DISP_VERSION"));
+			appVersionCondition = new SexpIsBlank(new SexpProp("SCOR_INV_APPS.APP_DISP_VERSION"));
 		} else {
-			sexp1 = new SexpEquals();
-			((SexpList) sexp1).addChild(new SexpProp("SCOR_INV_APPS.APP_DISP_VERSION"));
-			((SexpList) sexp1).addChild(new SexpString(appVersion));
+			appVersionCondition = new SexpEquals();
+			((SexpList) appVersionCondition).addChild(new SexpProp("SCOR_INV_APPS.APP_DISP_VERSION"));
+			((SexpList) appVersionCondition).addChild(new SexpString(appVersion));
 		}
-		sexpAnd.addChild(sexp1);
+		sexpAnd.addChild(appVersionCondition);
 
 		QueryUtil.getXml(sexpAnd, buffer, getTableRegistry(), "");
 
