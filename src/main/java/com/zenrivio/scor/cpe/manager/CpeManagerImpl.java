@@ -680,9 +680,9 @@ public class CpeManagerImpl extends CommonBaseManager implements CpeManager {
                             }
                             cpeNameItem.setCpeAttributeProduct((String) inventoryAppWellFormedName.get("product"));
                             cpeNameItem.setCpe23Name(cpeFs);
-                            Object vend = inventoryAppWellFormedName.get("version");
-                            if (vend instanceof LogicalValue) {
-                                LogicalValue vv = (LogicalValue) vend;
+                            Object versionValue = inventoryAppWellFormedName.get("version");
+                            if (versionValue instanceof LogicalValue) {
+                                LogicalValue vv = (LogicalValue) versionValue;
                                 if (vv.isANY() || vv.isNA()) {
                                     cpeNameItem.setCpeAttributeVersion("");
                                 }
