@@ -691,7 +691,7 @@ public class CpeManagerImpl extends CommonBaseManager implements CpeManager {
                             }
                             // This import details value is what marks the row as a
                             // managed-dictionary entry for the lookups above.
-                            cpeNameItem.setImport_details_id(1);
+                            cpeNameItem.setImport_details_id(CPEConstants.MANAGED_CPE_IMPORT_TYPE_VALUE_IN_DB);
                             cpeNameItem.setCpeAttributePart("a");
                             // The vendor, product and version are joined with no separator between
                             // them. A logical vendor or version other than ANY or NA is never set,
