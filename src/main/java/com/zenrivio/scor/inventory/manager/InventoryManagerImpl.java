@@ -326,10 +326,10 @@ public class InventoryManagerImpl extends CommonBaseManager implements Inventory
 		// An empty id list returns an empty result without a query. A null list would throw here.
 		if(!ids.isEmpty()){		
 			List<InventoryBinary> invBinaryDetailsList = getBinariesForBinaryIds(ids);
-			for(InventoryBinary invBinaryList : invBinaryDetailsList){
+			for(InventoryBinary invBinary : invBinaryDetailsList){
 				
-			String fileName = invBinaryList.getBinaryBaseName();
-			String chkSum = invBinaryList.getBinarySHA1();
+			String fileName = invBinary.getBinaryBaseName();
+			String chkSum = invBinary.getBinarySHA1();
 			
 			SearchBinaryVO searchBinaryVO = new SearchBinaryVO(fileName, chkSum);
 			
