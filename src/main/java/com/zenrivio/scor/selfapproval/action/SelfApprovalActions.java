@@ -1059,8 +1059,8 @@ public class SelfApprovalActions extends ScorAction {
 	        CertReputation certReputation = certVO.getCertReputation();
 	        String certReputationTextColor = ReputationUtil.getReputationColor(certReputation.getEffectiveReputation());
 	        req.setAttribute("scorEffectiveCertReputationColor", certReputationTextColor);
-	        // The reason code is turned into its enum, so a code with no matching constant fails
-	        // here. A certificate with no reason gets no source.
+	        // The reason code is turned into its enum; a code with no matching constant gives
+	        // NOT_SYNCHRONIZED. A certificate with no reason gets no source.
 	        if (certReputation.getEffectiveReputationReason() != null) {
 	            ReputationConstants.EFFECTIVE_TRUST_LEVEL_REASON reputationReason = ReputationConstants.EFFECTIVE_TRUST_LEVEL_REASON.valueOf(certReputation
 	                .getEffectiveReputationReason().intValue());
