@@ -125,8 +125,8 @@ public class RenameRuleGroupCommand extends ScorVisibleCommand {
             boolean permission = ScorPermissionValidationHelper.isAuthorizedToEditRuleGroupOfType(getUser(), RuleGroupConstants.RULE_GROUP_TYPES.getByValue(getInternalRuleGroupType()), getLicenseManager());
             if (!permission) {
                 logger.error("User does not have permission to view/edit Rule-Group of type: " +getInternalRuleGroupType());
-                // A failed audit entry is written only for a permission refusal, not for malformed
-                // input.
+                // Among the validation failures, a failed audit entry is written only for a
+                // permission refusal, not for malformed input.
                 addAuditLog(false, "scor.policy.groups.rename.audit",getRuleGroupType(),getOldRuleGroupName(),getNewRuleGroupName());
                 setValidationFailureResult(getResource().formatString("scor.rulegroup.export.notEnoughPermission", getLocale(), new Object[]{getRuleGroupType()}));
                 return;
