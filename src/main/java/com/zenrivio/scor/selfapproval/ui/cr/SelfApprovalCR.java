@@ -262,7 +262,7 @@ public class SelfApprovalCR extends ScorTableCellRenderer {
 
         try {
 
-            String[] saComments = groupedComment.split(Pattern.quote("||"));
+            String[] saComments = groupedComment.split(Pattern.quote(SelfApprovalGroupedRequest.GroupedRequestComment.COMMENTS_DELIMITER));
 
             if (groupedComment.equals(saComments[0])) {
                 //a single comment without request ids
