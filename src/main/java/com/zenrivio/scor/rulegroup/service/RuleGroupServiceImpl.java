@@ -748,7 +748,7 @@ public class RuleGroupServiceImpl extends RuleGroupServiceBase implements
             Type voType = new TypeToken<FileDiffReportServerTaskVO>() {
             }.getType();
             FileDiffReportServerTaskVO serverTaskVO
-                    = (FileDiffReportServerTaskVO)(FileDiffReportServerTaskVO) new Gson().fromJson(jsonTaskVO, voType);
+                    = (FileDiffReportServerTaskVO) new Gson().fromJson(jsonTaskVO, voType);
             String ruleGroupNameInCommand = serverTaskVO.getRuleGroupName();
 
             // The comparison is case-sensitive. A task naming the group with different case is
@@ -773,7 +773,7 @@ public class RuleGroupServiceImpl extends RuleGroupServiceBase implements
 
                 Type voType = new TypeToken<FileDiffReportServerTaskVO>() {
                 }.getType();
-                FileDiffReportServerTaskVO serverTaskVO = (FileDiffReportServerTaskVO) (FileDiffReportServerTaskVO) new Gson().fromJson(jsonTaskVO, voType);
+                FileDiffReportServerTaskVO serverTaskVO = (FileDiffReportServerTaskVO) new Gson().fromJson(jsonTaskVO, voType);
                 String ruleGroupNameInCommand = serverTaskVO.getRuleGroupName();
 
                 if (oldRuleGroupName != null && oldRuleGroupName.equals(ruleGroupNameInCommand)) {
