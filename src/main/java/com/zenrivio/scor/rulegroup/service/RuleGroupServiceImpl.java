@@ -94,7 +94,7 @@ public class RuleGroupServiceImpl extends RuleGroupServiceBase implements
     @Override
     public boolean deleteRuleGroupById(OrionUser user, int ruleGroupId,
             boolean syncToPolicies) {
-        RuleGroup ruleGroup = (RuleGroup) getRuleGroupDAO().getById(ruleGroupId);
+        RuleGroup ruleGroup = getRuleGroupDAO().getById(ruleGroupId);
         return deleteRuleGroup(user, ruleGroup, syncToPolicies);
     }
 
@@ -123,7 +123,7 @@ public class RuleGroupServiceImpl extends RuleGroupServiceBase implements
     @Override
     public boolean deleteAllRuleGroupRulesFor(OrionUser user, int ruleGroupId,
             boolean syncToPolicies) {
-        RuleGroup ruleGroup = (RuleGroup) getRuleGroupDAO().getById(ruleGroupId);
+        RuleGroup ruleGroup = getRuleGroupDAO().getById(ruleGroupId);
         return deleteAllRuleGroupRulesFor(user, ruleGroup, syncToPolicies);
     }
 
@@ -209,7 +209,7 @@ public class RuleGroupServiceImpl extends RuleGroupServiceBase implements
     @Override
     public RuleGroup getRuleGroupById(OrionUser user, int ruleGroupId, boolean isPopulateRules) {
         validateUser(user);
-        RuleGroup group = (RuleGroup) getRuleGroupDAO().getById(ruleGroupId);
+        RuleGroup group = getRuleGroupDAO().getById(ruleGroupId);
         logger.debug("Fetched rule group for rule group id = " + ruleGroupId);
         populateRulesAndOwnerIn(group, isPopulateRules, true);
         return group;
@@ -528,7 +528,7 @@ public class RuleGroupServiceImpl extends RuleGroupServiceBase implements
     @Override
     public void deleteRulesFor(OrionUser user, int ruleGroupId,
             Set<Integer> ruleIds, boolean syncToPolicies) {
-        RuleGroup ruleGroup = (RuleGroup) getRuleGroupDAO().getById(ruleGroupId);
+        RuleGroup ruleGroup = getRuleGroupDAO().getById(ruleGroupId);
         validateRuleGroup(ruleGroup);
         validateRuleGroupIsEditable(ruleGroup);
         validateUser(user);
