@@ -142,7 +142,7 @@ public class RuleGroupServiceBase {
     protected void validateRuleGroupIsEditable(int ruleGroupId) {
         // A missing group comes back as null here and then fails inside the overload on
         // getReadOnly().
-        RuleGroup group = (RuleGroup) getRuleGroupDAO().getById(ruleGroupId);
+        RuleGroup group = getRuleGroupDAO().getById(ruleGroupId);
         validateRuleGroupIsEditable(group);
     }
 
