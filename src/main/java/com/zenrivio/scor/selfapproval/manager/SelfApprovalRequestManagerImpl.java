@@ -774,7 +774,7 @@ public class SelfApprovalRequestManagerImpl extends CommonBaseManager implements
 			SelfApprovalGroupedRequest approvalGroupedRequestForRule,
 			SelfApprovalRule rule, ApplicationControlPolicyVO newPolicyGroupVO) {
 		populateCertInRequest(approvalGroupedRequestForRule);
-		BinaryInformation binaryInformation = (BinaryInformation) getBinaryInformationDAO().getById(rule.getBinaryInformationId().intValue());
+		BinaryInformation binaryInformation = getBinaryInformationDAO().getById(rule.getBinaryInformationId().intValue());
 		rule.setBinaryInformation(binaryInformation);
 		
 		CertificateDetailed certificateDetailed = getSelfApprovalPublisherManager().findDetailedPublisher(binaryInformation.getPublisherId());
@@ -1366,7 +1366,7 @@ public class SelfApprovalRequestManagerImpl extends CommonBaseManager implements
 
 	@Override
 	public BinaryInformation getBinaryInformationById(Integer binaryInfoId) {
-		return (BinaryInformation) getBinaryInformationDAO().getById(binaryInfoId.intValue());
+		return getBinaryInformationDAO().getById(binaryInfoId.intValue());
 	}
 
 	@Override
@@ -1531,7 +1531,7 @@ public class SelfApprovalRequestManagerImpl extends CommonBaseManager implements
 		// NumberFormatException.
 		String[] selectedIdsArray = selectedIds.split(",");
 		int id = Integer.parseInt(selectedIdsArray[0]);
-		SelfApprovalRequest  selfApprovalRequest = (SelfApprovalRequest) selfApprovalRequestDAO.getById(id);
+		SelfApprovalRequest  selfApprovalRequest = selfApprovalRequestDAO.getById(id);
 		
 		SelfApprovalDetailPageDataVO detailPageDataVO = new SelfApprovalDetailPageDataVO();
 		detailPageDataVO.setBinaryPath(selfApprovalRequest.getBinaryPath());
@@ -1625,7 +1625,7 @@ public class SelfApprovalRequestManagerImpl extends CommonBaseManager implements
 		
 		if(binaryInfomation != null && binaryInfomation.getBinaryReputationId()!=null){
 			CertificateVO certVO = new CertificateVO();
-			BinaryReputation binaryReputation =  (BinaryReputation) getBinaryReputationDAO().getById(binaryInfomation.getBinaryReputationId().intValue());
+			BinaryReputation binaryReputation =  getBinaryReputationDAO().getById(binaryInfomation.getBinaryReputationId().intValue());
 			
 			Certificate cert = null;
 			CertReputation certReputation = null;
