@@ -124,12 +124,12 @@ public class SelfApprovalPublisherManagerImpl
 
 	@Override
 	public Certificate findPublisher(int certificateId) {
-		return (Certificate) getCertificateDAO().getById(certificateId);
+		return getCertificateDAO().getById(certificateId);
 	}
 	
 	@Override
 	public CertificateDetailed findDetailedPublisher(int certificateId) {
-		return (CertificateDetailed) getCertificateDetailedDAO().getById(certificateId);
+		return getCertificateDetailedDAO().getById(certificateId);
 	}
 
 	@Override
