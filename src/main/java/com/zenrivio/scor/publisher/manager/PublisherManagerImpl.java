@@ -75,7 +75,7 @@ public class PublisherManagerImpl extends CommonBaseManager implements Publisher
 
 	@Override
 	public Publisher findPublisher(int uniqueId) {
-		return (Publisher) getPublisherDAO().getById(uniqueId);
+		return getPublisherDAO().getById(uniqueId);
 	}
 
 	@Override
