@@ -140,7 +140,7 @@ public class InstallerManagerImpl extends CommonBaseManager implements Installer
      */
     @Override
     public Installer findInstaller(int uniqueId) {
-        return (Installer) getInstallerDAO().getById(uniqueId);
+        return getInstallerDAO().getById(uniqueId);
     }
 
     /**
