@@ -88,7 +88,7 @@ public class InstallerDAOImpl  extends CommonBaseDAOImpl<Installer> implements I
     
      @Override 
      public Installer getByInstance(Installer installer){
-        return (Installer) getByIdentityInstance(installer);
+        return getByIdentityInstance(installer);
      }
 
 }
