@@ -283,7 +283,7 @@ public class PublisherManagerImpl extends CommonBaseManager implements Publisher
 	public RuleGroupManager getRuleGroupManager() {
 		// Lazily resolved from the base manager when no instance was injected through the setter.
 		if (ruleGroupManager == null) {
-			ruleGroupManager = (RuleGroupManager) getManager(RuleGroupManager.class);  	
+			ruleGroupManager = getManager(RuleGroupManager.class);  	
 		}
 		return ruleGroupManager;
 	}
@@ -300,7 +300,7 @@ public class PublisherManagerImpl extends CommonBaseManager implements Publisher
 
 	public PolicyCommonManager getPolicyManager() {
 		if(policyManager==null){
-			policyManager=(PolicyCommonManager)getManager(PolicyCommonManager.class);
+			policyManager=getManager(PolicyCommonManager.class);
 		}
 		return policyManager;
 	}
