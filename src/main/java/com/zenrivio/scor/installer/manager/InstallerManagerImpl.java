@@ -377,7 +377,7 @@ public class InstallerManagerImpl extends CommonBaseManager implements Installer
         if (ruleGroupManager == null) {
             // The manager is looked up lazily on first use when none was injected. It is then
             // cached in this field.
-            ruleGroupManager = (RuleGroupManager) getManager(RuleGroupManager.class);
+            ruleGroupManager = getManager(RuleGroupManager.class);
         }
         return ruleGroupManager;
     }
@@ -385,7 +385,7 @@ public class InstallerManagerImpl extends CommonBaseManager implements Installer
     public PolicyCommonManager getPolicyManager() {
 
         if (policyManager == null) {
-            policyManager = (PolicyCommonManager) getManager(PolicyCommonManager.class);
+            policyManager = getManager(PolicyCommonManager.class);
         }
         return policyManager;
     }
