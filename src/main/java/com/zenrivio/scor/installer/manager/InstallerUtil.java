@@ -402,7 +402,7 @@ public class InstallerUtil {
         for (RuleGroup ruleGroup : ruleGroupList) {
             // An installer can appear in several rule groups. The HashSet collapses repeats only
             // as far as Installer's equals and hashCode treat them as equal.
-            Map<Integer, List<RuleGroupRule>> installerRules = (Map) ruleGroup.getRuleGroupRulesMapByType().get(PolicyConstants.Type.INSTALLER.getValue());
+            Map<Integer, List<RuleGroupRule>> installerRules = ruleGroup.getRuleGroupRulesMapByType().get(PolicyConstants.Type.INSTALLER.getValue());
             if (installerRules != null) {
                 for (List<RuleGroupRule> ruleGroupRules : installerRules.values()) {
                     InstallerUnitVO installerUnitVO = getInstallerUnitVO(ruleGroupRules);
