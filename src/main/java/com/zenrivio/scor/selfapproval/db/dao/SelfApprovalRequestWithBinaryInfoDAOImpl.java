@@ -96,7 +96,7 @@ public class SelfApprovalRequestWithBinaryInfoDAOImpl extends CommonBaseDAOImpl<
 	@Override
 	public SelfApprovalRequestWithBinaryInfo  getRequestWithBinaryInfoByID(int requestId) {
 		
-		SelfApprovalRequestWithBinaryInfo approvalRequestWithBinaryInfo = (SelfApprovalRequestWithBinaryInfo) getById( requestId);
+		SelfApprovalRequestWithBinaryInfo approvalRequestWithBinaryInfo = getById( requestId);
 		return approvalRequestWithBinaryInfo;
 	}
 	
