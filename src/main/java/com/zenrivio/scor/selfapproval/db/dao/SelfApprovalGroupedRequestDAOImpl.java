@@ -250,8 +250,7 @@ implements SelfApprovalGroupedRequestDAO {
         	
         	List<Object> args = prepareDataGroupCount(valuesToMatch, moreFilterValue);
             
-        	int groupedRequestCount = ScorDatabaseUtils.executePreparedIntQuery(getConnection(), selectClause, args.toArray());
-            return groupedRequestCount;
+        	return ScorDatabaseUtils.executePreparedIntQuery(getConnection(), selectClause, args.toArray());
         } catch (SQLException e) {
             throw JDBCExceptionHandler.convertToScorException(e);
         }
@@ -589,8 +588,7 @@ implements SelfApprovalGroupedRequestDAO {
         	
         	List<Object> args = prepareDataGroupCount(searchFilter, moreFilterValue);
             
-        	int groupedRequestCount = ScorDatabaseUtils.executePreparedIntQuery(getConnection(), selectClause, args.toArray());
-            return groupedRequestCount;
+        	return ScorDatabaseUtils.executePreparedIntQuery(getConnection(), selectClause, args.toArray());
         } catch (SQLException e) {
             throw JDBCExceptionHandler.convertToScorException(e);
         }
