@@ -96,8 +96,7 @@ public class SelfApprovalRequestWithBinaryInfoDAOImpl extends CommonBaseDAOImpl<
 	@Override
 	public SelfApprovalRequestWithBinaryInfo  getRequestWithBinaryInfoByID(int requestId) {
 		
-		SelfApprovalRequestWithBinaryInfo approvalRequestWithBinaryInfo = getById( requestId);
-		return approvalRequestWithBinaryInfo;
+		return getById( requestId);
 	}
 	
     private String getWhereClauseForApprovalStatus(List<Integer> approvalStatusCodes){
