@@ -1996,8 +1996,7 @@ public class RuleGroupUtil
     }
     public static RuleGroup createNewEditableAWLRuleGroupForWindowsWith(String groupName){
         validateRuleGroupName(groupName);
-        RuleGroup ruleGroup = new RuleGroup(groupName, RULE_GROUP_OS.WIN.getValue(), RULE_GROUP_TYPES.APPLICATION_CONTROL.getValue(), "false");
-        return ruleGroup;
+        return new RuleGroup(groupName, RULE_GROUP_OS.WIN.getValue(), RULE_GROUP_TYPES.APPLICATION_CONTROL.getValue(), "false");
     }
 
     public static List<RuleGroupUserAssoc> createAndGetRuleGroupAssociationWithGlobalAdmin(List<RuleGroup> ruleGroupList){
@@ -2548,13 +2547,11 @@ public class RuleGroupUtil
      * @return
      */
    public static RuleGroup getGlobalSelfApprovalRulesRuleGroup() {
-       RuleGroup ruleGroup = new RuleGroup("Global Self Approval Rules", RULE_GROUP_OS.WIN.getValue(), RULE_GROUP_TYPES.APPLICATION_CONTROL.getValue(), "false");
-       return ruleGroup;
+       return new RuleGroup("Global Self Approval Rules", RULE_GROUP_OS.WIN.getValue(), RULE_GROUP_TYPES.APPLICATION_CONTROL.getValue(), "false");
    }
 
    public static RuleGroup getGlobalObservationulesRuleGroup(){
-       RuleGroup ruleGroup = new RuleGroup("Global Observation Rules", RULE_GROUP_OS.WIN.getValue(), RULE_GROUP_TYPES.APPLICATION_CONTROL.getValue(), "false");
-       return ruleGroup;
+       return new RuleGroup("Global Observation Rules", RULE_GROUP_OS.WIN.getValue(), RULE_GROUP_TYPES.APPLICATION_CONTROL.getValue(), "false");
    }
 
    /**
