@@ -453,7 +453,7 @@ public class SelfApprovalActions extends ScorAction {
     		return false;
     	}
         
-        RuleGroup ruleGroup = ruleGroupManager.getRuleGroupDetailed("Global Rules", RuleGroupConstants.RULE_GROUP_TYPES.APPLICATION_CONTROL.getValue() , ruleGroupOS.getValue());
+        RuleGroup ruleGroup = ruleGroupManager.getRuleGroupDetailed(SelfApprovalConstants.GLOBAL_POLICY_DISCOVERY_RULE_GROUP, RuleGroupConstants.RULE_GROUP_TYPES.APPLICATION_CONTROL.getValue() , ruleGroupOS.getValue());
         // The returned map holds the rules created for each action. It is passed to the audit log
         // so the publisher entries can be written from it.
         Map<SelfApprovalRequestConstants.SelfApprovalRequestAction, RuleDiscoveryAppControlPolicyVO> actionToRulesMap = selfApprovalRequestManager.addSelfApprovalRulesToRuleGroup(requestIds,
