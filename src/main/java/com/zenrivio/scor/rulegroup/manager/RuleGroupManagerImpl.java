@@ -1075,10 +1075,10 @@ public class RuleGroupManagerImpl extends CommonBaseManager implements
 		// These lookups are by fixed name, type and platform; a missing "Global Rules" row could add
 		// a null entry to the list, while a missing observation group is left out.
 		List<RuleGroup> ruleGroupList = new ArrayList<RuleGroup>();
-		ruleGroupList.add(ruleGroupDAO.getRuleGroup("Global Rules", 
+		ruleGroupList.add(ruleGroupDAO.getRuleGroup(RuleGroupConstants.RULE_GROUP_GLOBAL_RULES, 
 													RuleGroupConstants.RULE_GROUP_TYPES.APPLICATION_CONTROL.getValue(), 
 													RuleGroupConstants.RULE_GROUP_OS.WIN.getValue()));
-		ruleGroupList.add(ruleGroupDAO.getRuleGroup("Global Rules", 
+		ruleGroupList.add(ruleGroupDAO.getRuleGroup(RuleGroupConstants.RULE_GROUP_GLOBAL_RULES, 
 													RuleGroupConstants.RULE_GROUP_TYPES.APPLICATION_CONTROL.getValue(),
 													RuleGroupConstants.RULE_GROUP_OS.UNIX.getValue()));
 		RuleGroup observationRuleGroup = ruleGroupDAO.getRuleGroup("Global Observation Rules (Deprecated)",
@@ -1111,7 +1111,7 @@ public class RuleGroupManagerImpl extends CommonBaseManager implements
 		List<RuleGroup> filteredRuleGroupList = new ArrayList<RuleGroup>();
 		for (RuleGroup ruleGroup : ruleGroupList) {
 			String ruleGroupName = ruleGroup.getGroupName(); 
-			if(!(ruleGroupName.equals("Global Rules") ||
+			if(!(ruleGroupName.equals(RuleGroupConstants.RULE_GROUP_GLOBAL_RULES) ||
 					ruleGroupName.equals("Global Observation Rules (Deprecated)"))){
 				filteredRuleGroupList.add(ruleGroup);
 			}
