@@ -1886,18 +1886,18 @@ public class RuleGroupUtil
     private static boolean isStopObservationRuleGroup(String groupName, String groupType,String groupPlatform) {
         return RuleGroupConstants.RULE_GROUP_TYPES.APPLICATION_CONTROL.getValue().equalsIgnoreCase(groupType)
                 && RuleGroupConstants.RULE_GROUP_OS.WIN.getValue().equalsIgnoreCase(groupPlatform)
-                && ("Stop Observation Requests".equalsIgnoreCase(groupName)|| "Stop Observations (Deprecated)".equalsIgnoreCase(groupName));
+                && ("Stop Observation Requests".equalsIgnoreCase(groupName)|| RuleGroupConstants.RULE_GROUP_STOP_OBSERVATION_RULES_DEPRECATED.equalsIgnoreCase(groupName));
     }
 
     public static boolean isGlobalObservationRulesRuleGroup(String groupName, String groupType,String groupPlatform) {
         return RuleGroupConstants.RULE_GROUP_TYPES.APPLICATION_CONTROL.getValue().equalsIgnoreCase(groupType)
                 && RuleGroupConstants.RULE_GROUP_OS.WIN.getValue().equalsIgnoreCase(groupPlatform)
-                && ("Global Observation Rules".equalsIgnoreCase(groupName) || "Global Observation Rules (Deprecated)".equalsIgnoreCase(groupName));
+                && (RuleGroupConstants.RULE_GROUP_GLOBAL_OBSERVATION_RULES.equalsIgnoreCase(groupName) || "Global Observation Rules (Deprecated)".equalsIgnoreCase(groupName));
     }
 
     public static boolean isGlobalSelfApprovalRulesRuleGroup(String groupName, String groupType,String groupPlatform) {
         // No platform check here, unlike the other built-in group checks.
-        return RuleGroupConstants.RULE_GROUP_TYPES.APPLICATION_CONTROL.getValue().equalsIgnoreCase(groupType) && "Global Rules"
+        return RuleGroupConstants.RULE_GROUP_TYPES.APPLICATION_CONTROL.getValue().equalsIgnoreCase(groupType) && RuleGroupConstants.RULE_GROUP_GLOBAL_RULES
             .equalsIgnoreCase(groupName);
     }
 
@@ -2547,11 +2547,11 @@ public class RuleGroupUtil
      * @return
      */
    public static RuleGroup getGlobalSelfApprovalRulesRuleGroup() {
-       return new RuleGroup("Global Self Approval Rules", RULE_GROUP_OS.WIN.getValue(), RULE_GROUP_TYPES.APPLICATION_CONTROL.getValue(), "false");
+       return new RuleGroup(RuleGroupConstants.RULE_GROUP_GLOBAL_SELF_APPROVAL, RULE_GROUP_OS.WIN.getValue(), RULE_GROUP_TYPES.APPLICATION_CONTROL.getValue(), "false");
    }
 
    public static RuleGroup getGlobalObservationulesRuleGroup(){
-       return new RuleGroup("Global Observation Rules", RULE_GROUP_OS.WIN.getValue(), RULE_GROUP_TYPES.APPLICATION_CONTROL.getValue(), "false");
+       return new RuleGroup(RuleGroupConstants.RULE_GROUP_GLOBAL_OBSERVATION_RULES, RULE_GROUP_OS.WIN.getValue(), RULE_GROUP_TYPES.APPLICATION_CONTROL.getValue(), "false");
    }
 
    /**
