@@ -86,7 +86,6 @@ public class RuleGroupSyncCommand extends ScorCommand implements RemoteInvocatio
         }
 
         Boolean ret = Boolean.FALSE;
-        Boolean b;
 
         // only one sync operation runs at a time.
         synchronized (RuleGroupSyncCommand.class) {
@@ -116,9 +115,8 @@ public class RuleGroupSyncCommand extends ScorCommand implements RemoteInvocatio
                     ret = Boolean.FALSE;
                     break;
             }
-            b = ret;
         }
-        return b;
+        return ret;
     }
 
     /**
