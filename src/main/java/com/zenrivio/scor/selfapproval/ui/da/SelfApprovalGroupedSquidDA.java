@@ -52,14 +52,14 @@ public class SelfApprovalGroupedSquidDA extends DefaultDisplayAdapter {
 	    } else if ("EFFECTIVE_LEVEL_REASON".equals(propName) && propValue != null) {
 	        // The reason code must be an Integer here, while EFFECTIVE_LEVEL below arrives as a
 	        // String.
-	        ReputationConstants.EFFECTIVE_TRUST_LEVEL_REASON enum1 = ReputationConstants.EFFECTIVE_TRUST_LEVEL_REASON.valueOf(((Integer) propValue).intValue());
-	        return getResource().getString(enum1.getResourceKey(), displayContext.getLocale());
+	        ReputationConstants.EFFECTIVE_TRUST_LEVEL_REASON reputationReason = ReputationConstants.EFFECTIVE_TRUST_LEVEL_REASON.valueOf(((Integer) propValue).intValue());
+	        return getResource().getString(reputationReason.getResourceKey(), displayContext.getLocale());
 	    }
 	    else if ("EFFECTIVE_LEVEL".equals(propName) && propValue != null) {
 	        // The level string is parsed to an integer before the enum lookup; a non-number
 	        // throws.
-	        ReputationConstants.REPUTATION enum1 = ReputationConstants.REPUTATION.valueOf(Integer.valueOf((String) propValue));
-	        return getResource().getString(enum1.getResourceKey(), displayContext.getLocale());
+	        ReputationConstants.REPUTATION reputation = ReputationConstants.REPUTATION.valueOf(Integer.valueOf((String) propValue));
+	        return getResource().getString(reputation.getResourceKey(), displayContext.getLocale());
 	    }
 	    return super.formatPropertyValue(propName, propValue, displayContext);
 	}
