@@ -111,10 +111,10 @@ public class SelfApprovalDA extends DefaultDisplayAdapter {
 			}
 			// The reason is stored as an Integer code and turned into an enum to get its resource
 			// key.
-			ReputationConstants.EFFECTIVE_TRUST_LEVEL_REASON enum1 = ReputationConstants.EFFECTIVE_TRUST_LEVEL_REASON
+			ReputationConstants.EFFECTIVE_TRUST_LEVEL_REASON reputationReason = ReputationConstants.EFFECTIVE_TRUST_LEVEL_REASON
 					.valueOf(((Integer) propValue).intValue());
 
-			String reputationKey = enum1.getResourceKey();
+			String reputationKey = reputationReason.getResourceKey();
 			return getResource().getString(reputationKey,
 					displayContext.getLocale());
 		}
