@@ -53,11 +53,11 @@ public class AuditRequestsCR extends ScorTableCellRenderer {
             }
         }
         else if ("usersComments".equals(propName)) {
-        	String s = request.getUsersComments();
+        	String usersComments = request.getUsersComments();
 	    	// The comment is shortened to 25 characters for the cell, while the tooltip keeps the
 	    	// full text.
-	    	String prettyName = CommonUtilities.formatStringForLength(s, 25);
-			String toolTipValue = s;
+	    	String prettyName = CommonUtilities.formatStringForLength(usersComments, 25);
+			String toolTipValue = usersComments;
 			return ScorUtilities.toCellWithTooltip(prettyName, toolTipValue);
         }
        
