@@ -31,17 +31,17 @@ import java.util.Set;
 public interface SelfApprovalRequestManager {
 
 	/**
-	 * Get Self Approval Requests with Binary Information from Binary table based on the OS, filter and search keyword
-	 * @param osTypeList
-	 * @param searchText
+	 * Get Self Approval Requests with Binary Information from Binary table based on the approval status, time filter and search value
+	 * @param approvalStatusCriteria
+	 * @param timeFilterCriteria
 	 * @param startIndex
-	 * @param recordCount
-	 * @param sortField
-	 * @param sortOrder
-	 * @param listFilter
-	 * @param listFilterParams
+	 * @param numRowsPerPage
+	 * @param sortColumn
+	 * @param order
+	 * @param valueToMatch
+	 * @param args
 	 */
-	List<SelfApprovalRequestWithBinaryInfo> getRequestsWithBinaryInfoLike(List<Integer> osTypeList, String searchText, int startIndex, int recordCount, String sortField, DatabaseMapper.SortOrder sortOrder, String listFilter, Object[] listFilterParams);
+	List<SelfApprovalRequestWithBinaryInfo> getRequestsWithBinaryInfoLike(List<Integer> approvalStatusCriteria, String timeFilterCriteria, int startIndex, int numRowsPerPage, String sortColumn, DatabaseMapper.SortOrder order, String valueToMatch, Object[] args);
 
 	/**
 	 * Save/Update Self Approval Request
@@ -59,34 +59,34 @@ public interface SelfApprovalRequestManager {
 	/**
 	 * save a Rule
 	 * @param rule
-	 * @param publisher
-	 * @param osName
+	 * @param agentGuid
+	 * @param approvalTag
 	 */
-	void saveRule(SelfApprovalRule rule, String publisher , String osName);
+	void saveRule(SelfApprovalRule rule, String agentGuid , String approvalTag);
 
 	/**
 	 * Turns the chosen grouped requests into rules in the given rule group for one action, and
 	 * returns the resulting policy data keyed by action.
 	 */
-	Map<SelfApprovalRequestConstants.SelfApprovalRequestAction,RuleDiscoveryAppControlPolicyVO> addSelfApprovalRulesToRuleGroup(List<Integer> osTypeList, List<SelfApprovalGroupedRequest> saGroupedRequests, RuleGroup rulegroup, SelfApprovalRequestConstants.SelfApprovalRequestAction saRequestAction, String userComments , Map<String, Object> queryParamtersMap);
+	Map<SelfApprovalRequestConstants.SelfApprovalRequestAction,RuleDiscoveryAppControlPolicyVO> addSelfApprovalRulesToRuleGroup(List<Integer> selectedGroupedRequestsIds, List<SelfApprovalGroupedRequest> saGroupedRequests, RuleGroup rulegroup, SelfApprovalRequestConstants.SelfApprovalRequestAction saRequestAction, String selectedStatusFilter , Map<String, Object> extraParams);
 
 	List<SelfApprovalRequest> getRequestByIds(List<Integer> requestIds);
 
 	void updateRequests(List<SelfApprovalRequest> requests);
 
 	/**
-	 * Counts the requests in one grouped request that have the given approval status, for the
-	 * given browser.
+	 * Counts the requests in one grouped request that have the given approval status, matching
+	 * the given search value.
 	 */
-	int getRequestsCountByGroupedRequestIdAndApprovalStatus(Integer groupedRequestId, Integer statusInt, String browser);
+	int getRequestsCountByGroupedRequestIdAndApprovalStatus(Integer groupedRequestId, Integer approvalStatusCode, String valueToMatch);
 
 	/**
-	 * Paged list of requests matching a grouped request, checksum and OS, sorted by the given
-	 * field and order.
+	 * Paged list of requests of a grouped request matching the approval status, agent and search
+	 * value, sorted by the given column and order; each is marked with the given OS.
 	 */
-	List<SelfApprovalRequest> getSimilarRequests(Integer startIndex,
-			Integer groupedRequestId, String checksum, CommonConstants.POLICY_GROUP_OS osType, int maxCount, int startRecord, String sortField, String browser,
-			DatabaseMapper.SortOrder sortOrder);
+	List<SelfApprovalRequest> getSimilarRequests(Integer groupedRequestId,
+			Integer approvalStatusCode, String agentGUID, CommonConstants.POLICY_GROUP_OS policyGroupOS, int startIndex, int numRowsPerPage, String valueToMatch, String sortColumn,
+			DatabaseMapper.SortOrder order);
 	
 	void deleteAllSimilarRequests(List<Integer> groupedRequestIds);
 	
@@ -96,16 +96,16 @@ public interface SelfApprovalRequestManager {
 	 */
 	boolean isRequestSuitableForAllowByPublisherAction(SelfApprovalGroupedRequest groupedRequest);
 
-	int getRequestsWithBinaryInfoCountLike(List<Integer> osTypeList,
-			String searchText, String listFilter, Object[] listFilterParams);
+	int getRequestsWithBinaryInfoCountLike(List<Integer> approvalStatusCrit,
+			String timeFilterCriteria, String valueToMatch, Object[] args);
 
 	/**
-	 * Adds the rule for a single request to the rule group; removeAllowed is passed through to
-	 * that step.
+	 * Adds the rules of the JSON policy data to the rule group; syncToPolicies is passed through
+	 * to the save.
 	 */
-	void addSelfApprovalRuleToRuleGroup(int reqId, RuleGroup ruleGroup, String userComments,
+	void addSelfApprovalRuleToRuleGroup(int reqId, RuleGroup ruleGroup, String groupData,
                                         SelfApprovalRequestConstants.SelfApprovalRequestAction action, Resource
-                                                resource, boolean removeAllowed);
+                                                resource, boolean syncToPolicies);
 
 	SelfApprovalGroupedRequest getSAGroupedRequestById(int groupedRequestId);
 
@@ -115,7 +115,7 @@ public interface SelfApprovalRequestManager {
 	 */
 	Map<SelfApprovalRequestConstants.SelfApprovalRequestAction, RuleDiscoveryAppControlPolicyVO>
 	fetchAllRulesForSelectedRequestsAndAction(List<SelfApprovalGroupedRequest> saGroupedRequestList,
-                                               SelfApprovalRequestConstants.SelfApprovalRequestAction action, String userComments);
+                                               SelfApprovalRequestConstants.SelfApprovalRequestAction action, String selectedStatusFilter);
 
 	List<SelfApprovalGroupedRequest> getGroupedRequestByIds(
 			List<Integer> groupedRequestIds);
@@ -125,9 +125,9 @@ public interface SelfApprovalRequestManager {
 	/**
 	 * Suggested network paths with their prevalence for the entered path
 	 * @param networkPathEntered
-	 * @param prevalanceThreshhold
+	 * @param maxNumberOfNetworkPathToSuggest
 	 */
-	List<SelfApprovalNetwokPathPrevalenceVO> getSuggestedNetworkPathList(String networkPathEntered, int prevalanceThreshhold);
+	List<SelfApprovalNetwokPathPrevalenceVO> getSuggestedNetworkPathList(String networkPathEntered, int maxNumberOfNetworkPathToSuggest);
 
 	List<SelfApprovalNetwokPathPrevalenceVO> getNetworkPathPrevalanceCount(
 			List<String> paths);
@@ -139,18 +139,18 @@ public interface SelfApprovalRequestManager {
 	List<Integer> getGroupedRequestIdsForNetworkPathsAndSubDirs(List<String> paths);
 
 	/**
-	 * Paged grouped requests for one approval status, filtered by list filter, query parameters
-	 * and the given expression.
+	 * Paged grouped requests for one approval status, filtered by time, search values, column
+	 * filters and the given expression.
 	 */
-	List<SelfApprovalGroupedRequest> getGroupedRequestsFor(SelfApprovalConstants.REQ_APPROVAL_STATUS filterType, String sortField, String browser, String listFilter, DatabaseMapper.SortOrder sortOrder, int startIndex, int maxRecords, Map<String, List<Object>> queryParamtersMap, Sexp sexp);
+	List<SelfApprovalGroupedRequest> getGroupedRequestsFor(SelfApprovalConstants.REQ_APPROVAL_STATUS approvalStatus, String timeFilter, String valuesToMatch, String sortColumn, DatabaseMapper.SortOrder order, int startIndex, int numRowsPerPage, Map<String, List<Object>> moreFiltersColumnToValueMap, Sexp customFilter);
 
 	/**
-	 * Requests with the given status starting at startMs, paged and sorted; getRequestCount gives
-	 * the matching total.
+	 * Requests detected in the timeDurationInDays days up to time, paged and sorted;
+	 * getRequestCount gives the matching total.
 	 */
-	List<SelfApprovalRequest> getRequests(Timestamp startMs, int status, String sortField, DatabaseMapper.SortOrder sortOrder, int startIndex, int maxRecords, Map<String, List<Object>> queryParamtersMap);
+	List<SelfApprovalRequest> getRequests(Timestamp time, int timeDurationInDays, String sortColumn, DatabaseMapper.SortOrder order, int startIndex, int numRowsPerPage, Map<String, List<Object>> moreFilters_ColumnToValueMap);
 
-	int getRequestCount(Timestamp startMs, int status, Map<String, List<Object>> queryParamtersMap);
+	int getRequestCount(Timestamp time, int timeDurationInDays, Map<String, List<Object>> moreFilters_ColumnToValueMap);
 
 	String getEventTypeForGroupedRequestAndApprovalStatus(int groupedRequestId, SelfApprovalConstants.REQ_APPROVAL_STATUS approvalStatusForThisGroupedRequest);
 
@@ -158,9 +158,9 @@ public interface SelfApprovalRequestManager {
 	 * Count matching getGroupedRequestsFor without the query parameter map; the next overload
 	 * takes it.
 	 */
-	int getGroupedRequestCountFor(SelfApprovalConstants.REQ_APPROVAL_STATUS filterType, String sortField, String browser, Sexp sexp);
+	int getGroupedRequestCountFor(SelfApprovalConstants.REQ_APPROVAL_STATUS approvalStatus, String timeFilter, String searchFilter, Sexp customFilter);
 	
-	int getGroupedRequestCountFor(SelfApprovalConstants.REQ_APPROVAL_STATUS filterType, String sortField, String browser, Map<String, List<Object>> queryParamtersMap, Sexp sexp);
+	int getGroupedRequestCountFor(SelfApprovalConstants.REQ_APPROVAL_STATUS approvalStatus, String timeFilter, String searchFilter, Map<String, List<Object>> moreFiltersColumnToValueMap, Sexp customFilter);
 
 	BinaryInformation getBinaryInformationById(Integer binaryInformationId);
 
@@ -168,11 +168,11 @@ public interface SelfApprovalRequestManager {
 	 * Sets status and rule group on every request similar to the given ones, for the action taken.
 	 */
 	void updateStatusAndRuleGroupIdForActionInRequestsSimilarTo(
-			List<Integer> requestIds,
-			String ruleGroupIdStr,
+			List<Integer> selectedGroupedRequestsIds,
+			String selectedStatusFilter,
 			SelfApprovalRequestConstants.SelfApprovalRequestAction action, RuleGroup relatedRg);
 
-	void updateGroupedRequestsIsAllowBanValues(List<SelfApprovalGroupedRequest> saGroupedRequestList, SelfApprovalRequestConstants.SelfApprovalRequestAction saRequestAction, String publisher);
+	void updateGroupedRequestsIsAllowBanValues(List<SelfApprovalGroupedRequest> saGroupedRequestList, SelfApprovalRequestConstants.SelfApprovalRequestAction saRequestAction, String selectedStatusFilter);
 
 	SelfApprovalGroupedRequest getGroupedRequestByRequestId(int reqId);
 
@@ -181,7 +181,7 @@ public interface SelfApprovalRequestManager {
 	/**
 	 * Highest auto id recorded for the given mode.
 	 */
-	int getMaxAutoIdForMode(RuleDiscoveryConstants.MODE observation);
+	int getMaxAutoIdForMode(RuleDiscoveryConstants.MODE mode);
 	
 	int getMaxAutoIdForObservation();
 
@@ -190,26 +190,26 @@ public interface SelfApprovalRequestManager {
 	/**
 	 * Number of observations within the time limit, counted against the given auto id.
 	 */
-	int getObservationsCountByTimeLimit(TimeLimit timeLimit, int autoIdForAtType);
+	int getObservationsCountByTimeLimit(TimeLimit timeLimit, int minimumAutoId);
 
 	List<String> getBinaryPathsForAllowLocallyForRequestWithId(int reqId);
 
 	SelfApprovalDetailPageDataVO getDetailsPageDataForUiD(String uiDAsStr);
 
 	/**
-	 * Pending grouped requests for a checksum; isCertificate tells whether the checksum is a
-	 * certificate's.
+	 * Pending grouped requests of an agent for a SHA-1; isMp tells whether memory protection
+	 * violation requests are wanted.
 	 */
-	List<SelfApprovalGroupedRequest> getPendingGroupedRequestByChecksum(String checkSum, String browser, boolean isCertificate);
+	List<SelfApprovalGroupedRequest> getPendingGroupedRequestByChecksum(String agentGUID, String sha1, boolean isMp);
 
 	/**
-	 * ruleUuidAsWarningComment can also hold a comment
+	 * selectedStatusFilter names the approval status filter of the requests to update
 	 * @param rg
 	 * @param relatedGr
 	 * @param action
-	 * @param ruleUuidAsWarningComment
+	 * @param selectedStatusFilter
 	 */
-	void updateStatusAndRuleGroupIdInReqAndGroupedReq(RuleGroup rg, List<SelfApprovalGroupedRequest> relatedGr, SelfApprovalRequestConstants.SelfApprovalRequestAction action, String ruleUuidAsWarningComment);
+	void updateStatusAndRuleGroupIdInReqAndGroupedReq(RuleGroup rg, List<SelfApprovalGroupedRequest> relatedGr, SelfApprovalRequestConstants.SelfApprovalRequestAction action, String selectedStatusFilter);
 
 	CertificateVO getEffectiveCertificateDetail(BinaryInformation binInfo);
 
@@ -225,7 +225,7 @@ public interface SelfApprovalRequestManager {
 	SelfApprovalRequest getTopOneSARequestForGroupedReqId(Integer groupedReqId);
 
 	/**
-	 * Writes the rule uuid as a user comment into each grouped request and all of its requests.
+	 * Writes the user comment for the given requests into the comment of each grouped request.
 	 */
-	void updateUserCommentsInGroupedRequest(Map<Integer, Set<Integer>> groupedRequestIdToAllRequestIds, String ruleUuid);
+	void updateUserCommentsInGroupedRequest(Map<Integer, Set<Integer>> groupedRequestIdToAllRequestIds, String userComment);
 }
