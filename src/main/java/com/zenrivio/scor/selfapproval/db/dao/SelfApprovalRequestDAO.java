@@ -28,71 +28,71 @@ public interface SelfApprovalRequestDAO extends CommonBaseDAO<SelfApprovalReques
 	SelfApprovalRequest getByApprovalTag(String approvalTag);
 
 	/**
-	 * This overload takes only status codes; the other overload adds a timestamp, mode, paging and
+	 * This overload takes only request ids; the other overload takes a time window, paging and
 	 * filters.
 	 */
-	List<SelfApprovalRequest> getRequests(List<Integer> approvalStatuses);
+	List<SelfApprovalRequest> getRequests(List<Integer> requestIds);
 	
 	/**
-	 * This function returns the number of requests in the table for the passed approvalStatus and the ApprovalTag contains given value 
+	 * This function returns the number of requests in the table for the passed approvalStatus and the host name contains given value 
 	 * @param groupedRequestId:to identify the children requests for the given grouped request id
 	 * @param approvalStatus: pending approval status 
-	 * @param approvalTag: can be empty in case of initial scenario
+	 * @param valueToMatch: can be empty in case of initial scenario
 	 * @return
 	 */
-	 int getRequestCountByGroupedRequestIdAndApprovalStatus(Integer groupedRequestId, Integer approvalStatus,String approvalTag);
+	 int getRequestCountByGroupedRequestIdAndApprovalStatus(Integer groupedRequestId, Integer approvalStatus,String valueToMatch);
 
-	/* Gets list of id's of SelfApprovalRequests* and updates their APPROVAL_STATUS for them and sets the new RULE_GROUP_ID
+	/* Gets list of grouped request ids and updates the APPROVAL_STATUS of their SelfApprovalRequests and sets the new RULE_GROUP_ID
 	 * given approvalStatus and ruleGroupId*/
-	void updateStatusAndRuleGroupIdInRequestsForGlobalAction(List<Integer> list, int approvalStatus, int ruleGroupId);
+	void updateStatusAndRuleGroupIdInRequestsForGlobalAction(List<Integer> groupedReqIds, int approvalStatus, int ruleGroupId);
 	
 	
-	/* Gets list of id's of SelfApprovalRequests* and updates their APPROVAL_STATUS for them and sets the new RULE_GROUP_ID
-	 * given approvalStatus and ruleGroupId*/
-	void updateStatusAndRuleGroupIdInRequestsForCustomAction(List<Integer> list,List<Integer>approvalStatus,int newRuleGroupId, int newApprovalStatus);
+	/* Gets list of grouped request ids and updates the APPROVAL_STATUS of their SelfApprovalRequests having one of statusCodes and sets the new RULE_GROUP_ID
+	 * given statusCodeForAction and ruleGroupId*/
+	void updateStatusAndRuleGroupIdInRequestsForCustomAction(List<Integer> groupedReqIds,List<Integer>statusCodes,int statusCodeForAction, int ruleGroupId);
 
 	/*Retrieves the event type for a child request which belongs to the passed grouped request id given passed approvalStatuses for the child*/
 	String getEventTypeForGroupedRequestAndApprovalStatus(int groupedRequestId, List<Integer> approvalStatus);
 
-	/** Retrieves a list of SelfApprovalRequests given passed approvalStatus,ruleGroupId,eventType and OsType with pagination and sorting
+	/** Retrieves a list of SelfApprovalRequests given passed groupedRequestId,approvalStatusCode,agentGUID and OsType with pagination and sorting
 	 * 
-	 * @param approvalStatus
-	 * @param ruleGroupId
-	 * @param eventType
-	 * @param osType
+	 * @param groupedRequestId
+	 * @param approvalStatusCode
+	 * @param agentGUID
+	 * @param policyGroupOS
 	 * @param startIndex
 	 * @param numRowsPerPage
+	 * @param valueToMatch
 	 * @param sortColumn
-	 * @param searchString
 	 * @param order
 	 * @return
 	 */
 	
-	public List<SelfApprovalRequest> getAllRequestsFor(Integer approvalStatus, Integer ruleGroupId, String eventType,
-			CommonConstants.POLICY_GROUP_OS osType, int startIndex, int numRowsPerPage, String sortColumn, String searchString, DatabaseMapper.SortOrder order);
+	public List<SelfApprovalRequest> getAllRequestsFor(Integer groupedRequestId, Integer approvalStatusCode, String agentGUID,
+			CommonConstants.POLICY_GROUP_OS policyGroupOS, int startIndex, int numRowsPerPage, String valueToMatch, String sortColumn, DatabaseMapper.SortOrder order);
 
-	/** Retrieves list of SA Requests after timestamp, filters, order, start index, number of rows
+	/** Retrieves list of SA Requests in the timeDurationInDays days up to time, filters, order, start index, number of rows
 	 * 
-	 * @param timestamp
-	 * @param mode
+	 * @param time
+	 * @param timeDurationInDays
 	 * @param sortColumn
 	 * @param order
 	 * @param startIndex
 	 * @param numRowsPerPage
-	 * @param filters
+	 * @param moreFilters_ColumnToValueMap
 	 * @return
 	 */
-	List<SelfApprovalRequest> getRequests(Timestamp timestamp, int mode, String sortColumn, DatabaseMapper.SortOrder order, int startIndex,
-			int numRowsPerPage, Map<String, List<Object>> filters);
+	List<SelfApprovalRequest> getRequests(Timestamp time, int timeDurationInDays, String sortColumn, DatabaseMapper.SortOrder order, int startIndex,
+			int numRowsPerPage, Map<String, List<Object>> moreFilters_ColumnToValueMap);
 	
-	/** gets the number of self approval requests after timestamp for the given mode and filters
+	/** gets the number of self approval requests in the timeDurationInDays days up to time for the given filters
 	 */
 	
-	public int getRequestCount(Timestamp timestamp,int mode, Map<String, List<Object>> filters);
+	public int getRequestCount(Timestamp time,int timeDurationInDays, Map<String, List<Object>> moreFilters_ColumnToValueMap);
 
-	/* Get one top row request filtering on approval status and rule group ids */
-	SelfApprovalRequest getTopOneRequestWithApprovalStatusAndRuleGroupIdBy(Integer approvalStatus, 
-			List<Integer> ruleGroupIds);
+	/* Get one top row request filtering on grouped request id and approval statuses */
+	SelfApprovalRequest getTopOneRequestWithApprovalStatusAndRuleGroupIdBy(Integer groupedReqId, 
+			List<Integer> approvalStatusCodes);
 
 	/**
 	 * @param groupedRequestId: groupedRequestId
@@ -102,12 +102,12 @@ public interface SelfApprovalRequestDAO extends CommonBaseDAO<SelfApprovalReques
 
 	/** @return the maximum auto id among the requests with the given mode
 	*/
-	int getMaxAutoIdForMode(int val);
+	int getMaxAutoIdForMode(int mode);
 	
 	/** @return the agent GUID of the request having the maximum auto id */
 	public String getAgentGUIDHavingMaxAutoId();
-	/*Get the number of observations requests based on x day elapsed from received timestamp  mode and approval status criteria */
-	public int getObservationsCountByDaysElapsed(int days,int mode);
+	/*Get the number of observations requests based on x day elapsed from received timestamp and auto id above minimumAutoId */
+	public int getObservationsCountByDaysElapsed(int days,int minimumAutoId);
 	
 
 	/** return the count of requests in Pending approval status having binary path beginning with passed in prefix parameter
@@ -138,8 +138,8 @@ public interface SelfApprovalRequestDAO extends CommonBaseDAO<SelfApprovalReques
 	public void  deleteByGroupedReqIds(List<Integer> groupedReqIds);
 
 	/**
-	 * @param approvalTag
-	 * @return the top one request for the given approvalTag
+	 * @param SHA1
+	 * @return the top one request for the given checksum
 	 */
-	public SelfApprovalRequest getTopOneRequestFor(String approvalTag);
+	public SelfApprovalRequest getTopOneRequestFor(String SHA1);
 }
