@@ -11,8 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * DAO for rows of SCOR_SA_REQUEST. The implementing class is not shown here, so these comments
- * describe contracts taken only from the signatures and the mapper.
+ * DAO for rows of SCOR_SA_REQUEST.
  */
 public interface SelfApprovalRequestDAO extends CommonBaseDAO<SelfApprovalRequest>{
 
