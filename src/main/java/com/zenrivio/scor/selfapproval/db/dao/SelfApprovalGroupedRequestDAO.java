@@ -26,9 +26,9 @@ public interface SelfApprovalGroupedRequestDAO extends CommonBaseDAO<SelfApprova
      *
      *
      * @param approvalStatus approval status
-     * @param searchString search string
+     * @param timeFilter time filter
+     * @param valuesToMatch search string
      * @param sortColumn sorting column name
-     * @param agentGUIDForCurrentPolicyGroup Agent GUID of the administrator's policy group
      * @param order sort order
      * @param requestStartIndex start index
      * @param requestCount number of records to be retrieved
@@ -36,7 +36,7 @@ public interface SelfApprovalGroupedRequestDAO extends CommonBaseDAO<SelfApprova
      * @param sexp additional query expression
      * @return List of grouped requests based on approval status
      */
-    List<SelfApprovalGroupedRequest> getGroupedRequestsFor(SelfApprovalConstants.REQ_APPROVAL_STATUS approvalStatus, String searchString, String sortColumn,String agentGUIDForCurrentPolicyGroup,
+    List<SelfApprovalGroupedRequest> getGroupedRequestsFor(SelfApprovalConstants.REQ_APPROVAL_STATUS approvalStatus, String timeFilter, String valuesToMatch,String sortColumn,
          DatabaseMapper.SortOrder order, int requestStartIndex, int requestCount, Map<String, List<Object>> moreFilters_ColumnToValueMap,Sexp sexp);
 
     /**
@@ -44,25 +44,25 @@ public interface SelfApprovalGroupedRequestDAO extends CommonBaseDAO<SelfApprova
      *
      *
      * @param approvalStatus approval status
-     * @param searchString search string
-     * @param agentGUIDForCurrentPolicyGroup Agent GUID of the administrator's policy group
+     * @param timeFilter time filter
+     * @param searchFilter search string
      * @param sexp additional query expression
      * @return count of grouped requests based on approval status present in database
      */
-    int getGroupedRequestCountFor(SelfApprovalConstants.REQ_APPROVAL_STATUS approvalStatus, String searchString,String agentGUIDForCurrentPolicyGroup,Sexp sexp);
+    int getGroupedRequestCountFor(SelfApprovalConstants.REQ_APPROVAL_STATUS approvalStatus, String timeFilter,String searchFilter,Sexp sexp);
 
     /**
      * Gets count of grouped requests based on approval status
      *
      *
      * @param approvalStatus approval status
-     * @param searchString search string
-     * @param agentGUIDForCurrentPolicyGroup Agent GUID of the administrator's policy group
+     * @param timeFilter time filter
+     * @param searchFilter search string
      * @param moreFilters_ColumnToValueMap additional filter criterion
      * @param sexp additional query expression
      * @return count of grouped requests based on approval status present in database
      */
-    int getGroupedRequestCountFor(SelfApprovalConstants.REQ_APPROVAL_STATUS approvalStatus, String searchString,String agentGUIDForCurrentPolicyGroup,
+    int getGroupedRequestCountFor(SelfApprovalConstants.REQ_APPROVAL_STATUS approvalStatus, String timeFilter,String searchFilter,
     		Map<String, List<Object>> moreFilters_ColumnToValueMap,Sexp sexp);
 
     /**
@@ -77,10 +77,10 @@ public interface SelfApprovalGroupedRequestDAO extends CommonBaseDAO<SelfApprova
      * Get Self Approval Grouped Requests for a give checksum.
      *
      * @param checksum checksum
-     * @param includeDetails whether to fetch the joined details
+     * @param isMpViolation whether the grouped request is for a memory protection violation
      * @return Grouped request for Checksum, if present.
      */
-    SelfApprovalGroupedRequest getGroupedRequestFor(String checksum, boolean includeDetails);
+    SelfApprovalGroupedRequest getGroupedRequestFor(String checksum, boolean isMpViolation);
 
     /**
      * Gets List of RequestTrustInfo based on binaryInfoIds
@@ -113,13 +113,13 @@ public interface SelfApprovalGroupedRequestDAO extends CommonBaseDAO<SelfApprova
     void updateGroupedRequestReputationInfos(List<PolicyDiscoveryGroupedRequestReputationInfo> reputationInfos);
 
     /**
-     * Get PolicyDiscoveryFeedbackItems  request resolve status as approved/banned from the endTime specified
+     * Get PolicyDiscoveryFeedbackItems  request resolve status as approved/banned detected after the fromDate specified
      *
-     * @param endTime endTime
+     * @param fromDate fromDate
      * @param maxNumberOfItems max count of items to fetch
      * @return List of PolicyDiscoveryFeedbackItems which are present in database
      */
-    List<PolicyDiscoveryFeedbackItem> getPolicyDiscoveryFeedbackItems(Date endTime, int maxNumberOfItems);
+    List<PolicyDiscoveryFeedbackItem> getPolicyDiscoveryFeedbackItems(Date fromDate, int maxNumberOfItems);
 
     /**
      * Get pending grouped requests whose path begins with the given path
@@ -130,23 +130,23 @@ public interface SelfApprovalGroupedRequestDAO extends CommonBaseDAO<SelfApprova
     List<SelfApprovalGroupedRequest> getPendingGroupedRequestsBeginingWithPath(String path);
 
     /**
-     * Gets list of grouped requests for site admin based on approval status and agent Guid
+     * Gets list of grouped requests for site admin based on approval status
      *
      *
      * @param approvalStatus approval status
-     * @param searchString search string
+     * @param timeFilter time filter
+     * @param valuesToMatch search string
      * @param sortColumn sorting column name
-     * @param agentGUIDForCurrentPolicyGroup Agent GUID of the administrator's policy group
      * @param order sort order
      * @param requestStartIndex start index
      * @param requestCount number of records to be retrieved
      * @param moreFilters_ColumnToValueMap additional filter criterion
      * @param sexp additional query expression
-     * @return List of grouped requests based on approval status and agent guid
+     * @return List of grouped requests based on approval status
      */
     List<SelfApprovalGroupedRequest> getGroupedRequestsForSiteAdmin(
-			SelfApprovalConstants.REQ_APPROVAL_STATUS approvalStatus, String searchString,
-			String sortColumn, String agentGUIDForCurrentPolicyGroup,
+			SelfApprovalConstants.REQ_APPROVAL_STATUS approvalStatus, String timeFilter,
+			String valuesToMatch, String sortColumn,
 			DatabaseMapper.SortOrder order, int requestStartIndex, int requestCount,
 			Map<String, List<Object>> moreFilters_ColumnToValueMap, Sexp sexp);
 
@@ -155,33 +155,33 @@ public interface SelfApprovalGroupedRequestDAO extends CommonBaseDAO<SelfApprova
      *
      *
      * @param approvalStatus approval status
-     * @param searchString search string
-     * @param agentGUIDForCurrentPolicyGroup Agent GUID of the administrator's policy group
+     * @param timeFilter time filter
+     * @param searchFilter search string
      * @param moreFilters_ColumnToValueMap additional filter criterion
      * @param sexp additional query expression
      * @return count of grouped requests based on approval status present in database
      */
 	int getGroupedRequestsCountForSiteAdmin(
-			SelfApprovalConstants.REQ_APPROVAL_STATUS approvalStatus, String searchString,
-			String agentGUIDForCurrentPolicyGroup,
+			SelfApprovalConstants.REQ_APPROVAL_STATUS approvalStatus, String timeFilter,
+			String searchFilter,
 			Map<String, List<Object>> moreFilters_ColumnToValueMap, Sexp sexp);
 
 	/**
 	 * Update the approval status of the given grouped requests.
 	 * 
-	 * @param userName the name of the user updating the request
+	 * @param statusFilter the status filter that chooses the approval status column to update
 	 * @param approvalStatus the new approval status
 	 * @param groupedRequests list of grouped requests
 	 */
-	void updateGroupedRequestApprovalStatus(String userName, int approvalStatus,
+	void updateGroupedRequestApprovalStatus(String statusFilter, int approvalStatus,
 			List<SelfApprovalGroupedRequest> groupedRequests);
 
 	/**
-	 * Pending grouped requests for a checksum; matchSHA256 chooses whether checksum256 is also
-	 * used in the match.
+	 * Pending grouped requests of an agent for a SHA-1; isMpViolation chooses memory protection
+	 * violation requests or the others.
 	 */
 	List<SelfApprovalGroupedRequest> getPendingRequestsByChecksum(
-			String checksum, String checksum256, boolean matchSHA256);
+			String agentGUID, String sha1, boolean isMpViolation);
 
 	/**
 	 * Updates the userComments for the grouped request list.
