@@ -6,40 +6,40 @@ import com.zenrivio.scor.selfapproval.db.model.SelfApprovalRule;
 import java.util.List;
 
 /**
- * DAO for self approval rules. Most queries are keyed by a grouped request id and an approval
- * status given as a String.
+ * DAO for self approval rules. Most queries are keyed by a grouped request id and a rule action
+ * or checksum given as a String.
  */
 public interface SelfApprovalRuleDAO extends CommonBaseDAO<SelfApprovalRule> {
 
-	/*Get the list of rules associated with a particular rule group id**/
-	List<SelfApprovalRule> getSelfApprovalRules(int ruleGroupId);
+	/*Get the list of rules associated with a particular request id**/
+	List<SelfApprovalRule> getSelfApprovalRules(int requestId);
 	/**
 	 * @param groupedRequestId
-	 * @param approvalStatus
+	 * @param mpString
 	 * @return list of the combination of all the rules for the given grouped request id, excluding MP
 	 * **/
-	public List<SelfApprovalRule> getUnionOfRulesForGroupedReqExcludingMP(int groupedRequestId, String approvalStatus);
+	public List<SelfApprovalRule> getUnionOfRulesForGroupedReqExcludingMP(int groupedRequestId, String mpString);
 	/**
 	 * @return list of the combination of all the rules for the given grouped request id, including MP
 	 * **/
-	public List<SelfApprovalRule> getUnionOfRulesForGroupedReqIncludingMP(int groupedRequestId, String approvalStatus);
+	public List<SelfApprovalRule> getUnionOfRulesForGroupedReqIncludingMP(int groupedRequestId, String mpString);
 	
 	/**
-	 * @param totalNumberOfSamples   
+	 * @param numberOfPaths   
 	 * @return top n trimmed binary paths for the given filters
 	 */
-	public List<String> getTopNTrimmedBinaryPaths(int totalNumberOfSamples, int groupedRequestId, String approvalStatus);
+	public List<String> getTopNTrimmedBinaryPaths(int numberOfPaths, int groupedRequestId, String action);
 	
 	/**
 	 * @return top 2 network paths for the rules of a particular grouped request id
-	 * and approval status
+	 * and checksum
 	 */
-	List<String> getTopTwoNetworkPaths(int groupedRequestId, String approvalStatus);
+	List<String> getTopTwoNetworkPaths(int groupedRequestId, String checksum);
 	
 	/**
-	 * update the grouped request id in the rules from the old grouped request id to the new one
-	 * @param oldGroupedRequestId
-	 * @param newGroupedRequestId
+	 * set the grouped request id in the rules of the given request
+	 * @param groupedReqId
+	 * @param requestId
 	 */
-	int updateGroupReqIdInRulesFor(Integer oldGroupedRequestId, Integer newGroupedRequestId);
+	int updateGroupReqIdInRulesFor(Integer groupedReqId, Integer requestId);
 }
