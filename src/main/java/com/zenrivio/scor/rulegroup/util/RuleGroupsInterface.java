@@ -24,30 +24,31 @@ public interface RuleGroupsInterface {
 
 	PolicyGroupVO convertToPolicyGroupVO(RuleGroup ruleGroup,OrionUser user, Resource apiResource);
 	
-	RuleGroupVO convertToRuleGroupVO(PolicyGroupVO pstoCheck);
+	RuleGroupVO convertToRuleGroupVO(PolicyGroupVO policyGroupVO);
 
     /**
-     * Variant of the single-argument conversion that also takes the rank of the modifiable active
-     * policy.
+     * Variant of the single-argument conversion that also takes the rule id the numbering of the
+     * rules starts at.
      */
-    RuleGroupVO convertToRuleGroupVO(PolicyGroupVO pstoCheck,
-                                     int modifyAbleActivePolicyRank);
+    RuleGroupVO convertToRuleGroupVO(PolicyGroupVO policyGroupVO,
+                                     int startingRuleId);
 
-    RuleGroupVO mergeJSONToExistingRuleGroup(RuleGroup ruleGroup,String jsonResult,
+    RuleGroupVO mergeJSONToExistingRuleGroup(RuleGroup ruleGroup,String ruleGroupJson,
 			OrionUser user, Resource apiResource);
 
 	PolicyGroupVO getPolicyGroupVO(String policyGroupJson);
 
 	/**
-	 * Fills pstoAdd and pstoRemove with the differences between the original and current groups;
-	 * both must be supplied by the caller, since the method returns nothing.
+	 * Fills policyVOToBeInserted and policyVOToBeDeleted with the differences between the group to
+	 * be saved and the one in the database; both must be supplied by the caller, since the method
+	 * returns nothing.
 	 */
-	void calculateRulesGroupDiffToBeSaved(PolicyGroupVO orignalRule,PolicyGroupVO currentRule, 
-									PolicyGroupVO pstoAdd, PolicyGroupVO pstoRemove);
+	void calculateRulesGroupDiffToBeSaved(PolicyGroupVO policyGroupVOToBeSaved,PolicyGroupVO policyGroupVOInDB, 
+									PolicyGroupVO policyVOToBeInserted, PolicyGroupVO policyVOToBeDeleted);
 
-	PolicyGroupVO getPolicyGroupVOInstance(PolicyGroupVO defaultRuleGroup);
+	PolicyGroupVO getPolicyGroupVOInstance(PolicyGroupVO policyGroupVO);
 
-    Set<Integer> getRuleIds(PolicyGroupVO policyGroupVOToAdd);
+    Set<Integer> getRuleIds(PolicyGroupVO policyGroupVO);
 
-    boolean isEmpty(PolicyGroupVO policyGroupVOToAdd);
+    boolean isEmpty(PolicyGroupVO policyGroupVO);
 }
