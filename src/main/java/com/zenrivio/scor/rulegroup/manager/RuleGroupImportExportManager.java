@@ -12,12 +12,12 @@ import java.util.Map;
 public interface RuleGroupImportExportManager
 {
     /**
-     * overwriteIndicesMap is keyed by integer positions; issueShutdownEvent is passed through to
-     * the add-and-sync step.
+     * exportedADMap holds the exported AD server configuration by AD id; shouldOverrideDupGroups
+     * tells whether groups whose name already exists are overwritten.
      */
-    public AuditLogVO addGroupsAndSyncToPolicy(List<RuleGroup> ruleGroups, Map<Integer, String> overwriteIndicesMap, boolean issueShutdownEvent) throws Exception;
+    public AuditLogVO addGroupsAndSyncToPolicy(List<RuleGroup> ruleGroups, Map<Integer, String> exportedADMap, boolean shouldOverrideDupGroups) throws Exception;
 
-    public List<String> findRuleGroups(String ruleGroupName, String ruleGroupType);
+    public List<String> findRuleGroups(String ruleGroupType, String ruleGroupOS);
 
-    public List<String> findRuleGroupsForNameLike(String nameLike, String type, String osType);
+    public List<String> findRuleGroupsForNameLike(String ruleGroupType, String ruleGroupOS, String ruleGroupName);
 }
