@@ -42,22 +42,22 @@ public interface RuleGroupManager
     List<RuleGroup> getRuleGroups(final String type, final String osType);
     
     /**
-     * The shipped flag limits results to shipped or to non-shipped editable groups.
+     * The populateRules flag tells whether the groups' rules are loaded with them.
      */
-    List<RuleGroup> getEditableRuleGroups(final RuleGroupConstants.RULE_GROUP_TYPES type, final RuleGroupConstants.RULE_GROUP_OS os, final boolean shipped);
+    List<RuleGroup> getEditableRuleGroups(final RuleGroupConstants.RULE_GROUP_TYPES type, final RuleGroupConstants.RULE_GROUP_OS os, final boolean populateRules);
 
     List<RuleGroup> getRuleGroups(final String type);
     
-    int getRuleGroupCount(String nameLike, String type, String os, String searchText);
+    int getRuleGroupCount(String nameLike, String type, String os, String userDefinedOnly);
     
     /**
      * Paged search: first is the start offset and count is the page size, sorted by sortColumn in
      * sortOrder.
      */
-    List<RuleGroup> getRuleGroupsLike(String nameLike, String type, String os, String searchText, int first, int count,
+    List<RuleGroup> getRuleGroupsLike(String nameLike, String type, String os, String userDefinedOnly, int first, int count,
             String sortColumn, DatabaseMapper.SortOrder sortOrder);
 
-    List<RuleGroup> getRuleGroupsLike(String nameLike, String type, String os, boolean shipped);
+    List<RuleGroup> getRuleGroupsLike(String nameLike, String type, String os, boolean userDefinedOnly);
 
     void addRuleGroup(final RuleGroup ruleGroup);
 
@@ -68,7 +68,7 @@ public interface RuleGroupManager
     /**
      * loadWithRules controls whether the group's rules are loaded with it.
      */
-    RuleGroup getRuleGroup(String name, String type, String os, boolean loadWithRules, boolean shipped);
+    RuleGroup getRuleGroup(String name, String type, String os, boolean loadWithRules, boolean isPopulateOwners);
 
     RuleGroup getRuleGroupDetailed(String name, String type, String os);
 
@@ -118,7 +118,7 @@ public interface RuleGroupManager
     
     List<String> getPolicyAssignments(int ruleGroupId); 
     
-    List<String> getRuleGroupAssignments(final String ruleName, final String osType, final String ruleType);
+    List<String> getRuleGroupAssignments(final String ruleType, final String ruleKey, final String ruleValue);
     
     public List<RuleGroup> getUserDefinedRuleGroups(final RuleGroupConstants.RULE_GROUP_TYPES type,final RuleGroupConstants.RULE_GROUP_OS os);
     
@@ -126,68 +126,69 @@ public interface RuleGroupManager
 
     List<RuleGroupRule> getRules(int ruleGroupId, int ruleId);
     
-    List<RuleGroupRule> getRules(String type, String os);
+    List<RuleGroupRule> getRules(String ruleName, String ruleValue);
     
-    List<RuleGroupRule> getCompleteRules(String type, String os, List<Integer> rgIds);
+    List<RuleGroupRule> getCompleteRules(String ruleName, String ruleValue, List<Integer> rgIds);
     
-    int removeTrustedUsers(String trusted_user_name,String osType,int rule_id);
+    int removeTrustedUsers(String groupDN,String activeDirectoryId,int groupId);
     
-    int removeTrustedGroup(String trusted_group_name,String osType,int rule_id);
+    int removeTrustedGroup(String groupDN,String activeDirectoryId,int groupId);
     
-    int removeUnixTrustedGroup(String trusted_group_name,String osType,int rule_id);
+    int removeUnixTrustedGroup(String gidNumber,String ldapServerId,int ruleGroupId);
     
-    int removeUnixTrustedUsers(String trusted_group_name,String osType,int rule_id);
+    int removeUnixTrustedUsers(String gidNumber,String ldapServerId,int ruleGroupId);
     
-    int removeTrustedGroup(int rule_id, int ruleGroupId);
+    int removeTrustedGroup(int groupId, int ruleId);
 
     /**
      * action is applied both to matching existing checksum rules and to newly added ones.
      */
-    String allowBanBinaryChecksum(int rule_id, List<String> checksums, String action);
+    String allowBanBinaryChecksum(int ruleGroupId, List<String> checksums, String action);
     
     /**
      * Throws SQLException, so callers must handle a failed commit.
      */
-    List<RuleGroup> changeCurrentRuleNameAndCommitForAllRuleGroups(String oldRuleName,String newRuleName,String osType) throws SQLException;
+    List<RuleGroup> changeCurrentRuleNameAndCommitForAllRuleGroups(String ruleType,String currentRuleName,String targetRuleName) throws SQLException;
 	
     List<RuleGroup> getDetailRuleGroupForRuleType(String ruleType);
     
     List<Integer> getRuleGroupIdsForType(String ruleType);
     
-    boolean syncAdGroupsForAllRuleGroups(boolean overwriteOrionUsers, boolean overwriteEpoUsers, boolean addchildGrouplist);
+    boolean syncAdGroupsForAllRuleGroups(boolean waitForPrevAdSyncCompletion, boolean syncInvocation, boolean ruleGroupHasChanges);
     
-    boolean syncAdGroupsForRuleGroups(List<Integer> ruleGroupIds, boolean overwriteOrionUsers, boolean overwriteEpoUsers, boolean addchildGrouplist);
+    boolean syncAdGroupsForRuleGroups(List<Integer> ruleGroupIds, boolean waitForPrevAdSyncCompletion, boolean syncInvocation, boolean ruleGroupHasChanges);
 
     /**
-     * checkRuleGroupPerformUpdate and issueShutDown are passed through to the save.
+     * groupData is the group's JSON; isNewRuleGroup chooses between saving a new group and
+     * merging into the existing one.
      */
-    int saveRuleGroup(final RuleGroup ruleGroup, final String checkRuleGroupPerformUpdate, final boolean issueShutDown);
+    int saveRuleGroup(final RuleGroup ruleGroup, final String groupData, final boolean isNewRuleGroup);
 
-    RuleGroup saveNewRuleGroup(String ruleName,String template,RuleGroupConstants.RULE_GROUP_OS os,RuleGroupConstants.RULE_GROUP_TYPES category, boolean readOnly );
+    RuleGroup saveNewRuleGroup(String groupName,String groupData,RuleGroupConstants.RULE_GROUP_OS os,RuleGroupConstants.RULE_GROUP_TYPES groupType, boolean readOnly );
     
-    void saveToExistingRuleGroup(RuleGroup ruleGroup, String osType, RuleGroupConstants.RULE_GROUP_TYPES category);
+    void saveToExistingRuleGroup(RuleGroup ruleGroup, String groupData, RuleGroupConstants.RULE_GROUP_TYPES ruleGroupType);
 
-    List<PolicyObject> getPolicyObjects(String policyType, String productVersion);
+    List<PolicyObject> getPolicyObjects(String featureTextId, String categoryTextId);
 
     List<PolicySettings> getPolicySettings(RuleGroup ruleGroup);
     
     boolean isRuleGroupAssociatedWithPolicy(RuleGroup ruleGroup,int epoPolicyId);
     
-    List<PolicyObject> getPolicyObjectsWithSettingAndValues(String policyType,String ruleGroupName);
+    List<PolicyObject> getPolicyObjectsWithSettingAndValues(String featureTextId,String categoryTextId);
     
     List<TrustedUserVO> getTrustedUsersForADGroup(final TrustedGroupVO TrustedGrpVO,final int ruleGroupID);
     
-    boolean updatePolicyGroupVOToRuleGroup(PolicyGroupVO policyGroupVO, String osType);
+    boolean updatePolicyGroupVOToRuleGroup(PolicyGroupVO policyGroupVO, String type);
 
     boolean updatePolicyGroupRulesToRuleGroup(RuleGroupVO ruleGroupVO);
 
-    void copyRuleGroupRulesFrom(RuleGroup target,RuleGroup source);
+    void copyRuleGroupRulesFrom(RuleGroup fromRuleGroup,RuleGroup toRuleGroup);
 
     boolean renameRuleGroupAndSyncToPolicy(RuleGroup ruleGroup, String newName);
     
     boolean changeRuleGroupNameInPoliciesAssociations(RuleGroup ruleGroup, String newName);
 
-    boolean syncRuleGroupToPolicies(RuleGroup ruleGroup, RuleGroupOperationType move);
+    boolean syncRuleGroupToPolicies(RuleGroup ruleGroup, RuleGroupOperationType operation);
 
     Result<String> exportRuleGroups(final List<RuleGroup> ruleGroups, final OutputStream out);
     
@@ -205,7 +206,7 @@ public interface RuleGroupManager
 
     int getMaxValueOfRuleIdForRuleGroup(RuleGroup rg);
     
-    List<RuleGroupRule> getCompleteRulesFromRuleGroup(String type, String os, int ruleGroupId);
+    List<RuleGroupRule> getCompleteRulesFromRuleGroup(String ruleName, String ruleValue, int ruleGroupId);
     
     List<RuleGroupRule> getOnlyAuthUnauthRules(int ruleGroupId);
     
