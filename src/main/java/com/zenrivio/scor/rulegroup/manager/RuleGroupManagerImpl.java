@@ -1146,8 +1146,8 @@ public class RuleGroupManagerImpl extends CommonBaseManager implements
 	}
 
 	@Override
-	public int getMaxValueOfRuleIdForRuleGroup(RuleGroup groupId) {
-		return ruleGroupRuleDAO.getMaxValueOfRuleIdForRuleGroup(groupId.getId());
+	public int getMaxValueOfRuleIdForRuleGroup(RuleGroup ruleGroup) {
+		return ruleGroupRuleDAO.getMaxValueOfRuleIdForRuleGroup(ruleGroup.getId());
 	}
 	
 	@Override
