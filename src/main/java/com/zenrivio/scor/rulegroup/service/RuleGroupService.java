@@ -10,8 +10,8 @@ import java.util.Set;
 
 /**
  * Operations on rule groups, their rules and their owner associations. Methods taking
- * syncInvocation choose between a synchronous and an asynchronous push of the change to policies;
- * other methods do not push anything.
+ * syncToPolicies push the change to policies only when it is true; other methods do not push
+ * anything.
  */
 public interface RuleGroupService {
 
@@ -61,54 +61,54 @@ public interface RuleGroupService {
      * @param user -> loggedIn User
      * @param ruleGroup -> modified rule group
      * @param updateType -> differential/complete update required ?
-     * @param forceUpdate --> force update if the group is a read only group
-     * @param syncInvocation--> true means sync
+     * @param syncADGroupsToRuleGroups --> true means sync the group's AD groups into it
+     * @param syncRulesToPolicies--> true means sync
      * @return -> true if a copy of rule group does not exist, else false, if stale record exists then it will be deleted
      */
-    public boolean addOrUpdateRuleGroup(OrionUser user, RuleGroup ruleGroup, RuleGroupRulesUpdateType updateType, boolean forceUpdate, boolean syncInvocation);
+    public boolean addOrUpdateRuleGroup(OrionUser user, RuleGroup ruleGroup, RuleGroupRulesUpdateType updateType, boolean syncADGroupsToRuleGroups, boolean syncRulesToPolicies);
 
     /**
      * Delete rule group by given id
      * @param user -> requesting user
      * @param ruleGroupId -> id of rule group
-     * @param syncInvocation --> true means sync
+     * @param syncToPolicies --> true means sync
      * @return -> true if deleted, else false
      */
-    public boolean deleteRuleGroupById(OrionUser user, int ruleGroupId, boolean syncInvocation);
+    public boolean deleteRuleGroupById(OrionUser user, int ruleGroupId, boolean syncToPolicies);
 
     /**
      * Delete rule group by given ruleGroup object
      * @param user -> requesting user
      * @param ruleGroup -> {@link RuleGroup} object to be deleted
-     * @param syncInvocation --> true means sync
+     * @param syncToPolicies --> true means sync
      * @return -> true if deleted, else false
      */
-    public boolean deleteRuleGroup(OrionUser user, RuleGroup ruleGroup, boolean syncInvocation);
+    public boolean deleteRuleGroup(OrionUser user, RuleGroup ruleGroup, boolean syncToPolicies);
 
     /**
      * Delete all {@link RuleGroupRule} of a given {@link RuleGroup}
      * @param user --> loggedIn user
      * @param ruleGroup --> {@link RuleGroup}
-     * @param syncInvocation--> true means sync
+     * @param syncToPolicies--> true means sync
      */
-    public boolean deleteAllRuleGroupRulesFor(OrionUser user, RuleGroup ruleGroup, boolean syncInvocation);
+    public boolean deleteAllRuleGroupRulesFor(OrionUser user, RuleGroup ruleGroup, boolean syncToPolicies);
 
     /**
      * Delete all {@link RuleGroupRule} of a given rule group id
      * @param user --> loggedIn user
      * @param ruleGroupId --> id of {@link RuleGroup}
-     * @param syncInvocation --> true means sync to policies
+     * @param syncToPolicies --> true means sync to policies
      */
-    public boolean deleteAllRuleGroupRulesFor(OrionUser user, int ruleGroupId, boolean syncInvocation);
+    public boolean deleteAllRuleGroupRulesFor(OrionUser user, int ruleGroupId, boolean syncToPolicies);
 
     /**
      * Delete list of {@link RuleGroupRule}s for a given {@link RuleGroup}'s id
      * @param user
      * @param ruleGroupId
      * @param ruleIds
-     * @param syncInvocation --> true means sync to policies
+     * @param syncToPolicies --> true means sync to policies
      */
-    public void deleteRulesFor(OrionUser user, int ruleGroupId, Set<Integer> ruleIds, boolean syncInvocation);
+    public void deleteRulesFor(OrionUser user, int ruleGroupId, Set<Integer> ruleIds, boolean syncToPolicies);
 
     /**
      * Duplicate rule group under a new name
@@ -123,9 +123,9 @@ public interface RuleGroupService {
      * @param owner
      * @param ruleGroup
      * @param newGroupName
-     * @param syncInvocation -> true means sync to policies
+     * @param syncToPolicies -> true means sync to policies
      */
-    public boolean renameRuleGroup(OrionUser owner, RuleGroup ruleGroup, String newGroupName, boolean syncInvocation);
+    public boolean renameRuleGroup(OrionUser owner, RuleGroup ruleGroup, String newGroupName, boolean syncToPolicies);
 
     /**
      * Get {@link RuleGroupRule} of a rule group using its id
@@ -185,16 +185,16 @@ public interface RuleGroupService {
      * Checks whether the rule group is editable or not.
      *
      * @param user -> requesting user
-     * @param ruleGroupType -> rule group type (custom, system, regex)
      * @param ruleGroupName -> name of the rule group
-     * @param ruleGroupReadonlyFlag -> flag that indicates whether rule group is read-only or not
+     * @param type -> rule group type
+     * @param os -> rule group OS
      */
-    public boolean isRuleGroupEditable(OrionUser user, String ruleGroupType, String ruleGroupName, String ruleGroupReadonlyFlag);
+    public boolean isRuleGroupEditable(OrionUser user, String ruleGroupName, String type, String os);
 
     /**
-     * Returns a boolean success flag; taskId names the server task whose stored rule group
-     * reference is changed from oldName to newName.
+     * Returns a boolean success flag; serverTaskCommandName names the command of the server tasks
+     * whose stored rule group reference is changed from oldRuleGroupName to newRuleGroupName.
      */
-    public boolean renameRuleGroupInServerTask(String taskId, String oldName, String newName);
+    public boolean renameRuleGroupInServerTask(String oldRuleGroupName, String newRuleGroupName, String serverTaskCommandName);
 
 }
