@@ -45,11 +45,11 @@ public interface RuleGroupRuleDAO extends CommonBaseDAO<RuleGroupRule> {
      * 
      * @param groupId
      *            Rule Group ID
-     * @param order
-     *            Order of the rules
+     * @param ruleId
+     *            Rule ID
      * @return List of rule id mapping
      */
-    List<RuleGroupRule> getRules(int groupId, int order);
+    List<RuleGroupRule> getRules(int groupId, int ruleId);
 
     /**
      * Gets all rules for group ordered by rule order
@@ -63,13 +63,13 @@ public interface RuleGroupRuleDAO extends CommonBaseDAO<RuleGroupRule> {
     /**
      * Gets the rules matching the search criteria
      * 
-     * @param os
-     *            Platform for which rules needs to be searched
-     * @param type
-     *            type for which rule to be searched
+     * @param ruleName
+     *            rule name for which rules needs to be searched
+     * @param ruleValue
+     *            rule value for which rule to be searched
      * @return List of rules matching search criteria
      */
-    List<RuleGroupRule> getRules(String os, String type);
+    List<RuleGroupRule> getRules(String ruleName, String ruleValue);
 
     /**
      * Updates the rule group rules.
@@ -85,62 +85,62 @@ public interface RuleGroupRuleDAO extends CommonBaseDAO<RuleGroupRule> {
     
     
    /**
-    * Returns the full rule records of the given type and OS for the listed group ids.
+    * Returns the full rule records having the given rule name and value for the listed group ids.
     */
-   List<RuleGroupRule> getCompleteRules(String type, String os,
+   List<RuleGroupRule> getCompleteRules(String ruleName, String ruleValue,
 			List<Integer> groupIds) ;
 
    /**
     * Remove the rule from trusted user list for the given rule group id
     * 
-    * @param domain
-    *            domain name
-    * @param account
-    *            user name
+    * @param groupDN
+    *            AD group DN
+    * @param activeDirectoryId
+    *            AD server id
     * @param groupId
     * 
     * @return The number of rows affected
     */
-   int removeTrustedUsers(final String domain, final String account, final int groupId);
+   int removeTrustedUsers(final String groupDN, final String activeDirectoryId, final int groupId);
 
     /**
     * Remove the rule from trusted user list for the given rule group id
     * 
-    * @param domain
-    *            domain name
-    * @param account
-    *            user name
+    * @param groupDN
+    *            AD group DN
+    * @param activeDirectoryId
+    *            AD server id
     * @param groupId
     *            
     * @return The number of rows affected
     */
-   int removeTrustedGroup(final String domain, final String account, int groupId);
+   int removeTrustedGroup(final String groupDN, final String activeDirectoryId, int groupId);
 
     /**
     * Remove the rule from trusted user list for the given rule group id
     * 
-    * @param domain
-    *            domain name
-    * @param account
-    *            user name
+    * @param gidNumber
+    *            LDAP group GID
+    * @param ldapServerId
+    *            LDAP server id
     * @param groupId
     * 
     * @return The number of rows affected
     */
-   int removeUnixTrustedUsers(final String domain, final String account, final int groupId);
+   int removeUnixTrustedUsers(final String gidNumber, final String ldapServerId, final int groupId);
 
     /**
     * Remove the rule from trusted user list for the given rule group id
     * 
-    * @param domain
-    *            domain name
-    * @param account
-    *            user name
+    * @param gidNumber
+    *            LDAP group GID
+    * @param ldapServerId
+    *            LDAP server id
     * @param groupId
     *            
     * @return The number of rows affected
     */
-   int removeUnixTrustedGroup(final String domain, final String account, int groupId);
+   int removeUnixTrustedGroup(final String gidNumber, final String ldapServerId, int groupId);
 
     
    /**
@@ -174,7 +174,7 @@ public interface RuleGroupRuleDAO extends CommonBaseDAO<RuleGroupRule> {
 	 * Get all rulegroups for given type
 	 * 
 	 * @param type
-	 *          Rule group type either on access or on demand
+	 *          Rule type
 	 * @return List of rulegroup ids
 	 */
 	public List<Integer> getRuleGroupIdsForType(String type);
@@ -192,11 +192,11 @@ public interface RuleGroupRuleDAO extends CommonBaseDAO<RuleGroupRule> {
 	 * 
 	 * @param groupId
 	 *            Rule Group ID
-	 * @param domain   user doamin name   
-	 * @param account  user domain account
+	 * @param groupDN   AD group DN   
+	 * @param activeDirectoryId  AD server id
 	 * @return List of RuleGroupRules
 	 */
-	public List<RuleGroupRule> getTrustedUserRulesOfADGroup(String domain, String account, int groupId);
+	public List<RuleGroupRule> getTrustedUserRulesOfADGroup(String groupDN, String activeDirectoryId, int groupId);
 
 	/**
 	 * Returns only AUTH and UNAUTH rules of the given groups
@@ -210,14 +210,14 @@ public interface RuleGroupRuleDAO extends CommonBaseDAO<RuleGroupRule> {
 	 /**
     * Get Associated Unix Trusted User rules for the group
     * 
-    * @param domain
-    *            domain name
-    * @param ldapBaseVal
-    *            LDAP base value
+    * @param gidNumber
+    *            LDAP group GID
+    * @param ldapServerId
+    *            LDAP server id
     * @param groupId
     * 
     * @return List of RuleGroupRules
     */
-   List<RuleGroupRule> getUnixTrustedUserRulesOfLDAPGroup(String domain, String ldapBaseVal, int groupId);
+   List<RuleGroupRule> getUnixTrustedUserRulesOfLDAPGroup(String gidNumber, String ldapServerId, int groupId);
 
 }
