@@ -46,25 +46,25 @@ public interface RuleGroupDAO extends CommonBaseDAO<RuleGroup> {
     public List<RuleGroup> getRuleGroups(final List<Integer> groupIds);
 
     /**
-     * Gets the rule groups with like name
+     * Gets the rule groups of the given type and os
      * 
-     * @param groupName
-     *            The group name search criteria
+     * @param type
+     *            The rule group type
      * @param os
      *            Os for which rule needs to return, win/linux
-     * @param readOnly
-     *            read only flag of the rule groups
+     * @param isUserDefined
+     *            true for user defined (not read only) rule groups
      * @return List of rule groups
      */
-    List<RuleGroup> getRuleGroups(String groupName, String os, boolean readOnly);
+    List<RuleGroup> getRuleGroups(String type, String os, boolean isUserDefined);
     /**
      * Gets the rule group with given name.
      * @param name group name
-     * @param os Os for rules, win/linux
      * @param type Rule type, on access,on demand and on write.
+     * @param os Os for rules, win/linux
      * @return RuleGroup
      */
-    public RuleGroup getRuleGroup(String name, String os, String type);
+    public RuleGroup getRuleGroup(String name, String type, String os);
 
     /**
      * Get rule groups
@@ -89,22 +89,22 @@ public interface RuleGroupDAO extends CommonBaseDAO<RuleGroup> {
      * 
      * @param polAsignments
      *            policy assignments
-     * @param includeReadOnly
-     *            weather to include read only rule or not
+     * @param isUserDefined
+     *            not used; only user defined rule groups are returned
      * @return List of rule groups
      */
     List<RuleGroup> getRuleGroupsFromPolicyAssignments(
-            List<PolicyAssignment> polAsignments, boolean includeReadOnly);
+            List<PolicyAssignment> polAsignments, boolean isUserDefined);
 
     /**
      * Gets the rule groups with like name. Search is case insensitive
      * 
      * @param name
      *            The group name search criteria
-     * @param os
-     *            Os for which rule needs to return, win/linux
      * @param type
      *            Rule type, on access,on demand and on write.
+     * @param os
+     *            Os for which rule needs to return, win/linux
      * @param numRows
      *            Number of rows to be returned.
      * @param startIdx
@@ -117,7 +117,7 @@ public interface RuleGroupDAO extends CommonBaseDAO<RuleGroup> {
      * @return List of rule groups
      */
 	List<RuleGroup> getRuleGroupsLike(String name,
-			String os, String type, String readOnly, int startIdx, int numRows,
+			String type, String os, String userDefinedOnly, int startIdx, int numRows,
 			String sortColumn, DatabaseMapper.SortOrder sortOrder);
 
 
@@ -126,13 +126,13 @@ public interface RuleGroupDAO extends CommonBaseDAO<RuleGroup> {
      * 
      * @param name
      *            The group name search criteria
-     * @param os
-     *            Os for which rule needs to return, win/linux
      * @param type
      *            Rule type, on access,on demand and on write.
+     * @param os
+     *            Os for which rule needs to return, win/linux
      * @return List of rule groups
      */
-    List<RuleGroup> getRuleGroupsLike(String name, String os, String type, boolean onlyUserDefined);
+    List<RuleGroup> getRuleGroupsLike(String name, String type, String os, boolean onlyUserDefined);
 
 
     /**
@@ -141,14 +141,14 @@ public interface RuleGroupDAO extends CommonBaseDAO<RuleGroup> {
      * 
      * @param name
      *            The group name search criteria
-     * @param os
-     *            Os for which rule needs to return, win/linux
      * @param type
      *            Rule type, on access,on demand and on write.
+     * @param os
+     *            Os for which rule needs to return, win/linux
      * @return count of rule groups
      */
     public int getRuleGroupsCountLike(String name,
-			String os, String type, String readOnly);
+			String type, String os, String userDefinedOnly);
 
     /**
      * Add the new rule group to policy
@@ -168,23 +168,23 @@ public interface RuleGroupDAO extends CommonBaseDAO<RuleGroup> {
     List<String> getPolicyAssignments(int groupId);
 
     /**
-     * Get the rule group assignments for type/os/name
+     * Get the names of the rule groups having a rule of the given type with the given key and value
      * 
-     * @param name
-     *            group name
-     * @param type
-     *            rule group type
-     * @param os
-     *            operating system
-     * @return List of rule group assignments for the group name type and os
+     * @param ruleType
+     *            rule type
+     * @param ruleKey
+     *            rule key
+     * @param ruleKeyValue
+     *            value of the rule key
+     * @return List of rule group names having such a rule
      */
-    List<String> getRuleGroupAssignments(String name, String type, String os);
+    List<String> getRuleGroupAssignments(String ruleType, String ruleKey, String ruleKeyValue);
     
     /**
      * Gets the rule group with given rules
      */
-    public List<RuleGroup> getRuleGroupWithGivenRules(String os,
-			String ruleGroupName);
+    public List<RuleGroup> getRuleGroupWithGivenRules(String ruleType,
+			String ruleName);
     
     
     /**
