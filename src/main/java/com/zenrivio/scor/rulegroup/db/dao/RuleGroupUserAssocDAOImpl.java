@@ -44,11 +44,11 @@ public class RuleGroupUserAssocDAOImpl extends CommonBaseDAOImpl<RuleGroupUserAs
     }
 
     @Override
-    public void addAssocationOf(int ruleId, int orionUserId) {
+    public void addAssocationOf(int ruleGroupId, int orionUserId) {
         try {
-            logger.info("Adding association of RuleGroup " + ruleId + " to UserId " + orionUserId + " in Db");
+            logger.info("Adding association of RuleGroup " + ruleGroupId + " to UserId " + orionUserId + " in Db");
             RuleGroupUserAssoc ruleGroupUserAssoc = new RuleGroupUserAssoc();
-            ruleGroupUserAssoc.setPolicyGroupId(ruleId);
+            ruleGroupUserAssoc.setPolicyGroupId(ruleGroupId);
             ruleGroupUserAssoc.setUserId(orionUserId);
             getMapper().add(getConnection(), ruleGroupUserAssoc);
         } catch (SQLException ex) {
@@ -125,20 +125,20 @@ public class RuleGroupUserAssocDAOImpl extends CommonBaseDAOImpl<RuleGroupUserAs
     }
 
     @Override
-    public void deleteAssociationsOf(int ruleId, Set<Integer> orionUserIds) {
+    public void deleteAssociationsOf(int ruleGroupId, Set<Integer> orionUserIds) {
         //Preparing Statement
         String wherePrepared = "POLICY_GROUP_ID = ? AND USER_ID IN "
                 + ScorDatabaseUtils.prepareInClause(orionUserIds.size());
         try {
-            logger.info("Deleting association of RuleGroup with Id " + ruleId + " with UserIds " + orionUserIds + " from Db");
+            logger.info("Deleting association of RuleGroup with Id " + ruleGroupId + " with UserIds " + orionUserIds + " from Db");
             List<Object> args = new ArrayList<Object>();
             // Argument order must follow the placeholder order in the where clause: the group ID,
             // then each user ID.
-            args.add(ruleId);
+            args.add(ruleGroupId);
             args.addAll(orionUserIds);
             getMapper().deleteWherePrepared(getConnection(), wherePrepared, args.toArray());
         } catch (SQLException ex) {
-            logger.error("Error deleting association of RuleGroup with Id " + ruleId + " with UserIds " + orionUserIds + " from Db", ex);
+            logger.error("Error deleting association of RuleGroup with Id " + ruleGroupId + " with UserIds " + orionUserIds + " from Db", ex);
             throw JDBCExceptionHandler.convertToScorException(ex);
 
         }
