@@ -53,7 +53,7 @@ public interface PublisherManager {
 
 	public SelectBeans getUserDefinedGroupsForAWL();
 
-	public boolean addToRuleGroup(String ruleGroupId, List<String> publisherIds);
+	public boolean addToRuleGroup(String groupName, List<String> publisherIds);
 
 	public PublisherUnitVO getPublisherUnitVO(List<RuleGroupRule> ruleGroupRules);
 
@@ -63,33 +63,33 @@ public interface PublisherManager {
 	 */
 	public List<PublisherUnitVO> getPublisherUnitVOs(Map<Integer, List<RuleGroupRule>> ruleGroupRulesByPublisherId);
 
-	public PublisherUnitVO getPublisherUnitVO(String ruleGroupName, PolicySettings policySettings);
+	public PublisherUnitVO getPublisherUnitVO(String section, PolicySettings policySettings);
 	
-	public PublisherUnitVO getPublisherUnitVO(String ruleGroupName, String publisherCA, String publisherName);
+	public PublisherUnitVO getPublisherUnitVO(String publisherId, String updater, String updaterTag);
 	
 	/**
-	 * Takes a PSO id and returns an int, so callers can use the returned value for later calls
-	 * instead of the id they passed in.
+	 * Numbers the publishers' sections from _counter and returns the next free number, so callers
+	 * can keep numbering later sections.
 	 */
-	public int addPublishersToPSO(PolicySettings policySettings,List<PublisherUnitVO> publisherUnitVOs,int publisherListPSOId);
+	public int addPublishersToPSO(PolicySettings policySettings,List<PublisherUnitVO> publisherUnitVOs,int _counter);
 	
-	public List<RuleGroupRule> getRuleGroupRules(PublisherUnitVO publisherUnitVO,int ruleGroupType,int ruleType);
+	public List<RuleGroupRule> getRuleGroupRules(PublisherUnitVO publisherUnitVO,int groupId,int firstRuleId);
 	
 	/**
 	 * Returns one page of the search: startIndex and limit choose the window, and sortProperty
-	 * with sortDirection set the order. The filterParams varargs may be left empty.
+	 * with sortDirection set the order. The args varargs may be left empty.
 	 */
-	public List<Publisher> getPublishers(String searchString, int startIndex, int limit, String sortProperty,
-			int sortDirection, Object... filterParams);
+	public List<Publisher> getPublishers(String criteria, int startIndex, int limit, String sortProperty,
+			int sortDirection, Object... args);
 	
 	/**
-	 * Takes the same searchString and filterParams as the paged getPublishers, so a total from
+	 * Takes the same criteria and args as the paged getPublishers, so a total from
 	 * here only lines up with those pages when both calls get identical arguments.
 	 */
-	public int getPublisherSize(String searchString, Object... filterParams);
+	public int getPublisherSize(String criteria, Object... args);
 	
-	public ExtractCertVO extractCertificates(String certificatePath,
-			String baseDir, String signingAuthorityId, String filterFiles);
+	public ExtractCertVO extractCertificates(String binaryPath,
+			String domainName, String userName, String pwdTxt);
 	
 	public ExtractCertVO savePublishers(List<Publisher> publishers);
 	
