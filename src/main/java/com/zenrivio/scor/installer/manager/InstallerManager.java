@@ -31,7 +31,7 @@ public interface InstallerManager {
 
      List<String> getPolicyUsage(String checksum);
 
-     boolean addToRuleGroup(String ruleGroupName, List<String> selectedCheckSums);
+     boolean addToRuleGroup(String ruleGroupName, List<String> installerIds);
      
      List<InstallerDetails> saveInstallersAndGetDetails(List<Installer>installers);
 
@@ -49,7 +49,7 @@ public interface InstallerManager {
     
     void checkAndAddInstallers(RuleGroup ruleGroup);
 
-    InstallersVO getSelectedInstallers(List<Integer> selectedInstallerIds,String policyId);
+    InstallersVO getSelectedInstallers(List<Integer> selectedInstallerIds,String tagValue);
 
     List<Installer> getInstallerListByCheckSum(List<String> selectedCheckSums);
     
