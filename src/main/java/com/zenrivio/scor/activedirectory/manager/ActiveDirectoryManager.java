@@ -27,11 +27,11 @@ public interface ActiveDirectoryManager {
 
 	List<ADAttributeVO> getUsersByUPNFromGroup(String activeDirectoryID, String userString, String groupDN, String globalCatalog, String exactMatch, int searchLimit);
 
-	List<ADAttributeVO> getAllUsersFromGroup(String adId, String host, String groupName);
+	List<ADAttributeVO> getAllUsersFromGroup(String adId, String groupDN, String includeSubgroups);
 
-	boolean checkGroupExistence(String adId, String ruleGroupName);
+	boolean checkGroupExistence(String adId, String groupDN);
 
-	List<String> getDistinguishedNameOfGroup(String adId, String hostIP, String groupName);
+	List<String> getDistinguishedNameOfGroup(String adId, String groupString, String globalCatalog);
 
 	List<RegisteredServer> getRegisteredServersList(FilteredServerList expr);
 
