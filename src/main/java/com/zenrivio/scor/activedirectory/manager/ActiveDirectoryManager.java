@@ -10,8 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Contract for reading Active Directory servers, their groups and users; implementations are not
- * shown, so only the signatures fix the rules here.
+ * Contract for reading Active Directory servers, their groups and users.
  */
 public interface ActiveDirectoryManager {
 
