@@ -18,10 +18,10 @@ import java.util.List;
  */
 public interface ObservationModeManager {
 
-    public List<RootObservation> getRootObservations(String categoryId, String approvalStatus, int firstRowNumber,
-    		int rowsToDisplay, String columnToSort, DatabaseMapper.SortOrder sortOrder);
+    public List<RootObservation> getRootObservations(String whereClause, String searchString, int index,
+    		int numRowsPerPage, String sortColumn, DatabaseMapper.SortOrder sortOrder);
 
-    public int getRootObservationsCount(String categoryId, String approvalStatus);
+    public int getRootObservationsCount(String whereClause, String searchString);
 
     /**
      * @param rootObservationId - id of any of root observations
@@ -35,7 +35,7 @@ public interface ObservationModeManager {
     public Observation getObservation(int observationId, List<Observation> observations);
 
     public void updateApprovalStatusAndRemarks(int observationId,
-            ObservationModeConstants.APPROVAL_STATUS approvalStatus, String remarks, boolean approve);
+            ObservationModeConstants.APPROVAL_STATUS approvalStatus, String remarks, boolean dismissSimilarObservations);
 
     public int getObservationIdForEvent(Event event);
 
@@ -43,18 +43,18 @@ public interface ObservationModeManager {
      * This api dismisses OBs
      * @param events
      * @param remarks
-     * @param dismissAllRelatedObs
+     * @param dismissSimilarObservations
      */
     public void dismissObservationsForEvents(List<Event> events,
-            String remarks, boolean dismissAllRelatedObs);
+            String remarks, boolean dismissSimilarObservations);
 
     /**
      * This api dismisses OBs
      * @param observationIds
      * @param remarks
-     * @param dismissAllRelatedObs
+     * @param dismissSimilarObservations
      */
-    public void dismissObservations(int[] observationIds, String remarks, boolean dismissAllRelatedObs);
+    public void dismissObservations(int[] observationIds, String remarks, boolean dismissSimilarObservations);
 
     public Observation getImmediateParentObservation(Observation observation,
             List<Observation> relatedObservations);
@@ -74,44 +74,44 @@ public interface ObservationModeManager {
     /**
      * The flag controls whether parent observations left without children are also deleted.
      */
-    public void deleteObservations(List<Observation> observationdsToDelete, boolean deleteOrphanParentObservations);
+    public void deleteObservations(List<Observation> observations, boolean deleteSimilarObservations);
 
     public List<Observation> getObservationsFromCommaSeparatedIds(String observationIds);
 
     public Observation getObservationById(Integer id);
 
-    public int getCountForObservations(String binaryName, String parentName);
+    public int getCountForObservations(String binaryPath, String observationType);
 
     /**
-     * This and the other deleteObservations overloads delete at most maxNumberOfRecordsToDelete
+     * This and the other deleteObservations overloads delete at most maxNumToDelete
      * rows per call and return the number deleted. Callers repeat the call until it returns 0.
      */
-    public int deleteObservations(String binaryName, String parentName, int maxNumberOfRecordsToDelete);
+    public int deleteObservations(String binaryPath, String observationType, int maxNumToDelete);
 
-    public int getCountForObservations(String parent, List<String> excludedParents);
+    public int getCountForObservations(String parentProcessName, List<String> observationTypes);
 
-    public int deleteObservations(String parent, List<String> excludedParents, int maxNumberOfRecordsToDelete);
+    public int deleteObservations(String parentProcessName, List<String> observationTypes, int maxNumToDelete);
 
-    public int getCountForObservations(String binaryName, String parentName,
-            String observationAction);
+    public int getCountForObservations(String parentProcess, String binaryPath,
+            String observationType);
 
-    public int deleteObservations(String binaryName, String parentName, String observationAction,
-            int maxNumberOfRecordsToDelete);
+    public int deleteObservations(String parentProcess, String binaryPath, String observationType,
+            int maxNumToDelete);
 
-    public int getCountForOrphanProcessCreatedObservations(String process);
+    public int getCountForOrphanProcessCreatedObservations(String binaryPath);
 
-    public int deleteOrphanProcessCreatedObservations(String process, int maxNumberOfRecordsToDelete);
+    public int deleteOrphanProcessCreatedObservations(String binaryPath, int maxNumToDelete);
 
-    public boolean hasNonProcessCreatedObservaion(String operation, String name, int type);
+    public boolean hasNonProcessCreatedObservaion(String binaryName, String parentName, int timeLimitInDays);
 
-    public String getInfoOfMaximumOcurringBinaryForChecksum(String checksum);
+    public String getInfoOfMaximumOcurringBinaryForChecksum(String binaryName);
 
-    public String getInfoOfMaximumOcurringBinaryForCert(String cert);
+    public String getInfoOfMaximumOcurringBinaryForCert(String binaryName);
 
-    public boolean hasNonProcessCreatedObservaion(String name,
-            int type);
+    public boolean hasNonProcessCreatedObservaion(String binaryName,
+            int timeLimitInDays);
 
-    public String getInfoOfMaximumOcurringActiveXForCert(String activeX);
+    public String getInfoOfMaximumOcurringActiveXForCert(String activeXName);
 
     public InventoryBinary getBinaryInfoFromInventoryFor(Observation observation);
 
@@ -128,6 +128,6 @@ public interface ObservationModeManager {
 
     public String getAgentGUIDHavingMaxAutoId();
 
-    public BinaryReputation getBinaryReputation(String unitName);
+    public BinaryReputation getBinaryReputation(String sha1);
 
 }
