@@ -72,7 +72,7 @@ public interface ObservationModeManager {
     public List<Integer> getRootObservationIdAndSelectedNode(int obsId);
 
     /**
-     * The flag controls whether parent observations left without children are also deleted.
+     * The flag controls whether pending root observations similar to the given ones are also deleted.
      */
     public void deleteObservations(List<Observation> observations, boolean deleteSimilarObservations);
 
