@@ -66,10 +66,10 @@ public interface ObservationModeManager {
      * Returns list of following elements 
      * 1. root observation id of the tree
      * 2. selected node's auto id
-     * @param obsId auto id of the observation (or active x or corresponding entry in composite or composite binary node table)
+     * @param observationId auto id of the observation (or active x or corresponding entry in composite or composite binary node table)
      * from which corresponding node's id is to be searched
      */
-    public List<Integer> getRootObservationIdAndSelectedNode(int obsId);
+    public List<Integer> getRootObservationIdAndSelectedNode(int observationId);
 
     /**
      * The flag controls whether pending root observations similar to the given ones are also deleted.

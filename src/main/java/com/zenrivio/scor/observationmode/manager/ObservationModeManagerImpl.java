@@ -461,7 +461,7 @@ public class ObservationModeManagerImpl extends CommonBaseManager implements
      */
     @Override
     public List<Integer> getRootObservationIdAndSelectedNode(
-            final int rootObservationId) {
+            final int observationId) {
 
         // Returned as [root id, selected node id], or null when neither the observation nor a
         // valid root can be found.
@@ -469,7 +469,7 @@ public class ObservationModeManagerImpl extends CommonBaseManager implements
 
         // Get current Observation
         final Observation currentObservation = getObservationModeDAO()
-                        .getById(rootObservationId);
+                        .getById(observationId);
 
         if (null == currentObservation) {
             return null;
@@ -477,8 +477,8 @@ public class ObservationModeManagerImpl extends CommonBaseManager implements
 
         // A root observation is both the root and the selected node, so its id appears twice.
         if (currentObservation.getIsRoot()) {
-            rootObAndSelNode.add(rootObservationId);
-            rootObAndSelNode.add(rootObservationId);
+            rootObAndSelNode.add(observationId);
+            rootObAndSelNode.add(observationId);
             return rootObAndSelNode;
         }
 
@@ -493,7 +493,7 @@ public class ObservationModeManagerImpl extends CommonBaseManager implements
         // null instead of a wrong pair.
         if (root.getIsRoot()) {
             rootObAndSelNode.add(root.getAutoId());
-            rootObAndSelNode.add(rootObservationId);
+            rootObAndSelNode.add(observationId);
 
             return rootObAndSelNode;
         }
