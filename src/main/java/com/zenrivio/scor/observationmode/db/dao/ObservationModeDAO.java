@@ -18,29 +18,29 @@ public interface ObservationModeDAO
 	/**
 	 * Get Root Observations
 	 * 
-	 * @param hostName
-	 *            Host name
-	 * @param binaryName
-	 *            Binary name
+	 * @param whereClause
+	 *            Where clause
+	 * @param searchString
+	 *            Search string
 	 * @param startIndex
 	 * @param numRowsPerPage
 	 * @param sortColumn
 	 * @param sortOrder
 	 * @return Return the list of root observations
 	 */
-	List<Observation> getRootObservations(String hostName, String binaryName,
+	List<Observation> getRootObservations(String whereClause, String searchString,
 			int startIndex, int numRowsPerPage, String sortColumn, SortOrder sortOrder);
 
 	/**
 	 * Get Root Observations count
 	 * 
-	 * @param hostName
-	 *            Host name
-	 * @param binaryName
-	 *            Binary name
+	 * @param whereClause
+	 *            Where clause
+	 * @param searchString
+	 *            Search string
 	 * @return Return number of root observations
 	 */
-	int getRootObservationsCount(String hostName, String binaryName);
+	int getRootObservationsCount(String whereClause, String searchString);
 
 	/**
 	 * Get Sibling Observations
@@ -70,32 +70,32 @@ public interface ObservationModeDAO
 	 *            approvalStatus Observation approvalStatus
 	 * @param remarks
 	 *            Observation remarks
-	 * @param isRoot
-	 * 			Denotes whether root or not
+	 * @param similarObservationsFlag
+	 * 			Denotes whether similar observations are updated too
 	 */
 	void updateApprovalStatusAndRemarks(int autoId, APPROVAL_STATUS approvalStatus,
-			String remarks, boolean isRoot);
+			String remarks, boolean similarObservationsFlag);
 
 	/**
 	 * Get the latest process created observation by process id and binary
 	 * 
-	 * @param parentBinary
-	 *            parent Binary of the process
-	 * @param parentId
-	 *            parent process id
-	 * @param binaryCksum
-	 *            Cksum of the binary
-	 * @param agentPID
-	 *            agent process id
+	 * @param agentGUID
+	 *            agent GUID of the system
+	 * @param pid
+	 *            process id
+	 * @param binaryName
+	 *            name of the binary
+	 * @param autoId
+	 *            auto id below which the observation is looked for
 	 * @return Observation object
 	 */
-	Observation getLatestProcessCreatedObservationByPIDAndBinaryName(String parentBinary, Integer parentId, String binaryCksum, Integer agentPID);
+	Observation getLatestProcessCreatedObservationByPIDAndBinaryName(String agentGUID, Integer pid, String binaryName, Integer autoId);
 	
 	/**
 	 * Looks up a process created observation by agent process id within one observation tree and
 	 * its root observation.
 	 */
-	Observation getLatestProcessCreatedObservationByPID(String obTreeGUID, Integer agentPID, int rootOBId);
+	Observation getLatestProcessCreatedObservationByPID(String agentGuid, Integer pid, int autoId);
 
 	/**
 	 * Get allow and deny
@@ -135,9 +135,9 @@ public interface ObservationModeDAO
 	 * 
 	 * @param observationList
 	 *            List of observations to be deleted
-	 * @param isRoot
+	 * @param deleteSimilarObservations
 	 */
-	void deleteObservations(List<Observation> observationList, boolean isRoot);
+	void deleteObservations(List<Observation> observationList, boolean deleteSimilarObservations);
 
 	/**
 	 * Delete the list of observations
@@ -178,11 +178,11 @@ public interface ObservationModeDAO
 	 * Delete Observations which satisfy the given parameters
 	 * @param binaryPath Binary for which observations should be deleted
 	 * @param observationType Delete only non-processcreated observations
-	 * @param approvalStatus Delete only if not already approved/denied
+	 * @param maxNumToDelete Delete at most this many rows
 	 * @return count of rows deleted
 	 */
 	int deleteObservationsByBinaryPathAndObservationType(String binaryPath,
-			String observationType, int approvalStatus);
+			String observationType, int maxNumToDelete);
 	
 	/**
 	 * Get count of Observations which has parentBinaryName as parentProcess occurred with observationType as non-ProcessCreated
@@ -196,34 +196,34 @@ public interface ObservationModeDAO
 	 * Delete observations which satisfy the given parameters
 	 * @param parentProcessName All child processes created for processes with this parent process name should be deleted
 	 * @param observationTypes Delete only if observation type is in this list
-	 * @param approvalStatus Delete only if not allowed/denied
+	 * @param maxNumToDelete Delete at most this many rows
 	 * @return Count of rows deleted
 	 */
 	int deleteObservationsByParentProcessNameAndObservationTypes(
-			String parentProcessName, List<String> observationTypes, int approvalStatus);
+			String parentProcessName, List<String> observationTypes, int maxNumToDelete);
 
 
 	/**
 	 * Get count of Observations which has parent binary as a parent process and child with child process name as childProcess occurred with observationType as childObservationType
 	 * @param parentProcess Parent process name
-	 * @param childBinaryPath	Child process name
-	 * @param childObservationType Observation Type of the childprocess
+	 * @param binaryPath	Child process name
+	 * @param observationType Observation Type of the childprocess
 	 * @return Count
 	 */
 	int getCountForObservationsByParentProcessAndChildBinaryPathAndChildObservationType(
-			String parentProcess, String childBinaryPath,
-			String childObservationType);
+			String parentProcess, String binaryPath,
+			String observationType);
 
 	/**
 	 * Delete observations which satisfy the given parameters
 	 * @param parentProcess Parent process name
 	 * @param binaryPath Binary name for which all the process creation observations must be deleted
-	 * @param childObservationTypes Delete only certain observations 
-	 * @param approvalStatus Delete only if this observation is not already allowed/denied
+	 * @param observationType Delete only observations of this type
+	 * @param maxNumToDelete Delete at most this many rows
 	 */
 	int deleteObservationsByParentProcessAndChildBinaryPathAndChildObservationType(
 			String parentProcess, String binaryPath,
-			String childObservationTypes, int approvalStatus);
+			String observationType, int maxNumToDelete);
 
 	/**
 	 * Counts and returns the count of orphan/top level process created observations
@@ -236,46 +236,46 @@ public interface ObservationModeDAO
 	/**
 	 * Delete the given top level process created observation
 	 * @param binaryPath
-	 * @param approvalStatus
+	 * @param maxNumToDelete
 	 * @return
 	 */
 	int deleteOrphanProcessCreatedObservationByBinaryPath(String binaryPath,
-			int approvalStatus);
+			int maxNumToDelete);
 
 	/**
-	 * Checks if any of the observations under the tree is as given by the parameter reaObservationType
-	 * and binaryPath is binaryPath
+	 * Checks if a process-created observation of the binary under the given parent has a child
+	 * observation of a non process-created type within the time limit
 	 */
-	boolean hasNonProcessCreatedInObTree(String binaryPath,	String reaObservationType, int autoId);
+	boolean hasNonProcessCreatedInObTree(String binaryName,	String parentName, int timeLimitInDays);
 
 	/**
 	 * Checks if the given observation tree has any non-processcreated status
 	 * for the given binary
 	 */
-	boolean hasNonProcessCreatedInObTree(String binaryName, int autoId);
+	boolean hasNonProcessCreatedInObTree(String binaryName, int timeLimitInDays);
 
 	/**
 	 * Returns a string which contains number of occurrences to display user
 	 * interface information on agent installer
-	 * @param binaryCksum
+	 * @param binaryName
 	 * @return
 	 */
-	String getInfoOfMaximumOcurringBinaryForChecksum(String binaryCksum);
+	String getInfoOfMaximumOcurringBinaryForChecksum(String binaryName);
 	
 	/**
-	 * Certificate counterpart of the checksum lookup above; returns display text about the most
-	 * frequent binary signed with that certificate.
+	 * Certificate counterpart of the checksum lookup above; returns the certificate seen most often
+	 * for the binary.
 	 */
-	String getInfoOfMaximumOcurringBinaryForCert(String certificate);
+	String getInfoOfMaximumOcurringBinaryForCert(String binaryName);
 
 	/**
 	 * Delete observations for any active X given by activeXName
 	 * @param activeXName
-	 * @param actTaken
+	 * @param maxNumToDelete
 	 * @return number of Observations deleted
 	 */
 	int deleteActiveXObservationsByActiveXName(String activeXName,
-			int actTaken);
+			int maxNumToDelete);
 
 	/**
 	 * Returns the count of observations for any active X given by activeXName
@@ -285,18 +285,17 @@ public interface ObservationModeDAO
 	int getCountForActiveXObservationsByActiveXName(String activeXName);
 
 	/**
-	 * ActiveX counterpart of the certificate lookup; returns display text for the most frequent
-	 * control signed with that certificate.
+	 * ActiveX counterpart of the certificate lookup; returns the certificate seen most often for the
+	 * control.
 	 */
-	String getInfoOfMaximumOcurringActiveXForCert(String actXCertificate);
+	String getInfoOfMaximumOcurringActiveXForCert(String activeXName);
 
 
 	/**
-	 * Counts observations within a window of previousDays ending at currentTimeInMillis; the
-	 * caller supplies the current time.
+	 * Counts observations received within the last days whose auto id is above minimumAutoId.
 	 */
-	int getObservationsCountByDaysElapsed(int previousDays,
-			long currentTimeInMillis);
+	int getObservationsCountByDaysElapsed(int days,
+			long minimumAutoId);
 
 	/**
 	 * Highest auto id stored in the observation table.
