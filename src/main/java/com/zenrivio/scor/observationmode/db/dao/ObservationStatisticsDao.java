@@ -18,11 +18,11 @@ extends CommonBaseDAO<ObservationStatistics> {
     /**
      * Top entries limited to the last timeAmountInDays days, with at most limit rows returned.
      */
-    List<ObservationStatistics> getTopProcessCreatedObservationStatisticsForTimeLimit(int limit, int timeAmountInDays, int approvalStatus);
+    List<ObservationStatistics> getTopProcessCreatedObservationStatisticsForTimeLimit(int limit, int timeAmountInDays, int minObsPerHostPerBinary);
 
     List<ObservationStatistics> getTopParentObservationStatisticsForTimeLimit(int limit, int timeAmountInDays, List<String> observationTypes);
 
-    List<ObservationStatistics> getTopOrphanOrTopLevelProcessCreatedObservationStatisticsForTimeLimit(int limit, int timeDaysLimit, int processCreatedObservationType);
+    List<ObservationStatistics> getTopOrphanOrTopLevelProcessCreatedObservationStatisticsForTimeLimit(int limit, int timeDaysLimit, int minObsPerHostPerBinary);
 
     List<ObservationStatistics> getTopNonPCAndNonActXObservationStatisticsForTimeLimit(int limit, int timeLimit);
 
@@ -33,8 +33,9 @@ extends CommonBaseDAO<ObservationStatistics> {
     List<ObservationStatistics> getActiveXObservationStatisticsForTimeLimit(int limit, int timeDaysLimit);
 
 	/**
-	 * Returns at most limit statistics entries that have already been processed.
+	 * Returns the statistics entries that have already been processed, modified within the last
+	 * timeLimitInMins minutes.
 	 */
-	List<ObservationStatistics> getProcessedObservationStatistics(int limit);
+	List<ObservationStatistics> getProcessedObservationStatistics(int timeLimitInMins);
 
 }
