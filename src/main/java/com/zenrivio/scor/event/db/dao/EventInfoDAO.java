@@ -9,6 +9,6 @@ public interface EventInfoDAO extends CommonBaseDAO<EventInfo> {
 
 	public List<EventInfo> getAllDistinctDisplayTypes();
 
-	public EventInfo getEventInfoFor(String string);
+	public EventInfo getEventInfoFor(String eventType);
 
 }
