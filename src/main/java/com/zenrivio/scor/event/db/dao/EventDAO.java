@@ -16,33 +16,33 @@ public interface EventDAO extends CommonBaseDAO<Event> {
 	public List<Event> getEventsAsPerOrgGroupId(String orgGroupId, String timeFilterStr, String advancedFilter, boolean subGroupIncluded, String sortColumn,
 			DatabaseMapper.SortOrder sortOrder, long startIndex, long numRows);
 
-	public String getLeafNodeIds(String orgGroupId);
+	public String getLeafNodeIds(String eventIds);
 
-	public QueryBuilder getQueryBuilderForSystems(String orgGroupId);
+	public QueryBuilder getQueryBuilderForSystems(String leafNodeIds);
 
 	public List<Event> getEvents(List<Long>autoIds);
 
-	public Event getScorEventCorrepondToEpoEvent(long l);
+	public Event getScorEventCorrepondToEpoEvent(long epoEventId);
 
 	public long getMaxEventId();
 
-	public EventRange getEventTimeRange(long epoAutoIdStarting, long ePOAutoIdEnding);
+	public EventRange getEventTimeRange(long minimumEventId, long maxEventId);
 
-	public int getHostCount(String orgGroupid, long tenantId, long epoAutoId);
+	public int getHostCount(String eventName, long minEvtAutoId, long maxEvtAutoId);
 
-	public List<BinaryDataVO> getBinaryFeedbackList(String orgGroupId, long startTime, long endTime, long eventLimit);
+	public List<BinaryDataVO> getBinaryFeedbackList(String eventName, long minEvtAutoId, long maxEvtAutoId, long batchSize);
 
 	public List<BinaryDataVO> getBinaryFeedbackListWithoutSystemCount(
-			String orgGroupId, long startTime, long endTime, long eventLimit); 		
+			String eventName, long minEvtAutoId, long maxEvtAutoId, long batchSize); 		
 
 	public long getMaxEventAutoIdBeforeTime(Timestamp timestamp);
 
-	public void save(Event scorEvent1);
+	public void save(Event scorEvent);
 
-	public String getMaxEventValueFromLastNDays(int days, List<Long> epoEvents, String columnValue);
+	public String getMaxEventValueFromLastNDays(int lastNDays, List<Long> eventIds, String eventObjectName);
 
-	public String getLatestEventValueSinceLastOneDayFor(List<Long> epoEvents,
-			String columnValue);
+	public String getLatestEventValueSinceLastOneDayFor(List<Long> threatEventIds,
+			String eventObjectName);
 
 	public String getCommaSeperatedGroupIds(String orgGroupId);
 
@@ -51,8 +51,8 @@ public interface EventDAO extends CommonBaseDAO<Event> {
 	public void updateUserCommentsInEvents(String eventIds, String userComment);
 
 	public List<ExecutionControlDataVO> getExecutionControlFeedbackList(
-			String tenantId, long startTime, long endTime, long eventLimit);
+			String eventName, long minEvtAutoId, long maxEvtAutoId, long batchSize);
 
 	public List<ExecutionControlDataVO> getExecutionControlFeedbackListWithoutSystemCount(
-			String tenantId, long startTime, long endTime, long eventLimit);
+			String eventName, long minEvtAutoId, long maxEvtAutoId, long batchSize);
 }
