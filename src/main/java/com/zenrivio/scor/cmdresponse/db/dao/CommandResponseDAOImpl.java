@@ -164,9 +164,9 @@ public class CommandResponseDAOImpl extends CommonBaseDAOImpl<CommandResponse>
 	}
 	
 	@Override
-	public List<CommandResponse> getByQuery(String updateQueryWithExpiryIntervalDays) {
+	public List<CommandResponse> getByQuery(String query) {
 		try {
-			return this.getMapper().getByQuery(this.getConnection(), updateQueryWithExpiryIntervalDays );
+			return this.getMapper().getByQuery(this.getConnection(), query );
 		} catch (SQLException e) {
 			throw JDBCExceptionHandler.convertToScorException(e);
 		}
