@@ -121,35 +121,35 @@ public interface FileDiffManager {
 
 	/**
 	 * Deletes all the incomplete chunk transactions older than the specified
-	 * number of hours
+	 * number of minutes
 	 * 
-	 * @param hours
-	 *            the number of hours
+	 * @param expiryIntervalInMinutes
+	 *            the number of minutes
 	 * @return number of records deleted
 	 */
-	int deleteIncompleteExpiredTxnChunks(int hours);
+	int deleteIncompleteExpiredTxnChunks(int expiryIntervalInMinutes);
 
 	/**
 	 * Returns txnId, platformIp, filePath and fileName for completed
 	 * transactions only.
 	 * 
-	 * @param fileDiffChunkWaitTimeInHrs
-	 *            the chunk wait time in hours
+	 * @param maxNumTransLimitPerCycle
+	 *            the maximum number of transactions returned
 	 * @return the details of the completed transactions
 	 */
-	List<FileDiffDataChannelParam> getCompletedTxnDetailsPerFile(int fileDiffChunkWaitTimeInHrs);
+	List<FileDiffDataChannelParam> getCompletedTxnDetailsPerFile(int maxNumTransLimitPerCycle);
 
 	/**
 	 * Gets all chunks for the specified file ordered by seqNumber
 	 * 
-	 * @param fileName
-	 * @param filePath
-	 * @param txnId
+	 * @param agentGUID
+	 * @param transactionId
 	 *            the transaction id assigned to the chunks
+	 * @param totalChunks
 	 * @return all chunks for the specified file ordered by seqNumber
 	 */
-	List<FileDiffDataChannelParam> getAllChunksOrderedBySeqNum(String fileName, String filePath,
-			int txnId);
+	List<FileDiffDataChannelParam> getAllChunksOrderedBySeqNum(String agentGUID, String transactionId,
+			int totalChunks);
 
 	/**
 	 * Perform rollover of the FileRevision records pointed to by the specified
@@ -157,9 +157,9 @@ public interface FileDiffManager {
 	 * pointed to by the rollover and makes sure the related FileInfo's
 	 * minRevision are moved to the next record
 	 * 
-	 * @param rolloverId
+	 * @param fileInfoId
 	 */
-	void performRollover(int rolloverId);
+	void performRollover(int fileInfoId);
 
 	/**
 	 * Joins the chunks for a single file and persists it in the database as a
@@ -167,12 +167,12 @@ public interface FileDiffManager {
 	 * if needed
 	 * 
 	 * @param fileDiffDataChannelParam
-	 * @param uncompressedDiffData
+	 * @param compressedFileData
 	 * @return the persisted FileRevisions
 	 * 
 	 */
 	List<FileRevision> persistFileDiffDataAndGetRevisions(FileDiffDataChannelParam fileDiffDataChannelParam,
-			byte[] uncompressedDiffData);
+			byte[] compressedFileData);
 
 	/**
 	 * Clears all the chunks for the specified FileDiffDataChannelParam
@@ -185,7 +185,7 @@ public interface FileDiffManager {
 	/**
 	 * Gets list of file revisions based on the criteria specified
 	 * 
-	 * @param fileInfo
+	 * @param fileInfoId
 	 *            indicates the {@link FileInfo} we are interested with
 	 * @param searchText
 	 *            filter
@@ -199,44 +199,43 @@ public interface FileDiffManager {
 	 *            ASC or DSC
 	 * @return the list of FileRevisionInfo satisfying the criteria
 	 */
-	List<FileRevisionInfo> getFileRevisions(int fileInfo, String searchText, int offset, int limit,
+	List<FileRevisionInfo> getFileRevisions(int fileInfoId, String searchText, int offset, int limit,
 			String sortColumn, DatabaseMapper.SortOrder sortOrder);
 
 	/**
 	 * Gets the number of file revisions based on the criteria specified
 	 * 
-	 * @param fileInfo
+	 * @param fileInfoId
 	 *            indicates the {@link FileInfo} we are interested with
 	 * @param searchText
 	 *            filter
 	 * @return the number of file revisions satisfying the specified criteria
 	 */
-	int getFileRevisionsCount(int fileInfo, String searchText);
+	int getFileRevisionsCount(int fileInfoId, String searchText);
 
 	/**
-	 * Gets the base {@link FileRevision} corresponding to the specified
-	 * {@link FileInfo}
+	 * Gets the base {@link FileRevision} of the {@link FileInfo} of the
+	 * specified {@link FileRevision}
 	 * 
-	 * @param fileInfoId
-	 *            {@link FileInfo} indicates the list of file revisions
-	 *            requested
+	 * @param fileRepoId
+	 *            id of a {@link FileRevision} of the file
 	 * @return the base {@link FileRevision} for the specified
 	 *         {@link FileInfo}
 	 */
-	FileRevision getBaseFileRevision(int fileInfoId);
+	FileRevision getBaseFileRevision(int fileRepoId);
 
 	/**
 	 * Gets the latest {@link FileRevision} corresponding to the specified
 	 * {@link FileInfo}
 	 * 
-	 * @param fileName
+	 * @param agentguid
 	 *            of the requested revision
 	 * @param filePath
 	 *            of the requested revision
 	 * @return the latest {@link FileRevision} for the specified
 	 *         {@link FileInfo}
 	 */
-	FileRevision getLatestFileRevision(String fileName, String filePath);
+	FileRevision getLatestFileRevision(String agentguid, String filePath);
 	
 	/**
 	 * Promotes the specified {@link FileRevision} to base revision
@@ -258,31 +257,31 @@ public interface FileDiffManager {
 	 * Returns the {@link FileRevisionInfo}s satisfying the specified search
 	 * filters
 	 * 
-	 * @param fileInfoId
-	 *            the file Id
-	 * @param filePathPattern
-	 *            the file path pattern
-	 * @param fileNamePattern
-	 *            the file name pattern
+	 * @param groupId
+	 *            the system group Id
+	 * @param systemName
+	 *            the system name
+	 * @param filePath
+	 *            the file path
 	 * @return the {@link FileRevisionInfo}s satisfying the specified search
 	 *         filters
 	 */
-	List<FileRevisionInfo> getFileRevisionsInfo(int fileInfoId, String filePathPattern, String fileNamePattern);
+	List<FileRevisionInfo> getFileRevisionsInfo(int groupId, String systemName, String filePath);
 
 	/**
 	 * Retrieves the FileRevisionInfo for the supplied parameters
 	 * 
-	 * @param fileInfoId
-	 *            the file Id
+	 * @param groupId
+	 *            the system group Id
+	 * @param systemName
+	 *            the system name
 	 * @param filePath
 	 *            the filePath
-	 * @param fileName
-	 *            the file Name
-	 * @param revisionNumber
+	 * @param fileVersion
 	 *            the rev number
 	 * @return the FileRevisionInfo
 	 */
-	FileRevisionInfo getFileRevisionsInfo(int fileInfoId, String filePath, String fileName, int revisionNumber);
+	FileRevisionInfo getFileRevisionsInfo(int groupId, String systemName, String filePath, int fileVersion);
 
 	/**
 	 * Deletes the {@link FileRevision}s with the supplied ids
@@ -314,16 +313,16 @@ public interface FileDiffManager {
 	 * Gets the file revisions, only the Id, FileInfoId, RevisionNumber,
 	 * IsBaseRevision, and SnippetId fields are populated
 	 * 
-	 * @param fileName
-	 *            the file name
+	 * @param query
+	 *            the query that selects the revisions
 	 * @param fileInfoIds
 	 *            the set of {@link FileInfo}s
-	 * @param filePath
-	 *            the file path
+	 * @param lastNRevisions
+	 *            the number of latest revisions per file
 	 * @return the file revisions, only the Id, FileInfoId,
 	 *         RevisionNumber, IsBaseRevision, and SnippetId fields are populated
 	 */
-	List<FileDiffReportQueryResult> getFileRevisions(String fileName, Set<Integer> fileInfoIds, String filePath);
+	List<FileDiffReportQueryResult> getFileRevisions(String query, Set<Integer> fileInfoIds, String lastNRevisions);
 
 	/**
 	 * Gets the fileInfoIds corresponding to all files based on ports from the
@@ -333,16 +332,16 @@ public interface FileDiffManager {
 	 *            the rule group name for which the fileBasedOnPort rule
 	 *            ruleGroup should have been deployed for the specified
 	 *            resource/platformIp
-	 * @param ruleName
-	 *            the rule name from which the ports are to be obtained
-	 * @param ruleGroupPath
-	 * @param platform
-	 *            the platform against which the ports will be searched for
+	 * @param ruleGroupType
+	 *            the type of the rule group
+	 * @param os
+	 *            the platform of the rule group
+	 * @param resource
 	 * 
 	 * @return the fileInfoIds
 	 */
-	Set<Integer> getFileInfoIdsForRulesInRuleGroup(String ruleGroupName, String ruleName, String ruleGroupPath,
-			Resource platform);
+	Set<Integer> getFileInfoIdsForRulesInRuleGroup(String ruleGroupName, String ruleGroupType, String os,
+			Resource resource);
 
 	/**
 	 * Generates difference report for all files in the filesReportInfo
@@ -366,39 +365,39 @@ public interface FileDiffManager {
 	/**
 	 * Copies the content of the source files to the destinationPath
 	 * 
-	 * @param sourceFile
+	 * @param reportSourceFilePathList
 	 *            the paths to the files whose content will be copied
-	 * @param destinationPath
+	 * @param reportDestPath
 	 *            the destination path
-	 * @param username
-	 *            the login name if using webdav
-	 * @param password
-	 *            the password if using webdav
 	 * @param domain
 	 *            the domain if needed to authenticate with the webdav
+	 * @param userName
+	 *            the login name if using webdav
+	 * @param passwd
+	 *            the password if using webdav
 	 * @return the copied report paths
 	 * @throws Exception
 	 */
-	List<String> copyReportToPath(List<String> sourceFile, String destinationPath, String username, String password,
-			String domain) throws Exception;
+	List<String> copyReportToPath(List<String> reportSourceFilePathList, String reportDestPath, String domain, String userName,
+			String passwd) throws Exception;
 
 	/**
      * Sends the generated report to the destination as email.
      * 
-     * @param destination
-     *            the report destination
-     * @param subject
+     * @param mailSubject
      *            subject of the email
-     * @param includeAttachment
+     * @param mailContent
+     *            message of the email
+     * @param isAttachment
      *            whether to include the generated report as attachment
      * @param attachmentFilePath
      *            the path to the attachment
-     * @param message
-     *            message of the email
+     * @param commaSeparatedListOfMailReceipents
+     *            the report destination
      * @throws Exception
      */
-	void sendFileDiffReportEmail(String destination, String subject, boolean includeAttachment,
-			String attachmentFilePath, String message) throws Exception;
+	void sendFileDiffReportEmail(String mailSubject, String mailContent, boolean isAttachment,
+			String attachmentFilePath, String commaSeparatedListOfMailReceipents) throws Exception;
 
 	/**
 	 * Creates the report cover page from the specified VO
@@ -425,17 +424,17 @@ public interface FileDiffManager {
 	/**
      * Tests connection to the specified smb share using the specified credentials
      * 
-     * @param serverUrl
+     * @param binaryPath
      *            path to the folder in the share
-     * @param username
-     *            login name
-     * @param password
-     *            password
-     * @param domain
+     * @param domainName
      *            in case you are using a domain account
+     * @param userName
+     *            login name
+     * @param pwdTxt
+     *            password
      * @return true if the connection is valid
      */
-    boolean testRemoteConnection(String serverUrl, String username, String password, String domain);
+    boolean testRemoteConnection(String binaryPath, String domainName, String userName, String pwdTxt);
 
     /**
      * Gets file info ids
@@ -451,7 +450,7 @@ public interface FileDiffManager {
      * @param fileInfoIds the input search terms
      * @return  List of FileRevisionInfo
      */
-    List<FileRevisionInfo> getLatestFileRevisionsBatchedByIds(List<Integer> fileInfoIds, boolean isLatestRev);
+    List<FileRevisionInfo> getLatestFileRevisionsBatchedByIds(List<Integer> fileInfoIds, boolean isFilterByUser);
 
     /**
      * Batched insert or update method using transactions
