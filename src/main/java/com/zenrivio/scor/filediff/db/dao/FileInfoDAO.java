@@ -10,14 +10,15 @@ import java.util.List;
 public interface FileInfoDAO extends CommonBaseDAO<FileInfo> {
 
 	/**
-	 * The startIndex and maxRecords arguments page through one asset's files, sorted by orderBy.
+	 * The startIndex and maxRecords arguments page through the files matching searchStr, sorted by
+	 * orderBy.
 	 */
-	List<FileInfo> getFileInfos(String assetGUID, int startIndex, int maxRecords, String orderBy, DatabaseMapper.SortOrder groupSortOrder);
+	List<FileInfo> getFileInfos(String searchStr, int startIndex, int maxRecords, String orderBy, DatabaseMapper.SortOrder groupSortOrder);
 
 	/**
-	 * Counts all files of the asset, so it can be used as the total for the paged getFileInfos.
+	 * Counts the files matching searchStr, so it can be used as the total for the paged getFileInfos.
 	 */
-	int getFileInfosCount(String assetGUID);
+	int getFileInfosCount(String searchStr);
 
 	FileInfo getFileInfoFor(String assetGUID, String filePath);
 
@@ -32,10 +33,10 @@ public interface FileInfoDAO extends CommonBaseDAO<FileInfo> {
 	int deleteFiles(List<Integer> ids);
 
 	/**
-	 * Returns only the IDs of file records matching the path pattern, optionally case sensitive
-	 * and limited by the include and exclude name lists.
+	 * Returns only the IDs of file records matching the path pattern, taken as a file or as a
+	 * directory (recursive or not), and limited by the include and exclude name lists.
 	 */
-	List<Integer> getFileInfoLike(String filePathPattern, boolean excludeSubDirectories, boolean caseSensitive, List<String> fileNamesToInclude, List<String> fileNamesToExclude);
+	List<Integer> getFileInfoLike(String filePathPattern, boolean isDirectory, boolean isRecursive, List<String> fileNamesToInclude, List<String> fileNamesToExclude);
 	
 	List<Integer> getAllFileInfoIds();	
 }
