@@ -17,20 +17,20 @@ import java.util.Set;
 public interface FileRevisionInfoDAO extends CommonBaseDAO<FileRevisionInfo>
 {
 
-	public FileRevisionInfo getFileRevisionInfo(String agentguid, String filePath, long detectedUTC);
+	public FileRevisionInfo getFileRevisionInfo(String agentguid, String filePath, long evtSeqNo);
 
 	public int getLatestFileVersionNumber(String agentguid, String filePath);
 
-	public List<FileRevisionInfo> getFileRevisionInfos(int fileInfoId, String agentguid, int pageIndex,
+	public List<FileRevisionInfo> getFileRevisionInfos(int fileInfoId, String searchString, int pageIndex,
 			int pageSize, String sortColumn, DatabaseMapper.SortOrder sortOrder);
 
-	public int getFileRevisionInfosCount(int fileInfoId, String agentguid);
+	public int getFileRevisionInfosCount(int fileInfoId, String searchString);
 
 	public boolean isBaseRevisionPresent(int fileInfoId);
 
 	public void promoteOldestRevisionToBaseRevision(int fileInfoId);
 
-	public int deleteOlderRevisions(int fileInfoId, int numberOfRevisions);
+	public int deleteOlderRevisions(int fileInfoId, int version);
 
 	public void clearBaseVersion(int fileInfoId);
 
@@ -39,22 +39,21 @@ public interface FileRevisionInfoDAO extends CommonBaseDAO<FileRevisionInfo>
 	public List<FileRevisionInfo> getFileRevisionsForCondition(FileDiffCondition conditionObj);
 
 	/**
-	 * limit bounds how many file versions the increment touches.
+	 * Every file version from version up is incremented.
 	 */
-	public void incrementFileVersions(String agentguid, String filePath, int limit);
+	public void incrementFileVersions(String agentguid, String filePath, int version);
 
 	public FileRevisionInfo getLatestFileRevision(int fileInfoId);
 	/**
 	 * Returns a version number worked out from detection time and the first event sequence number;
 	 * firstEventSequenceNo may be null.
 	 */
-	public int getProbableFileVersion(int groupPathId, Timestamp detectedUTC, Long firstEventSequenceNo);
-	public List<FileDiffReportQueryResult> getFileRevisionsFor(String agentguid,Set<Integer> fileIds,int limit);
+	public int getProbableFileVersion(int fileInfoId, Timestamp detectedUTC, Long firstEventSequenceNo);
+	public List<FileDiffReportQueryResult> getFileRevisionsFor(String query,Set<Integer> fileInfoIds,int numberOfRevisions);
 	/**
-	 * batchsize sets how many file info ids go into each query, so a large set becomes several
-	 * round trips.
+	 * The file info ids go into the query in batches, so a large set becomes several round trips.
 	 */
-	public List<FileDiffReportQueryResult> getFileRevisionsBatchedByFileInfoIds(String agentguid,Set<Integer> fileInfoIds,int batchsize);
+	public List<FileDiffReportQueryResult> getFileRevisionsBatchedByFileInfoIds(String query,Set<Integer> fileInfoIds,int numberOfRevisions);
 
 	/**
 	 * incFilter chooses whether the user filter is applied.
