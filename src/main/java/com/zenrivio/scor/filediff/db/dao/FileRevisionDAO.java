@@ -11,17 +11,17 @@ import java.util.List;
 public interface FileRevisionDAO extends
         CommonBaseDAO<FileRevision> {
 
-    public FileRevision getFileRevision(int reposId, int versionNO);
+    public FileRevision getFileRevision(int fileInfoId, int versionNO);
 
     public FileRevision getPrevFileRevision(int reposId);
 
-    public int deleteOldestRevisions(int maxRevisions, int numToDelete);
+    public int deleteOldestRevisions(int fileInfoId, int numToDelete);
 
-    public FileRevision getBaseFileRevisionForFdId(int id);
+    public FileRevision getBaseFileRevisionForFdId(int fileInfoId);
 
-    public FileRevision getLatestFileRevision(int id);
+    public FileRevision getLatestFileRevision(int fileInfoId);
 
-    public int deleteRevisions(List<Integer> files);
+    public int deleteRevisions(List<Integer> fileRevisions);
 
     /**
      * Reads a revision by id without the joined file, leaf and branch columns.
