@@ -14,20 +14,20 @@ import java.util.Map;
 public interface ImageDevDetailsExtendedDAO  extends CommonBaseDAO<ImageDevDetailsExtended>  {
 
 	/**
-	 * Returns one page of rows for the given view type, group and tag. selectedTagID is an Integer
-	 * while the group id is an int. Rows are ordered by sortField in the direction given by
-	 * sortOrder.
+	 * Returns one page of rows for the given view type, application and trust level. entTrustLevel
+	 * is an Integer while the application id is an int. Rows are ordered by sortColumn in the
+	 * direction given by sortOrder.
 	 */
-	public List<ImageDevDetailsExtended> getImageDevDetailsExtended(String beginsWithFilter, List<ImageDevDeviationType> templateIdentifierFilterList, String searchText, ImageDevConstants.IMAGE_DEV_DETAILS_VIEW_TYPES_ENUM viewType, int selectedGroupAutoID, Integer selectedTagID, String searchCriteria, int startIndex, int numRowsPerPage, String sortField, int sortOrder);
+	public List<ImageDevDetailsExtended> getImageDevDetailsExtended(String targetSystemAgentGUID, List<ImageDevDeviationType> deviationTypes, String searchFilePath, ImageDevConstants.IMAGE_DEV_DETAILS_VIEW_TYPES_ENUM viewType, int applicationId, Integer entTrustLevel, String certificateSubject, int startIndex, int numRowsPerPage, String sortColumn, int sortOrder);
 	/**
 	 * Takes the same filters as the paged query without paging or sorting, so it gives the total
 	 * for pagination.
 	 */
-	public int getImageDevDetailsExtendedCount(String beginsWithFilter, List<ImageDevDeviationType> templateIdentifierFilterList, String searchText, ImageDevConstants.IMAGE_DEV_DETAILS_VIEW_TYPES_ENUM viewType, int selectedGroupAutoID, Integer selectedTagID, String searchCriteria);
+	public int getImageDevDetailsExtendedCount(String targetSystemAgentGUID, List<ImageDevDeviationType> deviationTypes, String searchFilePath, ImageDevConstants.IMAGE_DEV_DETAILS_VIEW_TYPES_ENUM viewType, int applicationId, Integer entTrustLevel, String certificateSubject);
 	/**
-	 * Returns a count per string key for the prefix, deviation type and search text filters.
+	 * Returns a count per string key for the target system, deviation type and search path filters.
 	 */
-	public Map<String, Integer> getImageDevDetailsOtherBinaryCountMap(String beginsWithFilter, List<ImageDevDeviationType> templateIdentifierFilterList, String searchText);
+	public Map<String, Integer> getImageDevDetailsOtherBinaryCountMap(String targetSystemAgentGUID, List<ImageDevDeviationType> deviationTypes, String searchFilePath);
 
 
 }
