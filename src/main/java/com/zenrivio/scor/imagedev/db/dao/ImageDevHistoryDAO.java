@@ -16,15 +16,15 @@ public interface ImageDevHistoryDAO extends CommonBaseDAO<ImageDevHistory> {
     boolean deleteSystemHistory(String targetSystemAgentGUID);
 
     /**
-     * Returns the list for the targetSystemAgentGUID and a search string
+     * Returns one page of the list for a search string on the target system name
      */
-    List<ImageDevHistory> getByTargetSystemSearchString(String targetSystemAgentGUID, int sortColumn, int sortOrder,
-            String searchString, int devStatus);
+    List<ImageDevHistory> getByTargetSystemSearchString(String targetSystemSearchString, int startIndex, int numRows,
+            String sortCol, int sortOrder);
 
     /**
      * Returns the count of matching image history records
      */
-    int getCountByTargetSystemSearchString(String targetSystemAgentGUID);
+    int getCountByTargetSystemSearchString(String targetSystemSearchString);
 
     /**
      * Return the Image Deviation History
