@@ -80,10 +80,10 @@ public class ObservationStatisticsDaoImpl extends
 
 	@Override
 	public List<ObservationStatistics> getTopParentObservationStatisticsForTimeLimit(
-			int maxCount, int timeLimitInDays, List<String> observations) {
+			int maxCount, int timeLimitInDays, List<String> observationTypes) {
 		String query = ObservationStatisticsQueryUtil
 				.getTopParentObservationStatisticsForTimeLimitQuery(maxCount,
-						timeLimitInDays, observations);
+						timeLimitInDays, observationTypes);
 		logger.debug("fetching parent observation statistics for pending observations by query: "
 				+ query);
 		try {
