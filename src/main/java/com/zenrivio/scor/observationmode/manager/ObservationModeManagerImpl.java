@@ -206,11 +206,11 @@ public class ObservationModeManagerImpl extends CommonBaseManager implements
     }
 
     @Override
-    public void updateApprovalStatusAndRemarks(final int rootObservationId,
+    public void updateApprovalStatusAndRemarks(final int observationId,
                     final ObservationModeConstants.APPROVAL_STATUS status, String remarks ,boolean dismissSimilarObservations) {
 
         this.getObservationModeDAO().updateApprovalStatusAndRemarks(
-                        rootObservationId, status, remarks,dismissSimilarObservations);
+                        observationId, status, remarks,dismissSimilarObservations);
     }
     
 	@Override

@@ -396,7 +396,7 @@ public class ObservationModeDAOImpl extends
   }
 
   @Override
-  public void updateApprovalStatusAndRemarks(final int rootObservationId,
+  public void updateApprovalStatusAndRemarks(final int observationId,
       final ObservationModeConstants.APPROVAL_STATUS status,
       final String remarks, final boolean similarObservationsFlag) {
     PreparedStatement preparedStatement = null;
@@ -408,23 +408,23 @@ public class ObservationModeDAOImpl extends
               + " WHERE AUTO_ID = ? ";
 
       logger.debug("Executing update query: " + updateSql + " With Params "
-          + status.ordinal() + "," + remarks + "," + rootObservationId);
+          + status.ordinal() + "," + remarks + "," + observationId);
       // Acquire lock and then Update the status
       try {
         ScorFeatureLocks.OBSERVATION_FEATURE_LOCK.aquireWriteLock();
         preparedStatement = getConnection().prepareStatement(updateSql);
         preparedStatement.setInt(1, status.ordinal());
         preparedStatement.setString(2, remarks);
-        preparedStatement.setInt(3, rootObservationId);
+        preparedStatement.setInt(3, observationId);
         preparedStatement.executeUpdate();
       } finally {
         ScorFeatureLocks.OBSERVATION_FEATURE_LOCK.releaseWriteLock();
       }
       logger.debug("Executed update Query Executed: " + updateSql
           + " With Params " + status.ordinal() + "," + remarks + ","
-          + rootObservationId);
+          + observationId);
       if (similarObservationsFlag == true) {
-        final Observation observation = (Observation) getById(rootObservationId);
+        final Observation observation = (Observation) getById(observationId);
         updateSimilarObservations(observation, status.ordinal(), remarks);
       }
     } catch (final SQLException e) {
