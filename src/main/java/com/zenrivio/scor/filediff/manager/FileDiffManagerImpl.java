@@ -93,17 +93,17 @@ public class  FileDiffManagerImpl extends CommonBaseManager implements FileDiffM
 
 	@Override
 	public FileRevision getFileRevision(int fileRepoId) {
-		return (FileRevision) fileRevisionDAO.getById(fileRepoId);
+		return fileRevisionDAO.getById(fileRepoId);
 	}
 
 	@Override
 	public FileInfo getFileInfo(int fileInfoId){
-		return (FileInfo) getFileInfoDAO().getById(fileInfoId);
+		return getFileInfoDAO().getById(fileInfoId);
 	}
 
 	@Override
 	public FileRevisionInfo getFileRevisionInfo(int fileRepoId) {
-		return (FileRevisionInfo) fileRevisionInfoDAO.getById(fileRepoId);
+		return fileRevisionInfoDAO.getById(fileRepoId);
 	}
 
 	/* (non-Javadoc)
@@ -118,7 +118,7 @@ public class  FileDiffManagerImpl extends CommonBaseManager implements FileDiffM
 		if ( fileRevision == null ) {
 			return null;
 		}
-		FileInfo fileInfo = (FileInfo) getFileInfoDAO().getById(fileRevision.getFileInfoId());
+		FileInfo fileInfo = getFileInfoDAO().getById(fileRevision.getFileInfoId());
 		fileRevision.setFilePath(fileInfo.getFilePath());
 		fileRevision.setSystemNameLeafNode(fileInfo.getSystemName());
 		return fileRevision;
@@ -472,7 +472,7 @@ public class  FileDiffManagerImpl extends CommonBaseManager implements FileDiffM
 	{
 		// Rollover runs only when automatic rebase is turned on in the configuration; otherwise
 		// revisions build up without limit.
-		if ((Boolean) ScorConfig.fileDiffAutoRebase.get())
+		if (ScorConfig.fileDiffAutoRebase.get())
 		{
 			logger.debug("fetching file revisions for id:" + fileInfoId);
 			int numberOfRevisions =  getFileRevisionsCount(fileInfoId, null);
@@ -482,7 +482,7 @@ public class  FileDiffManagerImpl extends CommonBaseManager implements FileDiffM
 			// its 2 oldest, and a file with 15 or fewer loses none. Any count at or below that sum
 			// gives zero or a negative number, so nothing is deleted.
 			int extraRevisions = numberOfRevisions -
-					(( Integer) ScorConfig.fileDiffMaxNumberOfFileRevisions.get() + ( Integer) ScorConfig.fileDiffMaxNumOfFileRevToleranceForDeletion.get());
+					(ScorConfig.fileDiffMaxNumberOfFileRevisions.get() + ScorConfig.fileDiffMaxNumOfFileRevToleranceForDeletion.get());
 
 			if( extraRevisions > 0 )
 			{
@@ -504,7 +504,7 @@ public class  FileDiffManagerImpl extends CommonBaseManager implements FileDiffM
 
 	@Override
 	public void promoteToBaseVersion(int fileReposId) {
-		FileRevisionInfo revisionInfo = (FileRevisionInfo) fileRevisionInfoDAO.getById(fileReposId);
+		FileRevisionInfo revisionInfo = fileRevisionInfoDAO.getById(fileReposId);
 		int fileInfoId = revisionInfo.getFileInfoId();
 		int version = revisionInfo.getVersion();
 		// Every revision older than the chosen version is deleted before the chosen revision is
@@ -625,7 +625,7 @@ public class  FileDiffManagerImpl extends CommonBaseManager implements FileDiffM
 			// callers must check for null.
 			return null;
 		}
-		String mappings = (String) ScorConfig.fileDiffEnvVarsDefaultMappings.get();
+		String mappings = ScorConfig.fileDiffEnvVarsDefaultMappings.get();
 		Map<String, String> envVarToPathMap = CommonUtilities.getMapFromDelimitedKeyValuePairString(mappings, ";", "=");
 
 		List<MonFilePolicyUnitVO> monFilePolicyUnitVOs =
@@ -775,7 +775,7 @@ public class  FileDiffManagerImpl extends CommonBaseManager implements FileDiffM
 				}
 				int numberOfFileRevisionIds = fileRevisionIds.size();
 				titleHtml += getFilePathTitleHtml(CommonUtilities.getUIDisplayableFilePath(filePath,
-						(Integer)ScorConfig.fileDiffFilePathLimit.get()));
+						ScorConfig.fileDiffFilePathLimit.get()));
 				fileRevisionDiffList.add(titleHtml);
 				String fileName = getFileNameFromFilePath(filePath);
 
@@ -928,7 +928,7 @@ public class  FileDiffManagerImpl extends CommonBaseManager implements FileDiffM
 			Map<Integer, List<Integer>> fileRevisions = entry.getValue();
 			for (Map.Entry<Integer, List<Integer>> fileRevisionEntry : fileRevisions.entrySet()) {
 				Integer fileInfoId = fileRevisionEntry.getKey();
-				FileInfo fileInfo = (FileInfo) getFileInfoDAO().getById(fileInfoId);
+				FileInfo fileInfo = getFileInfoDAO().getById(fileInfoId);
 				fileInfoRevisionIdMap.put(fileInfo, fileRevisionEntry.getValue());
 			}
 		}
@@ -965,7 +965,7 @@ public class  FileDiffManagerImpl extends CommonBaseManager implements FileDiffM
 
 		// A context size of -1 shows the whole file; any other value limits the output to changed
 		// rows and their neighbours.
-		int contextSize = (Integer)ScorConfig.fileDiffContextSize.get();
+		int contextSize = ScorConfig.fileDiffContextSize.get();
 		boolean[] shouldShowRowInDiff = getSelectionArrayForDiffBasedOnContextSize(rows, contextSize);
 
 		for (int rowNumber = 0 ; rowNumber < rows.size(); rowNumber++) {
