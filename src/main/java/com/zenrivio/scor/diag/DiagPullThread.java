@@ -80,7 +80,7 @@ public class DiagPullThread extends ScorInternalTask {
 	@Override
 	public void runTask() {
 		try {
-		    if (!(Boolean) ScorConfig.isMigrationComplete.get()) {
+		    if (!ScorConfig.isMigrationComplete.get()) {
 		        logger.info("Migration task is running hence not processing DIAG transactions");
 		        return;
 		    }
@@ -91,7 +91,7 @@ public class DiagPullThread extends ScorInternalTask {
 			
 			// Diag data is turned into observations only when both settings are on; otherwise the
 			// queued SCORDiag chunks are deleted so they do not build up.
-			if ((Boolean)ScorConfig.isBackwardCompatibleObservationEnabled.get() && (Boolean) ScorConfig.isObservationGenerationEnabled.get()) {
+			if (ScorConfig.isBackwardCompatibleObservationEnabled.get() && ScorConfig.isObservationGenerationEnabled.get()) {
 				// Clearing the cached filters makes each run reload them from the database.
 				setObservationFilters(null);
 				
@@ -128,7 +128,7 @@ public class DiagPullThread extends ScorInternalTask {
             logger.debug("Plugin is shutting down. So, diag pull thread need to be stopped.");
             return true;
         }
-        if (!(Boolean) ScorConfig.isObservationGenerationEnabled.get()) {
+        if (!ScorConfig.isObservationGenerationEnabled.get()) {
             logger.debug("Observation generation has been disabled, so Diag Pull thread to be stopped.");
             return true;
         }
@@ -192,9 +192,9 @@ public class DiagPullThread extends ScorInternalTask {
 			try {
 				transList = getStagingDataChannelIdentityDao().getTopNCompletedChunksForAgentGuid(
 						DiagPullThread.DATA_CHANNEL_DATA_TYPE,
-						((Integer) ScorConfig.maxNumTransLimit.get()).toString(),
-						((Integer) ScorConfig.diagFetchFromDataChannelDelaySeconds.get()).toString(),
-						((Integer) ScorConfig.diagFetchFromDataChannelDelaySeconds.get()).toString(),partitionId);
+						ScorConfig.maxNumTransLimit.get().toString(),
+						ScorConfig.diagFetchFromDataChannelDelaySeconds.get().toString(),
+						ScorConfig.diagFetchFromDataChannelDelaySeconds.get().toString(),partitionId);
 			} catch (Exception e) {
 				logger.error("Error in retrieving completed txns.", e);
 				// A fetch failure ends only this partition's pass; the outer loop goes on to the
@@ -207,7 +207,7 @@ public class DiagPullThread extends ScorInternalTask {
 			}
 			List<ObservationStatistics> processedObservationStatistics = new ArrayList<ObservationStatistics>();
 			
-			int timeLimitInMins = (Integer) ScorConfig.ignoreObsForObsStatsProcessedWithinTimeLimitInMinutes.get();
+			int timeLimitInMins = ScorConfig.ignoreObsForObsStatsProcessedWithinTimeLimitInMinutes.get();
 			
 			// Zero or a negative value turns off the statistics-based exclusion, leaving an empty
 			// list so no observation is removed.
@@ -228,7 +228,7 @@ public class DiagPullThread extends ScorInternalTask {
 			// A batch smaller than the limit means the backlog for this partition is drained; a
 			// full batch triggers another fetch straight away. Example: limit 100 and 100 rows
 			// fetched means fetch again; 37 rows means stop.
-			if (transList.size() < ((Integer) ScorConfig.maxNumTransLimit.get()).intValue()) {
+			if (transList.size() < ScorConfig.maxNumTransLimit.get().intValue()) {
 				break;
 			} else {
 				transList.clear();
@@ -763,7 +763,7 @@ public class DiagPullThread extends ScorInternalTask {
 	public long getWaitInterval() {
 		// Seconds, to match getTimeUnit; with fixed delay the wait counts from the end of one run
 		// to the start of the next.
-		return (Integer) ScorConfig.diagPullThreadIntervalSeconds.get();
+		return ScorConfig.diagPullThreadIntervalSeconds.get();
 	}
 
 	@Override
