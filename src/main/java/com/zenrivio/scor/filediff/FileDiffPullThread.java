@@ -47,7 +47,7 @@ public class FileDiffPullThread extends ScorInternalTask {
         int dataChannelDataCount = getTotalDataChannelRecordsCount();
         
         //to delete the incomplete transaction chunks after the configured time
-        if (dataChannelDataCount <= (Integer) ScorConfig.fileDiffMaxDataForDeleteIncompleteExpired.get()) {
+        if (dataChannelDataCount <= ScorConfig.fileDiffMaxDataForDeleteIncompleteExpired.get()) {
             int deletedRecords = deleteIncompleteExpiredTxnChunks();
             // Commits the purge on its own, so a later failure in processing does not undo it.
             getScorConnectionFactory().commitCurrentConnection();
@@ -81,7 +81,7 @@ public class FileDiffPullThread extends ScorInternalTask {
         // The number of transactions handled per run is capped by configuration; the rest wait for
         // later runs.
         List<FileDiffDataChannelParam> completedTxnsByFile = getFileDiffManager()
-                .getCompletedTxnDetailsPerFile((Integer) ScorConfig.fileDiffMaxNumTransLimitPerCycle.get());
+                .getCompletedTxnDetailsPerFile(ScorConfig.fileDiffMaxNumTransLimitPerCycle.get());
         for (FileDiffDataChannelParam txnByFile : completedTxnsByFile) {
             // To make java pull stop when plugin is stopped/disabled
             if(isStopped()) {
@@ -206,7 +206,7 @@ public class FileDiffPullThread extends ScorInternalTask {
      */
     private int deleteIncompleteExpiredTxnChunks() {
         return getFileDiffManager().deleteIncompleteExpiredTxnChunks(
-                (Integer) ScorConfig.minutesToPurgeExpiredFileDiffXMLChunk.get());
+                ScorConfig.minutesToPurgeExpiredFileDiffXMLChunk.get());
     }
 
     /* (non-Javadoc)
@@ -215,7 +215,7 @@ public class FileDiffPullThread extends ScorInternalTask {
     @Override
     public long getInitialDelay() {
         // Interpreted in seconds, per getTimeUnit.
-        return (Integer) ScorConfig.fileDiffPullThreadInitialDelayInSeconds.get();
+        return ScorConfig.fileDiffPullThreadInitialDelayInSeconds.get();
     }
 
     /* (non-Javadoc)
@@ -255,7 +255,7 @@ public class FileDiffPullThread extends ScorInternalTask {
      */
     @Override
     public long getWaitInterval() {
-        return (Integer) ScorConfig.fileDiffPullThreadIntervalSeconds.get();
+        return ScorConfig.fileDiffPullThreadIntervalSeconds.get();
     }
 
 	/**
