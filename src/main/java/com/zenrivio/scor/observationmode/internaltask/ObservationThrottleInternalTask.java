@@ -56,10 +56,10 @@ public class ObservationThrottleInternalTask extends ScorInternalTask {
     private boolean isObservationThresholdExceeded() throws Exception {
         // Counting starts after the auto id stored at the last shutdown, so rows that already
         // caused a stop are not counted again.
-        int lastCheckedObservationTableMaxAutoId = (Integer)ScorConfig.lastCheckedMaxObservationAutoId.get();
+        int lastCheckedObservationTableMaxAutoId = ScorConfig.lastCheckedMaxObservationAutoId.get();
         int observationsCountInLastDay = getObservationModeManager().getObservationsCountByTimeLimit(
                 TimeLimit.LAST_DAY, lastCheckedObservationTableMaxAutoId);
-        Integer obsCountInADayCutOffThreshold = (Integer)ScorConfig.observationCountInADayThreshold.get();
+        Integer obsCountInADayCutOffThreshold = ScorConfig.observationCountInADayThreshold.get();
         // The comparison is strict: a count equal to the threshold does not stop generation.
         if(observationsCountInLastDay > obsCountInADayCutOffThreshold) {
             logger.warn("Observation Count cutoff: "+ observationsCountInLastDay + " threshold: "
@@ -73,7 +73,7 @@ public class ObservationThrottleInternalTask extends ScorInternalTask {
      * The value is in minutes, matching getTimeUnit.
      */
     public long getInitialDelay() {
-        return (Integer) ScorConfig.obsThrottlingInitialDelayMinutes.get();
+        return ScorConfig.obsThrottlingInitialDelayMinutes.get();
     }
 
     public TimeUnit getTimeUnit() {
@@ -94,7 +94,7 @@ public class ObservationThrottleInternalTask extends ScorInternalTask {
     }
 
     public long getWaitInterval() {
-        return (Integer) ScorConfig.obsThrottlingThreadIntervalMinutes.get();
+        return ScorConfig.obsThrottlingThreadIntervalMinutes.get();
     }
 
     public ObservationModeManager getObservationModeManager() {
