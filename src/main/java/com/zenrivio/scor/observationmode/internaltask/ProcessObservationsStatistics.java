@@ -78,7 +78,7 @@ public class ProcessObservationsStatistics extends ScorInternalTask {
                     ScorFeatureLocks.OBSERVATION_FEATURE_LOCK.aquireWriteLock();
                     recordsDeleted = getObservationStatisticsManager().deleteRelatedObservations(
                             observationStatistic,
-                            (Integer) ScorConfig.maxNumberOfRecordsToPurgeFromScorObservations.get());
+                            ScorConfig.maxNumberOfRecordsToPurgeFromScorObservations.get());
                     getScorConnectionFactory().commitCurrentConnection();
                     totalDeleted += recordsDeleted;
                 } finally {
@@ -124,7 +124,7 @@ public class ProcessObservationsStatistics extends ScorInternalTask {
      * The value is in seconds, matching getTimeUnit.
      */
     public long getInitialDelay() {
-        return (Integer) ScorConfig.processObservationStatisticsInitialDelayInSeconds.get();
+        return ScorConfig.processObservationStatisticsInitialDelayInSeconds.get();
     }
 
     public TimeUnit getTimeUnit() {
@@ -141,7 +141,7 @@ public class ProcessObservationsStatistics extends ScorInternalTask {
     }
 
     public long getWaitInterval() {
-        return (Integer) ScorConfig.processObservationStatisticsIntervalInSeconds.get();
+        return ScorConfig.processObservationStatisticsIntervalInSeconds.get();
     }
 
     public void setObservationStatisticsManager(ObservationStatisticsManager observationStatisticsManager) {
