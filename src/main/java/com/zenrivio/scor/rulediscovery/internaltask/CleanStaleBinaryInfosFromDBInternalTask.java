@@ -22,7 +22,7 @@ public class CleanStaleBinaryInfosFromDBInternalTask extends ScorInternalTask {
 		
 	        // Does nothing until migration is complete. The check comes before the stop check so
 	        // that no cleanup runs against data still being migrated.
-	        if(! (Boolean)ScorConfig.isMigrationComplete.get())
+	        if(! ScorConfig.isMigrationComplete.get())
 	        {
 	            logger.info("Migration task is running hence not processing cleanup for stale binary infos");
 	            return;
@@ -44,7 +44,7 @@ public class CleanStaleBinaryInfosFromDBInternalTask extends ScorInternalTask {
 		
 		// The config value is read as an Integer and widened to long; it is interpreted in DAYS
 		// through getTimeUnit.
-		return (Integer) ScorConfig.cleanStaleBinaryInfosFromDBInitialDelayInDays.get();
+		return ScorConfig.cleanStaleBinaryInfosFromDBInitialDelayInDays.get();
 	}
 
 	public TimeUnit getTimeUnit() {
@@ -60,7 +60,7 @@ public class CleanStaleBinaryInfosFromDBInternalTask extends ScorInternalTask {
 	}
 
 	public long getWaitInterval() {
-		return (Integer) ScorConfig.cleanStaleBinaryInfosFromDBWaitingIntervalInDays.get();
+		return ScorConfig.cleanStaleBinaryInfosFromDBWaitingIntervalInDays.get();
 	}
 
 	public void setCommandInvoker(CommandInvoker commandInvoker) {
