@@ -53,13 +53,13 @@ public class ObservationPullThread extends ScorInternalTask{
 	@Override
 	public long getInitialDelay() {
 		
-		return (Integer) ScorConfig.observationPullThreadInitialDelayInSeconds.get();
+		return ScorConfig.observationPullThreadInitialDelayInSeconds.get();
 	}
 
 	@Override
 	public long getWaitInterval() {
 		
-		return (Integer) ScorConfig.observationPullThreadIntervalSeconds.get();
+		return ScorConfig.observationPullThreadIntervalSeconds.get();
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class ObservationPullThread extends ScorInternalTask{
 	@Override
     public void runTask() throws Exception {
         
-        if(! (Boolean)ScorConfig.isMigrationComplete.get())
+        if(! ScorConfig.isMigrationComplete.get())
         {
             logger.info("Migration task is running hence not processing Observation transactions");
             return;
@@ -84,7 +84,7 @@ public class ObservationPullThread extends ScorInternalTask{
         
         // With generation disabled, queued chunks would otherwise build up unprocessed, so they
         // are purged instead of processed.
-        if(! (Boolean)ScorConfig.isObservationRequestGenerationEnabled.get()) {
+        if(! ScorConfig.isObservationRequestGenerationEnabled.get()) {
             logger.debug("Observation request generation is not enabled so not processing Observation transactions");
             // Don't process the transactions, just delete the observation chunks from the data channel.
             this.deleteObservationRequestChunksFromDataChannel();
@@ -155,7 +155,7 @@ public class ObservationPullThread extends ScorInternalTask{
                 return;
             }
             
-            List<DataChannelParam> dataChannelParams = fetchCompletedTransactionsPerHost((Integer) ScorConfig.numberOfDataChannelTransToProccessInACycle.get(), RuleDiscoveryConstants.MODE.OBSERVE, partitionId);
+            List<DataChannelParam> dataChannelParams = fetchCompletedTransactionsPerHost(ScorConfig.numberOfDataChannelTransToProccessInACycle.get(), RuleDiscoveryConstants.MODE.OBSERVE, partitionId);
             if(ScorUtilities.isNullOrEmpty(dataChannelParams))
             {
                 logger.trace("No Observation event to process");
@@ -215,7 +215,7 @@ public class ObservationPullThread extends ScorInternalTask{
         if(isStopped()) {
             logger.debug("Solidcore plugin is shutting down, so Observation Pull Thread to be stopped.");
             return true;
-        } else if(! (Boolean) ScorConfig.isObservationRequestGenerationEnabled.get()) {
+        } else if(! ScorConfig.isObservationRequestGenerationEnabled.get()) {
             logger.debug("Observation request generation has been disabled. so Observation Pull Thread to be stopped.");
             return true;
         }
