@@ -78,13 +78,13 @@ public class ObservationRequestThrottleInternalTask extends
         // Read on every run rather than cached, because the baseline changes each time the
         // threshold is crossed. The cast fails if the config value is missing or is not an
         // Integer.
-        int lastCheckedObservationTableMaxAutoId = (Integer)ScorConfig.lastCheckedMaxObservationRequestAutoId.get();
+        int lastCheckedObservationTableMaxAutoId = ScorConfig.lastCheckedMaxObservationRequestAutoId.get();
         // Counts only rows from the last day whose auto id is above the baseline. For example,
         // with a baseline of 500, rows 501 to 800 give a count of 300.
         int observationsCountInLastDay = getSelfApprovalRequestManager().getObservationsCountByTimeLimit(TimeLimit.LAST_DAY,
                                                                                                          lastCheckedObservationTableMaxAutoId);
         // Query the threshold from config.
-        Integer obsCountInADayCutOffThreshold = (Integer)ScorConfig.observationRequestCountInADayThreshold.get();
+        Integer obsCountInADayCutOffThreshold = ScorConfig.observationRequestCountInADayThreshold.get();
         // The comparison is strictly greater than: a count equal to the threshold does not stop
         // generation. If the threshold config is null, unboxing throws NullPointerException.
         if(observationsCountInLastDay > obsCountInADayCutOffThreshold) {
@@ -99,7 +99,7 @@ public class ObservationRequestThrottleInternalTask extends
      * The delay before the first run, in the minutes returned by getTimeUnit.
      */
     public long getInitialDelay() {
-        return (Integer)ScorConfig.obsRequestThrottlingInitialDelayMinutes.get();
+        return ScorConfig.obsRequestThrottlingInitialDelayMinutes.get();
     }
 
     public TimeUnit getTimeUnit() {
@@ -126,7 +126,7 @@ public class ObservationRequestThrottleInternalTask extends
     public long getWaitInterval() {
         // The number of minutes between the end of one run and the start of the next, read from
         // config.
-        return (Integer) ScorConfig.obsRequestThrottlingThreadIntervalMinutes.get();
+        return ScorConfig.obsRequestThrottlingThreadIntervalMinutes.get();
     }
 
     /**
