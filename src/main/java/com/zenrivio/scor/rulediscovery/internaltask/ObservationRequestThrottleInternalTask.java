@@ -76,8 +76,7 @@ public class ObservationRequestThrottleInternalTask extends
     private boolean isObservationThresholdExceeded() throws Exception {
         
         // Read on every run rather than cached, because the baseline changes each time the
-        // threshold is crossed. The cast fails if the config value is missing or is not an
-        // Integer.
+        // threshold is crossed. A missing or non-numeric value gives the setting's default.
         int lastCheckedObservationTableMaxAutoId = ScorConfig.lastCheckedMaxObservationRequestAutoId.get();
         // Counts only rows from the last day whose auto id is above the baseline. For example,
         // with a baseline of 500, rows 501 to 800 give a count of 300.
@@ -86,7 +85,7 @@ public class ObservationRequestThrottleInternalTask extends
         // Query the threshold from config.
         Integer obsCountInADayCutOffThreshold = ScorConfig.observationRequestCountInADayThreshold.get();
         // The comparison is strictly greater than: a count equal to the threshold does not stop
-        // generation. If the threshold config is null, unboxing throws NullPointerException.
+        // generation.
         if(observationsCountInLastDay > obsCountInADayCutOffThreshold) {
             logger.warn("Observation Count cutoff: " + observationsCountInLastDay + " threshold: " 
                     + obsCountInADayCutOffThreshold + " has been exceeded:");
