@@ -92,8 +92,8 @@ public class ObservationRequestThrottlingHelper {
      */
     public void updateLastCheckedMaxAutoId(int maxAutoId) throws Exception {
         logger.debug("Updating the value of lastCheckedMaxObservationRequestAutoId to : " + maxAutoId );
-        // The id is stored as a string config parameter; the throttle task reads it back with an
-        // Integer cast.
+        // The id is stored as a string config parameter; the throttle task reads it back as an
+        // Integer.
         getConfigLoader().updateConfigParam(ScorConfig.lastCheckedMaxObservationRequestAutoId.getName(), String.valueOf(maxAutoId));
         logger.info("Updated lastCheckedMaxObservationAutoId to: " + maxAutoId );
     }
