@@ -84,7 +84,7 @@ public class ObservationModeClientTaskActions extends BaseClientTaskActions {
         
         // With backward compatible observation off, the inventory update is always shown as
         // checked, whatever the stored setting says.
-        if(!(Boolean)ScorConfig.isBackwardCompatibleObservationEnabled.get()){
+        if(!ScorConfig.isBackwardCompatibleObservationEnabled.get()){
             isUpdateInvOnObModeEndChecked = "true";
         }
         
@@ -151,7 +151,7 @@ public class ObservationModeClientTaskActions extends BaseClientTaskActions {
             	// always on.
             	String updateInvOnObModeEndName = req.getParameter("updateInvOnObModeEndName");
             	if(updateInvOnObModeEndName == null) { 
-            		if((Boolean) ScorConfig.isBackwardCompatibleObservationEnabled.get())  { 
+            		if(ScorConfig.isBackwardCompatibleObservationEnabled.get())  { 
             			tasksettings.addSetting("General_1", UPDATE_INV_ON_OB_MODE_END_SETTING,UPDATE_INV_ON_OB_MODE_END_SETTING_VAL_NO); 
             		} else {
             			tasksettings.addSetting("General_1", UPDATE_INV_ON_OB_MODE_END_SETTING,UPDATE_INV_ON_OB_MODE_END_SETTING_VAL_YES); 
