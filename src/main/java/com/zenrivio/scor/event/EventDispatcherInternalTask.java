@@ -151,8 +151,8 @@ public class EventDispatcherInternalTask extends ScorInternalTask {
 		return;
 	    }
 
-	    Long noOfEvtsToDispatch = new Long((Integer) ScorConfig.noOfEventsToFetchForEventDispatcher.get());
-	    Long dispatchEvtIndex = (Long) ScorConfig.dispatchEventIndex.get();
+	    Long noOfEvtsToDispatch = new Long(ScorConfig.noOfEventsToFetchForEventDispatcher.get());
+	    Long dispatchEvtIndex = ScorConfig.dispatchEventIndex.get();
 	 
 	    // The batch window is capped at the newest stored id. For example, index 100 with a batch
 	    // of 500 and a max of 350 gives 350.
@@ -327,7 +327,7 @@ public class EventDispatcherInternalTask extends ScorInternalTask {
      * The configured value is expected to be a Long. Any other type fails the cast.
      */
     public long getWaitInterval() {
-	return (Long) ScorConfig.waitIntervalForEventDispatcherInSeconds.get();
+	return ScorConfig.waitIntervalForEventDispatcherInSeconds.get();
     }
 
     public TimeUnit getTimeUnit() {
