@@ -1464,7 +1464,7 @@ public class EventActions extends ScorAction
         int observationId = 0;
         Event event = null;
         // The unboxing cast assumes the config value is a non-null Integer.
-        int eventCreatePolicyLinkSetting = (Integer) ScorConfig.eventCreatePolicyLinkSettings
+        int eventCreatePolicyLinkSetting = ScorConfig.eventCreatePolicyLinkSettings
                 .get();
         boolean obModePerms = ObservationModeHelper.doesUserHaveObservationViewPerms(getUser());
         if (!CommonUtilities.isNullOrEmpty(uid))
