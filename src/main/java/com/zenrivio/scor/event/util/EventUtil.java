@@ -93,7 +93,7 @@ public class EventUtil {
         // This is a substring test on the whole configured text, not a match against a list of
         // names, so a short column name contained in any listed name is also treated as not
         // filterable.
-        String notAdvFilterableCols = ((String) ScorConfig.eventNotAdvFilterableCols.get()).toLowerCase();
+        String notAdvFilterableCols = ScorConfig.eventNotAdvFilterableCols.get().toLowerCase();
         
         if(notAdvFilterableCols.contains(colNameInDBLowerCase))
         	return false;
