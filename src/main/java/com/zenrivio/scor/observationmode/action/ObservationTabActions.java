@@ -43,7 +43,7 @@ public class ObservationTabActions extends TabStripAction {
 		if (getAccessValidationService().isRootLevelAccess(user)) {
 			// The config value is unboxed by the negation below, so a null setting would throw a
 			// NullPointerException.
-			Boolean isObservationGenerationEnabled = (Boolean) ScorConfig.isObservationGenerationEnabled
+			Boolean isObservationGenerationEnabled = ScorConfig.isObservationGenerationEnabled
 					.get();
 			req.setAttribute("scorShowObservationDisabledMsg",
 					!isObservationGenerationEnabled);
