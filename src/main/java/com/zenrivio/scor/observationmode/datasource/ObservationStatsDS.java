@@ -63,13 +63,13 @@ public class ObservationStatsDS extends CommonListDS<ObservationStatistics> {
 
     protected List<ObservationStatistics> getResult() throws Exception {
     	// Only the top pending statistics up to the configured limit are loaded.
-    	return getObservationStatsManager().getTopPendingObservationStatistics ((Integer)ScorConfig.numberOfActionableObservationsToDisplay.get());
+    	return getObservationStatsManager().getTopPendingObservationStatistics (ScorConfig.numberOfActionableObservationsToDisplay.get());
     }
 
     protected int getResultLength() throws Exception {
     	// Capped at the same limit as getResult so paging matches the rows loaded: a limit of 10
     	// with 25 pending gives 10.
-    	return Math.min((Integer)ScorConfig.numberOfActionableObservationsToDisplay.get(), 
+    	return Math.min(ScorConfig.numberOfActionableObservationsToDisplay.get(), 
     			observationStatsManager.getCountOfObservationStats(ObservationStatisticsConstants.ACTION_TAKEN.PENDING));
     }
 
