@@ -79,7 +79,7 @@ public class CalculateActionableObservationsTask extends ScorServerTask {
     public Object invokeTask() throws Exception {
         // When backward-compatible observation is off the task does nothing and returns false,
         // without logging and without touching the running flag.
-        if (!(Boolean) ScorConfig.isBackwardCompatibleObservationEnabled.get()) {
+        if (!ScorConfig.isBackwardCompatibleObservationEnabled.get()) {
             return false;
         }
 
@@ -114,7 +114,7 @@ public class CalculateActionableObservationsTask extends ScorServerTask {
     public Object execute() {
         ObservationStatisticsConstants.TIME_LIMIT timeLimit = getTimeLimit(timeIntervalInDays);
         getObsStatisticsManager().populateTopObservationStatistics(
-                (Integer) ScorConfig.numberOfActionableObservationsToCalculate.get(), timeLimit);
+                ScorConfig.numberOfActionableObservationsToCalculate.get(), timeLimit);
         // Commits explicitly so the populated statistics persist before the success message is
         // logged.
         commitCurrentConnection();
