@@ -324,7 +324,7 @@ public class EventDispatcherInternalTask extends ScorInternalTask {
     }
 
     /**
-     * The configured value is expected to be a Long. Any other type fails the cast.
+     * The configured value is read as a Long; a non-numeric value gives the setting's default.
      */
     public long getWaitInterval() {
 	return ScorConfig.waitIntervalForEventDispatcherInSeconds.get();
