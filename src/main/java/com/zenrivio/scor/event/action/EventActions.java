@@ -1463,7 +1463,7 @@ public class EventActions extends ScorAction
         String uid = (String) ServletUtil.find("uid", request);
         int observationId = 0;
         Event event = null;
-        // The unboxing cast assumes the config value is a non-null Integer.
+        // The setting is read as an Integer, which falls back to its default, so it is never null.
         int eventCreatePolicyLinkSetting = ScorConfig.eventCreatePolicyLinkSettings
                 .get();
         boolean obModePerms = ObservationModeHelper.doesUserHaveObservationViewPerms(getUser());
