@@ -41,8 +41,8 @@ public class ObservationTabActions extends TabStripAction {
 		TabStripInfo tabStripInfo = getTabInfo(req);
 		OrionUser user = UserUtil.getOrionUser(req);
 		if (getAccessValidationService().isRootLevelAccess(user)) {
-			// The config value is unboxed by the negation below, so a null setting would throw a
-			// NullPointerException.
+			// The config value is unboxed by the negation below; a missing setting gives its
+			// default, so it is never null.
 			Boolean isObservationGenerationEnabled = ScorConfig.isObservationGenerationEnabled
 					.get();
 			req.setAttribute("scorShowObservationDisabledMsg",
