@@ -52,20 +52,20 @@ public class ImageDevDetailsCR extends TableCellRendererImpl {
         } else if ("targetBinaryEntTrustLevel".equalsIgnoreCase(propName)) {
             // Effective Trust Level & Scores rendering
             String effectiveReputationLocalizedString = (String) da.getProperty(propName, bean, getContext());
-            Integer effectiveLevel = ((ImageDevDetailsExtended) (ImageDevDetailsExtended) bean).getTargetBinaryEntTrustLevel();
+            Integer effectiveLevel = ((ImageDevDetailsExtended) bean).getTargetBinaryEntTrustLevel();
 
             return getTrustLevelColorFormatter().getFormattedValue(effectiveReputationLocalizedString, "" + effectiveLevel);
         } else if ("targetBinaryCloudTrustLevel".equalsIgnoreCase(propName)) {
             // GTI Trust Level and Scores rendering
             String gtiReputationLocalizedString = (String) da.getProperty(propName, bean, getContext());
-            Integer gtiReputation = ((ImageDevDetailsExtended) (ImageDevDetailsExtended) bean).getTargetBinaryCloudTrustLevel();
+            Integer gtiReputation = ((ImageDevDetailsExtended) bean).getTargetBinaryCloudTrustLevel();
 
 
             return getTrustLevelColorFormatter().getFormattedValue(gtiReputationLocalizedString, "" + gtiReputation);
         } else if ("effectiveLevelReason".equalsIgnoreCase(propName)) {
 
             // Effective Trust Level reason rendering; TIE reasons link to the reputation page
-            ImageDevDetailsExtended imageDevDetailsExtended = (ImageDevDetailsExtended) (ImageDevDetailsExtended) bean;
+            ImageDevDetailsExtended imageDevDetailsExtended = (ImageDevDetailsExtended) bean;
 
             ReputationConstants.EFFECTIVE_TRUST_LEVEL_REASON effectiveLevelReason = ReputationConstants.EFFECTIVE_TRUST_LEVEL_REASON.valueOf(
                     imageDevDetailsExtended.getEffectiveLevelReason().intValue());
