@@ -224,7 +224,7 @@ public class ObservationModeConstants {
 		 * VASR_VIOLATION_DETECTED.
 		 */
 		public static String[] getExceptionHandlingEvents() {
-			return (String[])EXCEPTION_HANDLING_EVENTS.clone();
+			return EXCEPTION_HANDLING_EVENTS.clone();
 		}
 
 		/**
