@@ -53,10 +53,10 @@ public class RootObservationDA extends ScorCommonDA {
     }
 
     public static String[] getProperties() {
-        return (String[]) PROPERTY_NAMES.clone();
+        return PROPERTY_NAMES.clone();
     }
 
     public static final String[] getAvailableProperties() {
-        return (String[]) PROPERTY_NAMES_AVAILABLE.clone();
+        return PROPERTY_NAMES_AVAILABLE.clone();
     }
 }
