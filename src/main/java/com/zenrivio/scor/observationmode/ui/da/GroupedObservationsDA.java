@@ -44,10 +44,10 @@ public class GroupedObservationsDA extends DefaultDisplayAdapter {
     }
 
     public static final String[] getAvailableProperties() {
-        return (String[]) PROP_NAMES.clone();
+        return PROP_NAMES.clone();
     }
 
     public static final String[] getProperties() {
-        return (String[]) PROP_NAMES.clone();
+        return PROP_NAMES.clone();
     }
 }
