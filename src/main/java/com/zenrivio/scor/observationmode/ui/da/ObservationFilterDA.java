@@ -26,6 +26,6 @@ public class ObservationFilterDA extends DefaultDisplayAdapter {
     }
 
     public static final String[] getAvailableProperties() {
-        return (String[]) PROPERTY_NAMES_AVAILABLE.clone();
+        return PROPERTY_NAMES_AVAILABLE.clone();
     }
 }
