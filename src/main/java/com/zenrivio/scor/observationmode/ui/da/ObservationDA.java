@@ -37,11 +37,11 @@ public class ObservationDA extends DefaultDisplayAdapter {
     }
 
     public static String[] getProperties() {
-        return (String[]) PROP_NAMES.clone();
+        return PROP_NAMES.clone();
     }
 
     public static final String[] getAvailableProperties() {
-        return (String[]) PROP_NAMES_AVAILABLE.clone();
+        return PROP_NAMES_AVAILABLE.clone();
     }
 
     @Override
