@@ -63,14 +63,14 @@ public class ObservationStatsDA extends DefaultDisplayAdapter {
 
     @Override
     public String[] getPropertyNames() {
-        return (String[]) PROP_NAMES.clone();
+        return PROP_NAMES.clone();
     }
 
     public static String[] getProperties() {
-        return (String[]) PROP_NAMES.clone();
+        return PROP_NAMES.clone();
     }
 
     public static final String[] getAvailablePropertyNames() {
-        return (String[]) PROP_NAMES_AVAILABLE.clone();
+        return PROP_NAMES_AVAILABLE.clone();
     }
 }
