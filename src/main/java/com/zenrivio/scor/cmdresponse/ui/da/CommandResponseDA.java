@@ -29,7 +29,7 @@ public class CommandResponseDA extends DefaultDisplayAdapter {
 	}
 	
 	public static String[] getPropNames() { 
-		return (String[])PROPERTY_NAMES.clone(); 
+		return PROPERTY_NAMES.clone(); 
 	}
 	
 	@Override
