@@ -125,7 +125,7 @@ public class EventManagerImpl extends CommonBaseManager implements EventManager{
 
 	@Override
 	public Event getEventForID(long eventId) {
-		return (Event) this.getEventDao().getById(eventId);
+		return this.getEventDao().getById(eventId);
 	}
 
 	@Override
