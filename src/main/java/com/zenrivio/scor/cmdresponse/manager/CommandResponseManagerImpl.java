@@ -236,7 +236,7 @@ public class CommandResponseManagerImpl extends CommonBaseManager implements Com
 
 	@Override
 	public CommandResponse getCommandResponse(int id) {
-		return (CommandResponse) getCommandResponseDAO().getById(id);
+		return getCommandResponseDAO().getById(id);
 	}
 
 	@Override
