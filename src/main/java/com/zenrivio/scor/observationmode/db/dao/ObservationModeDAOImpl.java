@@ -424,7 +424,7 @@ public class ObservationModeDAOImpl extends
           + " With Params " + status.ordinal() + "," + remarks + ","
           + observationId);
       if (similarObservationsFlag == true) {
-        final Observation observation = (Observation) getById(observationId);
+        final Observation observation = getById(observationId);
         updateSimilarObservations(observation, status.ordinal(), remarks);
       }
     } catch (final SQLException e) {
