@@ -300,14 +300,14 @@ public class ImageDevServerTask extends ScorServerTask
         targetExcludedTags = targetExcludedTags == null ? new HashMap<String, String>() : targetExcludedTags;
         try
         {
-            List<com.zenrivio.scor.systemtree.db.model.System> systemList = getSystemTreeManager().getSystemsFromGroups(CommonUtilities.toIntegerArray((String[]) targetSystemGroups.keySet().toArray(new String[targetSystemGroups.size()])));
+            List<com.zenrivio.scor.systemtree.db.model.System> systemList = getSystemTreeManager().getSystemsFromGroups(CommonUtilities.toIntegerArray(targetSystemGroups.keySet().toArray(new String[targetSystemGroups.size()])));
             for (int i = 0; i < systemList.size(); i++)
             {
                 com.zenrivio.scor.systemtree.db.model.System system = systemList.get(i);
                 compositeTargetHosts.put(system.getAgentGuid(), system.getSystemName());
             }
 
-            systemList = getSystemTreeManager().getSystemsFromTags(CommonUtilities.toIntegerArray((String[]) targetIncludedTags.keySet().toArray(new String[targetIncludedTags.size()])));
+            systemList = getSystemTreeManager().getSystemsFromTags(CommonUtilities.toIntegerArray(targetIncludedTags.keySet().toArray(new String[targetIncludedTags.size()])));
             for (int i = 0; i < systemList.size(); i++)
             {
                 com.zenrivio.scor.systemtree.db.model.System system = systemList.get(i);
@@ -324,7 +324,7 @@ public class ImageDevServerTask extends ScorServerTask
                 compositeTargetHosts.put(entry.getKey(), entry.getValue());
             }
 
-            systemList = getSystemTreeManager().getSystemsFromTags(CommonUtilities.toIntegerArray((String[]) targetExcludedTags.keySet().toArray(new String[targetExcludedTags.size()])));
+            systemList = getSystemTreeManager().getSystemsFromTags(CommonUtilities.toIntegerArray(targetExcludedTags.keySet().toArray(new String[targetExcludedTags.size()])));
             for (int i = 0; i < systemList.size(); i++)
             {
                 com.zenrivio.scor.systemtree.db.model.System system = systemList.get(i);
