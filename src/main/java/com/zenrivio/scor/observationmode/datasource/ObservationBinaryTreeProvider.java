@@ -84,7 +84,7 @@ public class ObservationBinaryTreeProvider implements TreeDataProvider {
 
             while (!observationList.isEmpty()) {
                 Observation currentObservation = observationList.remove();
-                ObservationBinaryTreeNode currentNode = (ObservationBinaryTreeNode) getObservationBinaryTreeMap().get(Integer.toString(currentObservation.getAutoId()));
+                ObservationBinaryTreeNode currentNode = getObservationBinaryTreeMap().get(Integer.toString(currentObservation.getAutoId()));
 
                 LinkedList<Observation> removeList = new LinkedList<Observation>();
                 List<ObservationBinaryTreeNode> childNodeList = new ArrayList<ObservationBinaryTreeNode>();
@@ -130,7 +130,7 @@ public class ObservationBinaryTreeProvider implements TreeDataProvider {
 
             while (!observationList.isEmpty()) {
                 Observation currentObservation = observationList.remove();
-                ObservationBinaryTreeNode currentNode = (ObservationBinaryTreeNode) getObservationBinaryTreeMap().get(Integer.toString(currentObservation.getAutoId()));
+                ObservationBinaryTreeNode currentNode = getObservationBinaryTreeMap().get(Integer.toString(currentObservation.getAutoId()));
 
                 LinkedList<Observation> removeList = new LinkedList<Observation>();
                 List<ObservationBinaryTreeNode> childNodeList = new ArrayList<ObservationBinaryTreeNode>();
