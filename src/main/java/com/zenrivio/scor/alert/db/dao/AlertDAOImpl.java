@@ -45,7 +45,7 @@ public class AlertDAOImpl extends CommonBaseDAOImpl<Alert> implements  AlertDAO 
 			// Each id becomes one IN placeholder, so the count of ids sets the clause size.
 			Object[] uidIntArr = CommonUtilities.commaSepStringToIntObjArray(uids);
 			alerts = getWherePrepared(DISMISS_ALERTS_WHERE_CLAUSE
-					+ ScorDatabaseUtils.prepareInClause(uidIntArr.length), (Object[]) uidIntArr);
+					+ ScorDatabaseUtils.prepareInClause(uidIntArr.length), uidIntArr);
 		}
 		Iterator<Alert> itr = alerts.iterator();
 		while (itr.hasNext()) {
