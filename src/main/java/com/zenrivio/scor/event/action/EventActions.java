@@ -1172,7 +1172,7 @@ public class EventActions extends ScorAction
         for (Map.Entry<String, EventAttributesVO> entry : EventConstants.eventAttributesMap
                 .entrySet())
         {
-            String attributeName = (String) entry.getKey();
+            String attributeName = entry.getKey();
             EventAttributesVO eventAttributesVO = entry.getValue();
             String attributeValueFromRequest = req.getParameter(entry.getKey());
             if (attributeValueFromRequest == null)
