@@ -199,7 +199,7 @@ class ClientTaskActionsTest {
         end.setParameter("obModeOption", "endObMode");
         end.setParameter("ssStatusOnObModeEnd", "disableSsOnObModeEnd");
         action.executeSaveObservationTask(end, new MockHttpServletResponse());
-        boolean backward = (Boolean) ScorConfig.isBackwardCompatibleObservationEnabled.get();
+        boolean backward = ScorConfig.isBackwardCompatibleObservationEnabled.get();
         assertEquals("no|disable|" + (backward ? "no" : "yes") + "|t28adm-WF|", general(settings, "start", "next_state", "update_inv",
                 "workflow_id", "comment"));
 
