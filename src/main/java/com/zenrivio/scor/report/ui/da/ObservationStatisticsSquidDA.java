@@ -57,8 +57,7 @@ public class ObservationStatisticsSquidDA extends DefaultDisplayAdapter {
 			String eventKey = ObservationModeConstants.OBSERVATION_EVENTS.valueOf(observationType).getDisplayString();
 			String nativeGuiOfEventType = m_resource.getString("scor.evtDisplayKey."
 					+ eventKey, displayContext.getLocale());
-			String eventTypeDisplayValue = nativeGuiOfEventType;
-			return eventTypeDisplayValue;
+			return nativeGuiOfEventType;
 		} else if ("PARENT_PROCESS_NAME".equalsIgnoreCase(propName)) {
 			String parentProcessName = (String) propValue;
 			// An empty name means several parents or no parent information, which gets a fixed
