@@ -28,8 +28,7 @@ import java.util.Set;
 public class EventActionsHelper {
 	public int getCurrentPageNoForDS(String dsName, OrionUser user) {
 		TableState tableState = TableUtil.getTableState(dsName, user);
-		int currPage = tableState.getCurrentPage();
-		return currPage;
+		return tableState.getCurrentPage();
 	}
 
 	/**
@@ -69,8 +68,7 @@ public class EventActionsHelper {
 		// SQL is always rendered in the SQL Server dialect.
 		QueryEnvironment env = new QueryEnvironment(tableReg, null, SqlServerDialect.INSTANCE);					
 		sexp.toSql(env, buffer);
-		String appliedFilter = buffer.toString();
-		return appliedFilter;		
+		return buffer.toString();		
 	}
 
 	/**
