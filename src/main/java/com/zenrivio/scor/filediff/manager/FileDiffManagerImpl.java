@@ -166,8 +166,7 @@ public class  FileDiffManagerImpl extends CommonBaseManager implements FileDiffM
 	@Override
 	public List<FileInfo> getFileInfos(String searchStr, int startIndex, int numRowsPerPage, String sortColumn, DatabaseMapper.SortOrder sortOrder)
 	{
-		List<FileInfo> fileInfos = fileInfoDAO.getFileInfos(searchStr, startIndex, numRowsPerPage, sortColumn, sortOrder);
-		return fileInfos;
+		return fileInfoDAO.getFileInfos(searchStr, startIndex, numRowsPerPage, sortColumn, sortOrder);
 	}
 
 	@Override
@@ -446,8 +445,7 @@ public class  FileDiffManagerImpl extends CommonBaseManager implements FileDiffM
 	@Override
 	public FileRevision getBaseFileRevision(int fileRepoId) {
 		FileRevisionInfo fileRevisionInfo = getFileRevisionInfo(fileRepoId);
-		FileRevision  baseRevision = getFileRevisionDAO().getBaseFileRevisionForFdId(fileRevisionInfo.getFileInfoId());
-		return baseRevision;
+		return getFileRevisionDAO().getBaseFileRevisionForFdId(fileRevisionInfo.getFileInfoId());
 
 	}
 
