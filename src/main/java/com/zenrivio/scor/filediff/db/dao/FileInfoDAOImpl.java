@@ -99,8 +99,7 @@ public class FileInfoDAOImpl extends CommonBaseDAOImpl<FileInfo> implements
      * input keeps its LIKE meaning.
      */
     private String getLikeCondition(String str) {
-        String likeStr = "%" + str + "%";
-        return likeStr;
+        return "%" + str + "%";
     }
 
     /**
