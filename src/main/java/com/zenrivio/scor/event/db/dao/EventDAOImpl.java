@@ -200,8 +200,7 @@ public class EventDAOImpl extends CommonBaseDAOImpl<Event> implements EventDAO {
 
 	protected String getOrgGroupInclusionWhereClause(String tempTableName, String orgGroupID,
 			boolean isSubgroupsIncluded) {
-		String whereClause = "SCOR_EVENTS" + "." + "AGENTGUID" + " IN (select agentguid from " + tempTableName + ")";
-		return whereClause;
+		return "SCOR_EVENTS" + "." + "AGENTGUID" + " IN (select agentguid from " + tempTableName + ")";
 	}
 
 	@Override
