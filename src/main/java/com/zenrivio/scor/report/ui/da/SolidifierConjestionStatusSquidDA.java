@@ -31,8 +31,7 @@ public class SolidifierConjestionStatusSquidDA extends DefaultDisplayAdapter {
 		}
 		if("DETECTEDUTC".equals(propName)) {
 			Timestamp time = (Timestamp) propValue;
-			String dateStr = ScorUtilities.formatTime(time, displayContext.getLocale());
-			return dateStr;
+			return ScorUtilities.formatTime(time, displayContext.getLocale());
 		} else if("EVT_VALUE1".equals(propName)) {
 			// EVT_VALUE1 holds the status as a numeric string, e.g. "1" becomes 1, while
 			// conjestionStatus below arrives as an Integer. Both give the same display key.
