@@ -80,8 +80,7 @@ public class EventsSquidDA extends DefaultDisplayAdapter {
 			String denyReasonResourceKey = null;
 			if (EventConstants.DENY_REASON.isValidDenyReasonId(denyReasonId)){
 				denyReasonResourceKey = EventConstants.DENY_REASON.getResourceKeyFor(denyReasonId);
-				final String denyReasonInEnglish = m_resource.getString(denyReasonResourceKey, context.getLocale());
-				return denyReasonInEnglish;
+				return m_resource.getString(denyReasonResourceKey, context.getLocale());
 			}
 			else{
 				// An unknown id is passed as the format argument, so the number still appears in
