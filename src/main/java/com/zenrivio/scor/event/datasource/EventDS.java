@@ -114,9 +114,7 @@ public class EventDS extends CommonDS<Event> implements Filterable {
             groupClause = "SELECT EPOLeafNode.AgentGUID from EPOLeafNode " + "WHERE EPOLeafNode.ParentID ="
                     + groupId + " ";
         }
-        String whereClause = "SCOR_EVENTS.AGENTGUID IN (" + groupClause + ")";
-
-        return whereClause;
+        return "SCOR_EVENTS.AGENTGUID IN (" + groupClause + ")";
     }
 
 
