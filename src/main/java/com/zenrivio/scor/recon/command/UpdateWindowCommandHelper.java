@@ -120,8 +120,7 @@ public class UpdateWindowCommandHelper {
 			paramForQuery = StringEscapeUtils.escapeSql(systemNameOrIpAddrStr); 
 		}
 		logger.debug("where condition for name or address: "+where+" paramFor query: "+paramForQuery);
-		List<EPOComputerProperties> epoComputerPropList = epoComputerPropententPropertiesMapper.getWherePrepared(con, where, new Object[] {paramForQuery});
-		return epoComputerPropList;
+		return epoComputerPropententPropertiesMapper.getWherePrepared(con, where, new Object[] {paramForQuery});
 	}
 
 	/**
