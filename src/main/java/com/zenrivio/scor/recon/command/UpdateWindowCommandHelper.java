@@ -80,13 +80,13 @@ public class UpdateWindowCommandHelper {
 
 	/**
 	 * Get epoComputerProperties given system name or address
-	 * @param epoComputerPropententPropertiesMapper
+	 * @param epoComputerPropertiesMapper
 	 * @param systemNameOrIpAddrStr
 	 * @param con
 	 * @return matching computer properties
 	 * @throws SQLException
 	 */
-	public static List<EPOComputerProperties> getEPOComputerPropertiesForName(EPOComputerPropertiesDatabaseMapper epoComputerPropententPropertiesMapper, String systemNameOrIpAddrStr, Connection con) throws SQLException{
+	public static List<EPOComputerProperties> getEPOComputerPropertiesForName(EPOComputerPropertiesDatabaseMapper epoComputerPropertiesMapper, String systemNameOrIpAddrStr, Connection con) throws SQLException{
 
 		// When IP parsing fails, isIpaddr stays false and the input is searched as a computer name
 		// instead.
@@ -120,7 +120,7 @@ public class UpdateWindowCommandHelper {
 			paramForQuery = StringEscapeUtils.escapeSql(systemNameOrIpAddrStr); 
 		}
 		logger.debug("where condition for name or address: "+where+" paramFor query: "+paramForQuery);
-		return epoComputerPropententPropertiesMapper.getWherePrepared(con, where, new Object[] {paramForQuery});
+		return epoComputerPropertiesMapper.getWherePrepared(con, where, new Object[] {paramForQuery});
 	}
 
 	/**
