@@ -266,7 +266,7 @@ public class ScorEventPropertyAccessStrategy implements PropertyAccessStrategy {
     }
 
     @Override
-    public void init(EventType arg0) {
+    public void init(EventType eventType) {
 
     }
 
