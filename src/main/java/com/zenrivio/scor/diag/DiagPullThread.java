@@ -666,8 +666,8 @@ public class DiagPullThread extends ScorInternalTask {
 		}
 	}
 
-	private int markProcessCreatedAsRoot(Observation ob1) {
-		Observation ob = ob1;
+	private int markProcessCreatedAsRoot(Observation startingObservation) {
+		Observation ob = startingObservation;
 		
 		if(ob.getParentAutoId() == 0) {
 			setRootIgnoreSimilarObsAndFilterObservation(ob);
