@@ -67,9 +67,9 @@ public class ObservationModeActions extends ScorAction {
     @License(featureURI = "scor.awl.observation")
     public Response executeShowRootObservations(HttpServletRequest req, HttpServletResponse res) throws Exception {
         logger.debug("inside executeShowRootObservations action...");
-        setDSAndCR("scorRootObModeDataSource", "scorRootObModeCellRenderer");
+        setDSAndCR(ObservationModeConstants.ROOT_OBSERVATION_DATA_SOURCE_ATTR, ObservationModeConstants.ROOT_OBSERVATION_CELL_RENDERER_ATTR);
 
-        RootObservationDS obDs = (RootObservationDS) getUser().getAttribute("scorRootObModeDataSource");
+        RootObservationDS obDs = (RootObservationDS) getUser().getAttribute(ObservationModeConstants.ROOT_OBSERVATION_DATA_SOURCE_ATTR);
 
         Object fromStatPageAttr = req.getAttribute("fromStatPage");
         // The request attribute is set only by executeFilteredRootObservations before it forwards
@@ -112,9 +112,9 @@ public class ObservationModeActions extends ScorAction {
     public Response executeFilteredRootObservations(HttpServletRequest request, HttpServletResponse response) {
     	logger.debug("inside executeFilteredRootObservations action...");
     
-    	setDSAndCR("scorRootObModeDataSource", "scorRootObModeCellRenderer");
+    	setDSAndCR(ObservationModeConstants.ROOT_OBSERVATION_DATA_SOURCE_ATTR, ObservationModeConstants.ROOT_OBSERVATION_CELL_RENDERER_ATTR);
     
-    	RootObservationDS obDs = (RootObservationDS) getUser().getAttribute("scorRootObModeDataSource");
+    	RootObservationDS obDs = (RootObservationDS) getUser().getAttribute(ObservationModeConstants.ROOT_OBSERVATION_DATA_SOURCE_ATTR);
     
     	//set search etc criteria
     	obDs.setApprovalStatusFilterStr("scor.observationmode.approvalfilter.all");
@@ -151,8 +151,8 @@ public class ObservationModeActions extends ScorAction {
     public Response executeShowGroupedObservations(HttpServletRequest req, HttpServletResponse res) throws Exception {
         // Clearing the session attribute first makes setDSAndCR install a fresh grouped data
         // source rather than reuse the one from a previous drill-down.
-        getUser().setAttribute("scorGroupedObDataSource", null);
-        setDSAndCR("scorGroupedObDataSource", "scorGroupedObCellRenderer");
+        getUser().setAttribute(ObservationModeConstants.GROUPED_OBSERVATION_DATA_SOURCE_ATTR, null);
+        setDSAndCR(ObservationModeConstants.GROUPED_OBSERVATION_DATA_SOURCE_ATTR, ObservationModeConstants.GROUPED_OBSERVATION_CELL_RENDERER_ATTR);
         
         int obStatAutoId;
         try{
@@ -163,7 +163,7 @@ public class ObservationModeActions extends ScorAction {
         	throw new ScorException("Incorrect Input for autoId",e,ScorReturnCodes.VALIDATION_FAILURE);
         }
 
-        GroupObservationsDS groupObservationsDS = (GroupObservationsDS)getUser().getAttribute("scorGroupedObDataSource");
+        GroupObservationsDS groupObservationsDS = (GroupObservationsDS)getUser().getAttribute(ObservationModeConstants.GROUPED_OBSERVATION_DATA_SOURCE_ATTR);
         ObservationStatistics observationStatistic = getObservationStatisticsManager().getObservationStatisticById(obStatAutoId);
         
         String titleName = "";
@@ -252,8 +252,8 @@ public class ObservationModeActions extends ScorAction {
 
         String drillDownKey = request.getParameter("drillDownKey");
 
-        setDSAndCR("scorRootObModeDataSource", "scorRootObModeCellRenderer");
-        RootObservationDS obDs = (RootObservationDS) getUser().getAttribute("scorRootObModeDataSource");
+        setDSAndCR(ObservationModeConstants.ROOT_OBSERVATION_DATA_SOURCE_ATTR, ObservationModeConstants.ROOT_OBSERVATION_CELL_RENDERER_ATTR);
+        RootObservationDS obDs = (RootObservationDS) getUser().getAttribute(ObservationModeConstants.ROOT_OBSERVATION_DATA_SOURCE_ATTR);
 
         // The backslash before the key makes the ends-with match cover the final path component,
         // for example "<dir>\\app.exe" for key "app.exe". The double backslash in source is one
@@ -363,7 +363,7 @@ public class ObservationModeActions extends ScorAction {
      * the trailing space keeps the criteria splittable into three fields.
      */
     private void setFiltersToDefaultInDS(){
-        RootObservationDS obDs = (RootObservationDS) getUser().getAttribute("scorRootObModeDataSource");
+        RootObservationDS obDs = (RootObservationDS) getUser().getAttribute(ObservationModeConstants.ROOT_OBSERVATION_DATA_SOURCE_ATTR);
         obDs.setApprovalStatusFilterStr("scor.observationmode.approvalfilter.pending");
         obDs.setTimeFilterStr("scor.common.filter.lastonehour");
         String searchString = "parentName ";
@@ -384,9 +384,9 @@ public class ObservationModeActions extends ScorAction {
      */
     @Override
     protected ListDataSource getDS(String dsAttr) {
-        if ("scorRootObModeDataSource".equalsIgnoreCase(dsAttr)) {
+        if (ObservationModeConstants.ROOT_OBSERVATION_DATA_SOURCE_ATTR.equalsIgnoreCase(dsAttr)) {
             return getRootObservationDS();
-        } else if ("scorGroupedObDataSource".equalsIgnoreCase(dsAttr)) {
+        } else if (ObservationModeConstants.GROUPED_OBSERVATION_DATA_SOURCE_ATTR.equalsIgnoreCase(dsAttr)) {
             return getGroupObservationsDS();
         } else {
             throw new ScorException(" Could not find any dataSource for dataSource attribute " + dsAttr);
@@ -398,9 +398,9 @@ public class ObservationModeActions extends ScorAction {
      * unknown name.
      */
     protected TableCellRenderer getCR(String crAttr) {
-        if ("scorRootObModeCellRenderer".equalsIgnoreCase(crAttr)) {
+        if (ObservationModeConstants.ROOT_OBSERVATION_CELL_RENDERER_ATTR.equalsIgnoreCase(crAttr)) {
             return getRootObservationCR();
-        } else if ("scorGroupedObCellRenderer".equalsIgnoreCase(crAttr)) {
+        } else if (ObservationModeConstants.GROUPED_OBSERVATION_CELL_RENDERER_ATTR.equalsIgnoreCase(crAttr)) {
             return getGroupedObservationsCR();
         } else {
             throw new ScorException(" Could not find any cell renderer for attribute " + crAttr);
