@@ -87,12 +87,12 @@ public class DetailedObsSuggestionsActions extends ScorAction {
 
         getUser().setAttribute("scorObsIdSelectedNodeAttr", currentObservationID);
 
-        setDSAndCR("scorObModeDataSource", null);
+        setDSAndCR(ObservationModeConstants.OBSERVATION_DATA_SOURCE_ATTR, null);
         ObservationDS obDs = (ObservationDS) user
-                .getAttribute("scorObModeDataSource");
+                .getAttribute(ObservationModeConstants.OBSERVATION_DATA_SOURCE_ATTR);
 
         ObservationBinaryTreeProvider observationBinaryTreeProvider = (ObservationBinaryTreeProvider) getUser().getAttribute(
-                "scorObModeBinaryTreeDataProvider");
+                ObservationModeConstants.OBSERVATION_BINARY_TREE_DATA_PROVIDER_ATTR);
         List<Observation> observations = observationBinaryTreeProvider
                 .getChildObservations(currentObservationID);
         obDs.setObservations(observations);
@@ -115,12 +115,12 @@ public class DetailedObsSuggestionsActions extends ScorAction {
 
         getUser().setAttribute("scorObsIdSelectedNodeAttr", currentObservationID);
 
-        setDSAndCR("scorObModeDataSource", null);
+        setDSAndCR(ObservationModeConstants.OBSERVATION_DATA_SOURCE_ATTR, null);
         ObservationDS obDs = (ObservationDS) user
-                .getAttribute("scorObModeDataSource");
+                .getAttribute(ObservationModeConstants.OBSERVATION_DATA_SOURCE_ATTR);
 
         ObservationBinaryTreeProvider observationBinaryTreeProvider = (ObservationBinaryTreeProvider) getUser().getAttribute(
-                "scorObModeBinaryTreeDataProvider");
+                ObservationModeConstants.OBSERVATION_BINARY_TREE_DATA_PROVIDER_ATTR);
         List<Observation> observations = observationBinaryTreeProvider
                 .getChildObservations(currentObservationID);
         obDs.setObservations(observations);
@@ -189,7 +189,7 @@ public class DetailedObsSuggestionsActions extends ScorAction {
 
         if (null != whiteListBinaryListVoJSON) {
             ObservationBinaryTreeProvider observationBinaryTreeProvider = (ObservationBinaryTreeProvider) getUser()
-                    .getAttribute("scorObModeBinaryTreeDataProvider");
+                    .getAttribute(ObservationModeConstants.OBSERVATION_BINARY_TREE_DATA_PROVIDER_ATTR);
             Observation observation = observationBinaryTreeProvider
                     .getNodeByKey(Integer.toString(nodeSelectedOnInitId)).getObservation();
             Gson gson = new Gson();
@@ -312,7 +312,7 @@ public class DetailedObsSuggestionsActions extends ScorAction {
             // check if the certificate exist for the given observation
             int observationId = p.getId();
             ObservationBinaryTreeProvider observationBinaryTreeProvider = (ObservationBinaryTreeProvider) getUser()
-                    .getAttribute("scorObModeBinaryTreeDataProvider");
+                    .getAttribute(ObservationModeConstants.OBSERVATION_BINARY_TREE_DATA_PROVIDER_ATTR);
             Observation observation = observationBinaryTreeProvider.getNodeByKey(Integer.toString(observationId))
                     .getObservation();
             if (observation != null && observation.getCertificate() != null) {
@@ -407,7 +407,7 @@ public class DetailedObsSuggestionsActions extends ScorAction {
 
         Integer rootObservationID = (Integer) getUser().getAttribute("scorRootObsIdAttr");
         ObservationBinaryTreeProvider observationBinaryTreeProvider = (ObservationBinaryTreeProvider) getUser()
-                .getAttribute("scorObModeBinaryTreeDataProvider");
+                .getAttribute(ObservationModeConstants.OBSERVATION_BINARY_TREE_DATA_PROVIDER_ATTR);
         List<Observation> observations = observationBinaryTreeProvider.getChildObservations(rootObservationID);
         Observation observation = observationBinaryTreeProvider.getNodeByKey(obsIdParam).getObservation();
 
@@ -434,7 +434,7 @@ public class DetailedObsSuggestionsActions extends ScorAction {
         getUser().setAttribute("scorObsIdSelectedNodeAttr", obsId);
 
         ObservationBinaryTreeProvider observationBinaryTreeProvider = (ObservationBinaryTreeProvider) getUser()
-                .getAttribute("scorObModeBinaryTreeDataProvider");
+                .getAttribute(ObservationModeConstants.OBSERVATION_BINARY_TREE_DATA_PROVIDER_ATTR);
         Observation observation = observationBinaryTreeProvider.getNodeByKey(obsIdParam).getObservation();
 
         ObsBinaryUnitVO binaryInfoVo = new ObsBinaryUnitVO();
@@ -493,7 +493,7 @@ public class DetailedObsSuggestionsActions extends ScorAction {
         SelectBeans selectListForGroupNames = RuleGroupUtil.getSelectListForGroupNames(ruleGroups);
         req.setAttribute("scorSelectListForGroupNames", selectListForGroupNames);
         req.setAttribute("hideFooterInRuleGroup", "true");
-        req.setAttribute("hideThingsNotRequiredInSuggestions", "true");
+        req.setAttribute(ObservationModeConstants.HIDE_THINGS_NOT_IN_SUGGESTIONS_ATTR, "true");
         req.setAttribute("groupType", RuleGroupConstants.RULE_GROUP_TYPES.APPLICATION_CONTROL.getValue());
         req.setAttribute("groupJson", grpJson);
         req.setAttribute("scorRuleGroupName", blankGroup.getGroupName());
@@ -501,7 +501,7 @@ public class DetailedObsSuggestionsActions extends ScorAction {
         RuleGroupUtil.setAttributesForMonPolicy(getUser(), this.getEventManager(), getResource(), req, this.getUserLocale(getUser()));
         // Add the OS in the rule group edit page URL
         String osTypeQuery = "?osType=" + blankGroup.getPlatform();
-        req.setAttribute("scorRuleGroupPageUrlAttr", "/rulegroups/ViewEditRuleGroup.jsp" + osTypeQuery);
+        req.setAttribute(ObservationModeConstants.RULE_GROUP_PAGE_URL_ATTR, "/rulegroups/ViewEditRuleGroup.jsp" + osTypeQuery);
         Object fromStatPageObj = req.getAttribute("fromStatPage");
         if (fromStatPageObj != null && ((Boolean) fromStatPageObj).booleanValue()) {
             setRequestAttributesForStatSuggestion(req);
