@@ -13,6 +13,7 @@ import com.zenrivio.scor.common.action.interceptor.ScorActionResponse;
 import com.zenrivio.scor.common.db.interceptor.ConnectionScope;
 import com.zenrivio.scor.exception.ScorException;
 import com.zenrivio.scor.license.interceptor.License;
+import com.zenrivio.scor.observationmode.ObservationModeConstants;
 import com.zenrivio.scor.observationmode.datasource.ObservationBinaryTreeProvider;
 import com.zenrivio.scor.observationmode.db.model.Observation;
 import com.zenrivio.scor.observationmode.manager.ObservationModeManager;
@@ -56,7 +57,7 @@ public class DetailedObsSuggestionsTabActions extends ScorTabStripAction {
 
         setSuggestionSourceAttr(req);
         // check if rootobservationid send in request param
-        String rootObIdParam = req.getParameter("ROOT_OBSERVATION_ID");
+        String rootObIdParam = req.getParameter(ObservationModeConstants.ROOT_OBSERVATION_ID);
 
         logger.debug("root observation id received: " + rootObIdParam);
 
@@ -96,9 +97,9 @@ public class DetailedObsSuggestionsTabActions extends ScorTabStripAction {
             // The tree is reused from user scope rather than rebuilt; it is assumed to be present
             // whenever the root id attribute is.
             observationBinaryTree =
-                (ObservationBinaryTreeProvider)getUser().getAttribute("scorObModeBinaryTreeDataProvider");
+                (ObservationBinaryTreeProvider)getUser().getAttribute(ObservationModeConstants.OBSERVATION_BINARY_TREE_DATA_PROVIDER_ATTR);
 
-            req.setAttribute("scorShowRootNodeParam", observationBinaryTree.getShowRootNode());
+            req.setAttribute(ObservationModeConstants.SHOW_ROOT_NODE, observationBinaryTree.getShowRootNode());
         } else {
             // ROOT_OBSERVATION_ID holds any observation id from the table row; the manager
             // resolves it to the real root id and the node to select, and the parsed value is
@@ -126,10 +127,10 @@ public class DetailedObsSuggestionsTabActions extends ScorTabStripAction {
             //go get the entire tree of related observations
             observationBinaryTree = getObservationModeManager().getRelatedObservations(rootObservationId);
             logger.debug("Observation file tree created");
-            req.setAttribute("scorShowRootNodeParam", observationBinaryTree.getShowRootNode());
+            req.setAttribute(ObservationModeConstants.SHOW_ROOT_NODE, observationBinaryTree.getShowRootNode());
 
             //set the observation tree in Orion user object to be accessible later
-            user.setAttribute("scorObModeBinaryTreeDataProvider", observationBinaryTree);
+            user.setAttribute(ObservationModeConstants.OBSERVATION_BINARY_TREE_DATA_PROVIDER_ATTR, observationBinaryTree);
 
             //get the root - the parent of the selected node. If the selected node
             // is the parent, then we set the parent node id as the tree hierarchy id
