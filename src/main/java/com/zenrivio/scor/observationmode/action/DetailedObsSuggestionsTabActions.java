@@ -103,7 +103,7 @@ public class DetailedObsSuggestionsTabActions extends ScorTabStripAction {
         } else {
             // ROOT_OBSERVATION_ID holds any observation id from the table row; the manager
             // resolves it to the real root id and the node to select, and the parsed value is
-            // replaced at 105.
+            // replaced by that root id below.
             rootObservationId = Integer.parseInt(rootObIdParam);
             // came here after clicking on a row in observations table listing
 
