@@ -649,8 +649,8 @@ public class EventActions extends ScorAction
 
         OrionUser user = this.getUser();
 
-        request.setAttribute("scorEventAdvancedFilterXML",
-                user.getAttribute("scorEventAdvancedFilterXML"));
+        request.setAttribute(EventConstants.EVENT_ADVANCED_FILTER_XML_ATTR,
+                user.getAttribute(EventConstants.EVENT_ADVANCED_FILTER_XML_ATTR));
         request.setAttribute("helpPageId",
                 "mcc_mac_810/source/pageref/ref_edit_filter_criteria.html");
 
@@ -675,10 +675,10 @@ public class EventActions extends ScorAction
 
         OrionUser user = this.getUser();
 
-        EventDS ds = (EventDS) user.getAttribute("scor-events-datasource");
+        EventDS ds = (EventDS) user.getAttribute(EventConstants.SCOR_EVENTS_DATASOURCE_ATTR);
 
         // Resets paging so the filtered results are shown from the first page.
-        getEventActionsHelper().setStartingPage("scor-events-datasource", user, "EventsTable");
+        getEventActionsHelper().setStartingPage(EventConstants.SCOR_EVENTS_DATASOURCE_ATTR, user, "EventsTable");
 
         if (shouldDoIt != null && shouldDoIt.equalsIgnoreCase("true"))
         {
@@ -699,11 +699,11 @@ public class EventActions extends ScorAction
             // cleared so that the UI matches.
             if (advFilterValueAsSql == null)
             {
-                user.setAttribute("scorEventAdvancedFilterXML", "");
+                user.setAttribute(EventConstants.EVENT_ADVANCED_FILTER_XML_ATTR, "");
             }
             else
             {
-                user.setAttribute("scorEventAdvancedFilterXML", conditionXml);
+                user.setAttribute(EventConstants.EVENT_ADVANCED_FILTER_XML_ATTR, conditionXml);
             }
         }
 
@@ -725,14 +725,14 @@ public class EventActions extends ScorAction
     {
         OrionUser user = this.getUser();
 
-        user.setAttribute("scorEventAdvancedFilterXML", "");
+        user.setAttribute(EventConstants.EVENT_ADVANCED_FILTER_XML_ATTR, "");
 
-        EventDS ds = (EventDS) user.getAttribute("scor-events-datasource");
+        EventDS ds = (EventDS) user.getAttribute(EventConstants.SCOR_EVENTS_DATASOURCE_ATTR);
         // Clearing the stored XML and the data source filter together keeps the UI and the query
         // in step.
         ds.setAdvancedFilter(null);
 
-        getEventActionsHelper().setStartingPage("scor-events-datasource", user, "EventsTable");
+        getEventActionsHelper().setStartingPage(EventConstants.SCOR_EVENTS_DATASOURCE_ATTR, user, "EventsTable");
 
         return ActionResponse.redirect("/SOLIDCORE_META/navigateToEventsPage.do"
                 + CommonUtilities.getSecTokenParamLq(user));
@@ -797,11 +797,11 @@ public class EventActions extends ScorAction
 
         // Assumes the events page has already stored the data source on the user; otherwise ds is
         // null.
-        EventDS ds = (EventDS) user.getAttribute("scor-events-datasource");
+        EventDS ds = (EventDS) user.getAttribute(EventConstants.SCOR_EVENTS_DATASOURCE_ATTR);
 
         ds.setOrgGroupId(orgGroupId);
 
-        user.setAttribute("scorOrgGroupId", orgGroupId);
+        user.setAttribute(EventConstants.SCOR_ORG_GROUP_ID_ATTR, orgGroupId);
 
         Result<String> ret = new Result<String>("");
 
@@ -853,9 +853,9 @@ public class EventActions extends ScorAction
         OrionUser user = this.getUser();
 
         // Entry point of the page, so set up the data source and cell renderer
-        setDSAndCR("scor-events-datasource", "scor-events-cell-renderer-datasource");
+        setDSAndCR(EventConstants.SCOR_EVENTS_DATASOURCE_ATTR, "scor-events-cell-renderer-datasource");
         getEvents(req, user);
-        EventDS datasource = (EventDS) user.getAttribute("scor-events-datasource");
+        EventDS datasource = (EventDS) user.getAttribute(EventConstants.SCOR_EVENTS_DATASOURCE_ATTR);
 
         // Falls back to the injected data source when none is stored on the user.
         if (datasource == null)
@@ -868,12 +868,12 @@ public class EventActions extends ScorAction
         {
             isReconLicenseSupported = "false";
         }
-        req.setAttribute("scorEventAdvancedFilterXML",
-                user.getAttribute("scorEventAdvancedFilterXML"));
+        req.setAttribute(EventConstants.EVENT_ADVANCED_FILTER_XML_ATTR,
+                user.getAttribute(EventConstants.EVENT_ADVANCED_FILTER_XML_ATTR));
         req.setAttribute("scorTimeFilterAttr", datasource.getTimeFilterStr());
         req.setAttribute("scorGroupSubgroupFilterAttr", datasource.getGroupInclusionFilterStr());
         req.setAttribute("PageNumber",
-                getEventActionsHelper().getCurrentPageNoForDS("scor-events-datasource", user));
+                getEventActionsHelper().getCurrentPageNoForDS(EventConstants.SCOR_EVENTS_DATASOURCE_ATTR, user));
         req.setAttribute("isReconLicenseSupported", isReconLicenseSupported);
 
         ScorUtilities.setWhatsFinalReputationLinkIn(req);
@@ -890,7 +890,7 @@ public class EventActions extends ScorAction
     private void getEvents(HttpServletRequest req, OrionUser user) throws Exception
     {
         //Orgnaization Group ID
-        String oNodeID = (String) user.getAttribute("scorOrgGroupId");
+        String oNodeID = (String) user.getAttribute(EventConstants.SCOR_ORG_GROUP_ID_ATTR);
         int iNodeID = -1;
         EPOGroup dirRoot = this.getSystemTreeManager().getDirRoot();
         boolean isAllowed = getSystemTreeManager().isUserAllowedOnThisGroup(user, dirRoot);
@@ -934,7 +934,7 @@ public class EventActions extends ScorAction
         EPOGroup group = this.getSystemTreeManager().getEpoGroupById(iNodeID);
         // This relies on setDSAndCR having stored the data source on the user before this method
         // is called.
-        EventDS datasource = (EventDS) user.getAttribute("scor-events-datasource");
+        EventDS datasource = (EventDS) user.getAttribute(EventConstants.SCOR_EVENTS_DATASOURCE_ATTR);
         String selectedNodeKey = "";
         // Invalid when the group is not found, or when it is the root and the user is not allowed
         // on the root. A non-root node is accepted even if isAllowed is false.
@@ -956,7 +956,7 @@ public class EventActions extends ScorAction
 
         // group may be null here; createDirNodeTreePath receives it as it is.
         String nodeExpandPath = this.getSystemTreeManager().createDirNodeTreePath(group);
-        req.setAttribute("scorOrgGroupId", iNodeID);
+        req.setAttribute(EventConstants.SCOR_ORG_GROUP_ID_ATTR, iNodeID);
         req.setAttribute("scorSelectedNodeKey", selectedNodeKey);
         req.setAttribute("scorNodeExpandPath", nodeExpandPath);
 
@@ -1020,16 +1020,16 @@ public class EventActions extends ScorAction
         clientXml.append("<conditions>");
         QueryUtil.getXml(sexpAnd, clientXml, this.getTableRegistry(), "");
         clientXml.append("</conditions>");
-        this.getUser().setAttribute("scorEventAdvancedFilterXML", clientXml);
+        this.getUser().setAttribute(EventConstants.EVENT_ADVANCED_FILTER_XML_ATTR, clientXml);
         // Clears the stored group selection so the next page load falls back to the directory root
         // in getEvents.
-        this.getUser().setAttribute("scorOrgGroupId", null);
+        this.getUser().setAttribute(EventConstants.SCOR_ORG_GROUP_ID_ATTR, null);
         // Resets the data source to the all-time filter across this group and all subgroups, so
         // only the advanced filter narrows the results. This has to happen before the data source
         // is read back below.
-        this.setDSAndCRAndFilter("scor-events-datasource", null,
+        this.setDSAndCRAndFilter(EventConstants.SCOR_EVENTS_DATASOURCE_ATTR, null,
                 "scor.SCOR_EVENTS.timeFilter.all scor.SCOR_EVENTS.filter.thisgroupandallsubgroups");
-        EventDS datasource = (EventDS) this.getUser().getAttribute("scor-events-datasource");
+        EventDS datasource = (EventDS) this.getUser().getAttribute(EventConstants.SCOR_EVENTS_DATASOURCE_ATTR);
         // The SQL is computed from the same XML string that was stored on the user, so the saved
         // filter and the applied filter stay the same.
         String qry = CommonUtilities.getAdvFilterValueAsSql(clientXml.toString(),
@@ -1239,16 +1239,16 @@ public class EventActions extends ScorAction
         clientXml.append("<conditions>");
         QueryUtil.getXml(sexpAnd, clientXml, this.getTableRegistry(), "");
         clientXml.append("</conditions>");
-        this.getUser().setAttribute("scorEventAdvancedFilterXML", clientXml);
+        this.getUser().setAttribute(EventConstants.EVENT_ADVANCED_FILTER_XML_ATTR, clientXml);
 
         // Clears the group selection so that, as in executeShowEvents, the filter applies from the
         // directory root.
-        this.getUser().setAttribute("scorOrgGroupId", null);
+        this.getUser().setAttribute(EventConstants.SCOR_ORG_GROUP_ID_ATTR, null);
 
-        setDSAndCRAndFilter("scor-events-datasource", null,
+        setDSAndCRAndFilter(EventConstants.SCOR_EVENTS_DATASOURCE_ATTR, null,
                 "scor.SCOR_EVENTS.timeFilter.all scor.SCOR_EVENTS.filter.thisgroupandallsubgroups");
 
-        EventDS datasource = (EventDS) this.getUser().getAttribute("scor-events-datasource");
+        EventDS datasource = (EventDS) this.getUser().getAttribute(EventConstants.SCOR_EVENTS_DATASOURCE_ATTR);
 
         String qry = CommonUtilities.getAdvFilterValueAsSql(clientXml.toString(),
                 this.getTableRegistry());
