@@ -20,6 +20,7 @@ import com.zenrivio.scor.common.action.interceptor.ScorActionResponse;
 import com.zenrivio.scor.common.db.interceptor.ConnectionScope;
 import com.zenrivio.scor.common.log.AuditLogable;
 import com.zenrivio.scor.common.log.ScorAuditLogManager;
+import com.zenrivio.scor.event.EventConstants;
 import com.zenrivio.scor.event.db.model.Event;
 import com.zenrivio.scor.event.db.model.EventInfo;
 import com.zenrivio.scor.event.manager.EventManager;
@@ -108,7 +109,7 @@ public class ExclusionWizardAction extends WizardAction implements UserAware,
 
         // Check if there's an existing selected OS in session
         String osType = (String) getUser()
-                .getAttribute("SCOR_exclusionOs");
+                .getAttribute(EventConstants.USER_ATTR_EVENT_EXCLUSION_WIZARD_OSTYPE);
         // A platform chosen earlier in this session overrides the list's default selection, so
         // returning to this step keeps the user's choice.
         if (osType != null) {
@@ -141,9 +142,9 @@ public class ExclusionWizardAction extends WizardAction implements UserAware,
 
         // The OS and group type drive every later step: the owned-group lookup, the duplicate-name
         // check and the saved group's fields.
-        getUser().setAttribute("SCOR_exclusionOs",
+        getUser().setAttribute(EventConstants.USER_ATTR_EVENT_EXCLUSION_WIZARD_OSTYPE,
                 req.getParameter("osType"));
-        getUser().setAttribute("SCOR_exclusionGroupType",
+        getUser().setAttribute(EventConstants.USER_ATTR_EVENT_EXCLUSION_WIZARD_GROUP_TYPE,
                 req.getParameter("groupType"));
 
         return nextDisplayPage(req);
@@ -157,7 +158,7 @@ public class ExclusionWizardAction extends WizardAction implements UserAware,
         String eventIds = (String) getUser().getAttribute(
                 "SCOR_exclusionEventIds");
         String ruleGroupType = (String) getUser().getAttribute(
-                "SCOR_exclusionGroupType");
+                EventConstants.USER_ATTR_EVENT_EXCLUSION_WIZARD_GROUP_TYPE);
 
         // Event ids take precedence; the stored rules JSON is used only once they are cleared by
         // updateExclusionDefineRules.
@@ -207,7 +208,7 @@ public class ExclusionWizardAction extends WizardAction implements UserAware,
         req.setAttribute("req_exclusionGroupType",
                 ruleGroupType);
         req.setAttribute("req_exclusionOs",
-                getUser().getAttribute("SCOR_exclusionOs"));
+                getUser().getAttribute(EventConstants.USER_ATTR_EVENT_EXCLUSION_WIZARD_OSTYPE));
         req.setAttribute("helpPageId",
                 "mcc_mac_810/source/pageref/ref_event_excl_wiz_def_rul.html");
 
@@ -216,7 +217,7 @@ public class ExclusionWizardAction extends WizardAction implements UserAware,
         return ActionResponse.forward("SOLIDCORE_META",
                 "/events/exclusionDefineRules.jsp?osType="
                         + getUser().getAttribute(
-                                "SCOR_exclusionOs"));
+                                EventConstants.USER_ATTR_EVENT_EXCLUSION_WIZARD_OSTYPE));
     }
 
     private void checkAndCreateFilterOnUserName(Event event, String criteria,
@@ -326,9 +327,9 @@ public class ExclusionWizardAction extends WizardAction implements UserAware,
             HttpServletResponse res) {
 
         String osType = (String) getUser().getAttribute(
-                "SCOR_exclusionOs");
+                EventConstants.USER_ATTR_EVENT_EXCLUSION_WIZARD_OSTYPE);
         String groupType = (String) getUser().getAttribute(
-                "SCOR_exclusionGroupType");
+                EventConstants.USER_ATTR_EVENT_EXCLUSION_WIZARD_GROUP_TYPE);
 
         // Only groups owned by this user of the chosen type and OS are offered, the same set
         // isOwnedRuleGroup checks on save.
@@ -394,9 +395,9 @@ public class ExclusionWizardAction extends WizardAction implements UserAware,
                         RULE_GROUP_NAME_VALIDATION_EMPTY_NAME);
             } else if (getRuleGroupManager().isRuleGroupExists(newGroupName,
                     (String) getUser().getAttribute(
-                            "SCOR_exclusionGroupType"),
+                            EventConstants.USER_ATTR_EVENT_EXCLUSION_WIZARD_GROUP_TYPE),
                     (String) getUser().getAttribute(
-                            "SCOR_exclusionOs"))) {
+                            EventConstants.USER_ATTR_EVENT_EXCLUSION_WIZARD_OSTYPE))) {
                 req.setAttribute(RULE_GROUP_NAME_VALIDATION,
                         RULE_GROUP_NAME_VALIDATION_DUPLICATE_NAME);
             }
@@ -431,7 +432,7 @@ public class ExclusionWizardAction extends WizardAction implements UserAware,
         String advancedJson = (String) user
                 .getAttribute("SCOR_exclusionRulesGson");
         String groupType = (String) user.getAttribute(
-                "SCOR_exclusionGroupType");
+                EventConstants.USER_ATTR_EVENT_EXCLUSION_WIZARD_GROUP_TYPE);
 
         RuleGroup group = null;
         // The type name for the audit text uses the server locale so audit entries do not depend
@@ -460,7 +461,7 @@ public class ExclusionWizardAction extends WizardAction implements UserAware,
 
         } else if ("createNew".equals(ruleGroupOption)) {
             group = new RuleGroup(newGroupName, (String) getUser()
-                    .getAttribute("SCOR_exclusionOs"),
+                    .getAttribute(EventConstants.USER_ATTR_EVENT_EXCLUSION_WIZARD_OSTYPE),
                     groupType, "false");
 
             // The new group is added before its rules are written, because updateGroupRules needs
@@ -529,7 +530,7 @@ public class ExclusionWizardAction extends WizardAction implements UserAware,
      * getId returns; a null list counts as not owned.
      */
     private boolean isOwnedRuleGroup(int groupId, String groupType) {
-        String osType = (String) getUser().getAttribute("SCOR_exclusionOs");
+        String osType = (String) getUser().getAttribute(EventConstants.USER_ATTR_EVENT_EXCLUSION_WIZARD_OSTYPE);
         List<RuleGroup> ruleGroups = getRuleGroupService()
                 .getRuleGroupsOwnedBy(getUser(),
                         RuleGroupConstants.RULE_GROUP_TYPES
