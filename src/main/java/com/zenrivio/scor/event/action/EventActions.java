@@ -678,7 +678,7 @@ public class EventActions extends ScorAction
         EventDS ds = (EventDS) user.getAttribute(EventConstants.SCOR_EVENTS_DATASOURCE_ATTR);
 
         // Resets paging so the filtered results are shown from the first page.
-        getEventActionsHelper().setStartingPage(EventConstants.SCOR_EVENTS_DATASOURCE_ATTR, user, "EventsTable");
+        getEventActionsHelper().setStartingPage(EventConstants.SCOR_EVENTS_DATASOURCE_ATTR, user, EventConstants.EVENTS_TABLE_ID);
 
         if (shouldDoIt != null && shouldDoIt.equalsIgnoreCase("true"))
         {
@@ -732,7 +732,7 @@ public class EventActions extends ScorAction
         // in step.
         ds.setAdvancedFilter(null);
 
-        getEventActionsHelper().setStartingPage(EventConstants.SCOR_EVENTS_DATASOURCE_ATTR, user, "EventsTable");
+        getEventActionsHelper().setStartingPage(EventConstants.SCOR_EVENTS_DATASOURCE_ATTR, user, EventConstants.EVENTS_TABLE_ID);
 
         return ActionResponse.redirect("/SOLIDCORE_META/navigateToEventsPage.do"
                 + CommonUtilities.getSecTokenParamLq(user));
@@ -853,7 +853,7 @@ public class EventActions extends ScorAction
         OrionUser user = this.getUser();
 
         // Entry point of the page, so set up the data source and cell renderer
-        setDSAndCR(EventConstants.SCOR_EVENTS_DATASOURCE_ATTR, "scor-events-cell-renderer-datasource");
+        setDSAndCR(EventConstants.SCOR_EVENTS_DATASOURCE_ATTR, EventConstants.SCOR_EVENTS_CELL_RENDERER_ATTR);
         getEvents(req, user);
         EventDS datasource = (EventDS) user.getAttribute(EventConstants.SCOR_EVENTS_DATASOURCE_ATTR);
 
