@@ -79,13 +79,13 @@ public class DetailedObsSuggestionsActions extends ScorAction {
         Integer currentObservationID = null;
         Integer rootObservationID = null;
 
-        rootObservationID = (Integer) getUser().getAttribute("scorRootObsIdAttr");
-        currentObservationID = (Integer) getUser().getAttribute("scorObsIdSelectedNodeAttr");
+        rootObservationID = (Integer) getUser().getAttribute(ObservationModeConstants.ROOT_OBSERVATION_ID_ATTR);
+        currentObservationID = (Integer) getUser().getAttribute(ObservationModeConstants.SELECTED_NODE_OBSERVATION_ID_ATTR);
 
         if (null == currentObservationID)
             currentObservationID = rootObservationID;
 
-        getUser().setAttribute("scorObsIdSelectedNodeAttr", currentObservationID);
+        getUser().setAttribute(ObservationModeConstants.SELECTED_NODE_OBSERVATION_ID_ATTR, currentObservationID);
 
         setDSAndCR(ObservationModeConstants.OBSERVATION_DATA_SOURCE_ATTR, null);
         ObservationDS obDs = (ObservationDS) user
@@ -113,7 +113,7 @@ public class DetailedObsSuggestionsActions extends ScorAction {
         String obsIdParam = req.getParameter("scorObsIdParam");
         currentObservationID = Integer.parseInt(obsIdParam);
 
-        getUser().setAttribute("scorObsIdSelectedNodeAttr", currentObservationID);
+        getUser().setAttribute(ObservationModeConstants.SELECTED_NODE_OBSERVATION_ID_ATTR, currentObservationID);
 
         setDSAndCR(ObservationModeConstants.OBSERVATION_DATA_SOURCE_ATTR, null);
         ObservationDS obDs = (ObservationDS) user
@@ -403,9 +403,9 @@ public class DetailedObsSuggestionsActions extends ScorAction {
 
         String obsIdParam = req.getParameter("scorObsIdParam");
         int obsId = Integer.parseInt(obsIdParam);
-        getUser().setAttribute("scorObsIdSelectedNodeAttr", obsId);
+        getUser().setAttribute(ObservationModeConstants.SELECTED_NODE_OBSERVATION_ID_ATTR, obsId);
 
-        Integer rootObservationID = (Integer) getUser().getAttribute("scorRootObsIdAttr");
+        Integer rootObservationID = (Integer) getUser().getAttribute(ObservationModeConstants.ROOT_OBSERVATION_ID_ATTR);
         ObservationBinaryTreeProvider observationBinaryTreeProvider = (ObservationBinaryTreeProvider) getUser()
                 .getAttribute(ObservationModeConstants.OBSERVATION_BINARY_TREE_DATA_PROVIDER_ATTR);
         List<Observation> observations = observationBinaryTreeProvider.getChildObservations(rootObservationID);
@@ -431,7 +431,7 @@ public class DetailedObsSuggestionsActions extends ScorAction {
 
         String obsIdParam = req.getParameter("scorObsIdParam");
         int obsId = Integer.parseInt(obsIdParam);
-        getUser().setAttribute("scorObsIdSelectedNodeAttr", obsId);
+        getUser().setAttribute(ObservationModeConstants.SELECTED_NODE_OBSERVATION_ID_ATTR, obsId);
 
         ObservationBinaryTreeProvider observationBinaryTreeProvider = (ObservationBinaryTreeProvider) getUser()
                 .getAttribute(ObservationModeConstants.OBSERVATION_BINARY_TREE_DATA_PROVIDER_ATTR);
@@ -516,10 +516,10 @@ public class DetailedObsSuggestionsActions extends ScorAction {
                                               "/selfapproval/createCustomRuleForSARequest.jsp");
             } else {
                 int rootObservationId = (Integer) getUser()
-                        .getAttribute("scorRootObsIdAttr");
+                        .getAttribute(ObservationModeConstants.ROOT_OBSERVATION_ID_ATTR);
                 req.setAttribute("scorObsIdReqAttr", rootObservationId);
                 req.setAttribute("scorObsIdSelectedNodeReqAttr", getUser()
-                        .getAttribute("scorObsIdSelectedNodeAttr"));
+                        .getAttribute(ObservationModeConstants.SELECTED_NODE_OBSERVATION_ID_ATTR));
                 return ActionResponse.forward("SOLIDCORE_META",
                         "/observationmode/showSuggestions.jsp");
             }
