@@ -66,7 +66,7 @@ public class DetailedObsSuggestionsTabActions extends ScorTabStripAction {
         if (rootObIdParam == null) {
             // came here with just tree expand/collapse event or back from some other page
             Object rootObIdAttrValue =
-                user.getAttribute("scorRootObsIdAttr");
+                user.getAttribute(ObservationModeConstants.ROOT_OBSERVATION_ID_ATTR);
 
             // The root id is only ever stored by the other branch, so reaching here with none
             // means no row was ever opened in this session.
@@ -78,7 +78,7 @@ public class DetailedObsSuggestionsTabActions extends ScorTabStripAction {
             rootObservationId = (Integer)rootObIdAttrValue;
 
             Object selectedNodeObIdObj =
-                user.getAttribute("scorObsIdSelectedNodeAttr");
+                user.getAttribute(ObservationModeConstants.SELECTED_NODE_OBSERVATION_ID_ATTR);
 
             int selectedNodeObId = -1;
 
@@ -172,8 +172,8 @@ public class DetailedObsSuggestionsTabActions extends ScorTabStripAction {
 
             // These user-scope values are what the no-parameter branch reads back on
             // expand/collapse or return, so they must be stored every time a row is opened.
-            user.setAttribute("scorRootObsIdAttr", parentNodeId);
-            user.setAttribute("scorObsIdSelectedNodeAttr", nodeToBeSelected);
+            user.setAttribute(ObservationModeConstants.ROOT_OBSERVATION_ID_ATTR, parentNodeId);
+            user.setAttribute(ObservationModeConstants.SELECTED_NODE_OBSERVATION_ID_ATTR, nodeToBeSelected);
 
             user.setAttribute("scorPathToExpandAttr", pathToSelectedNode);
 
