@@ -21,6 +21,7 @@ import com.zenrivio.scor.event.manager.EventManager;
 import com.zenrivio.scor.inventory.manager.InventoryManagerImpl;
 import com.zenrivio.scor.license.interceptor.License;
 import com.zenrivio.scor.observationmode.ObservationModeConstants;
+import com.zenrivio.scor.observationmode.ObservationStatisticsConstants;
 import com.zenrivio.scor.observationmode.datasource.ObservationBinaryTreeProvider;
 import com.zenrivio.scor.observationmode.datasource.ObservationDS;
 import com.zenrivio.scor.observationmode.db.model.Observation;
@@ -144,7 +145,7 @@ public class DetailedObsSuggestionsActions extends ScorAction {
         int ruleGroupIdParam = Integer.parseInt(req.getParameter("groupID"));
         String groupNameParam = req.getParameter("groupName");
         String groupData = req.getParameter("groupData");
-        boolean fromStatPage = Boolean.parseBoolean(req.getParameter("fromStatPage"));
+        boolean fromStatPage = Boolean.parseBoolean(req.getParameter(ObservationStatisticsConstants.REQ_ATTR_FROM_STATE_PAGE));
 
         String grpType = getResource().getString(RuleGroupConstants.RULE_GROUP_TYPES.getDisplayKeyByValue(
                                         RuleGroupConstants.RULE_GROUP_TYPES.APPLICATION_CONTROL.getValue()),
@@ -502,7 +503,7 @@ public class DetailedObsSuggestionsActions extends ScorAction {
         // Add the OS in the rule group edit page URL
         String osTypeQuery = "?osType=" + blankGroup.getPlatform();
         req.setAttribute(ObservationModeConstants.RULE_GROUP_PAGE_URL_ATTR, "/rulegroups/ViewEditRuleGroup.jsp" + osTypeQuery);
-        Object fromStatPageObj = req.getAttribute("fromStatPage");
+        Object fromStatPageObj = req.getAttribute(ObservationStatisticsConstants.REQ_ATTR_FROM_STATE_PAGE);
         if (fromStatPageObj != null && ((Boolean) fromStatPageObj).booleanValue()) {
             setRequestAttributesForStatSuggestion(req);
             return ActionResponse.forward("SOLIDCORE_META",
@@ -511,7 +512,7 @@ public class DetailedObsSuggestionsActions extends ScorAction {
             // Add customize rules through self approval request
             Object fromSelfApprovalPageObj = req.getAttribute("scorShowCustomPolicyThroughSARequestAttr");
             if (fromSelfApprovalPageObj != null && ((Boolean) fromSelfApprovalPageObj).booleanValue()) {
-                req.setAttribute("fromStatPage", true);
+                req.setAttribute(ObservationStatisticsConstants.REQ_ATTR_FROM_STATE_PAGE, true);
                 return ActionResponse.forward("SOLIDCORE_META",
                                               "/selfapproval/createCustomRuleForSARequest.jsp");
             } else {
@@ -527,7 +528,7 @@ public class DetailedObsSuggestionsActions extends ScorAction {
     }
 
     private void setRequestAttributesForStatSuggestion(HttpServletRequest req) {
-        req.setAttribute("fromStatPage", true);
+        req.setAttribute(ObservationStatisticsConstants.REQ_ATTR_FROM_STATE_PAGE, true);
 
         String binaryInfoVoStr = (String) req
                 .getAttribute("obsBinaryInfoVO");
@@ -538,8 +539,8 @@ public class DetailedObsSuggestionsActions extends ScorAction {
         req.setAttribute("obsSuggestionValue",
                 suggestionValue);
 
-        int autoId = (Integer) req.getAttribute("obStatAutoId");
-        req.setAttribute("obStatAutoId", autoId);
+        int autoId = (Integer) req.getAttribute(ObservationStatisticsConstants.REQ_ATTR_OBSERVATION_STAT_AUTOID);
+        req.setAttribute(ObservationStatisticsConstants.REQ_ATTR_OBSERVATION_STAT_AUTOID, autoId);
 
         req.setAttribute("scorObStatSuggestionHelpPageAttr",
                 "mcc_mac_810/source/pageref/ref_predom_obs_custom_rules.html");
