@@ -71,7 +71,7 @@ public class ObservationModeActions extends ScorAction {
 
         RootObservationDS obDs = (RootObservationDS) getUser().getAttribute(ObservationModeConstants.ROOT_OBSERVATION_DATA_SOURCE_ATTR);
 
-        Object fromStatPageAttr = req.getAttribute("fromStatPage");
+        Object fromStatPageAttr = req.getAttribute(ObservationStatisticsConstants.REQ_ATTR_FROM_STATE_PAGE);
         // The request attribute is set only by executeFilteredRootObservations before it forwards
         // here; a missing or non-Boolean value counts as false.
         boolean fromStatPage = (fromStatPageAttr instanceof Boolean && ((Boolean)fromStatPageAttr));
@@ -139,7 +139,7 @@ public class ObservationModeActions extends ScorAction {
 		logger.debug("setting fromStatPage attribute to true");
 		// Marks this forward as a drill-down so the list action keeps the search set above instead
 		// of resetting it, and records the drill-down for the next visit.
-		request.setAttribute("fromStatPage", Boolean.TRUE);
+		request.setAttribute(ObservationStatisticsConstants.REQ_ATTR_FROM_STATE_PAGE, Boolean.TRUE);
 
 		logger.debug("exiting executeFilteredRootObservations action...");
 		return ActionResponse.forward("SOLIDCORE_META", "/showObservationTabs.do?currentTab=ObservationsTab");
@@ -158,7 +158,7 @@ public class ObservationModeActions extends ScorAction {
         try{
         	// A missing or non-numeric id, including null, raises NumberFormatException and is
         	// reported as a validation failure instead of an internal error.
-        	obStatAutoId = Integer.parseInt(req.getParameter("obStatAutoId"));
+        	obStatAutoId = Integer.parseInt(req.getParameter(ObservationStatisticsConstants.REQ_ATTR_OBSERVATION_STAT_AUTOID));
         } catch (NumberFormatException e){
         	throw new ScorException("Incorrect Input for autoId",e,ScorReturnCodes.VALIDATION_FAILURE);
         }
