@@ -421,10 +421,10 @@ public class ObservationStatsActions extends ScorAction {
 		// The binary info is passed to the suggestion page as a JSON string in a request
 		// attribute.
 		String binaryInfoVoStr = gson.toJson(binaryInfoVo, type);
-		request.setAttribute("fromStatPage", true);
+		request.setAttribute(ObservationStatisticsConstants.REQ_ATTR_FROM_STATE_PAGE, true);
 		request.setAttribute("obsBinaryInfoVO", binaryInfoVoStr);
 		request.setAttribute("obsSuggestionValue", observationStatistics.getSuggestion());
-		request.setAttribute("obStatAutoId", observationStatistics.getAutoId());
+		request.setAttribute(ObservationStatisticsConstants.REQ_ATTR_OBSERVATION_STAT_AUTOID, observationStatistics.getAutoId());
         return ActionResponse.forward("SOLIDCORE_META",
                 "/showSuggestions.do");
     }
