@@ -214,10 +214,10 @@ public class InventorySavedSearchMigration extends MigrationWorkBase
                 // For ne UNKNOWN, the result is "le 30" plus "ge 70", both grouped with "or".
                 modifyOperatorGroupingAndValue(filter, FILTER_GROUPING_OR, FILTER_OP_KEY_LESS_THAN_EQUAL,
                         TRUST_LEVEL_PROBABLY_DIRTY);
-                AdvancedSearchFilter andCondition = createNewFilter(filter);
+                AdvancedSearchFilter orCondition = createNewFilter(filter);
                 modifyOperatorGroupingAndValue(filter, FILTER_GROUPING_OR, FILTER_OP_KEY_GREATER_THAN_EQUAL,
                         TRUST_LEVEL_PROBABLY_CLEAN);
-                modifiedFilters.add(andCondition);
+                modifiedFilters.add(orCondition);
             }
         }
         else if (TRUST_LEVEL_BAD.equals(filter.getValue()))
