@@ -251,12 +251,12 @@ public class InventorySavedSearchMigration extends MigrationWorkBase
     {
 
         // Field-by-field copy, so later changes to the original do not reach the added condition.
-        AdvancedSearchFilter filter2 = new AdvancedSearchFilter();
-        filter2.setGrouping(filter.getGrouping());
-        filter2.setOpKey(filter.getOpKey());
-        filter2.setPropKey(filter.getPropKey());
-        filter2.setValue(filter.getValue());
-        return filter2;
+        AdvancedSearchFilter copy = new AdvancedSearchFilter();
+        copy.setGrouping(filter.getGrouping());
+        copy.setOpKey(filter.getOpKey());
+        copy.setPropKey(filter.getPropKey());
+        copy.setValue(filter.getValue());
+        return copy;
     }
 
     private void modifyOperatorGroupingAndValue(AdvancedSearchFilter filter, String grouping, String operator,
