@@ -286,8 +286,7 @@ public class InventorySavedSearchMigration extends MigrationWorkBase
             saxBuilder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             document = saxBuilder.build(new StringReader(condition));
             Element rootElement = document.getRootElement();
-            List<AdvancedSearchFilter> searchFilters = getAdvancedFilters(rootElement);
-            return searchFilters;
+            return getAdvancedFilters(rootElement);
         }
         catch (Exception e)
         {
