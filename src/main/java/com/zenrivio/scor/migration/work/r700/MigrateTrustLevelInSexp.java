@@ -166,15 +166,13 @@ public class MigrateTrustLevelInSexp {
 				
 				SexpLessEquals sexpLessEquals = new SexpLessEquals();
 				sexpLessEquals.addChild(prop);
-				// The not-equals branch uses the literal 30 and 70 where the equals branch uses
-				// the reputation constants.
-				SexpLong longValueMin = new SexpLong(30);
+				SexpLong longValueMin = new SexpLong(ReputationConstants.REPUTATION.MIGHT_BE_MALICIOUS.getCode());
 				sexpLessEquals.addChild(longValueMin);
 				sexpOr.addChild(sexpLessEquals);
 				
 				SexpGreaterEquals sexpGreaterEquals = new SexpGreaterEquals();
 				sexpGreaterEquals.addChild(prop);
-				SexpLong longValueMax = new SexpLong(70);
+				SexpLong longValueMax = new SexpLong(ReputationConstants.REPUTATION.MIGHT_BE_TRUSTED.getCode());
 				sexpGreaterEquals.addChild(longValueMax);
 				sexpOr.addChild(sexpGreaterEquals);
 				
