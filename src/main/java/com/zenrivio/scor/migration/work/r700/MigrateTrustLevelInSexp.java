@@ -149,14 +149,14 @@ public class MigrateTrustLevelInSexp {
 				
 				SexpLessThan sexpLessThan = new SexpLessThan();
 				sexpLessThan.addChild(prop);
-				SexpLong longValueMin = new SexpLong(ReputationConstants.REPUTATION.MIGHT_BE_TRUSTED.getCode());
-				sexpLessThan.addChild(longValueMin);
+				SexpLong longValueMax = new SexpLong(ReputationConstants.REPUTATION.MIGHT_BE_TRUSTED.getCode());
+				sexpLessThan.addChild(longValueMax);
 				sexpAnd.addChild(sexpLessThan);
 				
 				SexpGreaterThan sexpGreaterThan = new SexpGreaterThan();
 				sexpGreaterThan.addChild(prop);
-				SexpLong longValueMax = new SexpLong(ReputationConstants.REPUTATION.MIGHT_BE_MALICIOUS.getCode());
-				sexpGreaterThan.addChild(longValueMax);
+				SexpLong longValueMin = new SexpLong(ReputationConstants.REPUTATION.MIGHT_BE_MALICIOUS.getCode());
+				sexpGreaterThan.addChild(longValueMin);
 				sexpAnd.addChild(sexpGreaterThan);
 				
 				replacement = sexpAnd;
