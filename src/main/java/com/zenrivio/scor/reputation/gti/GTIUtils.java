@@ -198,7 +198,7 @@ public class GTIUtils {
 		BinaryEffectiveReputationAndSourceCalculator.computeAndSetGTITrustLevelUsing(binaryReputation);
 
 		// TTL is in seconds, so it is scaled to milliseconds before adding to now; a TTL of 172800
-		// gives now plus 2 days. Unboxing throws if the VO has no TTL set.
+		// gives now plus 2 days. A VO with no TTL set (0) expires now.
 		long ttlExpiryTime = System.currentTimeMillis() + (1000L * gtiBinaryReputationVO.getGtiTtlExpiryTime());
 		binaryReputation.setGtiTtlExpiryUtc(new Timestamp(ttlExpiryTime));
 
