@@ -89,8 +89,7 @@ public class InventoryAssocTableMigrationHelper {
             assocTableExists = ScorDatabaseUtils.getIntResult(conn, "SELECT dbo.SCOR_CHECK_TABLE_EXISTS ('" + tblName + "')");
             pathColumnExists = ScorDatabaseUtils.getIntResult(conn, "SELECT dbo.SCOR_CHECK_COLUMN_EXISTS ('" + tblName + "','" + binPathColName + "')");
             // A missing ASSOC table means there is nothing to migrate, since no BINARY_PATH column
-            // can exist. This check must come before the column check, because the column check
-            // also fails when the table is absent.
+            // can exist.
             if(assocTableExists != 1 ) {
                 // ASSOC table doesn't even exists
                 return false;
