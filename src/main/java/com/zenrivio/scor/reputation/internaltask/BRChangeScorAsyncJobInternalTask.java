@@ -82,7 +82,7 @@ public abstract class BRChangeScorAsyncJobInternalTask extends ScorInternalTask 
         int initialBetweenValue = 0;
         double countIterations = 0;
         double numberOfJobsToProcessInBatch = 0;
-        double sum = 0;
+        double step = 0;
 
         for (AsyncJobBasedBinaryReputationChangeListener jobHandler : jobHandlers) {
 
@@ -113,13 +113,13 @@ public abstract class BRChangeScorAsyncJobInternalTask extends ScorInternalTask 
                 //number of iterations
                 countIterations = Math.ceil(countIds / numberOfJobsToProcessInBatch);
 
-                sum = Math.max(1, ((maxId - initialBetweenValue) / countIterations));
+                step = Math.max(1, ((maxId - initialBetweenValue) / countIterations));
                 endBetweenValue = initialBetweenValue;
 
                 // Each slice starts where the previous one ended. The int cast truncates the
                 // fractional step, so the last slice may end past maxId.
                 while (endBetweenValue < maxId){
-                    endBetweenValue = (int) (endBetweenValue + sum);
+                    endBetweenValue = (int) (endBetweenValue + step);
                     logger.debug("Initial Value to between: " +  initialBetweenValue + " Final Value to between: " +  endBetweenValue);
                     asyncJobs = this.getScorAsyncJobDAO().getEligibleJobsWithBetween(jobHandler.getJobContext(), jobHandler.getJobType(), currentDate, initialBetweenValue, endBetweenValue);
                     initialBetweenValue = endBetweenValue;
