@@ -174,10 +174,10 @@ public class SAToReputationMigrationHelper {
          // the migration.
          try {
         	 logger.debug("SHA1ToBRMap size "+ SHA1ToBRMap.size());
-        	 Set<Map.Entry<String,SAReputationMigrationVO>> printedSHA1ToBRMap1 = SHA1ToBRMap.entrySet();
-        	 for(Map.Entry<String,SAReputationMigrationVO> bs:printedSHA1ToBRMap1)
+        	 Set<Map.Entry<String,SAReputationMigrationVO>> sha1ToBREntries = SHA1ToBRMap.entrySet();
+        	 for(Map.Entry<String,SAReputationMigrationVO> entry:sha1ToBREntries)
         	 {
-        		 logger.debug("Key : "+bs.getKey()+ " Value : "+bs.getValue());
+        		 logger.debug("Key : "+entry.getKey()+ " Value : "+entry.getValue());
         	 }
          }catch(Exception e) {
         	 logger.debug("SHA1ToBRMap Exception "+e);
