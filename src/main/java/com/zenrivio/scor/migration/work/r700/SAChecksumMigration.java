@@ -41,12 +41,12 @@ public class SAChecksumMigration extends MigrationWorkBase {
         // BINARY_INFO_ID rows point to it and the subquery must still find those ids.
         try {
 
-            int dr1 = ScorDatabaseUtils.executeUpdateQuery(getConnection(),deleteQueryForSARequest);
-            logger.debug(dr1+" rows deleted from SelfApprovalRequest");
-            int dr2 = ScorDatabaseUtils.executeUpdateQuery(getConnection(),deleteQueryForSAGroupRequest);
-            logger.debug(dr2+" rows deleted from SelfApprovalGroupRequest");
-            int dr3 = ScorDatabaseUtils.executeUpdateQuery(getConnection(),deleteQueryForCommonBinaryInfo);
-            logger.debug(dr3+" rows deleted from CommonBinaryInfo");
+            int saRequestRowsDeleted = ScorDatabaseUtils.executeUpdateQuery(getConnection(),deleteQueryForSARequest);
+            logger.debug(saRequestRowsDeleted+" rows deleted from SelfApprovalRequest");
+            int saGroupRequestRowsDeleted = ScorDatabaseUtils.executeUpdateQuery(getConnection(),deleteQueryForSAGroupRequest);
+            logger.debug(saGroupRequestRowsDeleted+" rows deleted from SelfApprovalGroupRequest");
+            int binaryInfoRowsDeleted = ScorDatabaseUtils.executeUpdateQuery(getConnection(),deleteQueryForCommonBinaryInfo);
+            logger.debug(binaryInfoRowsDeleted+" rows deleted from CommonBinaryInfo");
             logger.debug("completed deletion of invalid checksum from Policy Discovery Tables");
         } catch (SQLException e) {
             logger.error("Error in deletion of invalid checksum from Policy Discovery Tables", e);
