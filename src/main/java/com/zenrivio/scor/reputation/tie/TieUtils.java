@@ -369,8 +369,7 @@ public class TieUtils
 		{
 			return null;
 		}
-		byte[] decode = m_base64.decode(base64String);
-		return decode;
+		return m_base64.decode(base64String);
 	}
 
 	public static void convertCertificateReputationChangeResponseVOTo(
