@@ -370,8 +370,7 @@ public class GTICloudHandler implements CloudHandler
         }
 
         final X509Certificate[] certs = CloudUtil.parseCertsFromBase64EncodedString(base64EncodedCerts);
-        final ScTrustManager scTrustManager = new ScTrustManager(certs);
-        return scTrustManager;
+        return new ScTrustManager(certs);
     }
 
     /**
