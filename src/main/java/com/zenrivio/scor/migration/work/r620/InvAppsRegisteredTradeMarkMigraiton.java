@@ -165,8 +165,7 @@ public class InvAppsRegisteredTradeMarkMigraiton extends MigrationWorkBase {
             ps = getConnection().prepareStatement(query);
             ps.setInt(1, batchSize); // batch size limit on eligible inv apps from the catalogue
             ps.setInt(2, fromId); // get apps with Id more than or equal to last search id
-            List<InventoryApplication> results = invAppsMapper.getByQuery(getConnection(), ps);
-            return results;
+            return invAppsMapper.getByQuery(getConnection(), ps);
         } catch (SQLException e) {
             logger.error("An error occurred while fetching application names from INV_APPS", e);
             throw JDBCExceptionHandler.convertToScorException(e);
