@@ -595,8 +595,7 @@ public class BinaryReputation implements Cloneable{
 		// Every other field is an immutable wrapper, a String or a Timestamp that is reassigned
 		// rather than mutated, so sharing them is harmless as long as no caller mutates a
 		// Timestamp in place.
-		BinaryReputation binaryReputation = (BinaryReputation) super.clone();	
-		return binaryReputation;
+		return (BinaryReputation) super.clone();
 	}
 	
 	public CertificateVO getEffectiveCertificateVO() {
