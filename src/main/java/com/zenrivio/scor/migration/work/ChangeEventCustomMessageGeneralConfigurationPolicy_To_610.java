@@ -147,8 +147,7 @@ public class ChangeEventCustomMessageGeneralConfigurationPolicy_To_610 extends M
 				return null;
 			}
 
-			PolicyObject obsStopDefaultPolicy = policyObjectService.getPolicyObjectByName(this.getConnection(), this.getUser(), policyType.getId(), newMigratedPolicyName);
-			return obsStopDefaultPolicy;
+			return policyObjectService.getPolicyObjectByName(this.getConnection(), this.getUser(), policyType.getId(), newMigratedPolicyName);
 		} catch (Exception e) {
 			logger.error("An error occurred while finding existing policy of name = " + newMigratedPolicyName, e);
 			return null;
