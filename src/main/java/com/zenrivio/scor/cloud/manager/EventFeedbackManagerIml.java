@@ -19,8 +19,7 @@ public class EventFeedbackManagerIml extends CloudFeedbackManagerImpl
 	public int getMaxEventId()
 	{
 		// The event table is not read; the maximum is always zero.
-		int maxEventId = 0;
-		return maxEventId;
+		return 0;
 	}
 
 	/**
