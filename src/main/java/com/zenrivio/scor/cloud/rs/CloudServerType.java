@@ -27,7 +27,7 @@ public class CloudServerType implements ServerType, Categorized {
      * No database is exposed for this server type, so callers always get null whatever the
      * parameters.
      */
-    public Database getDatabase(Map<String, String> arg0) throws Exception {
+    public Database getDatabase(Map<String, String> params) throws Exception {
         return null;
     }
 
