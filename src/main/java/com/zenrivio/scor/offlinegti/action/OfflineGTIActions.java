@@ -392,16 +392,16 @@ public class OfflineGTIActions extends ScorAction {
 				public void setHeaders(FileItemHeaders fileItemHeaders) {
 				}
 
-				public void write(File arg0) throws Exception {
-					fileItem.write(arg0);
+				public void write(File file) throws Exception {
+					fileItem.write(file);
 				}
 
-				public void setFormField(boolean arg0) {
-					fileItem.setFormField(arg0);
+				public void setFormField(boolean formField) {
+					fileItem.setFormField(formField);
 				}
 
-				public void setFieldName(String arg0) {
-					fileItem.setFieldName(arg0);
+				public void setFieldName(String fieldName) {
+					fileItem.setFieldName(fieldName);
 				}
 
 				public boolean isInMemory() {
@@ -412,9 +412,9 @@ public class OfflineGTIActions extends ScorAction {
 					return fileItem.isFormField();
 				}
 
-				public String getString(String arg0)
+				public String getString(String encoding)
 						throws UnsupportedEncodingException {
-					return new String(fileItem.get(), arg0);
+					return new String(fileItem.get(), encoding);
 				}
 
 				public String getString() {
