@@ -49,7 +49,7 @@ public class SyncGTICertReputationCommand extends ScorCommand {
   public Object invokeTask() throws Exception {
     logger.info("Invoked Fetch Cert Reputation Command.");
 
-    if((Boolean)ScorConfig.doFreshGTISyncingOfAllCertificates.get()) {
+    if(ScorConfig.doFreshGTISyncingOfAllCertificates.get()) {
       this.setCertReputationToNull();
       // The flag is reset right after the wipe, so a full resync happens once, not on every run.
       // The commit keeps the reset even if the sync below fails.
@@ -112,7 +112,7 @@ public class SyncGTICertReputationCommand extends ScorCommand {
 
         // The batch size is read again on every pass, so a config change takes effect on the next
         // batch.
-        int batchSize = (Integer)ScorConfig.certReputationSyncBatchSize.get();
+        int batchSize = ScorConfig.certReputationSyncBatchSize.get();
         Set<String> pubKeySHA1s = this.getPubKeySHA1s(certHashSource, batchSize);
         if (CommonUtilities.isNullOrEmpty(pubKeySHA1s)) {
           logger.info("No more cert for source : " + certHashSource.getClass().getName());
@@ -206,7 +206,7 @@ public class SyncGTICertReputationCommand extends ScorCommand {
     
     // Success is logged only on the first success after a failure, so steady success adds nothing
     // to the task log.
-    if((Boolean)ScorConfig.isLastCommunicationToGTISuccessful.get()){
+    if(ScorConfig.isLastCommunicationToGTISuccessful.get()){
       //Last time, communication was success. To prevent repeated entries in the task log,
       //we added log entry only for the first success after continuous failures.
       return;
@@ -220,14 +220,14 @@ public class SyncGTICertReputationCommand extends ScorCommand {
 
     // The first failure after a success is always logged. Later ones in a row are held to one a
     // day.
-    if((Boolean)ScorConfig.isLastCommunicationToGTISuccessful.get()){
+    if(ScorConfig.isLastCommunicationToGTISuccessful.get()){
 
       this.logFailure(e);
 
     }else{
       // The window is 24 * 60 * 60 * 1000 = 86,400,000 ms, one day. A failure logged at time T is
       // followed by silence until a failure arrives after T + 86,400,000.
-      if(this.getCurrentTimeMillis() > ((Long)ScorConfig.lastLogTimeOfGTICommunicationFailure.get() + (24 * 60 * 60 * 1000))) {
+      if(this.getCurrentTimeMillis() > (ScorConfig.lastLogTimeOfGTICommunicationFailure.get() + (24 * 60 * 60 * 1000))) {
         //Not logging failures every time, because it may overflow the task log.
         //we only log the failures once in a day.
         this.logFailure(e);
