@@ -123,7 +123,7 @@ public class ScorCloudService implements CloudService {
 		queryParams.setPage(pageNum);
 		// The same configured row count is used for every page and for all the paging arithmetic
 		// below, so it must be a positive Integer.
-		queryParams.setRows((Integer)ScorConfig.noOfRowsToFetchFromCloudInOneQuery.get());
+		queryParams.setRows(ScorConfig.noOfRowsToFetchFromCloudInOneQuery.get());
 		CloudHashResponse currentResponse = getCloudHandler().getHashResponse(queryParams, proxyServerVO, numberOfAttempts, attemptsIntervalInSeconds);
 		if(currentResponse == null) {
 			return hashResponseDetail;
@@ -168,12 +168,12 @@ public class ScorCloudService implements CloudService {
 		// For example, with 100 rows per page and a record count of 250, pages 2 and 3 are
 		// fetched. A short first page means the server has nothing more to give, whatever count it
 		// reported.
-		if(totalRecordCount > (Integer)ScorConfig.noOfRowsToFetchFromCloudInOneQuery.get()
-				&& hashResponseVOList.size() >= (Integer)ScorConfig.noOfRowsToFetchFromCloudInOneQuery.get()){
+		if(totalRecordCount > ScorConfig.noOfRowsToFetchFromCloudInOneQuery.get()
+				&& hashResponseVOList.size() >= ScorConfig.noOfRowsToFetchFromCloudInOneQuery.get()){
 			// This is ceiling division done in two steps. 250/100 gives 2, and the remainder 50
 			// adds one more page, for 3. An exact multiple such as 200 stays at 2.
-			long numberOfPages = totalRecordCount/(Integer)ScorConfig.noOfRowsToFetchFromCloudInOneQuery.get();
-			if(totalRecordCount % (Integer)ScorConfig.noOfRowsToFetchFromCloudInOneQuery.get() != 0){
+			long numberOfPages = totalRecordCount/ScorConfig.noOfRowsToFetchFromCloudInOneQuery.get();
+			if(totalRecordCount % ScorConfig.noOfRowsToFetchFromCloudInOneQuery.get() != 0){
 				numberOfPages += 1;
 			}
 			// The loop is capped at MAX_NUMBER_OF_PAGES_TO_QUERY pages including the first. With
