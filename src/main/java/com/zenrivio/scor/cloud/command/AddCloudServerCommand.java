@@ -89,14 +89,14 @@ public class AddCloudServerCommand extends ScorCommand {
 		// The stored value holds the original and the latest certificate joined by the delimiter.
 		// The helper later splits on and appends with the same delimiter.
 		StringBuilder apiCertBuilder = new StringBuilder();
-		apiCertBuilder.append((String) ScorConfig.cloudAPIServerCertificate.get())
+		apiCertBuilder.append(ScorConfig.cloudAPIServerCertificate.get())
 				.append("-----CloudServerCertDelimiter-----")
-				.append((String) ScorConfig.cloudAPIServerLatestCert.get());
+				.append(ScorConfig.cloudAPIServerLatestCert.get());
 		
 		StringBuilder feedbackCertBuilder = new StringBuilder();
-		feedbackCertBuilder.append((String) ScorConfig.cloudFeedbackServerCertificate.get())
+		feedbackCertBuilder.append(ScorConfig.cloudFeedbackServerCertificate.get())
 				.append("-----CloudServerCertDelimiter-----")
-				.append((String) ScorConfig.cloudFeedbackServerLatestCert.get());
+				.append(ScorConfig.cloudFeedbackServerLatestCert.get());
 		
 		Map<String, String> params = new HashMap<>();
 		params.put("cloudApiServerAddress",
