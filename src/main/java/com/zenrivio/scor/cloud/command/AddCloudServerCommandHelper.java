@@ -57,9 +57,9 @@ public class AddCloudServerCommandHelper {
 		// Certificates are merged into the stored list, while addresses below are simply
 		// overwritten.
 		this.addServerCertToParams("cloudApiServerCertificate",
-				(String) ScorConfig.cloudAPIServerLatestCert.get(), params);
+				ScorConfig.cloudAPIServerLatestCert.get(), params);
 		this.addServerCertToParams("cloudEtlServerCertificate",
-				(String) ScorConfig.cloudFeedbackServerLatestCert.get(), params);
+				ScorConfig.cloudFeedbackServerLatestCert.get(), params);
 		params.put("cloudApiServerAddress",
 				ScorConfig.cloudAPIServerAddress.get());
 		params.put("cloudEtlServerAddress",
