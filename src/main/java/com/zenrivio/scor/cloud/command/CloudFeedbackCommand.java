@@ -36,7 +36,7 @@ public abstract class CloudFeedbackCommand extends ScorCommand implements Remote
 	public Object invokeTask() throws Exception {
 		// The config value is unboxed directly, so it must hold a non-null Boolean or this line
 		// throws.
-		if (!(Boolean) ScorConfig.enableInventorySyncingFromCloud.get()) {
+		if (!ScorConfig.enableInventorySyncingFromCloud.get()) {
 			logger.debug("Inventory syncing with cloud is not enabled. Please go to Configuraion --> Server Settings --> Solidcore and enable it.");
 			return "FAILURE";
 		}
