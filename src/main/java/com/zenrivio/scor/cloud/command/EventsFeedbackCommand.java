@@ -157,7 +157,7 @@ public class EventsFeedbackCommand extends CloudFeedbackCommand {
 	private EventRange getEventRange() {
 		// Starts just after the last id sent. Example: lastFeedbackEventId 500 and max id 620
 		// gives the range 501..620.
-		long minEvtAutoId = (Long) ScorConfig.lastFeedbackEventId.get() + 1;
+		long minEvtAutoId = ScorConfig.lastFeedbackEventId.get() + 1;
 		long maxEvtAutoId = getEventManager().getMaxEventId();
 		commitCurrentConnection();// to commit transaction set because of query
 									// getEventManager().getMaxEventId()
@@ -207,8 +207,8 @@ public class EventsFeedbackCommand extends CloudFeedbackCommand {
 		getCloudService().sendEventFeedback(
 				baseDetailVO, 
 				eventPackageVO,
-				(Integer) ScorConfig.cloudCommunicationNumberOfAttempts.get(), 
-				(Integer) ScorConfig.cloudCommunicationAttemptsIntervalInSeconds.get());
+				ScorConfig.cloudCommunicationNumberOfAttempts.get(), 
+				ScorConfig.cloudCommunicationAttemptsIntervalInSeconds.get());
 		long t2 = System.currentTimeMillis();
 		if (logger.isDebugEnabled()) {
 				logger.debug("Time taken to send event feedback to cloud = "+ (t2 - t1) + " milliseconds");
