@@ -100,7 +100,7 @@ public class InventoryFeedbackCommand extends CloudFeedbackCommand {
 		// Resumes from the id persisted by the previous run, so each run continues where the last
 		// one stopped. After a fresh start this is 0 because the reset is committed before this
 		// read.
-		int lastBinaryId = (Integer) ScorConfig.cloudInvFeedbackLastAutoId.get();
+		int lastBinaryId = ScorConfig.cloudInvFeedbackLastAutoId.get();
 		boolean feedbackOfAllBinariesCompleted = false;
 		List<BinaryAvailabilityVO> availabilityOfBinariesByType = getInventoryManager().getBinaryAvailabilityByType();
 		ApplicationAvailabilityVO applicationAvailabilityInCloud = getInventoryManager().getApplicationAvailabilityInCloud();
@@ -112,7 +112,7 @@ public class InventoryFeedbackCommand extends CloudFeedbackCommand {
 				// Each fetch starts just above the highest id already sent, so items are never
 				// re-sent within a cycle. An empty result means the inventory is exhausted.
 				List<FeedbackInventoryItem> feedbackInvItemList = getInventoryItems(lastBinaryId + 1,
-						(Integer) ScorConfig.inventorySyncBatch.get());
+						ScorConfig.inventorySyncBatch.get());
 				if (CommonUtilities.isNullOrEmpty(feedbackInvItemList)) {
 					feedbackOfAllBinariesCompleted = true;
 					break;
@@ -180,7 +180,7 @@ public class InventoryFeedbackCommand extends CloudFeedbackCommand {
 		// The completed total accumulates across runs within one cycle. A fresh start zeroes the
 		// stored value first.
 		int totalNumberOfInvItemsCompleted = numberOfInvFeedbacksSent
-				+ (Integer) ScorConfig.cloudInvFeedbackNumberOfItemsCompleted.get();
+				+ ScorConfig.cloudInvFeedbackNumberOfItemsCompleted.get();
 
 		/* Writing the information to Config Table */
 		getConfigLoader().updateConfigParam(ScorConfig.cloudInvFeedbackOfAllBinariesCompleted.getName(),
@@ -215,13 +215,13 @@ public class InventoryFeedbackCommand extends CloudFeedbackCommand {
     private int getNumberOfInvItemsToSendInFeedback() throws Exception {
         long currentTime = System.currentTimeMillis();
         // A stored value of 0 means no cycle has started yet.
-        long feedbackStartTime = (Long) ScorConfig.cloudInvFeedbackStartTime.get();
+        long feedbackStartTime = ScorConfig.cloudInvFeedbackStartTime.get();
 
         // If no inventory feedback has been started yet, or all inventory
         // items were sent and the feedback cycle started more than 30 days
         // ago, feedback is started from scratch
-        if ((Long) ScorConfig.cloudInvFeedbackStartTime.get() == 0
-                || ((Boolean) ScorConfig.cloudInvFeedbackOfAllBinariesCompleted.get())
+        if (ScorConfig.cloudInvFeedbackStartTime.get() == 0
+                || (ScorConfig.cloudInvFeedbackOfAllBinariesCompleted.get())
                 && (currentTime > feedbackStartTime + 30 * MILLISECONDS_IN_A_DAY)) {
 
             startFreshInvFeedback = true;
@@ -258,7 +258,7 @@ public class InventoryFeedbackCommand extends CloudFeedbackCommand {
             // completed, 10083 are left.
             int feedbackToHaveCompleted = (int) (numberOfInventoryRecords * timeIntervalFraction);
             int itemsLeftForFeedback = feedbackToHaveCompleted
-                    - (Integer) ScorConfig.cloudInvFeedbackNumberOfItemsCompleted.get();
+                    - ScorConfig.cloudInvFeedbackNumberOfItemsCompleted.get();
 
             // The larger of the catch-up amount and the gap-based rate wins. This lets a run that
             // has fallen behind the 30-day schedule catch up.
@@ -266,10 +266,10 @@ public class InventoryFeedbackCommand extends CloudFeedbackCommand {
         }
 
         // The configured daily maximum and minimum bound the result. The maximum is checked first.
-        if (numberOfInvItemsToSendPerDay > (Integer) ScorConfig.cloudMaxNumberOfInvFeedbackItemToSendADay.get()) {
-            numberOfInvItemsToSendPerDay = (Integer) ScorConfig.cloudMaxNumberOfInvFeedbackItemToSendADay.get();
-        } else if (numberOfInvItemsToSendPerDay < (Integer) ScorConfig.cloudMinNumberOfInvFeedbackItemToSendADay.get()) {
-            numberOfInvItemsToSendPerDay = (Integer) ScorConfig.cloudMinNumberOfInvFeedbackItemToSendADay.get();
+        if (numberOfInvItemsToSendPerDay > ScorConfig.cloudMaxNumberOfInvFeedbackItemToSendADay.get()) {
+            numberOfInvItemsToSendPerDay = ScorConfig.cloudMaxNumberOfInvFeedbackItemToSendADay.get();
+        } else if (numberOfInvItemsToSendPerDay < ScorConfig.cloudMinNumberOfInvFeedbackItemToSendADay.get()) {
+            numberOfInvItemsToSendPerDay = ScorConfig.cloudMinNumberOfInvFeedbackItemToSendADay.get();
         }
 
         // Round numberOfInvItemsToSendPerDay down to a multiple of 1000
@@ -290,7 +290,7 @@ public class InventoryFeedbackCommand extends CloudFeedbackCommand {
 	private int getNumberOfInvItemsForFeedbackBasedOnLastTaskStartTime(int numberOfInventoryRecords) {
 		int numberOfInvItemsToSendPerDay = 0;
 		long currentTime = System.currentTimeMillis();
-		long previousInventoryFeedbackStartTime = (Long) ScorConfig.cloudInvFeedbackLastTaskStartTime.get();
+		long previousInventoryFeedbackStartTime = ScorConfig.cloudInvFeedbackLastTaskStartTime.get();
 
 		// If there is no previous run, or less than 1 day plus 1 hour has passed, the spread is
 		// 1/30 of the inventory per run. With 60000 records that is 2000.
@@ -388,8 +388,8 @@ public class InventoryFeedbackCommand extends CloudFeedbackCommand {
 
 		getCloudService().sendInventoryFeedbackToCloud(ePOBaseDetails, feedbackInvItemList, binaryAvailabilitiesByType,
 				appAvailability, getCloudFeedbackTask().isSendInventoryFeedbackSystemInformation(),
-				(Integer) ScorConfig.cloudCommunicationNumberOfAttempts.get(),
-				(Integer) ScorConfig.cloudCommunicationAttemptsIntervalInSeconds.get());
+				ScorConfig.cloudCommunicationNumberOfAttempts.get(),
+				ScorConfig.cloudCommunicationAttemptsIntervalInSeconds.get());
 
 		long t2 = System.currentTimeMillis();
 		if (logger.isDebugEnabled()) {
