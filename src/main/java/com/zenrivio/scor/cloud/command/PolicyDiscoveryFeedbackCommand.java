@@ -72,7 +72,7 @@ public class PolicyDiscoveryFeedbackCommand extends CloudFeedbackCommand {
 		int numberOfDaysToSendFeedbackFor = 1;
 
 		List<PolicyDiscoveryFeedbackItem> feedbackItems = getPolicyDiscoveryFeedbackItems(
-				numberOfDaysToSendFeedbackFor, (Integer) ScorConfig.cloudMaxNumberOfPolicyDiscoveryRequestsToSendADay.get());
+				numberOfDaysToSendFeedbackFor, ScorConfig.cloudMaxNumberOfPolicyDiscoveryRequestsToSendADay.get());
 		// Null and empty results are both treated as nothing to send. In that case no base details
 		// are fetched and the cloud is not contacted.
 		if (CommonUtilities.isNullOrEmpty(feedbackItems)) {
@@ -92,8 +92,8 @@ public class PolicyDiscoveryFeedbackCommand extends CloudFeedbackCommand {
 		commitCurrentConnection();
 
 		getCloudService().sendPolicyDiscoveryFeedback(ePOBaseDetails, feedbackItems,
-				(Integer) ScorConfig.cloudCommunicationNumberOfAttempts.get(),
-				(Integer) ScorConfig.cloudCommunicationAttemptsIntervalInSeconds.get());
+				ScorConfig.cloudCommunicationNumberOfAttempts.get(),
+				ScorConfig.cloudCommunicationAttemptsIntervalInSeconds.get());
 
 		// This counts items handed to the cloud service. Any exception from the send propagates
 		// rather than returning a count.
