@@ -107,7 +107,7 @@ public class PolicyFeedbackCommand extends CloudFeedbackCommand {
         // 2592000000 ms is 30 days (30 × 24 × 3600 × 1000). With a last send time of T, nothing is
         // sent again until the clock reaches T + 2592000000, so a run inside that window only
         // writes a task log message.
-        if (currentTime < (Long) ScorConfig.cloudLastPolicyFeedbackTime.get() + 2592000000L) {
+        if (currentTime < ScorConfig.cloudLastPolicyFeedbackTime.get() + 2592000000L) {
             addMessageToTaskLog("scor.cloud.feedbacktask.policy.alreadySentInLastOneMonth");
             return;
         }
@@ -129,7 +129,7 @@ public class PolicyFeedbackCommand extends CloudFeedbackCommand {
         //commits the changes to DB
         commitCurrentConnection();
         //sends to cloud
-        getCloudService().sendPolicyFeedback(epoBaseDetail, exportedPoliciesInXML, ruleGroupXML, (Integer) ScorConfig.cloudCommunicationNumberOfAttempts.get(), (Integer) ScorConfig.cloudCommunicationAttemptsIntervalInSeconds.get());
+        getCloudService().sendPolicyFeedback(epoBaseDetail, exportedPoliciesInXML, ruleGroupXML, ScorConfig.cloudCommunicationNumberOfAttempts.get(), ScorConfig.cloudCommunicationAttemptsIntervalInSeconds.get());
         //updates last feedback time
         getConfigLoader().updateConfigParam(ScorConfig.cloudLastPolicyFeedbackTime.getName(), String.valueOf(currentTime));
         //commits the changes to DB
