@@ -74,12 +74,12 @@ public abstract class FetchCloudDetailsTask extends ScorInternalTask {
         
         logger.debug("Started Fetch Cloud Details Task.");
         
-        if (!(Boolean) ScorConfig.isMigrationComplete.get()) {
+        if (!ScorConfig.isMigrationComplete.get()) {
             logger.debug("The migration is not complete. The GTI syncing will start only after migration is complete.");
             return;
         }
         
-        if (!(Boolean) ScorConfig.enableInventorySyncingFromCloud.get()) {
+        if (!ScorConfig.enableInventorySyncingFromCloud.get()) {
             logger.debug("Syncing of inventory from cloud is disabled. Please go to Server Settings --> Solidcore and enable it.");
             return;
         }
@@ -95,7 +95,7 @@ public abstract class FetchCloudDetailsTask extends ScorInternalTask {
             // The certificate resync flag is committed before binary scores are cleared, and the
             // binary resync flag is turned off only after clearing finishes. If clearing fails,
             // the flag stays true and the next run repeats the whole reset.
-            if ((Boolean)ScorConfig.cloudDoFreshResyncOfAllBinaries.get()) {
+            if (ScorConfig.cloudDoFreshResyncOfAllBinaries.get()) {
                 //Update the config for certificates re-syncing
                 getConfigLoader().updateConfigParam(
                         ScorConfig.doFreshGTISyncingOfAllCertificates.getName(),
@@ -178,7 +178,7 @@ public abstract class FetchCloudDetailsTask extends ScorInternalTask {
                 // Rechecked on every batch so that disabling syncing or stopping the plugin takes
                 // effect in the middle of a long sync. Both cases end the whole run, not just the
                 // current source.
-                if(!(Boolean)ScorConfig.enableInventorySyncingFromCloud.get()){
+                if(!ScorConfig.enableInventorySyncingFromCloud.get()){
                     logger.debug("Syncing of inventory from cloud is disabled. Please go to Server Settings --> Solidcore and enable it.");
                     return;
                 }
@@ -189,7 +189,7 @@ public abstract class FetchCloudDetailsTask extends ScorInternalTask {
                 }
 
                 Set<String> hashes = getHashesToFetchDetailsFromCloud(
-                        currentDate, (Integer) ScorConfig.inventorySyncBatch.get(),
+                        currentDate, ScorConfig.inventorySyncBatch.get(),
                         binarySource);
 
                 if (CommonUtilities.isNullOrEmpty(hashes)) {
@@ -215,7 +215,7 @@ public abstract class FetchCloudDetailsTask extends ScorInternalTask {
                     consumeGTIReputations(gtiBinaryReputationVOs);
                     
                     //check whether to continue or not.
-                    if(numberOfHashesFetchedFromDB <(Integer) ScorConfig.inventorySyncBatch.get()){
+                    if(numberOfHashesFetchedFromDB <ScorConfig.inventorySyncBatch.get()){
                         logger.debug("Number of hashes fetched from DB: "+numberOfHashesFetchedFromDB+" is lesser than batch size: "+ScorConfig.inventorySyncBatch.get()+". So, Exiting the syncing for binary source "+binarySource.getSource());
                         break;
                     }
@@ -296,7 +296,7 @@ public abstract class FetchCloudDetailsTask extends ScorInternalTask {
     }
 
     private void updateTaskLogWithSuccessIfNeeded() throws Exception {
-        if ((Boolean)ScorConfig.isLastCommunicationToCloudSuccessful.get()) {
+        if (ScorConfig.isLastCommunicationToCloudSuccessful.get()) {
             // last communication to cloud was success.
             return;
         }
@@ -309,13 +309,13 @@ public abstract class FetchCloudDetailsTask extends ScorInternalTask {
      * hours) have passed since the last failure entry. This keeps the task log from being flooded.
      */
     private void updateTaskLogWithFailureIfNeeded(CloudException e) throws Exception {
-        if ((Boolean)ScorConfig.isLastCommunicationToCloudSuccessful.get()) {
+        if (ScorConfig.isLastCommunicationToCloudSuccessful.get()) {
             // last communication to cloud was success.
             logFailure(e);
             return;
         }
 
-        if (getCurrentTimeMillis() > (Long)ScorConfig.lastLogTimeOfCloudCommunicationFailure.get()
+        if (getCurrentTimeMillis() > ScorConfig.lastLogTimeOfCloudCommunicationFailure.get()
                 + 86400000L) {
             // Last failure log was one day ago.
             logFailure(e);
