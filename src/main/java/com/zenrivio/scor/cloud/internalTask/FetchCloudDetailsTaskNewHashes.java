@@ -32,7 +32,7 @@ public class FetchCloudDetailsTaskNewHashes extends FetchCloudDetailsTask {
 
     public long getWaitInterval() {
         // The configured interval is in seconds, matching getTimeUnit.
-        return ((Integer)ScorConfig.cloudNewHashesSyncingIntervalInSeconds.get());
+        return ScorConfig.cloudNewHashesSyncingIntervalInSeconds.get();
     }
 
     public long getInitialDelay() {
