@@ -32,7 +32,7 @@ public class FetchCloudDetailsTaskTTLExpiredHashes extends FetchCloudDetailsTask
 
     public long getWaitInterval() {
         // The configured interval is in minutes, matching getTimeUnit.
-        return ((Integer)ScorConfig.cloudInventorySyncingIntervalInMinutes.get());
+        return ScorConfig.cloudInventorySyncingIntervalInMinutes.get();
     }
 
     public long getInitialDelay() {
