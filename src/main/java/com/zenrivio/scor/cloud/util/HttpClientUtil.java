@@ -86,7 +86,7 @@ public final class HttpClientUtil {
             }
 
             RequestConfig.Builder requestBuilder = RequestConfig.custom();
-            int socketTimeout = ((Integer) ScorConfig.socketTimeout.get()).intValue();
+            int socketTimeout = ScorConfig.socketTimeout.get().intValue();
             requestBuilder.setSocketTimeout(socketTimeout);
             builder.setDefaultRequestConfig(requestBuilder.build());
 
@@ -138,7 +138,7 @@ public final class HttpClientUtil {
         try {
 
             sslContext = SSLContext.getInstance(GTI_COMM_TLS_PROTOCOL);
-            String certStoreBase64Encoded = (String) ScorConfig.cloudClientCertStoreBase64Encoded.get();
+            String certStoreBase64Encoded = ScorConfig.cloudClientCertStoreBase64Encoded.get();
             InputStream is = new ByteArrayInputStream(CommonUtilities.decodeFromBase64(certStoreBase64Encoded));
             // Client key store comes from configuration, opened with its fixed store password
             sslContext.init(new KeyManager[]{new ScKeyManager(is, "importkey".toCharArray())}, new TrustManager[]{scTrustManager}, null);
@@ -175,7 +175,7 @@ public final class HttpClientUtil {
             logger.debug("Proxy server detail: " + proxyServer);
         }
 
-        if (proxyServer != null && !CommonUtilities.isNullOrEmpty(proxyServer.getServerName()) && proxyServer.getPort() > 0 && ((Boolean) ScorConfig.useEpoProxySettings.get()).booleanValue() == true) {
+        if (proxyServer != null && !CommonUtilities.isNullOrEmpty(proxyServer.getServerName()) && proxyServer.getPort() > 0 && ScorConfig.useEpoProxySettings.get().booleanValue() == true) {
             if (proxyServer.getAuthenticationNeeded() && CommonUtilities.isNullOrEmpty(proxyServer.getUserName())) {
                 logger.debug("Proxy server needs authentication is required but user name is null or empty.");
                 return;
