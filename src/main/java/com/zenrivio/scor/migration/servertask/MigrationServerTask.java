@@ -85,7 +85,7 @@ public class MigrationServerTask extends ScorServerTask {
         try {
             // A stored "complete" flag makes the task return true without running any step, so a
             // finished migration is never repeated.
-            boolean isMigrationComplete = (Boolean) ScorConfig.isMigrationComplete.get();
+            boolean isMigrationComplete = ScorConfig.isMigrationComplete.get();
             if (isMigrationComplete) {
                 logger
                         .info("Migration server task has already completed successfully.");
@@ -95,9 +95,9 @@ public class MigrationServerTask extends ScorServerTask {
             // Clears any earlier failure flag before this run starts; the catch below sets it
             // again on any exception.
             setMigrationFailedStatus(false);
-            upgradeFrom = (String) ScorConfig.upgradeFromVersion.get();
+            upgradeFrom = ScorConfig.upgradeFromVersion.get();
             logger.info("Upgrade from version : " + upgradeFrom);
-            upgradeTo = (String) ScorConfig.upgradeToVersion.get();
+            upgradeTo = ScorConfig.upgradeToVersion.get();
             logger.info("Upgrade to version : " + upgradeTo);
             Map<Integer, MigrationTask> migrationTaskMap = migrationTaskStore
                     .getMigrationTaskMap();
