@@ -30,7 +30,7 @@ public class MigrateSADBDataHelper {
          * 1. if incomplete only then check for table and columns
          * 2. otherwise execution is allowed directly.
          */
-        if(SELF_APPROVAL_DATA_MIGRATION_STATES.INCOMPLETE.getSADataMigrationState() == (Integer)ScorConfig.selfApprovalDataMigrationState.get()) {
+        if(SELF_APPROVAL_DATA_MIGRATION_STATES.INCOMPLETE.getSADataMigrationState() == ScorConfig.selfApprovalDataMigrationState.get()) {
             String tableName = "SCOR_COMMON_BINARY_INFO";
             boolean isTableExists = checkTableExists(conn, tableName);
             boolean isColumnExists = false;
