@@ -128,8 +128,8 @@ public class InvAppsRegisteredTradeMarkMigraiton extends MigrationWorkBase {
         // We just use this to normalize appName
         return NormalizationUtil.normalizeApplicationName(
                 appName,
-                ((String) ScorConfig.normalizationTrimCharsAppLeft.get()).toCharArray(),
-                ((String) ScorConfig.normalizationTrimCharsAppRight.get()).toCharArray());
+                ScorConfig.normalizationTrimCharsAppLeft.get().toCharArray(),
+                ScorConfig.normalizationTrimCharsAppRight.get().toCharArray());
     }
 
     //---------------------------------------------------------------------------------------------
@@ -142,7 +142,7 @@ public class InvAppsRegisteredTradeMarkMigraiton extends MigrationWorkBase {
         // Passes an empty set as the last argument of normalizeVendor.
         return NormalizationUtil
                 .normalizeVendor(vendor,
-                        ((String)ScorConfig.normalizationTrimCharsVendor.get()).toCharArray(),
+                        ScorConfig.normalizationTrimCharsVendor.get().toCharArray(),
                         new HashSet<String>());
     }
 
