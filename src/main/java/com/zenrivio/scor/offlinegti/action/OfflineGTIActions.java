@@ -100,9 +100,9 @@ public class OfflineGTIActions extends ScorAction {
 	 */
 	private void writeSHA1sToResponse(HttpServletResponse res){
 		List<String> fileLocations = 
-				getOfflineGTIManager().getFilesContainingSolidcoreBinarySha1s((Integer)ScorConfig.offlineGTISHA1sBatchSizeToFetchFromDB.get());
+				getOfflineGTIManager().getFilesContainingSolidcoreBinarySha1s(ScorConfig.offlineGTISHA1sBatchSizeToFetchFromDB.get());
 		List<String> certFileLocations = 
-				getOfflineGTIManager().getFilesContainingCertInfo((Integer)ScorConfig.offlineGTICertsBatchSizeToFetchFromDB.get());
+				getOfflineGTIManager().getFilesContainingCertInfo(ScorConfig.offlineGTICertsBatchSizeToFetchFromDB.get());
 		
 		// Headers are set before the output stream is first written, since they cannot change once
 		// the response is committed.
@@ -127,9 +127,9 @@ public class OfflineGTIActions extends ScorAction {
 	 */
 	private void writeMd5sToResponse(HttpServletResponse res){
 		List<String> fileLocations = 
-				getOfflineGTIManager().getFilesContainingSolidcoreBinaryMd5s((Integer)ScorConfig.offlineGTISHA1sBatchSizeToFetchFromDB.get());
+				getOfflineGTIManager().getFilesContainingSolidcoreBinaryMd5s(ScorConfig.offlineGTISHA1sBatchSizeToFetchFromDB.get());
 		List<String> certFileLocations = 
-				getOfflineGTIManager().getFilesContainingCertInfo((Integer)ScorConfig.offlineGTICertsBatchSizeToFetchFromDB.get());
+				getOfflineGTIManager().getFilesContainingCertInfo(ScorConfig.offlineGTICertsBatchSizeToFetchFromDB.get());
 		
 		setResposeHeadersForZipResponse(res);
 		
