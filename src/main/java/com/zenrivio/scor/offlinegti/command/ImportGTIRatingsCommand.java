@@ -551,7 +551,7 @@ public class ImportGTIRatingsCommand extends ScorCommand {
      * This assumes the configuration value is an Integer. A null value would fail when unboxed.
      */
     private int getGTIResponseValidityInDays() {
-        return (Integer) ScorConfig.offlineGTIResponseValidityInDays.get();
+        return ScorConfig.offlineGTIResponseValidityInDays.get();
     }
 
     /**
