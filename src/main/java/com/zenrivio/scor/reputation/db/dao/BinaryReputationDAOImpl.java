@@ -406,7 +406,7 @@ public class BinaryReputationDAOImpl extends CommonBaseDAOImpl<BinaryReputation>
             if(CommonUtilities.isNotEmpty(sHA1s))
             {
                 BatchExecuter<String> batchExecuter = new BatchExecuter<String>(new ArrayList<String>(sHA1s),
-                        (Integer)ScorConfig.jdbcParametersBatchSize.get())
+                        ScorConfig.jdbcParametersBatchSize.get())
                 {
                     @Override
                     public void executeInABatch(List<String> paramsForBatch) throws SQLException {
@@ -501,7 +501,7 @@ public class BinaryReputationDAOImpl extends CommonBaseDAOImpl<BinaryReputation>
 
         try {
             BatchExecuter<Integer> batchExecuter = new BatchExecuter<Integer>(new ArrayList<Integer>(binaryReputationIds),
-                    (Integer)ScorConfig.jdbcParametersBatchSize.get())
+                    ScorConfig.jdbcParametersBatchSize.get())
             {
                 @Override
                 public void executeInABatch(List<Integer> paramsForBatch) throws SQLException {
