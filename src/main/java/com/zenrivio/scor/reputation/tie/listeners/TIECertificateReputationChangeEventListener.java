@@ -48,7 +48,7 @@ public class TIECertificateReputationChangeEventListener extends DxlEventListene
 	public void onEvent(Event event) {
 		// Events that arrive before migration completes are dropped rather than queued, so nothing
 		// here replays them once migration finishes.
-		if (!(Boolean) ScorConfig.isMigrationComplete.get()) {
+		if (!ScorConfig.isMigrationComplete.get()) {
 			//Will process after the migration is complete
 			logger.info("The migration is not yet complete. Will start processing TIE notifications only after migration is complete.");
 			return;
