@@ -49,7 +49,7 @@ public class TIEFileReputationChangeEventListener extends DxlEventListener {
 	 * if the event came from a channel other than the file reputation broadcast channel.
 	 */
 	public void onEvent(Event event) {
-		if (!(Boolean) ScorConfig.isMigrationComplete.get()) {
+		if (!ScorConfig.isMigrationComplete.get()) {
 			// Will process after the migration is complete
 			logger.info("The migration is not yet complete. Will start processing TIE notifications only after migration is complete.");
 			return;
