@@ -89,7 +89,7 @@ public class TIEReputationServiceImpl implements TIEReputationService {
 		fileReputationRequestVO.setHashes(fileHashes);
 		String requestJson = JsonUtil.toJson(fileReputationRequestVO);
 		
-		String jsonResponse = sendRequestToTIE(requestJson, (String)ScorConfig.tieGetFileReputationChannel.get());
+		String jsonResponse = sendRequestToTIE(requestJson, ScorConfig.tieGetFileReputationChannel.get());
 		if (CommonUtilities.isNullOrEmpty(jsonResponse)) {
 			return null;
 		}
@@ -144,7 +144,7 @@ public class TIEReputationServiceImpl implements TIEReputationService {
 			String jsoanRequest = JsonUtil.toJson(requestVO);
 			// Unlike the per-hash requests, a DxlException here is not swallowed. It is rethrown
 			// as a ScorException.
-			Request request = new Request(getDxlClientService().getUniqueId(), (String)ScorConfig.tieReputationUpdatesChannel.get() );
+			Request request = new Request(getDxlClientService().getUniqueId(), ScorConfig.tieReputationUpdatesChannel.get() );
 			request.setPayload(jsoanRequest.getBytes("UTF-8"));
 
 			Response response = getDxlClientService().syncRequest(request);
@@ -196,7 +196,7 @@ public class TIEReputationServiceImpl implements TIEReputationService {
 		}
 		
 		String jsonRequest = JsonUtil.toJson(certReputationRequestVO);
-		String jsonResponse = sendRequestToTIE(jsonRequest, (String)ScorConfig.tieGetCertReputationChannel.get());
+		String jsonResponse = sendRequestToTIE(jsonRequest, ScorConfig.tieGetCertReputationChannel.get());
 		if (CommonUtilities.isNullOrEmpty(jsonResponse)) {
 			return null;
 		}
