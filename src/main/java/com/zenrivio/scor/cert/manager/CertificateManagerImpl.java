@@ -63,7 +63,7 @@ public class CertificateManagerImpl extends CommonBaseManager implements Certifi
 	@Override
 	public Certificate getById(Integer theCertId) {
 		// A null theCertId throws NullPointerException when it is unboxed.
-		return (Certificate) getCertificateDAO().getById(theCertId.intValue());
+		return getCertificateDAO().getById(theCertId.intValue());
 	}
 
 	@Override
