@@ -56,7 +56,7 @@ public class CertReputationManagerImpl extends CommonBaseManager implements Cert
 	@Override
 	public CertReputation getById(Integer theId) {
 		// A null theId throws NullPointerException when it is unboxed, before the DAO is reached.
-		return (CertReputation) certReputationDAO.getById(theId.intValue());
+		return certReputationDAO.getById(theId.intValue());
 	}
 
 	@Override
