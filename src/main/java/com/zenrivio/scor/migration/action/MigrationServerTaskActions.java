@@ -5,6 +5,8 @@ import com.zenrivio.orion.core.auth.UserAware;
 import com.zenrivio.orion.core.servlet.ActionResponse;
 import com.zenrivio.orion.core.servlet.Response;
 import com.zenrivio.scor.common.CommonAuthUtilities;
+import com.zenrivio.scor.common.URLConstants;
+import com.zenrivio.scor.migration.MigrationConstants;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -23,12 +25,12 @@ public class MigrationServerTaskActions implements UserAware {
     */
    public Response config(HttpServletRequest request, HttpServletResponse response)
       throws Exception {
-      return ActionResponse.forward("/SOLIDCORE_META", "/task/MigrationConfig.jsp");
+      return ActionResponse.forward(URLConstants.SLASH_WEB_APP_NAME, MigrationConstants.MIGRATION_CONFIG_JSP);
    }
 
    public Response summary(HttpServletRequest request, HttpServletResponse response)
       throws Exception {
-      return ActionResponse.forward("/SOLIDCORE_META", "/task/MigrationSummary.jsp");
+      return ActionResponse.forward(URLConstants.SLASH_WEB_APP_NAME, MigrationConstants.MIGRATION_SUMMARY_JSP);
    }
 
    /**
