@@ -3,6 +3,7 @@ package com.zenrivio.scor.migration.task;
 import com.zenrivio.orion.core.auth.OrionUser;
 import com.zenrivio.orion.core.cmd.SchedulableLogger;
 import com.zenrivio.orion.core.util.resource.Resource;
+import com.zenrivio.scor.migration.MigrationConstants;
 import com.zenrivio.scor.migration.MigrationUtil;
 import com.zenrivio.scor.migration.work.MigrationWork;
 
@@ -70,7 +71,7 @@ public class MigrationTaskImpl implements MigrationTask{
                 // The step number shown in the log counts only the works that run, so skipped
                 // works leave no gaps.
                 migrationStepCount++;                
-                writeToServerTaskLog("scor.serverTask.migration.work.started",
+                writeToServerTaskLog(MigrationConstants.MIGRATION_WORK_STARTED,
                         migrationStepCount, migrationWork.getName());
                 // Each allowed work waits for the rule group sync before doing its work; a failed
                 // sync fails the whole task.
@@ -78,18 +79,18 @@ public class MigrationTaskImpl implements MigrationTask{
                 if(!ruleGroupSyncSuccess){
                     isSuccess = ruleGroupSyncSuccess;
                     logger.error("Rule group sync has been failed, so failing the migration task.");
-                    writeToServerTaskLog("scor.migration.work.ruleGroupSyncFailed");
+                    writeToServerTaskLog(MigrationConstants.MIGRATION_TASK_UNSUCCESSFUL_RULE_GROUP_SYNC);
                     break;
                 }
                 isSuccess = migrationWork.doWork();
                 if (!isSuccess) {
                     logger.error("Migration work having name " + migrationWork.getName() + " unsuccessful");
-                    writeToServerTaskLog("scor.serverTask.migration.work.unsuccessful",
+                    writeToServerTaskLog(MigrationConstants.MIGRATION_WORK_UNSUCCESSFUL,
                             migrationStepCount);
                     break;
                 }
                 logger.info("Migration work having name " + migrationWork.getName() + " successful");
-                writeToServerTaskLog("scor.serverTask.migration.work.successful",
+                writeToServerTaskLog(MigrationConstants.MIGRATION_WORK_SUCCESSFUL,
                         migrationStepCount);
             }
         }
@@ -114,15 +115,15 @@ public class MigrationTaskImpl implements MigrationTask{
     }
 
     protected String getTaskStartedResourceKey() {
-        return "scor.serverTask.migration.task.started";
+        return MigrationConstants.MIGRATION_TASK_STARTED;
     }
     
     protected String getTaskFinishedUnsuccessfullyResourceKey(){
-        return "scor.serverTask.migration.task.unsuccessful";
+        return MigrationConstants.MIGRATION_TASK_UNSUCCESSFUL;
     }
     
     protected String getTaskFinishedSuccesssfullyResourceKey(){
-        return "scor.serverTask.migration.task.successful";
+        return MigrationConstants.MIGRATION_TASK_SUCCESSFUL;
     }
     
     @Override
