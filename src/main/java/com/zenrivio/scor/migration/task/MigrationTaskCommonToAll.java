@@ -1,5 +1,7 @@
 package com.zenrivio.scor.migration.task;
 
+import com.zenrivio.scor.migration.MigrationConstants;
+
 /**
  * Migration task for the common migration steps, logged with its own resource keys.
  * 
@@ -11,16 +13,16 @@ public class MigrationTaskCommonToAll extends MigrationTaskImpl {
 	 */
 	@Override
 	protected String getTaskStartedResourceKey() {
-		return "scor.serverTask.migration.task.commonServerTask.started";
+		return MigrationConstants.COMMON_MIGRATION_TASK_STARTED;
 	}
 	
 	@Override
 	protected String getTaskFinishedUnsuccessfullyResourceKey() {
-		return "scor.serverTask.migration.task.commonServerTask.unsuccessful";
+		return MigrationConstants.COMMON_MIGRATION_TASK_UNSUCCESSFUL;
 	}
 
 	@Override
 	protected String getTaskFinishedSuccesssfullyResourceKey() {
-		return "scor.serverTask.migration.task.commonServerTask.successful";
+		return MigrationConstants.COMMON_MIGRATION_TASK_SUCCESSFUL;
 	}
 }
