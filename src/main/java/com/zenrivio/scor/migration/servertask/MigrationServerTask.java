@@ -4,6 +4,7 @@ import com.zenrivio.scor.common.ScorFeatureLocks;
 import com.zenrivio.scor.common.ScorServerTask;
 import com.zenrivio.scor.config.ConfigLoader;
 import com.zenrivio.scor.config.ScorConfig;
+import com.zenrivio.scor.migration.MigrationConstants;
 import com.zenrivio.scor.migration.task.MigrationTask;
 import com.zenrivio.scor.migration.task.MigrationTaskStore;
 
@@ -35,12 +36,12 @@ public class MigrationServerTask extends ScorServerTask {
     private ConfigLoader configLoader;
 
     public String getDescription() {
-        return getLocalizedMessage("scor.serverTask.migration.description");
+        return getLocalizedMessage(MigrationConstants.MIGRATION_TASK_DESCRIPTION);
     }
 
     @Override
     public String getDisplayName() {
-        return getLocalizedMessage("scor.serverTask.migration.name");
+        return getLocalizedMessage(MigrationConstants.MIGRATION_TASK_NAME);
     }
 
     /**
@@ -55,7 +56,7 @@ public class MigrationServerTask extends ScorServerTask {
             if (isRunning) {
                 logger
                         .error("Another instance of migration server task is already running.");
-                writeToServerTaskLog("scor.serverTask.migration.already.executing");
+                writeToServerTaskLog(MigrationConstants.MIGRATION_ALREADY_EXECUTING);
                 throw new Exception(
                         "Another instance of migration server task is already running.");
             }
@@ -89,7 +90,7 @@ public class MigrationServerTask extends ScorServerTask {
             if (isMigrationComplete) {
                 logger
                         .info("Migration server task has already completed successfully.");
-                writeToServerTaskLog("scor.serverTask.migration.alreadyExecuted");
+                writeToServerTaskLog(MigrationConstants.MIGRATION_ALREADY_COMPLETED);
                 return true;
             }
             // Clears any earlier failure flag before this run starts; the catch below sets it
@@ -137,12 +138,12 @@ public class MigrationServerTask extends ScorServerTask {
         }
         if (isSuccess) {
             logger.info("Migration server task successful");
-            writeToServerTaskLog("scor.serverTask.migration.successful",
+            writeToServerTaskLog(MigrationConstants.MIGRATION_SERVER_TASK_SUCCESSFUL,
                     upgradeFrom, upgradeTo);
             return isSuccess;
         } else {
             logger.info("Migration server task unsuccessful");
-            writeToServerTaskLog("scor.serverTask.migration.unsuccessful",
+            writeToServerTaskLog(MigrationConstants.MIGRATION_SERVER_TASK_UNSUCCESSFUL,
                     upgradeFrom, upgradeTo);
             // Failure is reported by throwing, not by returning false, so callers see any
             // unsuccessful run as an exception.
@@ -175,7 +176,7 @@ public class MigrationServerTask extends ScorServerTask {
             logger.error(
                     "Exception occurred while setting migration complete status ",
                     e);
-            writeToServerTaskLog("scor.serverTask.migration.complete.status");
+            writeToServerTaskLog(MigrationConstants.MIGRATION_COMPLETE_STATUS);
         }
         return isSuccess;
     }
@@ -209,7 +210,7 @@ public class MigrationServerTask extends ScorServerTask {
     }
 
     public String getDetailLogName() {
-        return getLocalizedMessage("scor.serverTask.migration.detailLogName");
+        return getLocalizedMessage(MigrationConstants.MIGRATION_DETAIL_LOG_NAME);
     }
 
     public MigrationTaskStore getMigrationTaskStore() {
