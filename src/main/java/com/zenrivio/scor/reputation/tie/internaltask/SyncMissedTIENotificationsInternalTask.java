@@ -5,6 +5,7 @@ import com.zenrivio.orion.scheduler.engine.InternalTask;
 import com.zenrivio.scor.common.SCLogger;
 import com.zenrivio.scor.common.ScorInternalTask;
 import com.zenrivio.scor.config.ScorConfig;
+import com.zenrivio.scor.reputation.tie.TieConstants;
 
 import java.util.concurrent.TimeUnit;
 
@@ -46,7 +47,7 @@ public class SyncMissedTIENotificationsInternalTask extends ScorInternalTask {
 
 		// Runs through the command invoker under the task's user, so the command's admin
 		// authorization check applies here as well.
-		Object commandOutput = this.getCommandInvoker().invoke("scor.tie.reputation.command.SyncMissedTIENotificationsCommand",
+		Object commandOutput = this.getCommandInvoker().invoke(TieConstants.SYNC_MISSED_TIE_NOTIFICATIONS_COMMAND,
 				this.getUser());
 
 		logger.info("SyncMissedNotifications Command output: " + commandOutput);
