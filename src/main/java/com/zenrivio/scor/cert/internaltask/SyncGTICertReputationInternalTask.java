@@ -2,6 +2,7 @@ package com.zenrivio.scor.cert.internaltask;
 
 import com.zenrivio.orion.core.cmd.CommandInvoker;
 import com.zenrivio.orion.scheduler.engine.InternalTask;
+import com.zenrivio.scor.cert.CertificateConstants;
 import com.zenrivio.scor.common.ScorInternalTask;
 import com.zenrivio.scor.config.ScorConfig;
 
@@ -76,7 +77,7 @@ public class SyncGTICertReputationInternalTask extends ScorInternalTask {
 		Map<String, String> params = new HashMap<String, String>();
 		// Runs with an empty parameter map; the command name must match the registered command id
 		// exactly.
-		Object commandOutput = getCommandInvoker().invoke("scor.cert.command.syncGTICertReputationCommand", params, getUser());
+		Object commandOutput = getCommandInvoker().invoke(CertificateConstants.SYNC_GTI_CERT_REPUTATION_COMMAND, params, getUser());
 		logger.info("Completed cert reputation syncing. Cert reputation GTI syncing command output: " + commandOutput);
 	}
 
