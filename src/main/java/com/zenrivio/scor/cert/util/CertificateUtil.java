@@ -1,5 +1,6 @@
 package com.zenrivio.scor.cert.util;
 
+import com.zenrivio.scor.cert.CertificateConstants;
 import com.zenrivio.scor.cert.db.model.CertReputation;
 import com.zenrivio.scor.cert.db.model.Certificate;
 import com.zenrivio.scor.cert.db.model.CertificateDetailed;
@@ -60,7 +61,7 @@ public class CertificateUtil {
         Element certNode = null;
 
         // get list of nodes under list-solidifier tab
-        NodeList certNodeList = listSolidifierNode.getElementsByTagName("certs-list");
+        NodeList certNodeList = listSolidifierNode.getElementsByTagName(CertificateConstants.XML_CERTS_LIST);
         // Only the first certs-list element is read; any later ones are ignored.
         if ((certNodeList == null) || (certNodeList.getLength() == 0)) {
             // certs list node is absent return
@@ -68,7 +69,7 @@ public class CertificateUtil {
         }
 
         certNode = (Element) certNodeList.item(0);
-        NodeList certInfoNodes = certNode.getElementsByTagName("cert-info-detail");
+        NodeList certInfoNodes = certNode.getElementsByTagName(CertificateConstants.CERT_INFO_DETAIL);
 
         // Entries with a missing or excluded cert hash or public key hash are logged and skipped,
         // not thrown.
@@ -76,27 +77,27 @@ public class CertificateUtil {
             Element certificateElement = (Element) certInfoNodes.item(count);
             // extract certificate info for each node
             String publicKeyHash = CommonUtilities.trimIfNotNull(certificateElement
-                    .getAttribute("pub_key_hash"));
+                    .getAttribute(CertificateConstants.XML_PUB_KEY_HASH));
             String pubKeyHashAlgo = CommonUtilities.trimIfNotNull(certificateElement
-                    .getAttribute("pub_key_hash_algo"));
+                    .getAttribute(CertificateConstants.XML_PUB_KEY_HASH_ALGO));
             String publicKeyAlgo = CommonUtilities.trimIfNotNull(certificateElement
-                    .getAttribute("pub_key_algo"));
+                    .getAttribute(CertificateConstants.XML_PUB_KEY_ALGO));
             String pubKeyLength = CommonUtilities.trimIfNotNull(certificateElement
-                    .getAttribute("pub_key_length"));
-            String certHash = CommonUtilities.trimIfNotNull(certificateElement.getAttribute("cert_hash"));
+                    .getAttribute(CertificateConstants.XML_PUB_KEY_LENGTH));
+            String certHash = CommonUtilities.trimIfNotNull(certificateElement.getAttribute(CertificateConstants.XML_CERT_HASH));
             String certHashAlgo = CommonUtilities.trimIfNotNull(certificateElement
-                    .getAttribute("cert_hash_algo"));
-            String issuer = CommonUtilities.trimIfNotNull(certificateElement.getAttribute("issuer"));
-            String subject = CommonUtilities.trimIfNotNull(certificateElement.getAttribute("subject"));
-            String validFrom = CommonUtilities.trimIfNotNull(certificateElement.getAttribute("valid_from"));
-            String validTo = CommonUtilities.trimIfNotNull(certificateElement.getAttribute("valid_to"));
-            String version = CommonUtilities.trimIfNotNull(certificateElement.getAttribute("version"));
+                    .getAttribute(CertificateConstants.XML_CERT_HASH_ALGO));
+            String issuer = CommonUtilities.trimIfNotNull(certificateElement.getAttribute(CertificateConstants.XML_ISSUER));
+            String subject = CommonUtilities.trimIfNotNull(certificateElement.getAttribute(CertificateConstants.XML_SUBJECT));
+            String validFrom = CommonUtilities.trimIfNotNull(certificateElement.getAttribute(CertificateConstants.XML_VALID_FROM));
+            String validTo = CommonUtilities.trimIfNotNull(certificateElement.getAttribute(CertificateConstants.XML_VALID_TO));
+            String version = CommonUtilities.trimIfNotNull(certificateElement.getAttribute(CertificateConstants.XML_VERSION));
             String signatureAlgo = CommonUtilities.trimIfNotNull(certificateElement
-                    .getAttribute("signature_algo"));
+                    .getAttribute(CertificateConstants.XML_SIGNATURE_ALGO));
             String signatureHashAlgo = CommonUtilities.trimIfNotNull(certificateElement
-                    .getAttribute("signature_hash_algo"));
+                    .getAttribute(CertificateConstants.XML_SIGNATURE_HASH_ALGO));
             String serialNumber = CommonUtilities.trimIfNotNull(certificateElement
-                    .getAttribute("serial_number"));
+                    .getAttribute(CertificateConstants.XML_SERIAL_NUMBER));
 
             // check for the validity of certHash.
             if (!isValidHash(certHash)) {
