@@ -169,14 +169,14 @@ public class TieUtils
 			// TIE sends hashes Base64-encoded; they are decoded and hex-encoded before use. The
 			// type is matched case-insensitively, and an entry of any other type is ignored. If
 			// the same type appears twice, the later entry wins.
-			if ("sha1".equalsIgnoreCase(fileHash.getType()))
+			if (TieConstants.TIE_SHA1_STR.equalsIgnoreCase(fileHash.getType()))
 			{
 				String sha1 = TieUtils.toHex(TieUtils.fromBase64(fileHash
 						.getValue()));
 
 				tieBinaryReputationVO.setSha1(CommonUtilities.toLowerCase(sha1));
 			}
-			if ("md5".equalsIgnoreCase(fileHash.getType()))
+			if (TieConstants.TIE_MD5_STR.equalsIgnoreCase(fileHash.getType()))
 			{
 				String md5 = TieUtils.toHex(TieUtils.fromBase64(fileHash
 						.getValue()));
@@ -394,7 +394,7 @@ public class TieUtils
 		// Only the certificate's SHA-1 is taken; hashes of other types are ignored.
 		for (CertificateHash certificateHash : certificateHashes)
 		{
-			if ("sha1".equalsIgnoreCase(certificateHash.getType()))
+			if (TieConstants.TIE_SHA1_STR.equalsIgnoreCase(certificateHash.getType()))
 			{
 
 				String sha1 = TieUtils.toHex(TieUtils.fromBase64(certificateHash
@@ -616,7 +616,7 @@ public class TieUtils
 		for (HashVO hashVO : fileHashes)
 		{
 			String value = hashVO.getValue();
-			if ("sha1".equalsIgnoreCase(hashVO.getType()))
+			if (TieConstants.TIE_SHA1_STR.equalsIgnoreCase(hashVO.getType()))
 			{
 				String sha1 = TieUtils.toHex(TieUtils.fromBase64(value));
 				sha1s.add(sha1);
