@@ -9,6 +9,7 @@ import com.zenrivio.scor.common.CommonConstants;
 import com.zenrivio.scor.common.CommonUtilities;
 import com.zenrivio.scor.config.ScorConfig;
 import com.zenrivio.scor.exception.ScorException;
+import com.zenrivio.scor.reputation.tie.TieConstants;
 import com.zenrivio.scor.reputation.tie.TieUtils;
 import com.zenrivio.scor.reputation.tie.vo.cert.TIECertReputationRequestVO;
 import com.zenrivio.scor.reputation.tie.vo.cert.TIECertificateReputationResponseVO;
@@ -80,11 +81,11 @@ public class TIEReputationServiceImpl implements TIEReputationService {
 		// goes out with an empty hash set.
 		if (CommonUtilities.isNotEmpty(binaryHashVO.getBinarySHA1())) {
 			String base64Str = CommonUtilities.convertHexToBase64(binaryHashVO.getBinarySHA1());
-			fileHashes.add(new HashVO("sha1", base64Str));
+			fileHashes.add(new HashVO(TieConstants.TIE_SHA1_STR, base64Str));
 		}
 		if (CommonUtilities.isNotEmpty(binaryHashVO.getBinaryMD5())) {
 			String base64Str = CommonUtilities.convertHexToBase64(binaryHashVO.getBinaryMD5());
-			fileHashes.add(new HashVO("md5", base64Str));
+			fileHashes.add(new HashVO(TieConstants.TIE_MD5_STR, base64Str));
 		}
 		fileReputationRequestVO.setHashes(fileHashes);
 		String requestJson = JsonUtil.toJson(fileReputationRequestVO);
@@ -187,7 +188,7 @@ public class TIEReputationServiceImpl implements TIEReputationService {
 		TIECertReputationRequestVO certReputationRequestVO = new TIECertReputationRequestVO();
 		Set<HashVO> hashVOs = new HashSet<HashVO>();
 		String base64SHA1 = CommonUtilities.convertHexToBase64(certHashVO.getCertHash());
-		HashVO hashVO = new HashVO("sha1", base64SHA1);
+		HashVO hashVO = new HashVO(TieConstants.TIE_SHA1_STR, base64SHA1);
 		hashVOs.add(hashVO);
 		certReputationRequestVO.setHashes(hashVOs);
 		if (CommonUtilities.isNotEmpty(certHashVO.getPublicKeyHash())) {
