@@ -31,10 +31,10 @@ import org.apache.log4j.Logger;
 public class ReputationUtil {
     private static final Logger logger = SCLogger.getLogger();
     public enum REPUTATION_SOURCE {
-        NONE(0, "scor.binary.reputation.lastUpdateTrustSource.none", ReputationConstants.EFFECTIVE_TRUST_LEVEL_REASON.NOT_SYNCHRONIZED),
-        GTI(1, "scor.binary.reputation.lastUpdateTrustSource.gti", ReputationConstants.EFFECTIVE_TRUST_LEVEL_REASON.GTI),
-        TIE(2, "scor.binary.reputation.lastUpdateTrustSource.tie", ReputationConstants.EFFECTIVE_TRUST_LEVEL_REASON.TIE),
-        APPLICATION_CONTROL(3, "scor.reputation.trustLevelSource.applicationControl", ReputationConstants.EFFECTIVE_TRUST_LEVEL_REASON.APPLICATION_CONTROL);
+        NONE(0, ReputationConstants.LAST_UPDATE_TRUST_SOURCE_NONE, ReputationConstants.EFFECTIVE_TRUST_LEVEL_REASON.NOT_SYNCHRONIZED),
+        GTI(1, ReputationConstants.LAST_UPDATE_TRUST_SOURCE_GTI, ReputationConstants.EFFECTIVE_TRUST_LEVEL_REASON.GTI),
+        TIE(2, ReputationConstants.LAST_UPDATE_TRUST_SOURCE_TIE, ReputationConstants.EFFECTIVE_TRUST_LEVEL_REASON.TIE),
+        APPLICATION_CONTROL(3, ReputationConstants.TRUST_LEVEL_SOURCE_APPLICATION_CONTROL, ReputationConstants.EFFECTIVE_TRUST_LEVEL_REASON.APPLICATION_CONTROL);
 
         private final int dbValue;
         private ReputationConstants.EFFECTIVE_TRUST_LEVEL_REASON effectiveTrustLevelReason;
@@ -235,7 +235,7 @@ public class ReputationUtil {
         if (ScorUtilities.isNullOrEmpty(md5)) {
             // A missing MD5 is shown as the localized "not available" text in angle brackets. Any
             // other value is returned unchanged.
-            return '<' + resource.getString("scor.reputation.hash.not.available", locale) + '>';
+            return '<' + resource.getString(ReputationConstants.HASH_NOT_AVAILABLE_RESOURCE_KEY, locale) + '>';
         }
         return md5;
     }
