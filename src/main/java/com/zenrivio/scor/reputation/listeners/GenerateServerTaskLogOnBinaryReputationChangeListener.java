@@ -82,7 +82,7 @@ AbstractAsynJobBasedBinaryReputationChangeListener
 					continue;
 				}				
 				binarySha1List.add(newRep.getSha1());
-				createServerTaskLog("scor.reputation.change.server.task.log.mesg", oldRep.getEffectiveLevel(), newRep.getEffectiveLevel(), newRep.getSha1(), newRep.getMd5());				
+				createServerTaskLog(ReputationConstants.SERVER_TASK_LOG_REP_CHANGED_MESG_RESOURCE_KEY, oldRep.getEffectiveLevel(), newRep.getEffectiveLevel(), newRep.getSha1(), newRep.getMd5());				
 			}			
 		} finally {
 			logger.debug("Generating server task log for hashes: "+binarySha1List);
@@ -175,7 +175,7 @@ AbstractAsynJobBasedBinaryReputationChangeListener
 	 */
 	private void createNewTaskLogEntry() {
 
-		String taskName = getResource().formatString("scor.reputation.change.server.task.log.name", getLocale());
+		String taskName = getResource().formatString(ReputationConstants.SERVER_TASK_LOG_REP_CHANGED_TITLE_RESOURCE_KEY, getLocale());
 		TaskInfo taskInfo = new TaskInfo(taskName, "scor.internaltask");
 		// The entry is started under the system user.
 		taskLogEntry = getTaskLogWriter().startNewEntry(taskInfo, 10, getUser());
