@@ -107,7 +107,7 @@ public class PolicyFeedbackCommand extends CloudFeedbackCommand {
         // 2592000000 ms is 30 days (30 × 24 × 3600 × 1000). With a last send time of T, nothing is
         // sent again until the clock reaches T + 2592000000, so a run inside that window only
         // writes a task log message.
-        if (currentTime < ScorConfig.cloudLastPolicyFeedbackTime.get() + 2592000000L) {
+        if (currentTime < ScorConfig.cloudLastPolicyFeedbackTime.get() + milliSecondsInAMonth) {
             addMessageToTaskLog("scor.cloud.feedbacktask.policy.alreadySentInLastOneMonth");
             return;
         }
