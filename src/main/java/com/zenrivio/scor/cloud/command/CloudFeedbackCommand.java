@@ -38,7 +38,7 @@ public abstract class CloudFeedbackCommand extends ScorCommand implements Remote
 		// throws.
 		if (!ScorConfig.enableInventorySyncingFromCloud.get()) {
 			logger.debug("Inventory syncing with cloud is not enabled. Please go to Configuraion --> Server Settings --> Solidcore and enable it.");
-			return "FAILURE";
+			return CloudFeedbackCompositeTask.FAILURE_STATUS;
 		}
 		// Failures in the feedback run are logged at debug level and reported as null, distinct
 		// from the "FAILURE" string returned when syncing is disabled.
