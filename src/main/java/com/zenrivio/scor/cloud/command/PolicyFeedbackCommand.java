@@ -3,6 +3,7 @@ package com.zenrivio.scor.cloud.command;
 import com.zenrivio.scor.cloud.CloudConstants;
 import com.zenrivio.scor.cloud.feedback.BaseDetailsVO;
 import com.zenrivio.scor.cloud.manager.CloudFeedbackManager;
+import com.zenrivio.scor.cloud.servertask.CloudFeedbackCompositeTask;
 import com.zenrivio.scor.cloud.util.CloudUtil;
 import com.zenrivio.scor.common.CommonUtilities;
 import com.zenrivio.scor.common.services.PolicyExporterService;
@@ -93,7 +94,7 @@ public class PolicyFeedbackCommand extends CloudFeedbackCommand {
                 CloudConstants.policyFeedbackLock.unlock();
             }
         }
-        return "SUCCESS";
+        return CloudFeedbackCompositeTask.SUCCESS_STATUS;
     }
 
     /**
