@@ -7,6 +7,7 @@ import com.zenrivio.orion.core.util.NameCollisionException;
 import com.zenrivio.orion.scheduler.chainable.CommandChain;
 import com.zenrivio.orion.scheduler.service.ScheduledTaskManager;
 import com.zenrivio.orion.scheduler.task.Task;
+import com.zenrivio.scor.cloud.servertask.CloudFeedbackCompositeTask;
 import com.zenrivio.scor.common.CommonUtilities;
 import com.zenrivio.scor.common.SCLogger;
 
@@ -94,8 +95,8 @@ public class GTIFeedbackServerTaskMigration_To_613 extends MigrationWorkBase {
         // The command name match ignores case.
         if("scor.cloud.servertask.CloudFeedbackCompositeTask".equalsIgnoreCase(commandChain.getCommandName()))
         {
-            commandChain.getParameters().put("sendEPONumberOfNodesInformation", "true");
-			commandChain.getParameters().put("sendEPOUniqueIdentifier", "true");
+            commandChain.getParameters().put(CloudFeedbackCompositeTask.SEND_EPO_NUMBER_OF_NODES, "true");
+			commandChain.getParameters().put(CloudFeedbackCompositeTask.SEND_EPO_UNIQUE_IDENTIFIER, "true");
 			
 			updated = true;
             
@@ -114,8 +115,8 @@ public class GTIFeedbackServerTaskMigration_To_613 extends MigrationWorkBase {
             }
             if("scor.cloud.servertask.CloudFeedbackCompositeTask".equalsIgnoreCase(childCommandChain.getCommandName()))
             {
-            	childCommandChain.getParameters().put("sendEPONumberOfNodesInformation", "true");
-    			childCommandChain.getParameters().put("sendEPOUniqueIdentifier", "true");
+            	childCommandChain.getParameters().put(CloudFeedbackCompositeTask.SEND_EPO_NUMBER_OF_NODES, "true");
+    			childCommandChain.getParameters().put(CloudFeedbackCompositeTask.SEND_EPO_UNIQUE_IDENTIFIER, "true");
 
                 updated = true;
                 logger.debug("updated command with latest GTI feedback params for command: "+childCommandChain.getCommandName());
