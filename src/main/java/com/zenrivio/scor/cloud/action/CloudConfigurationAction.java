@@ -16,6 +16,7 @@ import com.zenrivio.scor.common.CommonUtilities;
 import com.zenrivio.scor.common.Result;
 import com.zenrivio.scor.common.ScorBeanResponse;
 import com.zenrivio.scor.common.ScorReturnCodes;
+import com.zenrivio.scor.common.URLConstants;
 import com.zenrivio.scor.common.action.CommonWizardAction;
 import com.zenrivio.scor.common.action.interceptor.ScorActionResponse;
 import com.zenrivio.scor.common.db.interceptor.ConnectionScope;
@@ -83,7 +84,7 @@ public class CloudConfigurationAction extends CommonWizardAction {
 		// This page is gated on the GTI server feature URI, while the update action checks
 		// "scor.awl.cloud".
 		if (!getLicenseManager().isSupported("scor.awl.cloud.rs.gtiserver")) {
-			return new Forward("SOLIDCORE_META", "/exceptions/ErrorPageRegServerFeatureNotSupportedException.jsp");
+			return new Forward(URLConstants.WEB_APP_NAME, "/exceptions/ErrorPageRegServerFeatureNotSupportedException.jsp");
 		}
 
 		OrionURI uri = getRegisteredServerWizardState().getURI();
@@ -104,14 +105,14 @@ public class CloudConfigurationAction extends CommonWizardAction {
 			request.setAttribute("scorEnableChange", false);
 		}
 
-		return ActionResponse.forward("SOLIDCORE_META", "/cloud/CloudServerConfig.jsp");
+		return ActionResponse.forward(URLConstants.WEB_APP_NAME, "/cloud/CloudServerConfig.jsp");
 	}
 
 	@ScorActionResponse(responseType = Redirect.class)
 	public Response updateCloudConfiguration(HttpServletRequest request, HttpServletResponse response) throws Exception {
 
 		if (!getLicenseManager().isSupported("scor.awl.cloud")) {
-			return new Forward("SOLIDCORE_META", "/exceptions/ErrorPageRegServerFeatureNotSupportedException.jsp");
+			return new Forward(URLConstants.WEB_APP_NAME, "/exceptions/ErrorPageRegServerFeatureNotSupportedException.jsp");
 		}
 
 		// The uploaded certificate must be encoded before saving, because saveCloudParameters
