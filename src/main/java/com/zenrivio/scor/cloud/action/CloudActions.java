@@ -10,6 +10,7 @@ import com.zenrivio.scor.common.CommonUtilities;
 import com.zenrivio.scor.common.ReturnCode;
 import com.zenrivio.scor.common.SCLogger;
 import com.zenrivio.scor.common.ScorAction;
+import com.zenrivio.scor.common.URLConstants;
 import com.zenrivio.scor.common.action.interceptor.ScorActionResponse;
 import com.zenrivio.scor.common.db.interceptor.ConnectionScope;
 import com.zenrivio.scor.exception.ScorException;
@@ -74,7 +75,7 @@ public class CloudActions extends ScorAction {
 				inventoryBinary.getBinaryBaseName());
 
 		// forward to content details
-		return ActionResponse.forward("/SOLIDCORE_META", "/cloud/cloudBinaryDetail.jsp");
+		return ActionResponse.forward(URLConstants.SLASH_WEB_APP_NAME, "/cloud/cloudBinaryDetail.jsp");
 	}
 
 	//update cloud details in database when they are different from details in database
