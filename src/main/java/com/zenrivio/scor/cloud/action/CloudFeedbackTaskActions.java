@@ -5,6 +5,7 @@ import com.zenrivio.orion.core.servlet.Forward;
 import com.zenrivio.orion.core.servlet.Response;
 import com.zenrivio.orion.core.servlet.util.ServletUtil;
 import com.zenrivio.scor.common.ScorAction;
+import com.zenrivio.scor.common.URLConstants;
 import com.zenrivio.scor.common.action.interceptor.ScorActionResponse;
 import com.zenrivio.scor.license.interceptor.License;
 
@@ -27,7 +28,7 @@ public class CloudFeedbackTaskActions extends ScorAction {
 	public Response config(HttpServletRequest req, HttpServletResponse resp) {
 		// Pass the parent index on to the config page
 		req.setAttribute("parentIndex", req.getParameter("parentIndex"));
-		return ActionResponse.forward("/SOLIDCORE_META", "/cloud/CloudFeedbackTaskConfig.jsp");
+		return ActionResponse.forward(URLConstants.SLASH_WEB_APP_NAME, "/cloud/CloudFeedbackTaskConfig.jsp");
 	}
 		
 	/**
@@ -51,6 +52,6 @@ public class CloudFeedbackTaskActions extends ScorAction {
 		req.setAttribute("sendEPONumberOfNodesInformation", map.get("sendEPONumberOfNodesInformation"));
 		
 		// The summary page is served from the same meta context as the config page.
-		return ActionResponse.forward("/SOLIDCORE_META", "/cloud/CloudFeedbackTaskSummary.jsp");
+		return ActionResponse.forward(URLConstants.SLASH_WEB_APP_NAME, "/cloud/CloudFeedbackTaskSummary.jsp");
 	}
 }
