@@ -16,6 +16,7 @@ import com.zenrivio.scor.common.ScorAction;
 import com.zenrivio.scor.common.ScorBeanResponse;
 import com.zenrivio.scor.common.ScorPermissionValidationHelper;
 import com.zenrivio.scor.common.ScorReturnCodes;
+import com.zenrivio.scor.common.URLConstants;
 import com.zenrivio.scor.common.action.interceptor.ScorActionResponse;
 import com.zenrivio.scor.common.db.interceptor.ConnectionScope;
 import com.zenrivio.scor.common.util.CommonFileUtil;
@@ -60,7 +61,7 @@ public class OfflineGTIActions extends ScorAction {
 	public Response showExportSHA1sDialog(HttpServletRequest request,
 			HttpServletResponse response) {
 		logger.debug("User sent a request to export SHA-1s of files in inventory.");
-		return ActionResponse.forward("SOLIDCORE_META",
+		return ActionResponse.forward(URLConstants.WEB_APP_NAME,
 				"/inventory/exportSHA1sConfirm.jsp");
 	}
 
@@ -169,7 +170,7 @@ public class OfflineGTIActions extends ScorAction {
 			HttpServletResponse response) {
 		logger.debug("Got User Request to Import GTI Rating..");
 
-		return ActionResponse.forward("SOLIDCORE_META",
+		return ActionResponse.forward(URLConstants.WEB_APP_NAME,
 				"/inventory/importGTIRatingsConfirm.jsp");
 	}
 
