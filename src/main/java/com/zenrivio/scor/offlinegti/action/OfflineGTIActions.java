@@ -62,7 +62,7 @@ public class OfflineGTIActions extends ScorAction {
 			HttpServletResponse response) {
 		logger.debug("User sent a request to export SHA-1s of files in inventory.");
 		return ActionResponse.forward(URLConstants.WEB_APP_NAME,
-				"/inventory/exportSHA1sConfirm.jsp");
+				OfflineGTIConstants.EXPORT_SHA1S_CONFIRM_JSP);
 	}
 
 	/**
@@ -171,7 +171,7 @@ public class OfflineGTIActions extends ScorAction {
 		logger.debug("Got User Request to Import GTI Rating..");
 
 		return ActionResponse.forward(URLConstants.WEB_APP_NAME,
-				"/inventory/importGTIRatingsConfirm.jsp");
+				OfflineGTIConstants.IMPORT_GTI_RATINGS_CONFIRM_JSP);
 	}
 
 	/**
