@@ -5,6 +5,7 @@ import com.zenrivio.scor.cloud.service.BinarySourceForGTISync;
 import com.zenrivio.scor.common.CommonUtilities;
 import com.zenrivio.scor.common.ScorReturnCodes;
 import com.zenrivio.scor.exception.ScorException;
+import com.zenrivio.scor.offlinegti.OfflineGTIConstants;
 import com.zenrivio.scor.reputation.db.model.BinaryMD5Info;
 import com.zenrivio.scor.reputation.db.model.BinarySha1Info;
 import com.zenrivio.scor.reputation.db.model.CertInfo;
@@ -111,7 +112,7 @@ public class OfflineGTIUtil {
 
 		StringBuilder sb = new StringBuilder();
 		sb.append(certHashSourceForGTISync.getSourceType().name());
-		sb.append("_").append("cert");
+		sb.append("_").append(OfflineGTIConstants.CERT_FILE_IDENTIFIER);
 		sb.append("_").append(firstBinaryId);
 		sb.append("_").append(lastBinaryId);
 		sb.append(".txt");
@@ -214,12 +215,12 @@ public class OfflineGTIUtil {
 		
 		// String.split takes a regular expression; this marker has no regex metacharacters, so it
 		// matches literally. Trailing empty pieces are dropped.
-		String str[] = gtiResponseAndSHA1s.split("=====OfflineGTIResponseSHA1Delimiter======");
+		String str[] = gtiResponseAndSHA1s.split(OfflineGTIConstants.OFFLINE_GTI_RESPONSE_SHA1_DELIMITER);
 		// split never returns null. For non-empty input it returns at least one element unless the
 		// input is nothing but the marker, so this branch mainly covers that case.
 		if (str == null || str.length == 0) {
 			logger.warn("Could not split offline GTI result using "
-					+ "=====OfflineGTIResponseSHA1Delimiter======");
+					+ OfflineGTIConstants.OFFLINE_GTI_RESPONSE_SHA1_DELIMITER);
 			return null;
 		}
 		
@@ -243,10 +244,10 @@ public class OfflineGTIUtil {
 
 		// Same split as for SHA-1 results but with the cert marker; results built with the SHA-1
 		// marker will not split here and are returned whole.
-		String str[] = gtiResponseAndCerts.split("=====OfflineGTIResponseCertDelimiter======");
+		String str[] = gtiResponseAndCerts.split(OfflineGTIConstants.OFFLINE_GTI_RESPONSE_CERT_DELIMITER);
 		if (str == null || str.length == 0) {
 			logger.warn("Could not split offline GTI result using "
-					+ "=====OfflineGTIResponseCertDelimiter======");
+					+ OfflineGTIConstants.OFFLINE_GTI_RESPONSE_CERT_DELIMITER);
 			return null;
 		}
 
@@ -268,12 +269,12 @@ public class OfflineGTIUtil {
 			return null;
 		}
 		
-		String str[] = gtiResponseAndSHA1s.split("=====OfflineGTIResponseSHA1Delimiter======");
+		String str[] = gtiResponseAndSHA1s.split(OfflineGTIConstants.OFFLINE_GTI_RESPONSE_SHA1_DELIMITER);
 		// Fewer than two pieces means no marker was found, or nothing followed it, since split
 		// drops trailing empty strings; both cases return null, not an empty set.
 		if (str == null || str.length < 2) {
 			logger.warn("GTI Result does not contain gti response and SHA-1s separated by "
-					+ "=====OfflineGTIResponseSHA1Delimiter======");
+					+ OfflineGTIConstants.OFFLINE_GTI_RESPONSE_SHA1_DELIMITER);
 			return null;
 		}
 		String md5sStr = str[1];
@@ -345,12 +346,12 @@ public class OfflineGTIUtil {
 			logger.warn("gti response json with SHA-1 info is null or empty.");
 			return null;
 		}
-		String str[] = gtiResponseAndSHA1s.split("=====OfflineGTIResponseCertDelimiter======");
+		String str[] = gtiResponseAndSHA1s.split(OfflineGTIConstants.OFFLINE_GTI_RESPONSE_CERT_DELIMITER);
 		// Null means the marker was missing or had nothing after it. A present but empty section
 		// gives an empty list instead.
 		if (str == null || str.length < 2) {
 			logger.warn("GTI Result does not contain gti response and SHA-1s separated by "
-					+ "=====OfflineGTIResponseCertDelimiter======");
+					+ OfflineGTIConstants.OFFLINE_GTI_RESPONSE_CERT_DELIMITER);
 			return null;
 		}
 		String sha1sStr = str[1];
