@@ -51,12 +51,12 @@ public class ImportGTIRatingsCommand extends ScorCommand {
 
     public String getDescription() {
         return ScorUtilities
-                .getMsg(getResource(), getLocale(), "scor.inventory.offlinegti.command.importGTIRatings.description");
+                .getMsg(getResource(), getLocale(), OfflineGTIConstants.RESOURCE_KEY_OFFLINE_GTI_IMPORT_GTI_RATINGS_DESCRIPTION);
     }
 
     public String getDisplayName() {
         return ScorUtilities.getMsg(getResource(), getLocale(),
-                "scor.inventory.offlinegti.command.importGTIRatings.displayname");
+                OfflineGTIConstants.RESOURCE_KEY_OFFLINE_GTI_IMPORT_GTI_RATINGS_DISPLAY_NAME);
     }
 
 
@@ -93,14 +93,14 @@ public class ImportGTIRatingsCommand extends ScorCommand {
         } else {
             success = false;
             writeToServerTaskLog(
-                    "scor.inventory.offlinegti.command.importGTIRatings.importOrExportAlreadyRunning",
+                    OfflineGTIConstants.RESOURCE_KEY_OFFLINE_GTI_EXPORT_OR_IMPORT_ALREADY_RUNNING,
                     2);
             completeServerTaskLog();
             addAuditLog();
         }
         // The same value is returned on failure. The outcome is recorded only in the task log, the
         // task status and the audit entry.
-        return "success";
+        return OfflineGTIConstants.IMPORT_GTI_RATINGS_SUCCESS;
     }
 
     /**
@@ -108,11 +108,11 @@ public class ImportGTIRatingsCommand extends ScorCommand {
      * status is decided later from that field.
      */
     private void performTask () {
-        writeMessageToServerTaskLog("scor.inventory.offlinegti.command.importGTIRatings.started", importedGTIRatingFileName);
+        writeMessageToServerTaskLog(OfflineGTIConstants.RESOURCE_KEY_IMPORT_GTI_RATINGS_STARTED, importedGTIRatingFileName);
 
         // Without a folder there is nothing to delete or import, so the run fails early.
         if (CommonUtilities.isNullOrEmpty(folderHavingGTIRatingFiles)) {
-            writeMessageToServerTaskLog("scor.inventory.offlinegti.command.importGTIRatings.folderPathHavingGTIRatingsNotSpecified");
+            writeMessageToServerTaskLog(OfflineGTIConstants.RESOURCE_KEY_FOLDER_PATH_HAVING_GTI_RATINGS_NOT_SPECIFIED);
             logger.debug("Folder path containing GTI Ratings has not been specified.");
             success = false;
             return;
@@ -135,11 +135,11 @@ public class ImportGTIRatingsCommand extends ScorCommand {
      */
     private void completeServerTaskLog() {
         if (success) {
-            writeToServerTaskLog("scor.inventory.offlinegti.command.importGTIRatings.success",
+            writeToServerTaskLog(OfflineGTIConstants.RESOURCE_KEY_OFFLINE_GTI_IMPORT_GTI_RATINGS_SUCCESS,
                     4, importedGTIRatingFileName);
             updateTaskStatus(0);
         } else {
-            writeToServerTaskLog("scor.inventory.offlinegti.command.importGTIRatings.failure",
+            writeToServerTaskLog(OfflineGTIConstants.RESOURCE_KEY_OFFLINE_GTI_IMPORT_GTI_RATINGS_FAILURE,
                     1, importedGTIRatingFileName);
             updateTaskStatus(1);
         }
@@ -149,13 +149,13 @@ public class ImportGTIRatingsCommand extends ScorCommand {
     }
 
     private void addAuditLog() {
-        AuditLogWriterData auditData = initAuditLogWriterData("scor.inventory.offlinegti.command.importGTIRatings.displayname",
-                getUser(), "scor.inventory.offlinegti.command.importGTIRatings.displayname");
+        AuditLogWriterData auditData = initAuditLogWriterData(OfflineGTIConstants.RESOURCE_KEY_OFFLINE_GTI_IMPORT_GTI_RATINGS_DISPLAY_NAME,
+                getUser(), OfflineGTIConstants.RESOURCE_KEY_OFFLINE_GTI_IMPORT_GTI_RATINGS_DISPLAY_NAME);
         String msgKey = null;
         if (success) {
-            msgKey = "scor.inventory.offlinegti.command.importGTIRatings.success";
+            msgKey = OfflineGTIConstants.RESOURCE_KEY_OFFLINE_GTI_IMPORT_GTI_RATINGS_SUCCESS;
         } else {
-            msgKey = "scor.inventory.offlinegti.command.importGTIRatings.failure";
+            msgKey = OfflineGTIConstants.RESOURCE_KEY_OFFLINE_GTI_IMPORT_GTI_RATINGS_FAILURE;
         }
         writeAuditLogWriterData(auditData, success, 2, msgKey, importedGTIRatingFileName);
     }
@@ -187,7 +187,7 @@ public class ImportGTIRatingsCommand extends ScorCommand {
         // Any file whose name contains "cert" is treated as a certificate response. Every other
         // file, including unexpected ones, is handled as a binary response.
         for (File gtiResponseFile : gtiResponseFiles) { // Split the files into certificate and binary responses by name.
-        	if (gtiResponseFile.getName().contains("cert")) {
+        	if (gtiResponseFile.getName().contains(OfflineGTIConstants.CERT_FILE_IDENTIFIER)) {
         		certResponseFiles.add(gtiResponseFile);
         	} else {
         		binaryResponseFiles.add(gtiResponseFile);
@@ -235,7 +235,7 @@ public class ImportGTIRatingsCommand extends ScorCommand {
             numberOfFilesProcesed += (importResult.isSuccess()) ? 1 : 0;
 
             // Add information about the number of MD5s updated from the current file in the report.
-            writeMessageToServerTaskLog("scor.inventory.offlinegti.command.importGTIRatings.cert.percentagecomplete",
+            writeMessageToServerTaskLog(OfflineGTIConstants.RESOURCE_KEY_OFFLINE_GTI_IMPORT_GTI_RATINGS_FOR_CERT_PERCENT_COMPLETE,
                     importResult.getNumberOfMd5sUpdated(), ((numberOfFilesProcesed * 100) / totalNumberOfFiles));
     		
     	}
@@ -244,11 +244,11 @@ public class ImportGTIRatingsCommand extends ScorCommand {
     	// zero when there are no certificate files.
     	if (totalNumberOfMD5sProcessed == 0) {
             // Add the information about the total number of MD5s updated in the report.
-            writeMessageToServerTaskLog("scor.inventory.offlinegti.command.importGTIRatings.totalNumberCertsUpdated",
+            writeMessageToServerTaskLog(OfflineGTIConstants.RESOURCE_KEY_IMPORT_GTI_RATINGS_TOTAL_NUMBER_OF_CERTS_UPDATED,
                     0, 100);
         } else {
             // Add the information about the total number of MD5s updated in the report.
-            writeMessageToServerTaskLog("scor.inventory.offlinegti.command.importGTIRatings.totalNumberCertsUpdated",
+            writeMessageToServerTaskLog(OfflineGTIConstants.RESOURCE_KEY_IMPORT_GTI_RATINGS_TOTAL_NUMBER_OF_CERTS_UPDATED,
                     totalNumberOfMD5sProcessed, ((numberOfFilesProcesed * 100) / totalNumberOfFiles));
         }
     }
@@ -281,17 +281,17 @@ public class ImportGTIRatingsCommand extends ScorCommand {
             numberOfFilesProcesed += (importResult.isSuccess()) ? 1 : 0;
 
             // Add information about the number of MD5s updated from the current file in the report.
-            writeMessageToServerTaskLog("scor.inventory.offlinegti.command.importGTIRatings.percentagecomplete",
+            writeMessageToServerTaskLog(OfflineGTIConstants.RESOURCE_KEY_OFFLINE_GTI_IMPORT_GTI_RATINGS_PERCENTAGE_COMPLETE,
                     importResult.getNumberOfMd5sUpdated(), ((numberOfFilesProcesed * 100) / totalNumberOfFiles));
     		
     	}
     	
     	// Add the information about the total number of MD5s updated in the report.
         if (totalNumberOfFiles == 0) {
-            writeMessageToServerTaskLog("scor.inventory.offlinegti.command.importGTIRatings.totalNumberSha1sUpdated",
+            writeMessageToServerTaskLog(OfflineGTIConstants.RESOURCE_KEY_IMPORT_GTI_RATINGS_TOTAL_NUMBER_OF_SHA1S_UPDATED,
                     totalNumberOfMD5sProcessed, 100);
         } else {
-            writeMessageToServerTaskLog("scor.inventory.offlinegti.command.importGTIRatings.totalNumberSha1sUpdated",
+            writeMessageToServerTaskLog(OfflineGTIConstants.RESOURCE_KEY_IMPORT_GTI_RATINGS_TOTAL_NUMBER_OF_SHA1S_UPDATED,
                     totalNumberOfMD5sProcessed, ((numberOfFilesProcesed * 100) / totalNumberOfFiles));
         }
     	
@@ -307,7 +307,7 @@ public class ImportGTIRatingsCommand extends ScorCommand {
     	}
     	
     	String fileName = gtiResponseFile.getName();
-    	if (fileName.startsWith("gtiResponseFor_" + BinarySourceForGTISync.BINARY_SOURCE_TYPE.COMMON.name())) {
+    	if (fileName.startsWith(OfflineGTIConstants.GTI_RESPONSE_FILE_PREFIX + BinarySourceForGTISync.BINARY_SOURCE_TYPE.COMMON.name())) {
     		return BinarySourceForGTISync.BINARY_SOURCE_TYPE.COMMON;
     	} else {
     		return BinarySourceForGTISync.BINARY_SOURCE_TYPE.INV;
@@ -367,7 +367,7 @@ public class ImportGTIRatingsCommand extends ScorCommand {
             scanner = new Scanner(bis);
             // Each segment between delimiters holds one GTI response and its hashes. The first
             // segment is the creation time, which must be consumed before the loop below.
-            scanner.useDelimiter("======OfflineGTIResponseDelimiter======");
+            scanner.useDelimiter(OfflineGTIConstants.OFFLINE_GTI_RESPONSE_DELIMITER);
 
             validateGTIResponseCreationTime(scanner, importResult);
 
@@ -443,7 +443,7 @@ public class ImportGTIRatingsCommand extends ScorCommand {
             scanner = new Scanner(bis);
             // Segment layout matches the certificate path: the creation time first, then one
             // response with its hashes per segment.
-            scanner.useDelimiter("======OfflineGTIResponseDelimiter======");
+            scanner.useDelimiter(OfflineGTIConstants.OFFLINE_GTI_RESPONSE_DELIMITER);
 
             validateGTIResponseCreationTime(scanner, importResult);
 
@@ -524,7 +524,7 @@ public class ImportGTIRatingsCommand extends ScorCommand {
                                     "NumberFormatException occurred while parsing the gtiResponse creation time. gtiResonseCreationTimeString: "
                                             + gtiResponseCreationTimeStr, e);
                     writeMessageToServerTaskLog(
-                            "scor.inventory.offlinegti.command.importGTIRatings.errorInParsingGTIResponseCreationTime",
+                            OfflineGTIConstants.RESOURCE_KEY_ERROR_IN_PARSING_GTI_RESPONSE_CREATION_TIME,
                             importedGTIRatingFileName);
                     importResult.setSuccess(false);
                     return;
@@ -539,7 +539,7 @@ public class ImportGTIRatingsCommand extends ScorCommand {
                     logger.error("The GTI Response is older than " + getGTIResponseValidityInDays()
                             + " days.");
                     writeMessageToServerTaskLog(
-                            "scor.inventory.offlinegti.command.importGTIRatings.GTIResponseCreationTimeIsVeryOld",
+                            OfflineGTIConstants.RESOURCE_KEY_GTI_RESPONSE_IS_STALE,
                             importedGTIRatingFileName, getGTIResponseValidityInDays());
                     importResult.setSuccess(false);
                     return;
@@ -574,7 +574,7 @@ public class ImportGTIRatingsCommand extends ScorCommand {
 
         } catch (ScorException e) {
             writeToServerTaskLog(
-                    "scor.inventory.offlinegti.command.importGTIRatings.errorInProcessingSegmentOfGTIResponse",
+                    OfflineGTIConstants.RESOURCE_KEY_ERROR_IN_PROCESSING_SEGMENT_OF_GTI_RESPONSE,
                     6);
             logger.error("An error occurred while processing file " + gtiResponseFile, e);
             return new byte[0];
@@ -634,7 +634,7 @@ public class ImportGTIRatingsCommand extends ScorCommand {
 
     public String getLocalizedTaskName() {
         return getResource().getString(
-                "scor.inventory.offlinegti.command.importGTIRatings.displayname", getLocale());
+                OfflineGTIConstants.RESOURCE_KEY_OFFLINE_GTI_IMPORT_GTI_RATINGS_DISPLAY_NAME, getLocale());
     }
 
     private void createTaskLogEntry() {
