@@ -81,11 +81,11 @@ public class OfflineGTIActions extends ScorAction {
 		if(lockAcquired){
 			try{
 				writeMd5sToResponse(response);
-				writeAuditLogForExportSHA1("scor.inventory.offlinegti.exportmd5.completed", true, 2
+				writeAuditLogForExportSHA1(OfflineGTIConstants.RESOURCE_KEY_OFFLINE_GTI_EXPORT_MD5S_COMPLETED, true, 2
 						);
 				return ActionResponse.none();
 			} catch(ScorException e){
-				writeAuditLogForExportSHA1("scor.inventory.offlinegti.exportmd5.error", false, 2
+				writeAuditLogForExportSHA1(OfflineGTIConstants.RESOURCE_KEY_OFFLINE_GTI_EXPORT_MD5S_ERROR, false, 2
 						);
 				throw e;
 			} finally {
@@ -158,10 +158,10 @@ public class OfflineGTIActions extends ScorAction {
 	private String getExportedFileName() {
 		// The name uses the user's locale, but this numeric pattern keeps file-name-safe
 		// characters, e.g. App-Control-Inventory-2020-01-31_13-05-09.zip.
-		DateFormat formater = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss",getUserLocale(getUser()));
+		DateFormat formater = new SimpleDateFormat(OfflineGTIConstants.EXPORTED_SHA1_DATE_FORMAT,getUserLocale(getUser()));
 		String datetime = formater.format(new Date());
 
-		return "App-Control-Inventory-" + datetime + ".zip";
+		return OfflineGTIConstants.APP_CONTROL_INVENTORY + datetime + OfflineGTIConstants.EXPORTED_SHA1_FILE_EXTN;
 	}
 	
 	@License(featureURI = "scor.awl.inventory")
@@ -197,7 +197,7 @@ public class OfflineGTIActions extends ScorAction {
 			
 			// Reports success once the import is queued; the result of the asynchronous command
 			// itself is not reflected here.
-			String message = getLocalizedMessage("scor.inventory.offlinegti.importGTIRatings.uploadsuccess");
+			String message = getLocalizedMessage(OfflineGTIConstants.RESOURCE_KEY_OFFLINE_GTI_IMPORT_GTI_RATINGS_UPLOAD_SUCCESS);
 			return new ScorBeanResponse(new Result(message),
 					new TypeToken<Result<String>>() {}.getType());
 		} else {
@@ -316,7 +316,7 @@ public class OfflineGTIActions extends ScorAction {
 		
 		try {
 			getCommandInvoker().invokeAsync(
-					"scor.offlinegti.command.ImportGTIRatingsCommand",
+					OfflineGTIConstants.COMMAND_IMPORT_GTI_RATINGS,
 					params, getUser());
 		} catch (CommandException e) {
 			throw new ScorException("Error occurred while invoking command scor.offlinegti.command.ImportGTIRatingsCommand", e, CommonReturnCodes.INTERNAL_ERROR);
@@ -328,7 +328,7 @@ public class OfflineGTIActions extends ScorAction {
 		File file = new File(gtiRatingsFilePath);
 
 		return file.getParent() + File.separator
-				+ "offlineGTIRatings";
+				+ OfflineGTIConstants.OFFLINE_GTI_RATINGS_TEMP_FOLDER;
 	}
 
 	private String getFolderNameToPersistGTIRating() {
@@ -339,7 +339,7 @@ public class OfflineGTIActions extends ScorAction {
 	private void writeAuditLogForExportSHA1(String resourceKey, boolean success, int priority) {
 
 		// The trailing space in this key is passed as given to both audit fields.
-		String resourceKeyCmdMsg = "scor.inventory.offlinegti.exportMd5.name ";
+		String resourceKeyCmdMsg = OfflineGTIConstants.RESOURCE_KEY_OFFLINE_GTI_EXPORT_MD5S_CMD;
 
 		AuditLogWriterData data = auditLogWriterDataInit(resourceKeyCmdMsg, getUser(),
 				resourceKeyCmdMsg);
