@@ -71,7 +71,7 @@ public class ImportGTIRatingsCommand extends ScorCommand {
 
         // Only one offline GTI import or export may run at a time.
         // If the lock is already held, the ratings are not imported and the failure is reported.
-        if (OfflineGTIConstants.offlineGtiLock.tryLock(10, TimeUnit.SECONDS)) {
+        if (OfflineGTIConstants.offlineGtiLock.tryLock(OfflineGTIConstants.OFFLINE_GTI_LOCK_WAIT_TIMEOUT_IN_SECONDS, TimeUnit.SECONDS)) {
             try {
                 performTask();
             } catch (ScorException e) {
