@@ -21,6 +21,7 @@ import com.zenrivio.scor.cloud.filter.ColumnCriteria;
 import com.zenrivio.scor.cloud.filter.Criteria;
 import com.zenrivio.scor.cloud.filter.QueryParams;
 import com.zenrivio.scor.cloud.response.CloudHashResponse;
+import com.zenrivio.scor.cloud.response.CloudResponseInfo;
 import com.zenrivio.scor.cloud.response.HashResponseVO;
 import com.zenrivio.scor.cloud.service.vo.CloudHashResponseDetail;
 import com.zenrivio.scor.cloud.util.CloudUtil;
@@ -49,7 +50,7 @@ public class ScorCloudService implements CloudService {
 	@Override
 	public CloudBinaryDetail getStatusFromCloud(String hash, int numberOfAttempts, int attemptsIntervalInSeconds) {
 		List<Criteria> filters = new ArrayList<>();
-		filters.add(new ColumnCriteria("sha1", "=", hash));
+		filters.add(new ColumnCriteria(CloudResponseInfo.HashColumns.HASH_SHA1, Criteria.EQUALS, hash));
 		QueryParams queryParams = new QueryParams();
 		queryParams.setFilters(filters);
 		CloudHashResponseDetail cloudResponseDetail = getHashResponseFromCloud(queryParams, numberOfAttempts, attemptsIntervalInSeconds); 
@@ -83,12 +84,12 @@ public class ScorCloudService implements CloudService {
 	 */
 	private List<String> getListOfColunsToFetchFromCloud() {
 		List<String> columns = new ArrayList<>();
-		columns.add("sha1");
-		columns.add("classification");
-		columns.add("trust");
-		columns.add("isInstaller");
-		columns.add("isOS");
-		columns.add("ttl");
+		columns.add(CloudResponseInfo.HashColumns.HASH_SHA1);
+		columns.add(CloudResponseInfo.HashColumns.CLASSIFICATION);
+		columns.add(CloudResponseInfo.HashColumns.TRUST_RANK);
+		columns.add(CloudResponseInfo.HashColumns.IS_INSTALLER);
+		columns.add(CloudResponseInfo.HashColumns.IS_OS);
+		columns.add(CloudResponseInfo.HashColumns.TTL);
 		return columns;
 	}
 
@@ -107,7 +108,7 @@ public class ScorCloudService implements CloudService {
 				builder.append(',').append(hash);
 			}
 		}
-		return new ColumnCriteria("sha1", "in", builder.toString());
+		return new ColumnCriteria(CloudResponseInfo.HashColumns.HASH_SHA1, Criteria.IN, builder.toString());
 	}
 
 	/**
@@ -140,7 +141,7 @@ public class ScorCloudService implements CloudService {
 		try{
 			// Long.parseLong throws NumberFormatException for null as well, so a missing property
 			// lands in the same catch.
-			totalRecordCount = Long.parseLong(respProps.get("Record Count"));
+			totalRecordCount = Long.parseLong(respProps.get(CloudResponseInfo.RECORD_COUNT));
 		} catch(NumberFormatException e){
 			logger.debug("Could not parse totalRecordCount from cloud hashresponse: " + e.getMessage());
 		}
@@ -148,7 +149,7 @@ public class ScorCloudService implements CloudService {
 		// A non-positive or unparsable ttl leaves the detail's ttl at whatever
 		// CloudHashResponseDetail sets by default.
 		try{
-			int ttl = Integer.parseInt(respProps.get("ttl"));
+			int ttl = Integer.parseInt(respProps.get(CloudResponseInfo.TTL));
 			if(ttl > 0){
 				hashResponseDetail.setTtl(ttl);
 			}
@@ -214,7 +215,7 @@ public class ScorCloudService implements CloudService {
 		List<Criteria> filters = new ArrayList<>();
 		// This is a fixed hash sent only to exercise the connection. The result depends solely on
 		// the handler's outcome, not on whether the hash is found.
-		filters.add(new ColumnCriteria("sha1", "=", "7eb0139d2175739b3ccb0d1110067820be6abd29")); // this is just to test the connection
+		filters.add(new ColumnCriteria(CloudResponseInfo.HashColumns.HASH_SHA1, Criteria.EQUALS, "7eb0139d2175739b3ccb0d1110067820be6abd29")); // this is just to test the connection
 		QueryParams queryParams = new QueryParams();
 		queryParams.setFilters(filters);
 		queryParams.setPage(1);
