@@ -40,7 +40,7 @@ public interface PolicyCommonManager {
      * 
 	 * @return list of ApplicationControlPolicyVO.
 	 */
-	public List<ApplicationControlPolicyVO> loadAwlPolicy(PolicyObject policyObject, boolean detailed);
+	public List<ApplicationControlPolicyVO> loadAwlPolicy(PolicyObject policyObject, boolean isComparison);
 	
 	/**
 	 * Load the general policy settings for this Client Config.
@@ -53,7 +53,7 @@ public interface PolicyCommonManager {
      * 
 	 * @return AttributeVO.
 	 */
-	public AttributeVO loadAttributePolicy(PolicyObject policyObject, String attributeName,boolean attriName);
+	public AttributeVO loadAttributePolicy(PolicyObject policyObject, String osType,boolean isComparison);
 	
 	/**
 	 * Loads the lists for the Cloud Reputation Diagnositcs
@@ -68,44 +68,44 @@ public interface PolicyCommonManager {
 	/**
 	 * Get the details for the given binary.
 	 */
-	public List<SearchBinaryVO> getBinaryDetails(String searchBinary);
+	public List<SearchBinaryVO> getBinaryDetails(String selectedIds);
 
 	/**
 	 * Save all of the FileProtection policy rules.
      * 
 	 */
-	public void saveFimPolicy(List<MonPolicyDetailedVO> fileProtectionVOs, Integer ruleGroupId);
+	public void saveFimPolicy(List<MonPolicyDetailedVO> fileProtectionVOs, Integer poId);
 	
 	
 	/**
 	 * Save all the contained collection of CCPolicyDetailedVO's.
      * 
 	 */
-	public void saveCcPolicy(List<CCPolicyDetailedVO> ccPolicyDetailedVOs, Integer ruleGroupId);
+	public void saveCcPolicy(List<CCPolicyDetailedVO> ccPolicyDetailedVOs, Integer poId);
 	
 	
 	/**
 	 * Save all the contained collection of ApplicationControlPolicyVO's.
      * 
 	 */
-	public void saveAwlPolicy(List<ApplicationControlPolicyVO> awlPolicyDetailedVOs, Integer ruleGroupId);
+	public void saveAwlPolicy(List<ApplicationControlPolicyVO> awlPolicyDetailedVOs, Integer poId);
 
 	/**
 	 * Save the general policy settings.
 	 */
-	public void saveGeneralPolicy(GeneralPolicyVO generalPolicyVO, Integer ruleGroupId);
+	public void saveGeneralPolicy(GeneralPolicyVO generalPolicyVO, Integer psoId);
 
 	/**
 	 * Save all the contained attributes of Attribute policy.
      * 
 	 */
-	public void saveAttributePolicy(AttributeVO attributeVOs, Integer ruleGroupId, Integer clientConfigId, String attributeName);
+	public void saveAttributePolicy(AttributeVO attributeVO, Integer poid, Integer psoId, String osType);
 
 	/**
 	 * Get policy assigments.
      * 
 	 */
-	public List<String> getPolicyAssignments(String productCode, String policyName, String parentGroupPath);
+	public List<String> getPolicyAssignments(String ruleType, String ruleKey, String ruleValue);
 	
 	/**
 	 * Load the awl message policy settings.
@@ -122,7 +122,7 @@ public interface PolicyCommonManager {
 	/**
 	 * Adds a new rule Group to any given policy
 	 */
-	public void addRuleGroupToPolicy(int policySettingsId , RuleGroup ruleGroup);
+	public void addRuleGroupToPolicy(int poId , RuleGroup ruleGroup);
 
 	/**
 	 * Sync the Additional Hidden Settings To Options Policy
@@ -142,7 +142,7 @@ public interface PolicyCommonManager {
 	/**
 	 * Save and createNew PO
 	 */
-	public void savePolicyObject(PolicyObject po,boolean isCreate);
+	public void savePolicyObject(PolicyObject po,boolean savePolicySettingsAssignment);
 	
 	/**
 	 * UnAssign the given policy settings from a given policy
@@ -172,7 +172,7 @@ public interface PolicyCommonManager {
 	/**
 	 * Get user editable Policy Objects for the given Policy Type
 	 */
-	public List<PolicyObject> getEditablePolicyObjectsBy(OrionUser user, String productId, String objectTypeId);
+	public List<PolicyObject> getEditablePolicyObjectsBy(OrionUser user, String featureTextId, String categoryTextId);
 
 	/**
 	 * Return the Default ePO PolicySettings for ScorAgentGeneralPolicy
@@ -182,7 +182,7 @@ public interface PolicyCommonManager {
 	/**
 	 * Check and add the missing settings
 	 */
-	public void checkAndAddMissingDefaultCLIPasswordSectionIn(PolicySettings xpolicySettings);
+	public void checkAndAddMissingDefaultCLIPasswordSectionIn(PolicySettings policySettings);
 
 	/**
 	 * Check and add the missing settings
@@ -198,7 +198,7 @@ public interface PolicyCommonManager {
 	/**
 	 * Remove the given policies.
 	 */
-	public int removePolicies(String object, String objectType, String path);
+	public int removePolicies(String featureid, String categoryid, String typeid);
 
 	/**
 	 * Retrieve the list of policysettings id for which we need to create corresponding General BaseOSInvExclusion rule groups.  
@@ -227,10 +227,10 @@ public interface PolicyCommonManager {
 	public List<Integer> getPolicySettingIdsForExclusionGeneralRules();
 
 	/**
-	 * Create a new Application Control Policy associated with the given Policy Name and Scope
+	 * Create a new Application Control Policy associated with the given Policy Name and category type
 	 */
 	public PolicyObject createNewAWLPolicyForGeneralPolicy(String policyName,
-			String policyDescription, String scope);
+			String policyDescription, String categoryType);
 	
 	/**
 	 * Load all of the AWL policy rules.
@@ -244,7 +244,7 @@ public interface PolicyCommonManager {
      * 
 	 * @return AttributeVO.
 	 */
-	public AttributeVO loadAttributePolicy(PolicyObject policyObject, String attributeName);
+	public AttributeVO loadAttributePolicy(PolicyObject policyObject, String osType);
 
 	/**
 	 * Save Policy Settings for a given policy object
