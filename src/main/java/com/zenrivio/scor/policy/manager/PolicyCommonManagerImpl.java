@@ -3135,17 +3135,17 @@ public class PolicyCommonManagerImpl extends CommonBaseManager implements
 
 	@Override
 	public void savePolicySettingForMigration(PolicySettings pso,
-			PolicyObject poId) {
-		savePSAssociateToPOAndCommit(pso, poId);
-		logger.debug("Going to save the PO with id: " + poId + " name: "
-                + poId.getName());
-		savePoAndCommitConn(poId, "Error saving AWL policy");
+			PolicyObject po) {
+		savePSAssociateToPOAndCommit(pso, po);
+		logger.debug("Going to save the PO with id: " + po + " name: "
+                + po.getName());
+		savePoAndCommitConn(po, "Error saving AWL policy");
 		logger.debug("Saved the PO");
 	}
 
 	@Override
-	public void savePolicySettings(PolicySettings pso, PolicyObject poId) {
-		savePSAssociateToPOAndCommit(pso, poId);
+	public void savePolicySettings(PolicySettings pso, PolicyObject po) {
+		savePSAssociateToPOAndCommit(pso, po);
 	}
 
 	@SuppressFBWarnings("SQL_PREPARED_STATEMENT_GENERATED_FROM_NONCONSTANT_STRING")
