@@ -3102,7 +3102,7 @@ public class PolicyCommonManagerImpl extends CommonBaseManager implements
 	@Override
 	public PolicyObject getPolicyObjectByPoSettingId(Integer poSettingId) {
 
-		int policyObjectId = getPolicyIdByPolicyObjectId(poSettingId);
+		int policyObjectId = getPolicyObjectIdByPolicySettingId(poSettingId);
 
 		return getPolicyObjectById(policyObjectId);
 
@@ -3114,7 +3114,7 @@ public class PolicyCommonManagerImpl extends CommonBaseManager implements
 	 * @param poSettingId
 	 * @return int returns poId
 	 */
-	public int getPolicyIdByPolicyObjectId(Integer poSettingId) {
+	public int getPolicyObjectIdByPolicySettingId(Integer poSettingId) {
 		final String psIdToPsOIdQuery = "SELECT DISTINCT(PolicyObjectID)" +
 				" FROM " + "dbo.EPOPolicyObjectToSettings"
 				+ " WHERE "
