@@ -22,19 +22,19 @@ public interface TaskService {
 	 * 
 	 * @param livedataConnection
 	 * @param orionUserSession
-	 * @param taskName
-	 * @param taskCommand
-	 * @param runDate
-	 * @param keyValueMap
-	 * @param objectList
-	 * @param maxTimeout
-	 * @param pollProps
+	 * @param productId
+	 * @param taskTypeId
+	 * @param startTime
+	 * @param additionalTaskSettings
+	 * @param serversToAssociateTask
+	 * @param serverType
+	 * @param sendWakeUpAgents
 	 * @return id of the created task
 	 */
 	public int createClientTaskForServers(Connection livedataConnection,
-			OrionUser orionUserSession, String taskName, String taskCommand,
-			Date runDate, Map<String, String> keyValueMap,
-			List<Integer> objectList, Integer maxTimeout, boolean pollProps);
+			OrionUser orionUserSession, String productId, String taskTypeId,
+			Date startTime, Map<String, String> additionalTaskSettings,
+			List<Integer> serversToAssociateTask, Integer serverType, boolean sendWakeUpAgents);
 
 	/**
 	 * This method deletes one client task on ePO for SCOR
@@ -78,20 +78,20 @@ public interface TaskService {
 	public void setResource(Resource resource);
 
 	public ClientTask getClientTaskByTaskName(Connection conn,
-			OrionUser orionUser, String taskName, String product,
-			String taskType, boolean deleteLog);
+			OrionUser orionUser, String productId, String typeId,
+			String name, boolean shouldLoadSettings);
 
 	/**
 	 * Returns the taskObjectId based on the taskName
 	 *
 	 * @param conn
 	 * @param orionUser
-	 * @param taskName
-	 * @param product
+	 * @param productId
+	 * @param taskType
 	 * @return the task id
 	 */
 	public int getTaskIdByTaskName(Connection conn, OrionUser orionUser,
-			String taskName, String product);
+			String productId, String taskType);
 
 	/**
 	 * API for getting the task type by taskId.
