@@ -82,7 +82,7 @@ public interface TaskService {
 			String name, boolean shouldLoadSettings);
 
 	/**
-	 * Returns the taskObjectId based on the taskName
+	 * Returns the id of the client task type of the given product and type name, or -1
 	 *
 	 * @param conn
 	 * @param orionUser
