@@ -351,19 +351,19 @@ public abstract class CommonAction implements UserAware, LocaleAware {
      * Subclasses that call setDSAndCR must override this; the base version always throws.
      */
     @SuppressWarnings("unchecked")
-    protected <T> ListDataSource<T> getDS(String ds) {
+    protected <T> ListDataSource<T> getDS(String dsAttr) {
         throw new RuntimeException("Method should be overrided");
     }
 
-    protected TableCellRenderer getCR(String cr) {
+    protected TableCellRenderer getCR(String crAttr) {
         throw new RuntimeException("Method should be overrided");
     }
 
-    protected AutoCompleteDataSource getAutoCompleteDS(String ds) {
+    protected AutoCompleteDataSource getAutoCompleteDS(String dsAttr) {
         throw new RuntimeException("Method should be overrided");
     }
 
-    protected CommonAutoCompleteDS getCommonAutoCompleteDS(String ds) {
+    protected CommonAutoCompleteDS getCommonAutoCompleteDS(String dsAttr) {
         throw new RuntimeException("Method should be overrided");
     }
 
