@@ -57,29 +57,29 @@ public abstract class ScorAction extends CommonAction
     /**
      * Prepare the JSON message response to be sent to the client
      *
-     * @param resultStr
-     * @param typeCert
+     * @param result
+     * @param type
      * @return Response
      */
-    protected Response prepareResponse(Result<?> resultStr, Type typeCert)
+    protected Response prepareResponse(Result<?> result, Type type)
     {
 
         // Only a non-success code gets a localized error; a successful result goes out exactly as
         // given.
-        final ReturnCode returnCode = resultStr.getReturnCode();
+        final ReturnCode returnCode = result.getReturnCode();
 
         // If the operation did not process successfully
         if (!ScorReturnCodes.SUCCESS.equals(returnCode))
         {
             //modifying result format
-            resultStr.setError(getResource(), getLocale(),
-                    resultStr.getReturnCode(), new Object[]
+            result.setError(getResource(), getLocale(),
+                    result.getReturnCode(), new Object[]
                     {
                     });
         }
 
         // Send information back to the client
-        return new ScorBeanResponse(resultStr, typeCert);
+        return new ScorBeanResponse(result, type);
     }
 
 
