@@ -34,7 +34,7 @@ public class ScorTabStripAction extends CommonTabStripAction{
 
 
 	@Override
-	protected Response prepareResponse(Result<?> result, Type typeCert) {
+	protected Response prepareResponse(Result<?> result, Type type) {
 		
 		ReturnCode returnCode = result.getReturnCode();
         // Only non-success results get a localized error message attached before being returned to
@@ -43,7 +43,7 @@ public class ScorTabStripAction extends CommonTabStripAction{
         	result.setError(getResource(), getLocale(), result.getReturnCode());
         }
         //UI response back
-        return new ScorBeanResponse(result, typeCert);
+        return new ScorBeanResponse(result, type);
 	}
 		
 	/**
