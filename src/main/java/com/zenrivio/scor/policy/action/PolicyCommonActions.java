@@ -669,10 +669,10 @@ public class PolicyCommonActions extends ScorAction {
 			getPolicyManager().saveCcPolicy(profileDetailedVOs, poid);
 		}
 
-		Type listType1 = new TypeToken<Result<String>>() {
+		Type resultType = new TypeToken<Result<String>>() {
 		}.getType();
 
-		return prepareResponse(ret, listType1);
+		return prepareResponse(ret, resultType);
 
 	}
 
@@ -812,10 +812,10 @@ public class PolicyCommonActions extends ScorAction {
 			getPolicyManager().saveAwlPolicy(polVOs, poid);
 		}
 
-		Type listType1 = new TypeToken<Result<String>>() {
+		Type resultType = new TypeToken<Result<String>>() {
 		}.getType();
 
-		return prepareResponse(ret, listType1);
+		return prepareResponse(ret, resultType);
 	}
 
 	/**
@@ -957,10 +957,10 @@ public class PolicyCommonActions extends ScorAction {
 			getPolicyManager().saveAwlOptionPolicy(polVO);
 		}
 
-		Type listType1 = new TypeToken<Result<String>>() {
+		Type resultType = new TypeToken<Result<String>>() {
 		}.getType();
 
-		return prepareResponse(ret, listType1);
+		return prepareResponse(ret, resultType);
 	}
 
 	private boolean validateSaveAwlOptionPolicy(
@@ -1160,7 +1160,7 @@ public class PolicyCommonActions extends ScorAction {
 		Gson gson = new Gson();
 		Result<String> resultStr = new Result<String>();
 
-		Type typeCert = new TypeToken<Result<String>>() {
+		Type resultType = new TypeToken<Result<String>>() {
 		}.getType();
 
 		try {
@@ -1196,7 +1196,7 @@ public class PolicyCommonActions extends ScorAction {
 			// operations.
 			DatabaseUtil.rollback(getConnection());
 		}
-		return new ScorBeanResponse(resultStr, typeCert);
+		return new ScorBeanResponse(resultStr, resultType);
 
 	}
 
