@@ -89,18 +89,18 @@ public class TrustedUserComparator extends RuleComparatorBase<TrustedUserVO> {
 
         //append userIdGroup fields
         appendStringRuleFields(userIdGroup, result[0], result[1],
-                ((TrustedUserVO) leftRule).getUserName(),
-                ((TrustedUserVO) rightRule).getUserName());
+                leftRule.getUserName(),
+                rightRule.getUserName());
 
         //append name fields
         appendStringRuleFields(name, result[0], result[1],
-                ((TrustedUserVO) leftRule).getDisplayName(),
-                ((TrustedUserVO) rightRule).getDisplayName());
+                leftRule.getDisplayName(),
+                rightRule.getDisplayName());
 
         //append label fields
         appendStringRuleFields(label, result[0], result[1],
-                ((TrustedUserVO) leftRule).getTag(),
-                ((TrustedUserVO) rightRule).getTag());
+                leftRule.getTag(),
+                rightRule.getTag());
 
         //append include subgroups fields
         appendStringRuleFields(includeSubgroups, result[0], result[1], "", "");
