@@ -92,21 +92,21 @@ public class TrustedGroupComparator extends RuleComparatorBase<TrustedGroupVO> {
 
         //append userIdGroup fields
         appendStringRuleFields(userIdGroup, result[0], result[1],
-                ((TrustedGroupVO) leftRule).getGroupName(),
-                ((TrustedGroupVO) rightRule).getGroupName());
+                leftRule.getGroupName(),
+                rightRule.getGroupName());
 
         //append name fields
         appendStringRuleFields(name, result[0], result[1], "", "");
 
         //append label fields
         appendStringRuleFields(label, result[0], result[1],
-                ((TrustedGroupVO) leftRule).getTag(),
-                ((TrustedGroupVO) rightRule).getTag());
+                leftRule.getTag(),
+                rightRule.getTag());
 
         //append include subgroups fields
         appendStringRuleFields(includeSubgroups, result[0], result[1],
-                ((TrustedGroupVO) leftRule).getIncludeSubgroups(),
-                ((TrustedGroupVO) rightRule).getIncludeSubgroups());
+                leftRule.getIncludeSubgroups(),
+                rightRule.getIncludeSubgroups());
 
 
         logger.debug("diff display data created for rule for trusted group rule " + leftRule.getKey() );
