@@ -82,22 +82,22 @@ public class TrustedDirectoryRuleComparator extends RuleComparatorBase<TrustedDi
 
         //append path fields
         appendStringRuleFields(path, result[0], result[1],
-                ((TrustedDirectoriesVO) leftRule).getPath(),
-                ((TrustedDirectoriesVO) rightRule).getPath());
+                leftRule.getPath(),
+                rightRule.getPath());
 
 
         //append action fields
         appendStringRuleFields(action, result[0], result[1],
-                ((TrustedDirectoriesVO) leftRule).getAction(),
-                ((TrustedDirectoriesVO) rightRule).getAction());
+                leftRule.getAction(),
+                rightRule.getAction());
 
         //include updater column for windows trusted directories
         if (PolicyConstants.POLICY_OS.WIN.equals(getPlatform())){
 
             //append updater fields
             appendStringRuleFields(updater, result[0], result[1],
-                    ((TrustedDirectoriesVO) leftRule).getUpdater(),
-                    ((TrustedDirectoriesVO) rightRule).getUpdater());
+                    leftRule.getUpdater(),
+                    rightRule.getUpdater());
 
         }
 
