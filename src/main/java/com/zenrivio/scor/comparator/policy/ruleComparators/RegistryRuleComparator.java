@@ -77,14 +77,14 @@ public class RegistryRuleComparator extends RuleComparatorBase<PolicyUnitVO> {
 
         //append filter fields
         appendStringRuleFields(filter, result[0], result[1],
-                ((PolicyUnitVO) leftRule).getFilter(),
-                ((PolicyUnitVO) rightRule).getFilter());
+                leftRule.getFilter(),
+                rightRule.getFilter());
 
 
         //append registry fields
         appendStringRuleFields(registry, result[0], result[1],
-                ((PolicyUnitVO) leftRule).getField(),
-                ((PolicyUnitVO) rightRule).getField());
+                leftRule.getField(),
+                rightRule.getField());
 
 
         logger.debug("diff display data created for rule for registry rule " + leftRule.getKey() );
