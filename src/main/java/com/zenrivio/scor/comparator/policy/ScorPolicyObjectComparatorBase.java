@@ -236,13 +236,13 @@ public abstract class ScorPolicyObjectComparatorBase extends
     protected String getHTMLEscapedLocalizedEnabledDisabledValue(
             CommonConstants.BOOLEAN_VALUES value) {
         return this.getResource().getHtmlString(
-                (String) CommonConstants.BOOLEAN_ENUM_TO_ENABLED_DISABLED_KEY_MAP.get(value),
+                CommonConstants.BOOLEAN_ENUM_TO_ENABLED_DISABLED_KEY_MAP.get(value),
                 this.getLocale());
     }
 
     protected String getHTMLEscapedLocalizedBooleanValue(CommonConstants.BOOLEAN_VALUES value) {
         return this.getResource().getHtmlString(
-                (String) CommonConstants.BOOLEAN_ENUM_TO_RESOURCE_KEY_MAP.get(value), this.getLocale());
+                CommonConstants.BOOLEAN_ENUM_TO_RESOURCE_KEY_MAP.get(value), this.getLocale());
     }
 
     /**
