@@ -105,7 +105,7 @@ public abstract class ScorServerTask implements Command, Schedulable, TaskLoggab
 	 */
 	private void waitIfMigrationIsRunning () {
 		// if the migration is complete  then return 
-		if ((Boolean) ScorConfig.isMigrationComplete.get()) {
+		if (ScorConfig.isMigrationComplete.get()) {
             return;
         }
 		
