@@ -38,7 +38,7 @@ public abstract class HostBasedAsyncCommand extends ScorCommand {
                 logger.debug("request recieved for stopping command.. returning.");
                 return null;
             }
-            if((Boolean)ScorConfig.isParallelThreadsAllowedForInventoryProcessingAndSync.get()){
+            if(ScorConfig.isParallelThreadsAllowedForInventoryProcessingAndSync.get()){
                 // In parallel mode the result goes straight back from here; the finally block
                 // still runs.
                 return startWork();
