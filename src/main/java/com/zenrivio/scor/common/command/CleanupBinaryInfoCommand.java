@@ -71,7 +71,7 @@ public class CleanupBinaryInfoCommand extends ScorCommand
 	@Override
 	public Object invokeTask() throws Exception {
 		// prevent cleanup of stale FI/BI if migration is running.
-		if (!((Boolean) ScorConfig.isMigrationComplete.get()).booleanValue()) {
+		if (!ScorConfig.isMigrationComplete.get().booleanValue()) {
 			// Stale info is left in place during migration; the task still reports success so it
 			// is not treated as failed.
 			logger.warn(
@@ -91,8 +91,8 @@ public class CleanupBinaryInfoCommand extends ScorCommand
 			}
 			// The batch size is reread on every pass, so a configuration change takes effect on
 			// the next batch.
-			batchSize = ((Integer) ScorConfig.commonBinaryInfoCleanupBatchSize
-					.get()).intValue();
+			batchSize = ScorConfig.commonBinaryInfoCleanupBatchSize
+					.get().intValue();
 
 			numBinaryInfosDeleted = 0;
 
