@@ -310,7 +310,7 @@ public final class ScorUtilities extends CommonUtilities {
 	 * @param request      The HTTPServLet request
 	 */
 	public static void setWhatsFinalReputationLinkIn (HttpServletRequest request)	{
-		String whatsFinalReputationLink = (String) ScorConfig.whatsFinalReputationLink.get();
+		String whatsFinalReputationLink = ScorConfig.whatsFinalReputationLink.get();
 		if(CommonUtilities.isNotEmpty(whatsFinalReputationLink)){
 			// The CSRF attribute is appended as is; when it is unset, the text "null" is appended.
 			// Nothing is set when the configured link is empty.
