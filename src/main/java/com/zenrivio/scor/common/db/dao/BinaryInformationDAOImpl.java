@@ -199,7 +199,7 @@ public class BinaryInformationDAOImpl extends CommonBaseDAOImpl<BinaryInformatio
            // The id list is copied before batching, so the caller's list is never handed to the
            // batch executer.
            BatchExecuter<Integer> batchExecuter = new BatchExecuter<Integer>(new ArrayList<Integer>(publisherIds),
-                  (Integer) ScorConfig.jdbcParametersBatchSize.get()) {
+                  ScorConfig.jdbcParametersBatchSize.get()) {
                       @Override
                       public void executeInABatch(List<Integer> paramsForBatch) throws SQLException {
                           String whereClause = "PUBLISHER_ID IN " + ScorDatabaseUtils.prepareInClause(paramsForBatch.size());
