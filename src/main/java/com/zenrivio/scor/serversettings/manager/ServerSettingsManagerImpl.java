@@ -318,12 +318,12 @@ public class ServerSettingsManagerImpl implements ServerSettingsManager{
     Long maxMemoryInMB = getScorSystemRuntimeService().getJvmMaxMemoryInMegaBytes();
     // The GB threshold is converted to MB, for example 8 GB gives 8192 MB. If the JVM maximum is
     // unknown, processing continues.
-    if(maxMemoryInMB != null && maxMemoryInMB >= (((Integer) ScorConfig.requiredMemoryInGBForFastDCToSDCMove.get()).intValue()*1024L)) {
+    if(maxMemoryInMB != null && maxMemoryInMB >= (ScorConfig.requiredMemoryInGBForFastDCToSDCMove.get().intValue()*1024L)) {
       return;
     }
     
     // If the batch check flag is already on, no update is needed.
-    if((Boolean)ScorConfig.doCheckForDCToSDCBatchConfig.get()) {
+    if(ScorConfig.doCheckForDCToSDCBatchConfig.get()) {
       return;
     }
     
