@@ -55,9 +55,9 @@ public class ContentUpdateCommand extends ScorVisibleCommand implements Initiali
 	{
 		boolean isContentUpdateSuccessful = false;
 		// Read before any work starts so the failure paths can write this same version back.
-		int lastUpdatedContentVersion = (Integer)ScorConfig.lastContentVersion.get();
+		int lastUpdatedContentVersion = ScorConfig.lastContentVersion.get();
 		
-		if ((Boolean) ScorConfig.disableContentUpdate.get())
+		if (ScorConfig.disableContentUpdate.get())
 		{
 			logger.info("Solidcore content update is disabled. Not carrying out content update.");
 			return Boolean.TRUE;
