@@ -94,7 +94,7 @@ public class ContentUpdateInternalTask extends ScorInternalTask {
 	}
 	
 	public long getInitialDelay() {
-		return ((Integer) ScorConfig.contentUpdateInternalTaskWaitInitialDelayInSeconds.get()).intValue();
+		return ScorConfig.contentUpdateInternalTaskWaitInitialDelayInSeconds.get().intValue();
 	}
 
 	public TimeUnit getTimeUnit() {
@@ -113,7 +113,7 @@ public class ContentUpdateInternalTask extends ScorInternalTask {
 	}
 
 	public long getWaitInterval() {
-		return ((Integer) ScorConfig.contentUpdateInternalTaskWaitIntervalInSeconds.get()).intValue();
+		return ScorConfig.contentUpdateInternalTaskWaitIntervalInSeconds.get().intValue();
 	}
 	
 	public CommandInvoker getCommandInvoker() {
