@@ -393,7 +393,7 @@ public class ContentUpdateCommand extends ScorVisibleCommand implements Initiali
 		{
 			logger.info("Going to invoke Insert Rule Group Command.");
 			// The command's result is cast to Boolean, so any other result type throws
-			// ClassCastException. That exception is not caught here.
+			// ClassCastException, which the catch below wraps like any other failure.
 			ret = (Boolean) getCommandInvoker().invoke("scor.rulegroup.command.InsertRuleGroupCommand",
 	            	params, getUser());
 		}
