@@ -175,7 +175,7 @@ public abstract class ScorInternalTask implements InternalTask, DisposableBean
 
 	private void closeTaskWriters()
 	{
-		// No entry exists when runTask wrote no message, so nothing is closed then.
+		// No entry exists when runTask wrote no message and set no status, so nothing is closed then.
 		if (taskLogEntry != null)
 		{
 			// a still running entry (10) is marked as finished (0) before closing
@@ -191,7 +191,7 @@ public abstract class ScorInternalTask implements InternalTask, DisposableBean
 		}
 	}
 
-	// Drops any task log entry, so that a new one is created on the first message
+	// Drops any task log entry, so that a new one is created on the first message or status
 	private void initializeTaskLogWriters()
 	{
 		// Does not close a previous entry; it relies on closeTaskWriters having run at the end of
