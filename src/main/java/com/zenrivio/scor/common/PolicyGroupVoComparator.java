@@ -35,10 +35,10 @@ public class PolicyGroupVoComparator extends GroupVoComparator {
 			result = -1;
 		} else if (b1 && !b2) {
 			result = 1;
-		} else if (isPreshippedAndEditable(obj1) && !isPreshippedAndEditable(obj2)) {
+		} else if (isPreshippedNotDeletable(obj1) && !isPreshippedNotDeletable(obj2)) {
 			result = -1;
 		}
-		else if (!isPreshippedAndEditable(obj1) && isPreshippedAndEditable(obj2)) {
+		else if (!isPreshippedNotDeletable(obj1) && isPreshippedNotDeletable(obj2)) {
 			result = 1;
 		}
 		else {
@@ -50,10 +50,10 @@ public class PolicyGroupVoComparator extends GroupVoComparator {
 	}
 
 	/**
-	 * Named "editable", but it only checks that the group cannot be deleted. Whether the group is
-	 * read-only was already settled by the earlier branches.
+	 * Checks only that the group cannot be deleted. Whether the group is read-only was already
+	 * settled by the earlier branches.
 	 */
-	private static boolean isPreshippedAndEditable(PolicyGroupVO policyGroupVO) {
+	private static boolean isPreshippedNotDeletable(PolicyGroupVO policyGroupVO) {
 		return RuleGroupUtil.isNotDeletable(policyGroupVO.getGroupName(), policyGroupVO.getType(), policyGroupVO.getPlatform());
 	}
 }
