@@ -592,8 +592,8 @@ public class PolicyCommonActions extends ScorAction {
 		// A field longer than 1024 characters rejects the whole list. Path, registry and extension
 		// lists may be null, but the process and user lists are iterated without a null check and
 		// throw if they are absent.
-		for (MonPolicyDetailedVO ccPo : profileDetailedVOs) {
-			List<MonFilePolicyUnitVO> path = ccPo.getPath();
+		for (MonPolicyDetailedVO monPolicyDetailedVO : profileDetailedVOs) {
+			List<MonFilePolicyUnitVO> path = monPolicyDetailedVO.getPath();
 			if (null != path) {
 				for (MonFilePolicyUnitVO p : path) {
 					String field = p.getField();
@@ -603,7 +603,7 @@ public class PolicyCommonActions extends ScorAction {
 
 				}
 			}
-			List<PolicyUnitVO> registry = ccPo.getRegistry();
+			List<PolicyUnitVO> registry = monPolicyDetailedVO.getRegistry();
 			if (null != registry) {
 				for (PolicyUnitVO pvo : registry) {
 					String field = pvo.getField();
@@ -613,7 +613,7 @@ public class PolicyCommonActions extends ScorAction {
 				}
 			}
 
-			List<PolicyUnitVO> ext = ccPo.getExtensions();
+			List<PolicyUnitVO> ext = monPolicyDetailedVO.getExtensions();
 			if (null != ext) {
 				for (PolicyUnitVO pvo : ext) {
 					String field = pvo.getField();
@@ -623,16 +623,16 @@ public class PolicyCommonActions extends ScorAction {
 				}
 			}
 
-			List<PolicyUnitVO> po = ccPo.getProcess();
-			for (PolicyUnitVO p : po) {
+			List<PolicyUnitVO> process = monPolicyDetailedVO.getProcess();
+			for (PolicyUnitVO p : process) {
 				String field = p.getField();
 				if (field != null && field.length() > 1024) {
 					return false;
 				}
 			}
 
-			List<PolicyUnitVO> us = ccPo.getUsers();
-			for (PolicyUnitVO u : us) {
+			List<PolicyUnitVO> users = monPolicyDetailedVO.getUsers();
+			for (PolicyUnitVO u : users) {
 				String field = u.getField();
 				if (field != null && field.length() > 1024) {
 					return false;
