@@ -14,6 +14,7 @@ import com.zenrivio.scor.config.ScorConfig;
 import com.zenrivio.scor.connection.entry.ScorCommonExecutor;
 import com.zenrivio.scor.connection.entry.ScorCommonExecutorWork;
 import com.zenrivio.scor.exception.ScorPluginShutdownException;
+import com.zenrivio.scor.servertask.tasksource.ScorInternalTaskTaskSource;
 
 import java.sql.Connection;
 import java.util.Locale;
@@ -231,7 +232,7 @@ public abstract class ScorInternalTask implements InternalTask, DisposableBean
 
 	private void createNewTaskLogEntry()
 	{
-		TaskInfo taskInfo = new TaskInfo(getLocalizedTaskName(), "scor.internaltask");
+		TaskInfo taskInfo = new TaskInfo(getLocalizedTaskName(), ScorInternalTaskTaskSource.SCOR_INTERNAL_TASK_TASK_SOURCE_ID);
 		// Every new entry starts at 10, the value closeTaskWriters treats as still running.
 		taskStatus = 10;
 		taskLogEntry = taskLogWriter.startNewEntry(taskInfo, taskStatus, getUser());

@@ -19,6 +19,7 @@ import com.zenrivio.scor.contentupdate.util.ContentUpdateUtil;
 import com.zenrivio.scor.exception.ScorException;
 import com.zenrivio.scor.policy.manager.PolicyCommonManager;
 import com.zenrivio.scor.rulegroup.service.RuleGroupService;
+import com.zenrivio.scor.servertask.tasksource.ScorInternalTaskTaskSource;
 
 import java.net.URISyntaxException;
 import java.util.HashMap;
@@ -428,7 +429,7 @@ public class ContentUpdateCommand extends ScorVisibleCommand implements Initiali
 		if(taskLogEntry == null)
 		{
 			String taskName = getResource().formatString("scor.contentUpdate.command.taskName", getLocale(), new Object[0]);
-			TaskInfo taskInfo = new TaskInfo(taskName, "scor.internaltask");
+			TaskInfo taskInfo = new TaskInfo(taskName, ScorInternalTaskTaskSource.SCOR_INTERNAL_TASK_TASK_SOURCE_ID);
 			taskLogEntry = getTaskLogWriter().startNewEntry(taskInfo, 10, getUser());
 		}
 		
