@@ -5,6 +5,7 @@ import com.zenrivio.scor.common.CommonConstants;
 import com.zenrivio.scor.common.CommonUtilities;
 import com.zenrivio.scor.config.ConfigLoader;
 import com.zenrivio.scor.config.db.model.Config;
+import com.zenrivio.scor.contentupdate.ContentUpdateConstants;
 import com.zenrivio.scor.exception.ScorException;
 
 import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
@@ -33,7 +34,7 @@ public class ContentUpdateUtil {
 	 */
 	public static Properties getContentPropertiesFrom(String filePath){
 		StringBuilder sb = new StringBuilder(filePath);
-		sb.append(File.separatorChar).append("content-update.properties");
+		sb.append(File.separatorChar).append(ContentUpdateConstants.CONTENT_UPDATE_PROPERTIES_FILE);
 	    try {
 	    	Properties p = new Properties();
 	    	FileInputStream fis = new FileInputStream(sb.toString());
@@ -113,23 +114,23 @@ public class ContentUpdateUtil {
 	 */
 	public static List<String> getChangeStringListFrom(String stringInProperty, Resource resource, Locale locale){
 
-    final String prefix = "scor.contentUpdate.command.changes.";
+    final String prefix = ContentUpdateConstants.CHANGE_KEY_PREFIX;
 
 		List<String> changeList = new ArrayList<String>();
 
 		String resourceKey = prefix;
 		if(CommonUtilities.isNullOrEmpty(stringInProperty)) {
-    	resourceKey = resourceKey + "noChange";
+    	resourceKey = resourceKey + ContentUpdateConstants.CHANGE_KEY_NO_CHANGE_PREFIX_TOKEN;
     	changeList.add(resource.formatString(resourceKey, locale, new Object[0]));
     }
 		else{
-	    	String[] changeListFromProps = stringInProperty.split(";");
+	    	String[] changeListFromProps = stringInProperty.split(ContentUpdateConstants.CHANGE_INSTANCE_DELIMITER);
 	    	for(String changeFromProp : changeListFromProps){
 			resourceKey = prefix;
-	    		final String[] changeTokens = changeFromProp.split(":");
+	    		final String[] changeTokens = changeFromProp.split(ContentUpdateConstants.CHANGE_ATTRIBUTE_DELIMITER);
 			resourceKey = resourceKey + changeTokens[0];
 	    		if(changeTokens.length == 1){
-	    			if(changeTokens[0].startsWith("GTI")){
+	    			if(changeTokens[0].startsWith(ContentUpdateConstants.CHANGE_KEY_GTI_PREFIX_TOKEN)){
 	    				changeList.add(resource.formatString(resourceKey, locale, new Object[0]));
     				}
 	    			else {
@@ -158,10 +159,10 @@ public class ContentUpdateUtil {
         String contentDirectory = tmpDir+ File.separatorChar + "scor_sql";
         new File(contentDirectory).mkdirs();
 
-        for(Config config: configLoader.getConfigParamsStartWith("CUFile_")){
+        for(Config config: configLoader.getConfigParamsStartWith(ContentUpdateConstants.CONTENT_FILE_PREFIX)){
             String configName = config.getName();
             String fileContent = config.getValue();
-            String fileName = configName.substring("CUFile_".length());
+            String fileName = configName.substring(ContentUpdateConstants.CONTENT_FILE_PREFIX.length());
             if(fileContent != null && fileContent.length() > 0 ){
                 createFileWithContent(contentDirectory + File.separatorChar + fileName, fileContent);
             }
