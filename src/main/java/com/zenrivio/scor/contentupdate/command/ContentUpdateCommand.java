@@ -100,7 +100,7 @@ public class ContentUpdateCommand extends ScorVisibleCommand implements Initiali
 				// A missing or non-numeric version throws NumberFormatException. The catch block
 				// treats this as a failed update.
 				int newContentVersion = Integer.parseInt(contentProps.getProperty(
-								"solidcore.content.version"));
+								ContentUpdateConstants.CONTENT_UPDATE_VERSION_PROPERTY_STRING));
 				
 				// Only a strictly older package is skipped. An equal version is applied again and
 				// reported with the sameVersion message.
@@ -444,7 +444,7 @@ public class ContentUpdateCommand extends ScorVisibleCommand implements Initiali
 	
 	public String getDisplayName()
 	{
-		return ScorUtilities.getMsg(this.getResource(), getLocale(), "scor.contentUpdate.command.displayName");
+		return ScorUtilities.getMsg(this.getResource(), getLocale(), ContentUpdateConstants.KEY_CONTENT_UPDATE_COMMAND_DISPLAY_NAME);
 	}
 	
 	protected CommandSpec createSpec() 
