@@ -10,6 +10,7 @@ import com.zenrivio.scor.common.db.ScorConnectionFactory;
 import com.zenrivio.scor.common.util.CommonFileUtil;
 import com.zenrivio.scor.config.ConfigLoader;
 import com.zenrivio.scor.config.ScorConfig;
+import com.zenrivio.scor.config.ScorConfigConstants;
 import com.zenrivio.scor.config.manager.ConfigManager;
 import com.zenrivio.scor.connection.entry.ScorCommonExecutor;
 import com.zenrivio.scor.connection.entry.ScorCommonExecutorWork;
@@ -114,7 +115,7 @@ public class ContentCheckInListener implements OrionEventListener {
                         String configName = ContentUpdateConstants.CONTENT_FILE_PREFIX + fileName;
                         String fileContentString = ContentUpdateUtil.readContent(tempContentDirectory
                         		 				   + File.separatorChar + fileName);
-                        getConfigManager().addConfig("contentUpdate", configName, fileContentString, "TEXT", "", "N", "N");
+                        getConfigManager().addConfig("contentUpdate", configName, fileContentString, ScorConfigConstants.SCOR_CONFIG_TYPE_TEXT, "", "N", "N");
                     }
 
                     getScorConnectionFactory().commitCurrentConnection();
