@@ -20,12 +20,12 @@ public class ScorContextListener implements ServletContextListener {
 	
 	public void contextDestroyed(ServletContextEvent event) {
 		// The attribute name must match the one set in contextInitialized.
-		servletContext.removeAttribute("scor.mvc.actions");
+		servletContext.removeAttribute(ScorMVCActionConfig.ACTIONS_ATTR);
 	}
 
 	public void contextInitialized(ServletContextEvent event) {
 		servletContext = event.getServletContext();
-		servletContext.setAttribute("scor.mvc.actions",
+		servletContext.setAttribute(ScorMVCActionConfig.ACTIONS_ATTR,
 				ScorMVCActionConfig.getActionMap());
 	}
 

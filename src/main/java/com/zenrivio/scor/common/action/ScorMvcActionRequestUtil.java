@@ -59,7 +59,7 @@ public class ScorMvcActionRequestUtil {
     // Expects the context attribute "scor.mvc.actions" to be a Map from name to factory; the cast
     // is unchecked.
     Map<String, ScorMvcActionFactory> factoryMap = (Map<String, ScorMvcActionFactory>) context
-                                                                                              .getAttribute("scor.mvc.actions");
+                                                                                              .getAttribute(ScorMVCActionConfig.ACTIONS_ATTR);
     if (factoryMap != null) {
       return factoryMap.get(actionName);
     }
@@ -73,6 +73,6 @@ public class ScorMvcActionRequestUtil {
    * @return true or false
    */
   public static boolean areMvcActionsInitialized(ServletContext context) {
-    return context.getAttribute("scor.mvc.actions") != null;
+    return context.getAttribute(ScorMVCActionConfig.ACTIONS_ATTR) != null;
   }
 }
