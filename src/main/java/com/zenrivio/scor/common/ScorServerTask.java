@@ -116,14 +116,14 @@ public abstract class ScorServerTask implements Command, Schedulable, TaskLoggab
 		
 		logger.info("Migration server task is running. The server task " + 
 				this.getClass().getName() + " will run only after migration is complete.");
-		writeToServerTaskLog("scor.serverTask.waitForMigrationCompletion");
+		writeToServerTaskLog(ServerTaskKeyConstants.SERVER_TASK_KEY_WAIT_FOR_MIGRATION_COMPLETION);
 		
 		try {
 			// Taking the read lock blocks while the migration holds the write lock; it is released
 			// straight away because it only serves as a wait.
 			ScorFeatureLocks.MIGRATION_TASK_LOCK.aquireReadLock();
 			logger.info("Migration task is complete. Will resume the server task " +  this.getClass().getName());
-			writeToServerTaskLog("scor.serverTask.migrationIsComplete.resumeServerTask");
+			writeToServerTaskLog(ServerTaskKeyConstants.SERVER_TASK_KEY_MIGRATION_IS_COMPLETE_RESUME_TASK);
 		}
 		finally {
 			ScorFeatureLocks.MIGRATION_TASK_LOCK.releaseReadLock();
