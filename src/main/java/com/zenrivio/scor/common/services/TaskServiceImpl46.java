@@ -160,7 +160,7 @@ public class TaskServiceImpl46 implements TaskService {
 		ClientTaskSettings taskSettings = new ClientTaskSettings();
 		for(Map.Entry<String, String> entry : taskSettingsMap.entrySet()) {
 			// All settings go into the single section "General_1".
-			taskSettings.addSetting("General_1", entry.getKey(), entry.getValue());
+			taskSettings.addSetting(ClientTaskServiceConstants.SECTION, entry.getKey(), entry.getValue());
 		}
 
 		int taskId = -1;
@@ -217,7 +217,7 @@ public class TaskServiceImpl46 implements TaskService {
 		}
 
 		Random random = new Random();
-		String taskName = getResource().getString("scor.auto.clienttask.name.prefix", getUserLocale(user)) 
+		String taskName = getResource().getString(ClientTaskServiceConstants.AUTO_CLIENT_TASK_NAME_PREFIX_RES_KEY, getUserLocale(user)) 
 	                        + ": " + CommonTaskServiceHelper.getLocalizedTaskType(taskType.getTaskType(), getUserLocale(user), getResource()) + " " 
 	                                + CommonUtilities.formatTimeProperty(CommonUtilities.getCurUtcTimestamp(), getUserLocale(user));
 		
