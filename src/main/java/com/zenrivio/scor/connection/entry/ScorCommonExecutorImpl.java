@@ -4,6 +4,7 @@ import com.zenrivio.orion.core.auth.OrionUser;
 import com.zenrivio.orion.core.auth.UserLoader;
 import com.zenrivio.orion.core.db.base.IDatabase;
 import com.zenrivio.scor.common.CommonAuthUtilities;
+import com.zenrivio.scor.common.CommonConstants;
 import com.zenrivio.scor.common.CommonUtilities;
 import com.zenrivio.scor.common.ScorDatabaseUtils;
 import com.zenrivio.scor.common.db.ScorConnectionUtil;
@@ -139,7 +140,7 @@ public class ScorCommonExecutorImpl implements ScorCommonExecutor
 			// from an outer nested call, is reused and left for its creator to drop.
 			if (CommonUtilities.isNotNull(connectionInSession) && !CommonAuthUtilities.isEpoAdmin(userInSession))
 			{
-				boolean isTempTableExist = ScorDatabaseUtils.isTempTableExist(connectionInSession, "[#SCOR_AGENTGUID_TEMP_TABLE_]");
+				boolean isTempTableExist = ScorDatabaseUtils.isTempTableExist(connectionInSession, CommonConstants.TEMP_TABLE_USER_FILTERED_AGENT_GUIDS);
 				if (!isTempTableExist)
 				{
 					createTempTableToFilterAgentGuidForUser(connectionInSession);
@@ -172,7 +173,7 @@ public class ScorCommonExecutorImpl implements ScorCommonExecutor
 			// is closed.
 			if (isTempTableCreated)
 			{
-				ScorDatabaseUtils.dropTempTable(connectionInSession, "[#SCOR_AGENTGUID_TEMP_TABLE_]");
+				ScorDatabaseUtils.dropTempTable(connectionInSession, CommonConstants.TEMP_TABLE_USER_FILTERED_AGENT_GUIDS);
 			}
 
 			if (isNewConnectionSetToThreadLocal)

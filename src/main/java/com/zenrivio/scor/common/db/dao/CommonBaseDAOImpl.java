@@ -4,6 +4,7 @@ import com.zenrivio.epo.computermgmt.auth.util.AuthUtil;
 import com.zenrivio.orion.core.auth.OrionUser;
 import com.zenrivio.orion.core.db.base.DatabaseMapper;
 import com.zenrivio.scor.common.CommonAuthUtilities;
+import com.zenrivio.scor.common.CommonConstants;
 import com.zenrivio.scor.common.CommonReturnCodes;
 import com.zenrivio.scor.common.CommonUtilities;
 import com.zenrivio.scor.common.SCLogger;
@@ -377,10 +378,10 @@ public abstract class CommonBaseDAOImpl<T> implements CommonBaseDAO<T> {
             // The temp table is used only if the caller already created it on this connection;
             // this method never creates it.
             boolean isTempTableExist = ScorDatabaseUtils.isTempTableExist(getConnection(),
-                    "[#SCOR_AGENTGUID_TEMP_TABLE_]");
+                    CommonConstants.TEMP_TABLE_USER_FILTERED_AGENT_GUIDS);
             if (isTempTableExist) {
                 // populate temp table
-                populateTempTable(getConnection(), groups, "[#SCOR_AGENTGUID_TEMP_TABLE_]");
+                populateTempTable(getConnection(), groups, CommonConstants.TEMP_TABLE_USER_FILTERED_AGENT_GUIDS);
                 sb.append(getColumnMappedToHostTable(tabelName, agentGuidColName)).append(
                         " IN (select agentguid from [#SCOR_AGENTGUID_TEMP_TABLE_])");
 
