@@ -4,6 +4,7 @@ import com.zenrivio.orion.core.servlet.ActionResponse;
 import com.zenrivio.orion.core.servlet.Response;
 import com.zenrivio.scor.common.CommonAuthUtilities;
 import com.zenrivio.scor.common.ScorAction;
+import com.zenrivio.scor.common.URLConstants;
 
 import java.net.URISyntaxException;
 
@@ -21,8 +22,8 @@ public class StackTraceAction extends ScorAction {
   public Response executeStackTrace(HttpServletRequest request, HttpServletResponse response)
                                                                                             throws URISyntaxException {
     if (CommonAuthUtilities.isEpoAdmin(getUser())) {
-      return ActionResponse.forward("/SOLIDCORE_META", "/common/stack.jsp");
+      return ActionResponse.forward("/SOLIDCORE_META", URLConstants.STACK_TRACE_JSP);
     }
-    return ActionResponse.forward("/SOLIDCORE_META", "/exceptions/commonErrorPage.jsp");
+    return ActionResponse.forward("/SOLIDCORE_META", URLConstants.COMMON_ERROR_PAGE);
   }
 }
