@@ -14,6 +14,7 @@ import com.zenrivio.scor.common.ReturnCode;
 import com.zenrivio.scor.common.ScorBeanResponse;
 import com.zenrivio.scor.common.ScorReturnCodes;
 import com.zenrivio.scor.common.ScorUtilities;
+import com.zenrivio.scor.common.URLConstants;
 import com.zenrivio.scor.common.interceptor.MethodInterceptor;
 import com.zenrivio.scor.common.interceptor.MethodInvocation;
 import com.zenrivio.scor.exception.FeatureNotSupportedException;
@@ -166,10 +167,10 @@ public class ActionResponseInterceptor implements MethodInterceptor {
 		// Any errorPageType other than FULL_PAGE falls back to the include page.
 		if (ScorActionResponse.FULL_PAGE == scorActionResponse.errorPageType()) {
 			return ActionResponse.forward("/SOLIDCORE_META",
-					"/exceptions/commonErrorPage.jsp");
+					URLConstants.COMMON_ERROR_PAGE);
 		} else {
 			return ActionResponse.forward("/SOLIDCORE_META",
-					"/exceptions/commonErrorIncludePage.jsp");
+					URLConstants.COMMON_ERROR_INCLUDE_PAGE);
 		}
 	}
 
