@@ -20,6 +20,7 @@ import com.zenrivio.scor.config.manager.ConfigManager;
 import com.zenrivio.scor.exception.ScorException;
 import com.zenrivio.scor.policy.manager.PolicyCommonManager;
 import com.zenrivio.scor.reputation.ReputationConstants.REPUTATION;
+import com.zenrivio.scor.serversettings.ServerSettingsConstants;
 import com.zenrivio.scor.serversettings.manager.LicenseStatus;
 import com.zenrivio.scor.serversettings.manager.LicenseValidationResult;
 import com.zenrivio.scor.serversettings.manager.ServerSettingsManager;
@@ -105,9 +106,9 @@ public class ServerSettingsActions extends ScorAction {
         rearrangeServerSettings(serverSettings);
         addEvalLicenseMessage(serverSettings);
         // Set the attribute to server settings list.
-        req.setAttribute("Pairs", serverSettings);
+        req.setAttribute(ServerSettingsConstants.SETTINGS_ATTRIBUTE, serverSettings);
 
-        return new Forward("SOLIDCORE_META", "/serversettings/PairsDisplay.jsp");
+        return new Forward("SOLIDCORE_META", ServerSettingsConstants.SERVER_SETTINGS_DISPLAY_JSP);
     }
 
     /**
@@ -304,7 +305,7 @@ public class ServerSettingsActions extends ScorAction {
             String contextDisplayValue = getResource().getString(
                     contextDisplayKey, getLocale());
             String contextSuffixDisplayValue = getResource().getString(
-                    "scor.serversettings.context.suffix", getLocale());
+                    ServerSettingsConstants.SERVER_SETTING_CONTEXT_SUFFIX, getLocale());
             displayValue = contextDisplayValue + contextSuffixDisplayValue
                     + configDisplayValue;
 
@@ -459,8 +460,8 @@ public class ServerSettingsActions extends ScorAction {
         }
         rearrangeServerSettings(serverSettings);
         // Set the attribute to server settings list.
-        req.setAttribute("Pairs", serverSettings);
-        return new Forward("SOLIDCORE_META", "/serversettings/PairsEdit.jsp");
+        req.setAttribute(ServerSettingsConstants.SETTINGS_ATTRIBUTE, serverSettings);
+        return new Forward("SOLIDCORE_META", ServerSettingsConstants.SERVER_SETTINGS_EDIT_JSP);
     }
 
     /**
@@ -544,8 +545,8 @@ public class ServerSettingsActions extends ScorAction {
 
         List<Config> params = new ArrayList<Config>();
 
-        String configName = req.getParameter("scorConfigName");
-        String configValue = req.getParameter("scorConfigValue");
+        String configName = req.getParameter(ServerSettingsConstants.SCOR_CONFIG_NAME_ATTR);
+        String configValue = req.getParameter(ServerSettingsConstants.SCOR_CONFIG_VALUE_ATTR);
 
         // Only configs already in the DB can be changed; getScorConfig throws for unknown names.
         Config config = getScorConfig(configName);
@@ -582,7 +583,7 @@ public class ServerSettingsActions extends ScorAction {
 
         List<Config> params = new ArrayList<Config>();
 
-        String configName = req.getParameter("scorConfigName");
+        String configName = req.getParameter(ServerSettingsConstants.SCOR_CONFIG_NAME_ATTR);
 
         Config config = getScorConfig(configName);
         // The reset writes the stored default value, and the same Config object is returned to the
@@ -616,7 +617,7 @@ public class ServerSettingsActions extends ScorAction {
     public Response executeGetScorConfig(final HttpServletRequest req,
             final HttpServletResponse res) throws Exception {
 
-        String configName = req.getParameter("scorConfigName");
+        String configName = req.getParameter(ServerSettingsConstants.SCOR_CONFIG_NAME_ATTR);
         Config config = getScorConfig(configName);
 
         Result<Config> result = new Result<Config>();
@@ -636,7 +637,7 @@ public class ServerSettingsActions extends ScorAction {
             throws Exception {
 
         return new Forward("SOLIDCORE_META",
-                "/serversettings/scorConfigInternalParams.jsp");
+                ServerSettingsConstants.SERVER_SETTINGS_UPDATE_INTERNAL_CONFIGURATION_JSP);
     }
 
     /**
@@ -715,8 +716,8 @@ public class ServerSettingsActions extends ScorAction {
 
     private void addMessagesToAuditLogs(List<Config> params) {
         AuditLogWriterData logWriterData = auditLogWriterDataInit(
-                "scor.serversettings", getUser(),
-                "scor.serversettings.audit.action");
+                ServerSettingsConstants.AUDIT_LOG_CMD_KEY, getUser(),
+                ServerSettingsConstants.AUDIT_LOG_CMD_NAME);
         logWriterData.setMessage(getMessageForAuditLog(params));
         logWriterData.setEndTime(AuditLogWriterData.now());
         logWriterData.setSuccess(true);
@@ -734,12 +735,12 @@ public class ServerSettingsActions extends ScorAction {
         for (Config configParam : params) {
             // Audit text uses the server locale, not the user's. Each param contributes one
             // formatted sentence ending with '.'.
-            String paramString = "scor.serversettings.keys"
+            String paramString = ServerSettingsConstants.SERVER_SETTING_KEYS
                     + "." + configParam.getName();
             String paramName = getResource().getString(paramString,
                     getServerLocale());
             String cmdMessage = getResource().formatString(
-                    "scor.serversettings.audit.details", getServerLocale(),
+                    ServerSettingsConstants.AUDIT_LOG_MESSAGE, getServerLocale(),
                     new Object[]{paramName, configParam.getValue()});
             auditLogBuilder.append(cmdMessage);
             auditLogBuilder.append('.');
