@@ -11,7 +11,7 @@ public abstract class ServiceLocator {
 	    return instance;
 	  }
 
-	  public abstract Object getBean(String type);
+	  public abstract Object getBean(String name);
 
 	public abstract <T> T getBean(Class<T> clazz);
 }
