@@ -12,14 +12,14 @@ public interface BinaryInformationDAO extends CommonBaseDAO<BinaryInformation>{
     /**
      * Fetches binary rows by their AUTO_ID values; null or empty input gives an empty list.
      */
-    List<BinaryInformation> getByIds(List<Integer> someIds);
+    List<BinaryInformation> getByIds(List<Integer> listOfBinaryIds);
     /**
      * To fetch binary file information using set of publisher ids
      *
-     * @param someIds
+     * @param publisherIds
      * @return List
      */
-    List<BinaryInformation> getByPublisherIds(List<Integer> someIds);
+    List<BinaryInformation> getByPublisherIds(List<Integer> publisherIds);
 
     /**
      * Finds BinaryInformation with the specified checksum
