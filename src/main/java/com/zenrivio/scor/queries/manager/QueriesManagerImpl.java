@@ -100,10 +100,10 @@ public class QueriesManagerImpl extends CommonBaseManager implements QueriesMana
                 // Queries that are not table queries are skipped. A table query is added once for
                 // each of its tables whose registered type equals the requested one.
                 if (query.isTable()) {
-                    Set<String> set = query.getTableNames();
-                    for (Iterator<String> iterator = set.iterator(); iterator.hasNext();) {
-                        String s = iterator.next();
-                        Table table = tableSource.getTable(user, s);
+                    Set<String> tableNames = query.getTableNames();
+                    for (Iterator<String> iterator = tableNames.iterator(); iterator.hasNext();) {
+                        String tableName = iterator.next();
+                        Table table = tableSource.getTable(user, tableName);
                         // Table names the registry cannot resolve for this user are skipped.
                         if (table == null) {
                             continue;
@@ -111,7 +111,7 @@ public class QueriesManagerImpl extends CommonBaseManager implements QueriesMana
                         String registeredType = table.getRegisteredTypeUID();
                         if (registeredType == null) {
                             logger.debug("Not able to retrieve registered type for table "
-                                             + s
+                                             + tableName
                                              + " .Query for this table will not be added to show");
                             logger.debug("The query name with registerd type null is: "
                                             + query.getName()
