@@ -217,12 +217,12 @@ public class FileDiffReportServerTaskActions extends ScorAction {
 	public Response executeTestConnection(HttpServletRequest req, HttpServletResponse res) {
 		Result<String> testConResult = new Result<String>();
 		// The response is serialized as Result<String> using this Type.
-		final Type typeCert = new TypeToken<Result<String>>(){}.getType();
+		final Type resultType = new TypeToken<Result<String>>(){}.getType();
 		final String binaryPath = req.getParameter("BINARY_PATH");
 		// An empty path is rejected before any remote attempt is made, with its own return code.
 		if(binaryPath == null || binaryPath.isEmpty()){
 			testConResult.setReturnCode(ScorReturnCodes.FD_ERROR_EMPTY_BINARY_PATH);
-			return prepareResponse(testConResult,typeCert);
+			return prepareResponse(testConResult,resultType);
 		}
 		final String domainName = req.getParameter("DOMAIN");
 		final String userName = req.getParameter("USER");
@@ -238,7 +238,7 @@ public class FileDiffReportServerTaskActions extends ScorAction {
 			testConResult.setReturnCode(ScorReturnCodes.FD_ERROR_INVALID_PATH_OR_CREDENTIALS);
 		}
 			
-		return prepareResponse(testConResult, typeCert);		
+		return prepareResponse(testConResult, resultType);		
 	}
 	
 	public void setRuleGroupDs(RuleGroupDS ruleGroupDs) {

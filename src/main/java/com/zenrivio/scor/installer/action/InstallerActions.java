@@ -248,9 +248,9 @@ public class InstallerActions extends ScorAction {
         
         Result<CheckAssignmentVO> checkUsageResult = new Result<CheckAssignmentVO>();
         checkUsageResult.setResult(this.checkAppAssignments(checksum));
-        Type typeCert = new TypeToken<Result<CheckAssignmentVO>>(){}.getType();
+        Type resultType = new TypeToken<Result<CheckAssignmentVO>>(){}.getType();
         
-        return prepareResponse(checkUsageResult, typeCert);
+        return prepareResponse(checkUsageResult, resultType);
     }
 
     /**

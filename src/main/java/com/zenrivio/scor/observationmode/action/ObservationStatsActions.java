@@ -111,9 +111,9 @@ public class ObservationStatsActions extends ScorAction {
 		result.setResult(resultMap);
 		// The TypeToken keeps the generic Map type so the result serialises as string key/value
 		// pairs.
-		Type typeCert = new TypeToken<Result<Map<String, String>>>() {
+		Type resultType = new TypeToken<Result<Map<String, String>>>() {
 		}.getType();
-		return prepareResponse(result, typeCert);
+		return prepareResponse(result, resultType);
 	}
 
 	@ScorActionResponse(responseType = Redirect.class, errorPageType = 1)

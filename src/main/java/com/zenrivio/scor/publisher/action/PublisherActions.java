@@ -151,10 +151,10 @@ public class PublisherActions extends ScorAction {
         checkUsageResult.setResult(checkPublisherAssignments(PublisherUtil.parsePublisherId(pubId)));
         // An anonymous TypeToken keeps the generic type so the serializer can write
         // Result<CheckAssignmentVO> correctly.
-        Type typeCert = new TypeToken<Result<CheckAssignmentVO>>() {
+        Type resultType = new TypeToken<Result<CheckAssignmentVO>>() {
         }.getType();
 
-        return prepareResponse(checkUsageResult, typeCert);
+        return prepareResponse(checkUsageResult, resultType);
     }
 
     @ConnectionScope

@@ -827,9 +827,9 @@ public class RuleGroupAction extends ScorAction {
 			checkUsageResult.setReturnCode(ScorReturnCodes.INVALID_GROUP_ID);
 		}
 
-		Type typeCert = new TypeToken<Result<CheckAssignmentVO>>() {
+		Type resultType = new TypeToken<Result<CheckAssignmentVO>>() {
 		}.getType();
-		return prepareResponse(checkUsageResult, typeCert);
+		return prepareResponse(checkUsageResult, resultType);
 	}
 	
 
