@@ -20,6 +20,7 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 import org.apache.log4j.Logger;
+import com.zenrivio.scor.servertask.tasksource.ScorInternalTaskTaskSource;
 
 /**
  * Implementation of AD Groups sync command. This class supports 2 task(command) types.
@@ -346,7 +347,7 @@ public class ADGroupsSyncCommand extends ScorCommand
     if (taskLogEntry == null)
     {
       String taskName = getResource().formatString("scor.command.adGroupSync.taskName", Locale.getDefault(), new Object[0]);
-      TaskInfo taskInfo = new TaskInfo(taskName, "scor.internaltask");
+      TaskInfo taskInfo = new TaskInfo(taskName, ScorInternalTaskTaskSource.SCOR_INTERNAL_TASK_TASK_SOURCE_ID);
       taskLogEntry = getTaskLogWriter().startNewEntry(taskInfo, 10, getUser());
 
     }

@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.apache.log4j.Logger;
+import com.zenrivio.scor.servertask.tasksource.ScorInternalTaskTaskSource;
 
 public class SyncGTICertReputationCommand extends ScorCommand {
 
@@ -309,7 +310,7 @@ public class SyncGTICertReputationCommand extends ScorCommand {
   }
 
   private void createNewTaskLogEntry() {
-    TaskInfo taskInfo = new TaskInfo(getLocalizedTaskName(), "scor.internaltask");
+    TaskInfo taskInfo = new TaskInfo(getLocalizedTaskName(), ScorInternalTaskTaskSource.SCOR_INTERNAL_TASK_TASK_SOURCE_ID);
     taskStatus = 10;
     taskLogEntry = taskLogWriter.startNewEntry(taskInfo, taskStatus, getUser());
   }

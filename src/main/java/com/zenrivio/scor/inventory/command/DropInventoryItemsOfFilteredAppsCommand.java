@@ -21,6 +21,7 @@ import java.sql.SQLException;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import com.zenrivio.scor.servertask.tasksource.ScorInternalTaskTaskSource;
 
 /**
  * Task that removes host-binary associations, in staging and in inventory, for every application
@@ -176,7 +177,7 @@ public class DropInventoryItemsOfFilteredAppsCommand extends ScorCommand {
 	        if (taskLogEntry == null) {
 	            String taskName = getResource().formatString(
 	        			"scor.inventory.command.dropInventoryOfFiltereApps.name", getLocale(), new Object[0]);
-	            TaskInfo taskInfo = new TaskInfo(taskName, "scor.internaltask");
+	            TaskInfo taskInfo = new TaskInfo(taskName, ScorInternalTaskTaskSource.SCOR_INTERNAL_TASK_TASK_SOURCE_ID);
 	            taskLogEntry = getTaskLogWriter().startNewEntry(taskInfo,
 	                    10, getUser());
 	        }

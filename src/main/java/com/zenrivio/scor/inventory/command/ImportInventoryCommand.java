@@ -49,6 +49,7 @@ import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.zenrivio.scor.servertask.tasksource.ScorInternalTaskTaskSource;
 
 public class ImportInventoryCommand extends ScorVisibleCommand {
 
@@ -367,7 +368,7 @@ public class ImportInventoryCommand extends ScorVisibleCommand {
 			String taskName = getResource().formatString(
 					"scor.inventory.import.displayname", getLocale());
 			TaskInfo taskInfo = new TaskInfo(taskName,
-					"scor.internaltask");
+					ScorInternalTaskTaskSource.SCOR_INTERNAL_TASK_TASK_SOURCE_ID);
 			taskLogEntry = this
 					.getTaskLogWriter()
 					.startNewEntry(taskInfo, 10,

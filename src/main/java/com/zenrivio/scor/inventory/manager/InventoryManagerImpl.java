@@ -97,6 +97,7 @@ import java.util.Set;
 import org.apache.commons.beanutils.PropertyUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.zenrivio.scor.taskcleanup.TaskCleanUpConstants;
 
 public class InventoryManagerImpl extends CommonBaseManager implements InventoryManager {
 	
@@ -1065,7 +1066,7 @@ public class InventoryManagerImpl extends CommonBaseManager implements Inventory
 		
 			logger.debug("Created Client task Pull Inventory with TaskId: "+taskId);
 		
-			getTaskCleanUpManager().registerClientTaskForCleanUp(new TaskCleanUp(taskId, "scor.inventory.manager", new Timestamp(startTime.getTime())));
+			getTaskCleanUpManager().registerClientTaskForCleanUp(new TaskCleanUp(taskId, TaskCleanUpConstants.INVENTORY_CLASS_KEY, new Timestamp(startTime.getTime())));
 		}	
 		//Invoke the commands method to trigger the custom request
 		Map<String, Object> params  = new LinkedHashMap<String, Object>();
@@ -1453,7 +1454,7 @@ public class InventoryManagerImpl extends CommonBaseManager implements Inventory
 		logger.debug("Created Client task Run Commands with TaskId: "+taskId);
 
 		// The task is registered for cleanup with its creation time.
-		getTaskCleanUpManager().registerClientTaskForCleanUp(new TaskCleanUp(taskId, "scor.inventory.manager", new Timestamp(startTime.getTime())));
+		getTaskCleanUpManager().registerClientTaskForCleanUp(new TaskCleanUp(taskId, TaskCleanUpConstants.INVENTORY_CLASS_KEY, new Timestamp(startTime.getTime())));
 	}
 
 	@Override

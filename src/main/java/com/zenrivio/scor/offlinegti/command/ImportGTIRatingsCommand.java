@@ -35,6 +35,7 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.log4j.Logger;
+import com.zenrivio.scor.servertask.tasksource.ScorCommandTaskSource;
 
 public class ImportGTIRatingsCommand extends ScorCommand {
     private static final Logger logger = SCLogger.getLogger();
@@ -638,7 +639,7 @@ public class ImportGTIRatingsCommand extends ScorCommand {
     }
 
     private void createTaskLogEntry() {
-        TaskInfo taskInfo = new TaskInfo(getLocalizedTaskName(), "scor.command");
+        TaskInfo taskInfo = new TaskInfo(getLocalizedTaskName(), ScorCommandTaskSource.RESOURCE_KEY_SCOR_COMMAND_TASK_SOURCE_ID);
         taskLogEntry = taskLogWriter.startNewEntry(taskInfo,
                 10, getUser());
     }

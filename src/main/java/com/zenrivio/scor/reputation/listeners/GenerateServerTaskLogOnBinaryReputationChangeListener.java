@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.apache.log4j.Logger;
+import com.zenrivio.scor.servertask.tasksource.ScorInternalTaskTaskSource;
 
 /**
  * This class represents Generator for Server-Task-Log for binary reputation
@@ -176,7 +177,7 @@ AbstractAsynJobBasedBinaryReputationChangeListener
 	private void createNewTaskLogEntry() {
 
 		String taskName = getResource().formatString(ReputationConstants.SERVER_TASK_LOG_REP_CHANGED_TITLE_RESOURCE_KEY, getLocale());
-		TaskInfo taskInfo = new TaskInfo(taskName, "scor.internaltask");
+		TaskInfo taskInfo = new TaskInfo(taskName, ScorInternalTaskTaskSource.SCOR_INTERNAL_TASK_TASK_SOURCE_ID);
 		// The entry is started under the system user.
 		taskLogEntry = getTaskLogWriter().startNewEntry(taskInfo, 10, getUser());
 	}

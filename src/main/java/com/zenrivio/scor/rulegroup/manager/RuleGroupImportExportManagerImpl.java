@@ -32,6 +32,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.log4j.Logger;
+import com.zenrivio.scor.servertask.tasksource.ScorInternalTaskTaskSource;
 
 public class RuleGroupImportExportManagerImpl extends CommonBaseManager implements RuleGroupImportExportManager
 {
@@ -707,7 +708,7 @@ public class RuleGroupImportExportManagerImpl extends CommonBaseManager implemen
 		if(taskLogEntry == null)
 		{
 			String taskName = getResource().formatString("scor.policy.group.import.task.name", getLocale());
-			TaskInfo taskInfo = new TaskInfo(taskName, "scor.internaltask");
+			TaskInfo taskInfo = new TaskInfo(taskName, ScorInternalTaskTaskSource.SCOR_INTERNAL_TASK_TASK_SOURCE_ID);
 			taskLogEntry = getTaskLogWriter().startNewEntry(taskInfo, 10, getUser());
 		}
 		return taskLogEntry;

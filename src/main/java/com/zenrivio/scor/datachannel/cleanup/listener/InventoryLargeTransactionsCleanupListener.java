@@ -10,6 +10,7 @@ import com.zenrivio.scor.datachannel.staging.StagingDataChannelUtil;
 
 import java.util.List;
 import java.util.Locale;
+import com.zenrivio.scor.servertask.tasksource.ScorInternalTaskTaskSource;
 
 public class InventoryLargeTransactionsCleanupListener extends
 		BaseLargeTransactionsCleanupListener {
@@ -43,7 +44,7 @@ public class InventoryLargeTransactionsCleanupListener extends
 
 	public void addMessageToTaskLog(String logMessage,int msgType, String systemName) {
 		TaskInfo taskInfo = new TaskInfo(getLocalizedTaskName(systemName),
-				"scor.internaltask");
+				ScorInternalTaskTaskSource.SCOR_INTERNAL_TASK_TASK_SOURCE_ID);
 		// Opens the entry as the system user; closeEntry follows addMessage so the entry holds the
 		// message when closed.
 		TaskLogEntry logEntry = getTaskLogWriter().startNewEntry(taskInfo,
