@@ -36,7 +36,7 @@ public class ADGroupsSyncTask extends ScorInternalTask {
 	 * are interpreted in seconds.
 	 */
 	public long getInitialDelay() {
-		return ((Integer) ScorConfig.adGroupSyncTaskInitialDelayInSeconds.get())
+		return ScorConfig.adGroupSyncTaskInitialDelayInSeconds.get()
 				.intValue();
 	}
 
@@ -54,7 +54,7 @@ public class ADGroupsSyncTask extends ScorInternalTask {
 	}
 
 	public long getWaitInterval() {
-		return ((Integer) ScorConfig.adGroupSyncTaskWaitIntervalInSeconds.get())
+		return ScorConfig.adGroupSyncTaskWaitIntervalInSeconds.get()
 				.intValue();
 	}
 

@@ -54,8 +54,7 @@ public abstract class AbstractAsynJobBasedBinaryReputationChangeListener impleme
 	
 	@Override
 	public int getRetrialIntervalInSeconds() {
-		// The configured value is cast to Integer; a different stored type fails here at runtime.
-		return (Integer)ScorConfig.asyncJobAttemptIntervalSeconds.get();
+		return ScorConfig.asyncJobAttemptIntervalSeconds.get();
 	}
 	
 	/**

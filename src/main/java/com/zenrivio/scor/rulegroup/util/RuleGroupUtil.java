@@ -515,7 +515,7 @@ public class RuleGroupUtil
         // ArrayIndexOutOfBoundsException. For a duplicate key, the later entry wins.
         if(fileEncodingMap == null){
             fileEncodingMap = new HashMap<String,String>();
-            String supportedCharsets = (String)ScorConfig.filediffSupportedCharset.get();
+            String supportedCharsets = ScorConfig.filediffSupportedCharset.get();
             for(String charSet : supportedCharsets.split(";")){
                 String[] charSetKeyVal = charSet.split(":");
                 String key = charSetKeyVal[0];
@@ -555,8 +555,8 @@ public class RuleGroupUtil
      */
     public static SelectBeans getFileEncodingSelectBeans(Locale locale, Resource resource)
     {
-        String supportedCharsets = (String)ScorConfig.filediffSupportedCharset.get();
-        String defaultCharset = (String)ScorConfig.filediffDefaultCharset.get();
+        String supportedCharsets = ScorConfig.filediffSupportedCharset.get();
+        String defaultCharset = ScorConfig.filediffDefaultCharset.get();
         List<SelectBeanItem> items = new ArrayList<SelectBeanItem>();
         // Only the part before ':' is used as the item id. Its label comes from
         // getFileEncodingLocalizedValue.

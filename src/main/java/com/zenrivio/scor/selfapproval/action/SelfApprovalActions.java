@@ -146,10 +146,10 @@ public class SelfApprovalActions extends ScorAction {
         setRequestAttributes(req, selfApprovalDS);
 
         // if Policy discovery is disabled
-        Boolean isObservationGenerationEnabled = (Boolean)ScorConfig.isObservationRequestGenerationEnabled.get();
+        Boolean isObservationGenerationEnabled = ScorConfig.isObservationRequestGenerationEnabled.get();
         req.setAttribute("scorIsObservationReqDisabled", !isObservationGenerationEnabled);
 
-        String policyDiscoveryWhatsNewLink = (String)ScorConfig.policyDiscoveryWhatsNewLink.get();
+        String policyDiscoveryWhatsNewLink = ScorConfig.policyDiscoveryWhatsNewLink.get();
         if (CommonUtilities.isNotEmpty(policyDiscoveryWhatsNewLink)) {
             req.setAttribute("policyDiscoveryWhatsNewLink", policyDiscoveryWhatsNewLink);
         }

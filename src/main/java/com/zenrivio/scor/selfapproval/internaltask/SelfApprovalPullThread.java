@@ -179,7 +179,7 @@ public class SelfApprovalPullThread extends ScorInternalTask
                 }
             }
         }
-        while (dataChannels.size() >= (Integer) ScorConfig.numberOfDataChannelTransToProccessInACycle.get());
+        while (dataChannels.size() >= ScorConfig.numberOfDataChannelTransToProccessInACycle.get());
     }
 
     /**

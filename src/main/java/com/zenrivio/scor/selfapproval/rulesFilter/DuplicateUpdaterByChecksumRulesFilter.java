@@ -25,9 +25,8 @@ public class DuplicateUpdaterByChecksumRulesFilter implements RulesFilter {
 	public void filterRules(ApplicationControlPolicyVO applicationControlPolicyVO) {
 
 		List<UpdaterUnitVO> updaters = applicationControlPolicyVO.getUpdaters();
-		// The cap is read before the list check, so a config value that is not an Integer fails
-		// even on an empty request.
-		int numberOFUpdaterByNamePaths = (Integer) ScorConfig.ruleDiscoveryUpdaterByNameNumberOfPaths.get();
+		// The cap is read before the list check.
+		int numberOFUpdaterByNamePaths = ScorConfig.ruleDiscoveryUpdaterByNameNumberOfPaths.get();
 
 
 		if (CommonUtilities.isNotEmpty(updaters)) {

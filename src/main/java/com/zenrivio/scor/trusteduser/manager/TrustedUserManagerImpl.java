@@ -132,9 +132,8 @@ public class TrustedUserManagerImpl extends CommonBaseManager implements
 	private List<TrustedUserVO> createTrustedUserListFromADVO(List<ADAttributeVO> aDAttrVOs,
 				String searchBy) {
 		
-		// The config flag decides whether the domain comes from the DN or from the UPN suffix. The
-		// cast assumes the value is a Boolean; a null value would fail on unboxing.
-		boolean isDomainFromDN = (Boolean) ScorConfig.isDomainFromDN.get();
+		// The config flag decides whether the domain comes from the DN or from the UPN suffix.
+		boolean isDomainFromDN = ScorConfig.isDomainFromDN.get();
 		
 		List<TrustedUserVO> trustedUsersList = new ArrayList<TrustedUserVO>();
 		boolean isTraceEnabled = logger.isTraceEnabled();
@@ -228,7 +227,7 @@ public class TrustedUserManagerImpl extends CommonBaseManager implements
 	private List<TrustedUserVO> createTrustedUserListFromADGroup(
 			List<ADAttributeVO> aDAttrVOs, String tag, String groupDN, String aDId) {
 		
-		boolean isDomainFromDN = (Boolean) ScorConfig.isDomainFromDN.get();
+		boolean isDomainFromDN = ScorConfig.isDomainFromDN.get();
 		List<TrustedUserVO> trustedUsersList = new ArrayList<TrustedUserVO>();
 		for (ADAttributeVO aDAttrVO : aDAttrVOs) {
 

@@ -261,7 +261,7 @@ implements SelfApprovalGroupedRequestDAO {
     private String getFilterByUser(String tableAliasName,String agentGuidColName) { //if user is an group admin then filter must be applied based on the group permissions of the admin 
         // Under global privilege or root-level access the condition is always true, so no group
         // restriction is applied.
-        if((Boolean) ScorConfig.isGlobalPrivelegeForSiteAdmin.get() ||
+        if(ScorConfig.isGlobalPrivelegeForSiteAdmin.get() ||
         		getAccessValidationService().isRootLevelAccess(getUser())){
             return " 1=1 ";
         }

@@ -105,7 +105,7 @@ public class AuditRequestsDA extends DefaultDisplayAdapter {
     public static String[] getProperties() {
 
         // Returns a copy so callers cannot reorder or overwrite the shared default column list.
-        return (String[]) PROPERTY_NAMES.clone();
+        return PROPERTY_NAMES.clone();
     }
 
     /**
@@ -114,7 +114,7 @@ public class AuditRequestsDA extends DefaultDisplayAdapter {
     public static final String[] getAvailableProperties() {
 
         // Returns a copy for the same reason as getProperties.
-        return (String[]) PROPERTY_NAMES_AVAILABLE.clone();
+        return PROPERTY_NAMES_AVAILABLE.clone();
     }
 
 }

@@ -237,7 +237,7 @@ public class SelfApprovalDA extends DefaultDisplayAdapter {
 	 */
 	public static String[] getProperties() {
 
-		return (String[]) PROPERTY_NAMES.clone();
+		return PROPERTY_NAMES.clone();
 	}
 
 	/**
@@ -245,7 +245,7 @@ public class SelfApprovalDA extends DefaultDisplayAdapter {
 	 */
 	public static final String[] getAvailableProperties() {
 
-		return (String[]) PROPERTY_NAMES_AVAILABLE.clone();
+		return PROPERTY_NAMES_AVAILABLE.clone();
 	}
 
 }

@@ -72,7 +72,7 @@ public class SimilarRequestsDA extends DefaultDisplayAdapter {
     public static String[] getProperties() {
 
         // Returns a copy so the shared list stays unchanged.
-        return (String[]) PROPERTY_NAMES.clone();
+        return PROPERTY_NAMES.clone();
     }
 
     /**
@@ -80,7 +80,7 @@ public class SimilarRequestsDA extends DefaultDisplayAdapter {
      */
     public static final String[] getAvailableProperties() {
 
-        return (String[]) PROPERTY_NAMES_AVAILABLE.clone();
+        return PROPERTY_NAMES_AVAILABLE.clone();
     }
 
 }
