@@ -126,14 +126,12 @@ public class InvCriteria {
 		}
 		StringBuilder filterStr = new StringBuilder(" ( ");
 		int k=0;
-		int totalValidFilterGroups = filterGroups.size();
 		for (int i=0; i<filterGroups.size(); i++) { 
 			
 			InvFilterGroup filterGroup = filterGroups.get(i);
 			String filterGroupString = filterGroup.toString();
 			if("".equals(filterGroupString))
 			{
-				totalValidFilterGroups--;
 				continue;
 			}
 			if(k != 0)
