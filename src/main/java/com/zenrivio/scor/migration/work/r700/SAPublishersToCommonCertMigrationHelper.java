@@ -147,7 +147,7 @@ public class SAPublishersToCommonCertMigrationHelper
                     .checkAndAddCertificatesAndReputationEntryInDb(certHashToCertDetailedMap);
             
             // The returned ids are written back onto the CertificateDetailed objects, because the
-            // pem-to-id mapping built next reads getId() from them.
+            // hash-to-id mapping built next reads getId() from them.
             setIdsInCertificateDetailedObject(certHashToCertDetailedMap,certificateHashToId);
             // Publishers are matched to certificate ids by certificate hash, so one certificate
             // that appears under two PEM strings maps both publishers to its id.
@@ -230,44 +230,18 @@ public class SAPublishersToCommonCertMigrationHelper
         {
             return null;
         }
-        Map<String, Integer> pemToSAPublisherIdMap = new HashMap<String, Integer>();
-        for (SAPublisherMigrationVO saPublisherMigrationVO : saPublisherMigrationVOs)
-        {
-            // If two publishers share the same PEM, the later one overwrites the earlier here;
-            // every publisher is mapped again by certificate hash below.
-            pemToSAPublisherIdMap.put(saPublisherMigrationVO.getPem(), saPublisherMigrationVO.getId());
-        }
-
-        Map<String, Integer> pemToCertIdMap = new HashMap<String, Integer>();
         Map<String, Integer> certHashToCertIdMap = new HashMap<String, Integer>();
         for (CertificateDetailed certificateDetailed : certDetaileds)
         {
-            pemToCertIdMap.put(certificateDetailed.getPem(), certificateDetailed.getId());
             certHashToCertIdMap.put(certificateDetailed.getCertHash(), certificateDetailed.getId());
         }
-        Map<Integer, Integer> saPubIdToCertIdMAp = getSAPubIdToCertIdMapUsing(pemToSAPublisherIdMap, pemToCertIdMap);
+        // Yields null for a publisher whose certificate has no id, so that publisher id is mapped
+        // to null.
+        Map<Integer, Integer> saPubIdToCertIdMAp = new HashMap<Integer, Integer>();
         for (SAPublisherMigrationVO saPublisherMigrationVO : saPublisherMigrationVOs)
         {
             String certHash = CertificateUtil.getCertificateDetailedFromPem(saPublisherMigrationVO.getPem()).getCertHash();
             saPubIdToCertIdMAp.put(saPublisherMigrationVO.getId(), certHashToCertIdMap.get(certHash));
-        }
-        return saPubIdToCertIdMAp;
-    }
-    
-    private Map<Integer, Integer> getSAPubIdToCertIdMapUsing(Map<String, Integer> pemToSAPublisherIdMap,
-            Map<String, Integer> pemToCertIdMap)
-    {
-        Map<Integer, Integer> saPubIdToCertIdMAp = new HashMap<Integer, Integer>();
-        for (Map.Entry<String, Integer> pemToSAPublisherId : pemToSAPublisherIdMap.entrySet())
-        {
-            //iterate on pem ids and add ids in map
-            String pem = pemToSAPublisherId.getKey();
-            Integer saPublisherId = pemToSAPublisherId.getValue();
-            
-            // Yields null when no certificate carries this PEM, so the publisher id is mapped to
-            // null.
-            Integer certId = pemToCertIdMap.get(pem);
-            saPubIdToCertIdMAp.put(saPublisherId, certId);
         }
         return saPubIdToCertIdMAp;
     }
