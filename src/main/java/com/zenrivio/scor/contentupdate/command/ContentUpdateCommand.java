@@ -112,7 +112,7 @@ public class ContentUpdateCommand extends ScorVisibleCommand implements Initiali
 							lastUpdatedContentVersion+"", newContentVersion+"");
 					
 					// no error. update successful
-					if(getTaskLogWriter() != null) getTaskLogWriter().updateStatus(getTaskLogEntry(), 0);
+					updateServerTaskLogStatus(0);
 					getConfigLoader().updateConfigParam(ScorConfig.contentUpdateState.getName(), 
 							Integer.toString(ContentUpdateConstants.CONTENT_UPDATE_STATE.SUCCESS.getValue()));
 					return Boolean.TRUE;
@@ -157,14 +157,14 @@ public class ContentUpdateCommand extends ScorVisibleCommand implements Initiali
 								newContentVersion, contentProps);
 						
 						// no error. update successful
-						if(getTaskLogWriter() != null) getTaskLogWriter().updateStatus(getTaskLogEntry(), 0);
+						updateServerTaskLogStatus(0);
 					}
 					else
 					{
 						// mark the update as failed and set content update state back to pending
 						writeMessageToServerTaskLog("scor.contentUpdate.command.failed");
 						
-						if(getTaskLogWriter() != null) getTaskLogWriter().updateStatus(getTaskLogEntry(), 1);
+						updateServerTaskLogStatus(1);
 						updateContentUpdateConfigsForFailure(lastUpdatedContentVersion);
 						return Boolean.FALSE;
 					}
@@ -179,7 +179,7 @@ public class ContentUpdateCommand extends ScorVisibleCommand implements Initiali
 				logger.error("Exception occured while carrying out content update.", e);
 				writeMessageToServerTaskLog("scor.contentUpdate.command.failed");
 				
-				if(getTaskLogWriter() != null) getTaskLogWriter().updateStatus(getTaskLogEntry(), 1);
+				updateServerTaskLogStatus(1);
 				
 				return Boolean.FALSE;
 			}
@@ -420,6 +420,14 @@ public class ContentUpdateCommand extends ScorVisibleCommand implements Initiali
 	
 		getTaskLogWriter().addMessage(getTaskLogEntry(), 
 				6, message);
+	}
+	
+	private void updateServerTaskLogStatus(int status)
+	{
+		// Without a writer, as for messages, the status is dropped.
+		if(getTaskLogWriter() == null) return;
+		
+		getTaskLogWriter().updateStatus(getTaskLogEntry(), status);
 	}
 	
 	private TaskLogEntry getTaskLogEntry()
