@@ -131,6 +131,12 @@ class CpeJobsTest {
     }
 
     @Test
+    void importOfACustomDictionaryWithoutItsFileFails() throws Exception {
+        assertEquals("OK:\nfalse", TestHost.command("scor.cpe.command.ImportCPEDictionaryCommand", null,
+                "isCustomDictionary", "1", "importedCPEDictionaryFileName", "none.xml").body().trim());
+    }
+
+    @Test
     void applicationsGetTheDictionaryNameOrAGeneratedOne() throws Exception {
         assertEquals("2 cpe:2.3:a:cpetest_initech:tps_reporter:3.1:*:*:*:*:*:*:*", cpeName("TPS Reporter"));
         assertEquals("3 cpe:2.3:a:cpetest_swingline_inc.:swingline_tool:2.0_beta:*:*:*:*:*:*:"

@@ -96,9 +96,9 @@ public class ImportCPEDictionaryCommand extends ScorCommand {
         // Write start info to serverTaskLog
         writeMessageToServerTaskLog("scor.inventory.CPE.command.importCPEDictionary.started", importedCPEDictionaryFileName);
 
-        // A custom dictionary is read from the given path directly, so only the standard
-        // dictionary needs a folder.
-        if (CommonUtilities.isNullOrEmpty(folderHavingCPEDictionaryFiles) && !useCustomDictionary) {
+        // The folder argument names the folder of a standard dictionary, or the file of a custom
+        // one, so either kind needs it.
+        if (CommonUtilities.isNullOrEmpty(folderHavingCPEDictionaryFiles)) {
             writeMessageToServerTaskLog("scor.inventory.CPE.command.importCPEDictionary.folderPathHavingCPEDictionaryNotSpecified");
             logger.debug("Folder path containing CPE Dictionary has not been specified.");
             success = false;
