@@ -111,6 +111,18 @@ class CpeJobsTest {
     }
 
     @Test
+    void importsADictionaryWhoseDoctypeNamesADtdThatIsNotAtHand() throws Exception {
+        File dictionary = new File(Files.createTempDirectory("cpetest").toFile(), "doctype.xml");
+        Files.write(dictionary.toPath(), DICTIONARY.replace("cpetest_initech", "cpetest_doctype").replace("?>\n",
+                "?>\n<!DOCTYPE cpe-list SYSTEM \"cpe-dictionary.dtd\">\n").getBytes(StandardCharsets.UTF_8));
+
+        assertEquals("OK:\ntrue", TestHost.command("scor.cpe.command.ImportCPEDictionaryCommand", null,
+                "folderHavingCPEDictionaryFiles", dictionary.getPath(), "isCustomDictionary", "1",
+                "importedCPEDictionaryFileName", "doctype.xml").body().trim());
+        assertEquals(2, TestHost.count("SELECT COUNT(*) FROM SCOR_CPE_NAMES WHERE cpeAttributeVendor = 'cpetest_doctype'"));
+    }
+
+    @Test
     void importSkipsAnItemWithoutAName() throws Exception {
         File folder = Files.createTempDirectory("cpetest").toFile();
         Files.write(new File(folder, "unnamed.xml").toPath(), DICTIONARY.replace("cpetest_initech", "cpetest_unnamed")
