@@ -110,11 +110,10 @@ public class SimilarRequestsDS extends CommonListDS<SelfApprovalRequest> impleme
     @Override
     protected int getResultLength() throws Exception{
       String valueToMatch = getSearchString();
-        // The count filters only by grouped request id, approval status and search string; agent
-        // GUID and OS are not passed, so the count can differ from the number of rows a page query
-        // returns.
+        // The count filters by the grouped request id, approval status, agent GUID and search
+        // string, as the page query does; the OS only marks the rows a page returns.
         return selfApprovalRequestManager.getRequestsCountByGroupedRequestIdAndApprovalStatus(getGroupedRequestId(),
-        		getApprovalStatusCode(), valueToMatch);
+        		getApprovalStatusCode(), getAgentGUID(), valueToMatch);
     }
 
     protected int getTransactionIsolationLevel() {

@@ -75,10 +75,10 @@ public interface SelfApprovalRequestManager {
 	void updateRequests(List<SelfApprovalRequest> requests);
 
 	/**
-	 * Counts the requests in one grouped request that have the given approval status, matching
-	 * the given search value.
+	 * Counts the requests in one grouped request that have the given approval status and agent,
+	 * matching the given search value.
 	 */
-	int getRequestsCountByGroupedRequestIdAndApprovalStatus(Integer groupedRequestId, Integer approvalStatusCode, String valueToMatch);
+	int getRequestsCountByGroupedRequestIdAndApprovalStatus(Integer groupedRequestId, Integer approvalStatusCode, String agentGUID, String valueToMatch);
 
 	/**
 	 * Paged list of requests of a grouped request matching the approval status, agent and search

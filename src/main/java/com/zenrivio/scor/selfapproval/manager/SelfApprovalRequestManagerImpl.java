@@ -613,8 +613,8 @@ public class SelfApprovalRequestManagerImpl extends CommonBaseManager implements
 
 	@Override
 	public int getRequestsCountByGroupedRequestIdAndApprovalStatus(
-			Integer groupedRequestId, Integer approvalStatusCode, String valueToMatch) {
-		return selfApprovalRequestDAO.getRequestCountByGroupedRequestIdAndApprovalStatus(groupedRequestId, approvalStatusCode, valueToMatch);
+			Integer groupedRequestId, Integer approvalStatusCode, String agentGUID, String valueToMatch) {
+		return selfApprovalRequestDAO.getRequestCountByGroupedRequestIdAndApprovalStatus(groupedRequestId, approvalStatusCode, agentGUID, valueToMatch);
 	}
 
 	@Override

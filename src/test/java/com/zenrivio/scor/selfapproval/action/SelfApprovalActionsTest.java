@@ -50,6 +50,7 @@ class SelfApprovalActionsTest {
     private static final String SHA1_HIJACKED = "cccccccccccccccccccccccccccccccccccc0009";
     private static final String SHA1_INSTALLER = "cccccccccccccccccccccccccccccccccccc0010";
     private static final String SHA1_SITE = "cccccccccccccccccccccccccccccccccccc0011";
+    private static final String SHA1_SIMILAR = "cccccccccccccccccccccccccccccccccccc0012";
 
     @BeforeAll
     static void requests() throws Exception {
@@ -218,5 +219,24 @@ class SelfApprovalActionsTest {
         assertEquals(1, auditRows.size());
         assertEquals(SHA1_AUDIT, auditRows.get(0).getBinarySHA1());
         assertEquals(0, TestHost.count("SELECT COUNT(*) FROM SCOR_SA_GROUPED_REQUEST WHERE CHECKSUM = '" + SHA1_AUDIT + "'"));
+    }
+
+    @Test
+    void behindTheCheckTheSimilarRequestsCountHoldsOnlyTheRequestsOfTheRequestsSystem() throws Exception {
+        String other = "sa-actions-other-agent";
+        stage(AGENT, "a9", request("sa-actions-9", "similar.exe", SHA1_SIMILAR));
+        stage(other, "o9", request("sa-actions-other-9", "similar.exe", SHA1_SIMILAR));
+        pull(AGENT);
+        pull(other);
+        SelfApprovalActions action = BehindLicence.action("scor.action.selfApproval");
+        MockHttpServletRequest page = new MockHttpServletRequest();
+        page.setParameter("uid", group(SHA1_SIMILAR) + "_"
+                + TestHost.count("SELECT AUTO_ID FROM SCOR_SA_REQUEST WHERE APPROVAL_TAG = 'sa-actions-9'"));
+        BehindLicence.run(() -> action.executeShowSelfApprovalRequestDetails(page, new MockHttpServletResponse()));
+
+        SimilarRequestsDS similar = (SimilarRequestsDS) action.getUser().getAttribute("scorSASimilarRequestsDataSource");
+        similar.setNumRowsPerPage(20);
+        assertEquals(1, BehindLicence.run(similar::get).size());
+        assertEquals(1, (int) BehindLicence.run(similar::getLength));
     }
 }

@@ -36,10 +36,11 @@ public interface SelfApprovalRequestDAO extends CommonBaseDAO<SelfApprovalReques
 	 * This function returns the number of requests in the table for the passed approvalStatus and the host name contains given value 
 	 * @param groupedRequestId:to identify the children requests for the given grouped request id
 	 * @param approvalStatus: pending approval status 
+	 * @param agentGUID: agent whose requests are counted; empty counts the requests of all agents
 	 * @param valueToMatch: can be empty in case of initial scenario
 	 * @return
 	 */
-	 int getRequestCountByGroupedRequestIdAndApprovalStatus(Integer groupedRequestId, Integer approvalStatus,String valueToMatch);
+	 int getRequestCountByGroupedRequestIdAndApprovalStatus(Integer groupedRequestId, Integer approvalStatus, String agentGUID, String valueToMatch);
 
 	/* Gets list of grouped request ids and updates the APPROVAL_STATUS of their SelfApprovalRequests and sets the new RULE_GROUP_ID
 	 * given approvalStatus and ruleGroupId*/

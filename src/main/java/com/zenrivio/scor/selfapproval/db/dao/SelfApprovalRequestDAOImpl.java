@@ -124,7 +124,7 @@ public class SelfApprovalRequestDAOImpl extends CommonBaseDAOImpl<SelfApprovalRe
 
     @Override
     public int getRequestCountByGroupedRequestIdAndApprovalStatus(Integer groupedRequestId, Integer approvalStatusCode,
-            String valueToMatch) {
+            String agentGUID, String valueToMatch) {
         String wherePrepared = "";
         // -1 is only an initial value; a database error throws instead of returning it.
         int ret = -1;
@@ -144,11 +144,16 @@ public class SelfApprovalRequestDAOImpl extends CommonBaseDAOImpl<SelfApprovalRe
             listOfArgs.add(searchString);
         }
 
+        if (CommonUtilities.isNotEmpty(agentGUID)) {
+            wherePrepared = wherePrepared + getWhereClauseForAgentGUID() + " and ";
+            listOfArgs.add(agentGUID);
+        }
+
         wherePrepared = wherePrepared + getWhereClauseForGroupedReqId();
         wherePrepared =  wherePrepared + " and " + getFilterByUserClause("SCOR_SA_REQUEST", "AGENTGUID");
 
-        // The grouped id is added last because its predicate follows the optional status and
-        // host-name predicates.
+        // The grouped id is added last because its predicate follows the optional status,
+        // host-name and agent predicates.
         listOfArgs.add(groupedRequestId);
 
         try {
