@@ -13,6 +13,7 @@ import com.zenrivio.orion.core.ui.control.TreeControlNode;
 import com.zenrivio.orion.core.ui.control.TreeDataProvider;
 import com.zenrivio.orion.launcher.TestHost;
 import com.zenrivio.scor.common.util.ScorExtensionUtil;
+import com.zenrivio.scor.inventory.datasource.InventoryBinaryDS;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -72,6 +73,24 @@ class InventoryBrowseTest {
         assertTrue(forward.getPath().startsWith("/inventory/showInventory"), forward.getPath());
         TreeDataProvider tree = (TreeDataProvider) InventoryTestSupport.userAttributes().get("scorAppTreeDataProvider");
         assertTrue(labels(tree.getRoot()).contains("InvTest Tools"), labels(tree.getRoot()));
+    }
+
+    @Test
+    void theOtherFilesCategoryListsTheFilesOfNoApplicationOnly() throws Throwable {
+        Map<String, Object> before = InventoryTestSupport.userAttributes();
+        String loose = "28a100000000000000000000000000000000000d";
+        InventoryTestSupport.system("t28inv-HOST-O", "t28inv-GUID-O", "t28inv Loose", "t28inv Loosers",
+                new String[] { "loose.exe", loose, "1" });
+        TestHost.execute("UPDATE SCOR_INV_BINARIES SET APP_ID = NULL WHERE BINARY_SHA1 = '" + loose + "'");
+
+        try {
+            dispatch("showInventoryApplications.do");
+            ((InventoryBinaryDS) InventoryTestSupport.userAttributes().get("scorInventoryBinaryDS")).setFilter("otherbinaries");
+            String binaries = rows("scorInventoryBinaryDS", "binaryBaseName");
+            assertTrue(binaries.contains("loose.exe") && !binaries.contains("invtest.exe"), binaries);
+        } finally {
+            InventoryTestSupport.restore(before);
+        }
     }
 
     @Test

@@ -120,8 +120,8 @@ public class InventoryBinaryDS extends CommonDS<InventoryBinary> implements
     }
 
     /**
-     * Returns null when appIdString is not a number, such as a category name. In that case no
-     * application filter is added, and the error is logged.
+     * Returns null when appIdString is not a number, such as the no-application marker. In that
+     * case no application filter is added, and the error is logged.
      */
     private Integer getAppIdFromAppIdString() {
         Integer appId = null;
@@ -182,18 +182,21 @@ public class InventoryBinaryDS extends CommonDS<InventoryBinary> implements
 
     /**
      * In application, vendor or system view the appIdString holds either a
-     * file category (good, bad, unclassified), whose files have no
-     * application and are filtered by effective trust level, or the id of
-     * the application whose files are to be shown.
+     * file category (other, good, bad, unclassified), whose files have no
+     * application and, but for other, are filtered by effective trust level,
+     * or the id of the application whose files are to be shown.
      */
     private List<InvFilter> getApplicationSpecificFilters() {
         List<InvFilter> invFilterList = new ArrayList<InvFilter>();
         if (invViewType.equals("invAppView")
                 || invViewType.equals("invVendorView")
                 || invViewType.equals("invSystemView")) {
-            // File categories select files with no application, split by effective trust level.
-            // Anything else is parsed as an application id.
-            if (appIdString.equals("goodBinaries")) {
+            // File categories select files with no application, split by effective trust level
+            // but for other files, which are all of them. Anything else is parsed as an
+            // application id.
+            if (appIdString.equals("otherbinaries")) {
+                return getOtherBinaryFilter(InventoryConstants.TRUST_LEVEL.NOT_APPLICABLE.getCode());
+            } else if (appIdString.equals("goodBinaries")) {
                 return getOtherBinaryFilter(InventoryConstants.TRUST_LEVEL.GOOD
                         .getCode());
             } else if (appIdString
@@ -205,8 +208,8 @@ public class InventoryBinaryDS extends CommonDS<InventoryBinary> implements
                 return getOtherBinaryFilter(InventoryConstants.TRUST_LEVEL.UNKNOWN
                         .getCode());
             } else {
-                // A value that is not numeric and not a category adds no filter here. In these
-                // views that lists files of all applications.
+                // A value that is not numeric, such as the no-application marker, adds no filter
+                // here. In these views that lists files of all applications.
                 Integer appId = getAppIdFromAppIdString();
                 if (appId != null) {
                     InvFilter appIdFilter = new InvFilter(
