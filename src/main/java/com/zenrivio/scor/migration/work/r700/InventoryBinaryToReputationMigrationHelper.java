@@ -285,6 +285,7 @@ public class InventoryBinaryToReputationMigrationHelper {
         }
         catch(Exception e){
             logger.debug("Exception in populateBinaryReputationfromVO "+e);
+            throw e;
         }
     }
 
