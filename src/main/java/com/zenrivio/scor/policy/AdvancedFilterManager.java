@@ -165,11 +165,11 @@ public class AdvancedFilterManager extends CommonBaseManager {
                     }
             }
 
-            // The remaining event filters have no OB partner. They are flagged as both event and
-            // OB filters and added after all OB filters.
+            // The remaining event filters have no OB partner. They are flagged as event filters
+            // only and added after all OB filters.
             for (MonAefVO eventFilter : copiedEventFilterList) {
                     eventFilter.setIsEventFilter(true);
-                    eventFilter.setIsObFilter(true);
+                    eventFilter.setIsObFilter(false);
                     advancedList.add(eventFilter);
             }
             return advancedList;
