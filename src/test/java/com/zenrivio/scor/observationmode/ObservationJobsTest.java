@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zenrivio.orion.core.servlet.Forward;
 import com.zenrivio.orion.launcher.TestHost;
 import com.zenrivio.scor.common.ScorBeanResponse;
+import com.zenrivio.scor.common.ScorReturnCodes;
 import com.zenrivio.scor.config.ScorConfig;
 import com.zenrivio.scor.exception.ScorException;
 import com.zenrivio.scor.observationmode.action.DetailedObsSuggestionsActions;
@@ -24,6 +25,7 @@ import com.zenrivio.scor.observationmode.db.model.Observation;
 import com.zenrivio.scor.observationmode.db.model.ObservationFilter;
 import com.zenrivio.scor.observationmode.db.model.ObservationStatistics;
 import com.zenrivio.scor.observationmode.db.model.RootObservation;
+import com.zenrivio.scor.observationmode.manager.ObservationModeManager;
 import com.zenrivio.scor.rulegroup.BehindLicence;
 
 import java.util.ArrayList;
@@ -300,6 +302,13 @@ class ObservationJobsTest {
         } finally {
             TestHost.setting(ScorConfig.maxChildrenOfANode.getName(), "100");
         }
+    }
+
+    @Test
+    void theTreeOfAnObservationThatNoLongerExistsIsAMissingObservation() throws Exception {
+        ObservationModeManager manager = BehindLicence.bean("observationModeManager");
+        ScorException missing = assertThrows(ScorException.class, () -> BehindLicence.run(() -> manager.getRelatedObservations(-1)));
+        assertEquals(ScorReturnCodes.OBSERVATION_MISSING_RESOURCE_ERROR, missing.getRetCode());
     }
 
     @Test

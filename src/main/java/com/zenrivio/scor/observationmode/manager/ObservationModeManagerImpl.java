@@ -8,9 +8,11 @@ import com.zenrivio.scor.common.CommonUtilities;
 import com.zenrivio.scor.common.SCLogger;
 import com.zenrivio.scor.common.ScorDatabaseUtils;
 import com.zenrivio.scor.common.ScorFeatureLocks;
+import com.zenrivio.scor.common.ScorReturnCodes;
 import com.zenrivio.scor.common.manager.CommonBaseManager;
 import com.zenrivio.scor.config.ScorConfig;
 import com.zenrivio.scor.event.db.model.Event;
+import com.zenrivio.scor.exception.ScorException;
 import com.zenrivio.scor.inventory.db.model.InventoryBinary;
 import com.zenrivio.scor.inventory.manager.InventoryManager;
 import com.zenrivio.scor.observationmode.ObservationModeConstants;
@@ -112,6 +114,11 @@ public class ObservationModeManagerImpl extends CommonBaseManager implements
         final Observation currentObservation = getObservationModeDAO()
                         .getById(rootObservationId);
 
+        if (null == currentObservation) {
+            throw new ScorException("No Observation exists with auto_id: " + rootObservationId,
+                            ScorReturnCodes.OBSERVATION_MISSING_RESOURCE_ERROR);
+        }
+
         // A parent id of 0 means the current observation has no parent.
         final int parentId = currentObservation.getParentAutoId();
 
@@ -186,7 +193,7 @@ public class ObservationModeManagerImpl extends CommonBaseManager implements
         // revert transaction isolation back
         ScorDatabaseUtils.changeTransactionIsolationLevel(getConnection(), -1);
         // The isolation level is reverted on every exit, including an exception thrown earlier
-        // such as a null current observation at getParentAutoId.
+        // such as the one for an observation that no longer exists.
         }
     }
 
