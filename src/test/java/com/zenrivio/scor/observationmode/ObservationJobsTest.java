@@ -8,6 +8,7 @@ import com.zenrivio.orion.core.servlet.Forward;
 import com.zenrivio.orion.launcher.TestHost;
 import com.zenrivio.scor.common.ScorBeanResponse;
 import com.zenrivio.scor.common.ScorReturnCodes;
+import com.zenrivio.scor.common.log.LoggingContext;
 import com.zenrivio.scor.config.ScorConfig;
 import com.zenrivio.scor.exception.ScorException;
 import com.zenrivio.scor.observationmode.action.DetailedObsSuggestionsActions;
@@ -428,9 +429,13 @@ class ObservationJobsTest {
         assertTrue(ask.contains("t28s-setup.exe") && ask.contains("\"scorApproveActionNeeded\":\"true\""), ask);
 
         // approved: the parent made an updater in the rule group an upgrade keeps, the statistic marked
+        LoggingContext.resetLoggingContext();
         BehindLicence.run(() -> actions.approveObservationStat(request("autoId", "" + stat), new MockHttpServletResponse()));
         assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_POLICY_GROUP_RULES WHERE GROUP_ID = " + group
                 + " AND RULE_VALUE = 'C:\\obs\\t28s-setup.exe'"));
+        // its audit entry, as the audit interceptor would write it
+        assertEquals("Approved the observations of C:\\obs\\t28s-step.exe (PROCESS_CREATED, parent C:\\obs\\t28s-setup.exe)"
+                + " with rules in Global Observation Rules (Deprecated).", LoggingContext.fetchNextLogEntry().getMessage());
         String marked = "SELECT COUNT(*) FROM SCOR_OBSERVATION_STATISTICS WHERE ACTION_TAKEN = "
                 + ObservationStatisticsConstants.ACTION_TAKEN.MARKED_FOR_APPROVAL_AND_PURGE.getValue() + " AND AUTO_ID = ";
         assertEquals(1, TestHost.count(marked + stat));

@@ -344,9 +344,8 @@ public class ObservationStatsActions extends ScorAction {
 					obsStats.getObservationType(),
 					obsStats.getParentProcessName(),
 					"Global Observation Rules (Deprecated)" };
-			// This uses the same audit message key as the exclusion action.
 			writeToAuditLog(true, 2,
-					"scor.obStat.processObservationsStatistics.audit.exclude.action",
+					"scor.obStat.processObservationsStatistics.audit.approve.action",
 					msgValues);
 			obsStatsManager
 					.changeObservationStatisticAction(
