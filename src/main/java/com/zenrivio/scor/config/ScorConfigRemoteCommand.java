@@ -2,9 +2,9 @@ package com.zenrivio.scor.config;
 
 import com.zenrivio.orion.core.cmd.CommandSpec;
 import com.zenrivio.orion.core.cmd.arg.ArgSpec;
+import com.zenrivio.scor.common.CommonAuthUtilities;
 import com.zenrivio.scor.common.CommonUtilities;
 import com.zenrivio.scor.common.SCLogger;
-import com.zenrivio.scor.common.ScorPermissionValidationHelper;
 import com.zenrivio.scor.common.ScorReturnCodes;
 import com.zenrivio.scor.common.ScorVisibleCommand;
 import com.zenrivio.scor.common.command.ScorVisibleCommandResult;
@@ -68,14 +68,14 @@ public class ScorConfigRemoteCommand extends ScorVisibleCommand {
     }
 
     /**
-     * Authorizes the requesting user
+     * Authorizes the requesting user: only ePO administrators may change settings
      * @return
      * @throws URISyntaxException
      */
     @Override
     public boolean authorizeUser() throws URISyntaxException
     {
-        return ScorPermissionValidationHelper.isUserAllowedToViewRuleGroups(this.user);
+        return this.user != null && CommonAuthUtilities.isEpoAdmin(this.user);
     }
 
     private Config getScorConfigDetails(String configName) {

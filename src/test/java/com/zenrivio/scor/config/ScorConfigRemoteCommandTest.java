@@ -1,6 +1,7 @@
 package com.zenrivio.scor.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenrivio.orion.launcher.TestHost;
 
@@ -31,5 +32,12 @@ class ScorConfigRemoteCommandTest {
         assertEquals("Error Invalid config name", set("noSuchSetting", "1"));
         assertEquals("Error Trying to change restricted config", set("applicationControlLicenseKey", "ABC"));
         assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_CONFIG WHERE NAME = 'applicationControlLicenseKey' AND [VALUE] = ''"));
+    }
+
+    @Test
+    void aUserWhoMayOnlyViewRuleGroupsChangesNoSetting() throws Exception {
+        assertTrue(TestHost.command("scor.internal.config.parameters", "user", "configPropertyName",
+                "inventoryPullThreadIntervalSeconds", "configPropertyValue", "78").body().startsWith("Error User user may not run"));
+        assertEquals(0, TestHost.count("SELECT COUNT(*) FROM SCOR_CONFIG WHERE NAME = 'inventoryPullThreadIntervalSeconds' AND [VALUE] = '78'"));
     }
 }
