@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.zenrivio.orion.launcher.TestHost;
+import com.zenrivio.replacement.cloud.CloudServer;
 import com.zenrivio.replacement.gti.GtiRestServer;
 import com.zenrivio.scor.config.ScorConfig;
 import com.zenrivio.scor.gti.service.GTIReputationService;
@@ -12,9 +15,19 @@ import com.zenrivio.scor.gti.service.vo.GTICertReputationVO;
 import com.zenrivio.scor.gti.service.vo.GTICertResponseVO;
 import com.zenrivio.scor.rulegroup.BehindLicence;
 
+import java.io.ByteArrayInputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.Arrays;
+import java.util.Base64;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -120,6 +133,36 @@ class GtiCertReputationTest {
             assertFalse(service.testConnection(guarded.getBaseURL(), "127.0.0.1", "scor", "wrong", null));
         } finally {
             guarded.stop();
+        }
+    }
+
+    @Test
+    void anHttpsServerIsAcceptedOnlyByAHostItsCertificateNames() throws Exception {
+        char[] password = "importkey".toCharArray();
+        KeyStore store = KeyStore.getInstance("JKS");
+        store.load(new ByteArrayInputStream(Base64.getDecoder().decode(CloudServer.getClientKeyStoreBase64())), password);
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(store, password);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(keys.getKeyManagers(), null, null);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.createContext(GtiRestServer.BASE_PATH, exchange -> {
+            byte[] answer = "{\"safeMode\":false,\"certs\":[]}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        server.start();
+        try {
+            // the certificate (CN "scor client") is registered, but names neither 127.0.0.1 nor the host name
+            GTIReputationService service = BehindLicence.bean("gtiReputationService");
+            X509Certificate[] registered = { (X509Certificate) store.getCertificate("client") };
+            String url = "https://127.0.0.1:" + server.getAddress().getPort() + GtiRestServer.BASE_PATH;
+            assertFalse(service.testConnection(url, "127.0.0.1", null, null, registered));
+            assertTrue(service.testConnection(url, "scor client", null, null, registered));
+        } finally {
+            server.stop(0);
         }
     }
 }

@@ -27,6 +27,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 
+import org.apache.http.conn.ssl.DefaultHostnameVerifier;
 import org.apache.log4j.Logger;
 
 /**
@@ -95,10 +96,11 @@ public class GTIReputationService {
             sslContext.init(null, new TrustManager[] { new GTITrustManager(certificates) }, null);
             HttpsURLConnection https = (HttpsURLConnection) connection;
             https.setSSLSocketFactory(sslContext.getSocketFactory());
-            // The certificate is pinned by the trust manager; the name it is reached by is the
-            // address or the registered host name.
-            final String urlHost = url.getHost();
-            https.setHostnameVerifier((name, session) -> name.equalsIgnoreCase(urlHost) || name.equalsIgnoreCase(hostName));
+            // The certificate is pinned by the trust manager; it must also name the host it is
+            // reached by, the address or the registered host name.
+            final DefaultHostnameVerifier verifier = new DefaultHostnameVerifier();
+            https.setHostnameVerifier((name, session) -> verifier.verify(name, session)
+                    || (!CommonUtilities.isNullOrEmpty(hostName) && verifier.verify(hostName, session)));
         }
         connection.setConnectTimeout(TIMEOUT_MILLIS);
         connection.setReadTimeout(TIMEOUT_MILLIS);
