@@ -809,6 +809,10 @@ public final class ScorConfig<T> {
 	public static final ScorConfig<String> cloudClientCertStoreBase64Encoded =
 			text("cloudClientCertStoreBase64Encoded", "");
 
+	/** Password of the client key store presented to the cloud services. */
+	public static final ScorConfig<String> cloudClientCertStorePassword =
+			text("cloudClientCertStorePassword", "importkey");
+
 	/** IP address used when the cloud host name cannot be resolved. */
 	public static final ScorConfig<String> cloudIPAddress = text("cloudIPAddress", "127.0.0.1");
 

@@ -140,8 +140,8 @@ public final class HttpClientUtil {
             sslContext = SSLContext.getInstance(GTI_COMM_TLS_PROTOCOL);
             String certStoreBase64Encoded = ScorConfig.cloudClientCertStoreBase64Encoded.get();
             InputStream is = new ByteArrayInputStream(CommonUtilities.decodeFromBase64(certStoreBase64Encoded));
-            // Client key store comes from configuration, opened with its fixed store password
-            sslContext.init(new KeyManager[]{new ScKeyManager(is, "importkey".toCharArray())}, new TrustManager[]{scTrustManager}, null);
+            // Client key store and its store password come from configuration
+            sslContext.init(new KeyManager[]{new ScKeyManager(is, ScorConfig.cloudClientCertStorePassword.get().toCharArray())}, new TrustManager[]{scTrustManager}, null);
             logger.debug("SSL provider: " + sslContext.getProvider()
                     + ", provider class: "
                     + sslContext.getProvider().getClass()
