@@ -105,10 +105,7 @@ public class InventoryDetailsVO {
 		this.size = size;
 	}
 
-	/**
-	 * Returns int while the field is Integer.
-	 */
-	public int getEffectiveTrustLevel() {
+	public Integer getEffectiveTrustLevel() {
 		return effectiveTrustLevel;
 	}
 
