@@ -1,7 +1,7 @@
 <%-- The cloud step of the registered-server wizard: the cloud API and feedback server addresses and
-     the reputation REST server's address, host, user, password and certificate. In change mode
-     (scorEnableChange) the stored REST server values are shown and the certificate and password
-     are changed only when asked. The form posts the fields CloudConfigurationAction takes to
+     certificates and the reputation REST server's address, host, user, password and certificate.
+     In change mode (scorEnableChange) the stored REST server values are shown and the certificates
+     and password are changed only when asked. The form posts the fields CloudConfigurationAction takes to
      cloud/updateCloudConfiguration.do; the test button posts them to
      cloud/validateCloudConfiguration.do. --%>
 <%@ page contentType="text/html; charset=UTF-8" %>
@@ -15,7 +15,11 @@
 <form method="post" enctype="multipart/form-data" action="/SOLIDCORE_META/cloud/updateCloudConfiguration.do">
 <c:if test="${!scorEnableChange}"><input type="hidden" name="addRegisteredServer" value="true"/></c:if>
 <p><fmt:message key="scor.cloud.config.cloudApiURL"/>: <input type="text" name="cloudApiURL"/></p>
+<p><fmt:message key="scor.cloud.config.cloudApiServerCertificate"/>: <input type="file" name="cloudApiServerCertificate"/>
+<c:if test="${scorEnableChange}"><input type="checkbox" name="changeCloudApiServerCertificate" value="true"/> <fmt:message key="scor.cloud.config.changeCertificate"/></c:if></p>
 <p><fmt:message key="scor.cloud.config.cloudEtlURL"/>: <input type="text" name="cloudEtlURL"/></p>
+<p><fmt:message key="scor.cloud.config.cloudEtlServerCertificate"/>: <input type="file" name="cloudEtlServerCertificate"/>
+<c:if test="${scorEnableChange}"><input type="checkbox" name="changeCloudEtlServerCertificate" value="true"/> <fmt:message key="scor.cloud.config.changeCertificate"/></c:if></p>
 <p><fmt:message key="scor.cloud.config.gtiRestServerURL"/>: <input type="text" name="gtiRestServerURL" value="<c:out value='${gtiRestServerURL}'/>"/></p>
 <p><fmt:message key="scor.cloud.config.gtiRestServerHostName"/>: <input type="text" name="gtiRestServerHostName" value="<c:out value='${gtiRestServerHostName}'/>"/></p>
 <p><fmt:message key="scor.cloud.config.gtiRestServerUserName"/>: <input type="text" name="gtiRestServerUserName" value="<c:out value='${gtiRestServerUserName}'/>"/></p>

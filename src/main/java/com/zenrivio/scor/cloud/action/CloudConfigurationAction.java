@@ -43,6 +43,8 @@ public class CloudConfigurationAction extends CommonWizardAction {
 
 	private static final Logger logger = Logger.getLogger(CloudConfigurationAction.class);
 
+	private OrionUploadFileItem cloudApiServerCertificate;
+	private OrionUploadFileItem cloudEtlServerCertificate;
 	private OrionUploadFileItem gtiRestServerCertificate;
 
 	private boolean addRegisteredServer;
@@ -115,8 +117,8 @@ public class CloudConfigurationAction extends CommonWizardAction {
 			return new Forward(URLConstants.WEB_APP_NAME, "/exceptions/ErrorPageRegServerFeatureNotSupportedException.jsp");
 		}
 
-		// The uploaded certificate must be encoded before saving, because saveCloudParameters
-		// reads the Base64 field this sets.
+		// The uploaded certificates must be encoded before saving, because saveCloudParameters
+		// reads the Base64 fields this sets.
 		getCertificateParametersFromFile();
 		saveCloudParameters();
 
@@ -124,10 +126,25 @@ public class CloudConfigurationAction extends CommonWizardAction {
 	}
 
 	/**
-	 * Parses the uploaded GTI certificate and stores its Base64 form. A parse failure is only
-	 * logged and leaves the field empty, so the save that follows skips writing.
+	 * Parses the uploaded cloud API, cloud feedback (ETL) and GTI certificates and stores their
+	 * Base64 forms. A parse failure is only logged and leaves the field empty, so the save that
+	 * follows skips writing.
 	 */
 	private void getCertificateParametersFromFile() {
+		if (getCloudApiServerCertificate() != null && getCloudApiServerCertificate().getName() != null) {
+			try {
+				base64EncodedApiServerCert = CloudUtil.getBase64EncodedCert(CloudUtil.getCertificate(getCloudApiServerCertificate()));
+			} catch (Exception e) {
+				logger.error("exception occurred while getting certificate from cloudApiServerCertificate fileItem.", e);
+			}
+		}
+		if (getCloudEtlServerCertificate() != null && getCloudEtlServerCertificate().getName() != null) {
+			try {
+				base64EncodedEtlServerCert = CloudUtil.getBase64EncodedCert(CloudUtil.getCertificate(getCloudEtlServerCertificate()));
+			} catch (Exception e) {
+				logger.error("exception occurred while getting certificate from cloudEtlServerCertificate fileItem.", e);
+			}
+		}
 		if (getGtiRestServerCertificate() != null && getGtiRestServerCertificate().getName() != null) {
 			X509Certificate gtiServerX509Cert;
 			try {
@@ -422,6 +439,22 @@ public class CloudConfigurationAction extends CommonWizardAction {
 
 	public void setGtiReputationService(GTIReputationService gtiReputationService) {
 		this.gtiReputationService = gtiReputationService;
+	}
+
+	public OrionUploadFileItem getCloudApiServerCertificate() {
+		return cloudApiServerCertificate;
+	}
+
+	public void setCloudApiServerCertificate(OrionUploadFileItem cloudApiServerCertificate) {
+		this.cloudApiServerCertificate = cloudApiServerCertificate;
+	}
+
+	public OrionUploadFileItem getCloudEtlServerCertificate() {
+		return cloudEtlServerCertificate;
+	}
+
+	public void setCloudEtlServerCertificate(OrionUploadFileItem cloudEtlServerCertificate) {
+		this.cloudEtlServerCertificate = cloudEtlServerCertificate;
 	}
 
 	public OrionUploadFileItem getGtiRestServerCertificate() {
