@@ -432,6 +432,34 @@ class EventsJobsTest {
         assertEquals(1, TestHost.count(scorEvents + " AND e.EVT_NAME = 'MALICIOUS_FILE_IS_TRUSTED' AND t.ThreatEventID = 20951"));
     }
 
+    /** A path longer than the events' file column (inventory keeps up to 4000 characters) fails its own events only. */
+    @Test
+    void aBinaryWhoseEventsCanNotBeStoredLeavesTheNextBinariesTheirEvents() throws Exception {
+        List<BinaryInfo> binaries = new ArrayList<BinaryInfo>();
+        for (String path : new String[] { "C:\\evt\\first.exe", "C:\\evt\\" + "deep\\".repeat(220) + "long.exe", "C:\\evt\\third.exe" }) {
+            BinaryInfo binary = new BinaryInfo("eeee00000000000000000000000000000000000" + binaries.size(), "EVT-GEN-LONG", "bad", path);
+            binary.setReputationInt(ReputationConstants.REPUTATION.KNOWN_MALICIOUS.getCode());
+            binary.setReputationSource(ReputationConstants.EFFECTIVE_TRUST_LEVEL_REASON.values()[0]);
+            binaries.add(binary);
+        }
+
+        runTask(EventGeneratorTask.class.getName());
+        await(() -> {
+            try {
+                EventGeneratorTask.createEvents(binaries);
+                return true;
+            } catch (NullPointerException queueNotYetMade) {
+                return false;
+            }
+        });
+        runTask(EventGeneratorTask.class.getName());
+        String third = "SELECT COUNT(*) FROM SCOR_EVENTS WHERE AGENTGUID = 'EVT-GEN-LONG' AND EVT_OBJECT = 'C:\\evt\\third.exe'";
+        await(() -> TestHost.count(third) == 1);
+
+        assertEquals(1, TestHost.count(third));
+        assertEquals(2, TestHost.count("SELECT COUNT(*) FROM SCOR_EVENTS WHERE AGENTGUID = 'EVT-GEN-LONG'"));
+    }
+
     @Test
     void theHostThreatEventCarriesTheServerAndTheExtensionAndIsFoundFromTheScorEvent() throws Exception {
         EPOEventManager epoEvents = BehindLicence.bean("epoEventManager");

@@ -144,8 +144,8 @@ public class EventGeneratorTask extends ScorInternalTask {
             List<BinaryInfo> binaryList = pollBinaryInfosBatch();
             if (!CommonUtilities.isNullOrEmpty(binaryList)) {
                 eventsVO = makeEventsForBinaries(binaryList);
-                // A failure while persisting is logged inside persistEvents and not rethrown, so
-                // the loop goes on and the failed batch is not retried.
+                // A pair that fails to persist is logged and rolled back inside persistEvents and
+                // not retried; the other pairs of the batch are still persisted.
                 persistEvents(eventsVO);
                 logger.debug("Persisted " + eventsVO.size() + " EPO Events.");
     
@@ -183,8 +183,8 @@ public class EventGeneratorTask extends ScorInternalTask {
 
 
     private void persistEvents(List<EventVO> events) {
-        try {
-            for (EventVO eventVO : events) {
+        for (EventVO eventVO : events) {
+            try {
             	ThreatEvent epoEvent = eventVO.getEpoEvent();
                 // The ePO event is raised first because its returned id is stored on the SCOR
                 // event that links to it.
@@ -193,16 +193,16 @@ public class EventGeneratorTask extends ScorInternalTask {
 
                 // Now create the Scor Event that links to it.
                 getEventManager().raiseEvent(eventVO.getEvent());
-                // Each pair is committed on its own. If a later item fails, the earlier pairs stay
-                // persisted and the rest of the batch is dropped.
+                // Each pair is committed on its own. If an item fails, the earlier pairs stay
+                // persisted and the loop goes on with the next ones.
                 commitCurrentConnection();
+            } catch (Exception e) {
+                logger.error("An error occured while persisting events.", e);
+            } finally {
+                // Runs on success too. After the commit it only discards uncommitted work, such
+                // as the pair in progress when an exception occurred.
+                DatabaseUtil.rollback(getConnection());
             }
-        } catch (Exception e) {
-            logger.error("An error occured while persisting events.", e);
-        } finally {
-            // Runs on success too. After the final commit it only discards uncommitted work, such
-            // as the pair in progress when an exception occurred.
-            DatabaseUtil.rollback(getConnection());
         }
 
     }
