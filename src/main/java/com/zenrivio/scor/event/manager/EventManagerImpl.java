@@ -20,6 +20,7 @@ import com.zenrivio.scor.event.db.model.Event;
 import com.zenrivio.scor.event.db.model.EventDataFieldMapping;
 import com.zenrivio.scor.event.db.model.EventInfo;
 import com.zenrivio.scor.event.util.EventUtil;
+import com.zenrivio.scor.exception.JDBCExceptionHandler;
 import com.zenrivio.scor.exception.ScorException;
 import com.zenrivio.scor.filediff.db.model.FileRevisionInfo;
 import com.zenrivio.scor.filediff.manager.FileDiffManager;
@@ -299,11 +300,10 @@ public class EventManagerImpl extends CommonBaseManager implements EventManager{
 		}
 		try {
 			this.getEventDao().save(scorEvent);
-			// A SQLException is logged and not rethrown, so the caller cannot tell that the save
-			// failed.
 			this.getConnection().commit();
 		} catch (SQLException e) {
 			logger.error("Event insert failed", e);
+			throw JDBCExceptionHandler.convertToScorException(e);
 		} finally{
 			// Rollback runs on every path. After a successful commit it has nothing left to undo.
 			// On failure it discards the partial save.
