@@ -1,13 +1,22 @@
 package com.zenrivio.scor.inventory;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenrivio.orion.launcher.TestHost;
+import com.zenrivio.scor.common.ScorReturnCodes;
+import com.zenrivio.scor.common.job.manager.JobManager;
+import com.zenrivio.scor.exception.ScorException;
+import com.zenrivio.scor.inventory.action.InventoryActionsHelper;
+import com.zenrivio.scor.inventory.job.InventoryJobFactory;
+import com.zenrivio.scor.inventory.job.model.InventoryUploadJob;
+import com.zenrivio.scor.rulegroup.BehindLicence;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Timestamp;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -66,6 +75,25 @@ class InventoryImportTest {
 
         answer = TestHost.command("scor.inventory.import", null, "systemUID", "999", "file", file.toString()).body();
         assertTrue(answer.contains("\"message\": \"No such system.\""), answer);
+    }
+
+    /** An upload job whose command runs in the background holds its agent until the command is done. */
+    @Test
+    void aSecondUploadForAnAgentWhoseUploadRunsInTheBackgroundIsRefused() throws Exception {
+        JobManager jobs = BehindLicence.bean("inventoryProcessingJobManager");
+        InventoryUploadJob[] uploads = new InventoryUploadJob[2];
+        for (int i = 0; i < uploads.length; i++) {
+            Path file = Files.writeString(Files.createTempFile("invi", ".xml"), "<?xml version=\"1.0\"?>\n<list-solidifier type=\"pull\">"
+                    + "<file-info-detail path=\"C:\\InvAsync\\one.exe\" sha1=\"f5f5f5f5f5f5f5f5f5f5f5f5f5f5f5f5f5f5f5f5\"/></list-solidifier>");
+            uploads[i] = InventoryJobFactory.createInventoryUploadJob("INVI-GUID-ASYNC", true,
+                    InventoryActionsHelper.inventoryProcessing(file.toFile(), "INVI-GUID-ASYNC", new Timestamp(System.currentTimeMillis())));
+        }
+
+        BehindLicence.run(() -> { jobs.runJob(uploads[0]); return null; });
+        ScorException refused = assertThrows(ScorException.class, () -> BehindLicence.run(() -> { jobs.runJob(uploads[1]); return null; }));
+        assertEquals(ScorReturnCodes.INV_PROCESSING_ALREADY_IN_RUN_FOR_HOST, refused.getRetCode());
+        uploads[0].getAsyncCommandInfo().getResult();
+        assertEquals(1, TestHost.count("SELECT COUNT(*) FROM SCOR_STAGING_HOST_BINARY_ASSOC WHERE AGENTGUID = 'INVI-GUID-ASYNC'"));
     }
 
     @Test

@@ -106,12 +106,14 @@ public abstract class BaseJobManager extends CommonBaseManager implements JobMan
 			jobsToBeProcessed.remove(job.getAgentGuid());
 		}
 		
+		AsyncCommandInfo asyncCommandInfo = null;
 		try
 		{
-			getCommandScheduler().scheduleCommandFor(job, null, getUser());
-			// Passing null makes jobScheduled treat the job as terminated and drop it from
-			// jobsUnderProcessing.
-			jobScheduled(job.getAgentGuid(), null);
+			asyncCommandInfo = getCommandScheduler().scheduleCommandFor(job, null, getUser());
+			// A synchronous job has already run and gets no handle, so jobScheduled drops it from
+			// jobsUnderProcessing; an asynchronous one keeps its handle there until its command is
+			// done (see doJobCleanup).
+			jobScheduled(job.getAgentGuid(), asyncCommandInfo);
 		}
 		catch (CommandException e)
 		{
@@ -120,10 +122,13 @@ public abstract class BaseJobManager extends CommonBaseManager implements JobMan
 		}
 		finally
 		{
-			logger.debug("Job:" + job.getJobId() + " for agent guid completed");
 			// Runs on success and on failure, and is a no-op once jobScheduled has already removed
-			// the GUID.
-			jobCompleted(job.getAgentGuid());
+			// the GUID; a job whose command still runs in the background is left under processing.
+			if (asyncCommandInfo == null)
+			{
+				logger.debug("Job:" + job.getJobId() + " for agent guid completed");
+				jobCompleted(job.getAgentGuid());
+			}
 		}
 	}
 
