@@ -131,28 +131,24 @@ public class CloudConfigurationAction extends CommonWizardAction {
 	 * follows skips writing.
 	 */
 	private void getCertificateParametersFromFile() {
-		if (getCloudApiServerCertificate() != null && getCloudApiServerCertificate().getName() != null) {
-			try {
-				base64EncodedApiServerCert = CloudUtil.getBase64EncodedCert(CloudUtil.getCertificate(getCloudApiServerCertificate()));
-			} catch (Exception e) {
-				logger.error("exception occurred while getting certificate from cloudApiServerCertificate fileItem.", e);
-			}
+		base64EncodedApiServerCert = getBase64EncodedCertFromFile(getCloudApiServerCertificate(), "cloudApiServerCertificate");
+		base64EncodedEtlServerCert = getBase64EncodedCertFromFile(getCloudEtlServerCertificate(), "cloudEtlServerCertificate");
+		base64EncodedGtiRestServerCert = getBase64EncodedCertFromFile(getGtiRestServerCertificate(), "gtiRestServerCertificate");
+	}
+
+	/**
+	 * The Base64 form of an uploaded certificate, or null when none was uploaded or it cannot be
+	 * parsed (logged).
+	 */
+	private static String getBase64EncodedCertFromFile(OrionUploadFileItem certificateFile, String fieldName) {
+		if (certificateFile == null || certificateFile.getName() == null) {
+			return null;
 		}
-		if (getCloudEtlServerCertificate() != null && getCloudEtlServerCertificate().getName() != null) {
-			try {
-				base64EncodedEtlServerCert = CloudUtil.getBase64EncodedCert(CloudUtil.getCertificate(getCloudEtlServerCertificate()));
-			} catch (Exception e) {
-				logger.error("exception occurred while getting certificate from cloudEtlServerCertificate fileItem.", e);
-			}
-		}
-		if (getGtiRestServerCertificate() != null && getGtiRestServerCertificate().getName() != null) {
-			X509Certificate gtiServerX509Cert;
-			try {
-				gtiServerX509Cert = CloudUtil.getCertificate(getGtiRestServerCertificate());
-				base64EncodedGtiRestServerCert = CloudUtil.getBase64EncodedCert(gtiServerX509Cert);
-			} catch (Exception e) {
-				logger.error("exception occurred while getting certificate from gtiRestServerCertificate fileItem.", e);
-			}
+		try {
+			return CloudUtil.getBase64EncodedCert(CloudUtil.getCertificate(certificateFile));
+		} catch (Exception e) {
+			logger.error("exception occurred while getting certificate from " + fieldName + " fileItem.", e);
+			return null;
 		}
 	}
 
